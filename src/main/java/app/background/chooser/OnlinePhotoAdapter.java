@@ -1,0 +1,162 @@
+package app.background.chooser;
+
+import android.content.Context;
+import android.graphics.Rect;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.example.textart.ui.chooser.ImageTouchView;
+import com.picstextphotoeditor.addtextonphoto.R;
+
+import app.sticker.glide.StickerRequestManager;
+import app.storage.ScreenUtils;
+import app.ui.filelist.SettingsWrapper;
+
+import g.b.a.p.v.k_2;
+import g.b.a.p.x.c.i_2;
+import g.b.a.p.x.e.c;
+import g.b.a.t.f_2;
+
+import java.util.List;
+
+/**
+ * OnlinePhotoAdapter - Adapter for displaying online photo list with download state and selection logic
+ */
+public class OnlinePhotoAdapter extends RecyclerView.e_2 {
+
+    public Context context;
+
+    public List<SettingsWrapper> items;
+
+    public int selectedIndex;
+
+    public OnOnlinePhotoClickListener listener;
+
+    public f_2 requestOptions;
+
+    public boolean gridMode;
+
+    public int imageSize;
+
+    public int imagePadding;
+
+    /**
+     * The request options are built once here and shared by every bind.
+     */
+    public OnlinePhotoAdapter(Context context, List<SettingsWrapper> items, OnOnlinePhotoClickListener listener, boolean gridMode, int imageSize, int imagePadding) {
+        this.context = context;
+        this.items = items;
+        this.listener = listener;
+        this.gridMode = gridMode;
+        this.imageSize = imageSize;
+        this.imagePadding = imagePadding;
+        this.requestOptions = new f_2();
+        requestOptions = (f_2) requestOptions.A(new i_2());
+    }
+
+    /**
+     * Main view holder for online photo items
+     */
+    public class OnlinePhotoViewHolder extends RecyclerView.b0 implements View.OnClickListener {
+        public LinearLayout loadingView;
+        public ImageTouchView image;
+        public ImageView downloadIcon;
+        public ImageView tickIcon;
+
+        /** Initializes views and sets click listener */
+        public OnlinePhotoViewHolder(View view) {
+            super(view);
+            this.image = (ImageTouchView) view.findViewById(R.id.item_photo_online_image);
+            this.tickIcon = (ImageView) view.findViewById(R.id.item_photo_online_tick);
+            this.downloadIcon = (ImageView) view.findViewById(R.id.item_photo_online_iv_download);
+            this.loadingView = (LinearLayout) view.findViewById(R.id.item_photo_online_loading);
+            // Clicks come from the image, not the whole row. Grid mode forces every cell square at
+            // imageSize, with imagePadding on each side.
+            this.image.setOnClickListener(this);
+            if (gridMode) {
+                ViewGroup.LayoutParams params = view.getLayoutParams();
+                params.height = params.width = OnlinePhotoAdapter.this.imageSize;
+                view.setLayoutParams(params);
+                int p = OnlinePhotoAdapter.this.imagePadding;
+                view.setPadding(p, p, p, p);
+            }
+        }
+
+        /** Handles click event for photo selection */
+        @Override // android.view.View.OnClickListener
+        public void onClick(View view) {
+            // The old selection is cleared before the callback runs. The clicked item is not
+            // marked checked here; the listener receives this adapter for that.
+            clearSelection();
+            if (OnlinePhotoAdapter.this.listener != null) {
+                OnlinePhotoAdapter.this.listener.onOnlinePhotoSelected(items.get(e()), e(), OnlinePhotoAdapter.this, selectedIndex);
+            }
+        }
+    }
+
+    @Override
+    public void k(RecyclerView.b0 holder, int position) {
+        OnlinePhotoViewHolder holderCasted = (OnlinePhotoViewHolder) holder;
+        SettingsWrapper folder = items.get(position);
+        ((StickerRequestManager) g.b.a.c.c(context).f(context)).loadDrawable(folder.source.path).V(k_2.a_4).T(requestOptions).X(c.d()).L(holderCasted.image);
+        // The tick shows only for checked items, the download icon shows until isAvailable() is
+        // true, and the loading view shows while enabled is true (8 is GONE).
+        holderCasted.tickIcon.setVisibility(folder.checked ? 0 : 8);
+        holderCasted.downloadIcon.setVisibility(folder.isAvailable() ? 8 : 0);
+        holderCasted.loadingView.setVisibility(!folder.enabled ? 8 : 0);
+    }
+
+    @Override
+    public RecyclerView.b0 l(ViewGroup parent, int viewType) {
+        View view = LayoutInflater.from(context).inflate(R.layout.chooser_item_photo_online, parent, false);
+        return new OnlinePhotoViewHolder(view);
+    }
+
+    /** Clears current selection and refreshes last selected item */
+    public void clearSelection() {
+        // Every checked item is unchecked, but only the highest such index is passed to g. With
+        // nothing checked, nothing is refreshed.
+        int sel = -1;
+        for (int i = 0; i < items.size(); i++) {
+            if (items.get(i).checked) {
+                items.get(i).checked = false;
+                sel = i;
+            }
+        }
+        if (sel != -1) {
+            g(sel);
+        }
+    }
+
+    @Override
+    public int c() {
+        return items.size();
+    }
+
+    /**
+     * Interface for handling photo selection
+     */
+    public interface OnOnlinePhotoClickListener {
+        void onOnlinePhotoSelected(SettingsWrapper settings, int selectedIndex, OnlinePhotoAdapter adapter, int lastIndex);
+    }
+
+    /**
+     * ItemDecoration to apply spacing between online photo items
+     */
+    public static class OnlineSpacingDecoration extends RecyclerView.l_2 {
+        @Override // androidx.recyclerview.widget.RecyclerView.ItemDecoration
+        public void f(Rect outRect, View view, RecyclerView parent, RecyclerView.y state) {
+            // The item whose J value is 0 gets 16dp of left spacing; every item gets 10dp on the
+            // right.
+            if (parent.J(view) == 0) {
+                outRect.left = ScreenUtils.dpToPx(16.0f, view.getContext());
+            }
+            outRect.right = ScreenUtils.dpToPx(10.0f, view.getContext());
+        }
+    }
+}

@@ -1,0 +1,70 @@
+package app.cache.table;
+
+import android.content.ContentValues;
+import android.content.Context;
+import android.database.Cursor;
+
+import app.storage.model.StringTriple;
+
+/**
+ * Rows are keyed by url (firstValue); path (secondValue) and name (thirdValue) are stored as plain
+ * columns alongside it.
+ */
+public class SubFontDownloadedTable extends BaseTable<StringTriple>
+        implements SubFontDownloadedDao {
+	public SubFontDownloadedTable(Context context) {
+		super(context);
+	}
+	
+	@Override
+	public String getKey(StringTriple triple) {
+		return triple.firstValue;
+	}
+	
+	@Override
+	public boolean insertIfNotExists(StringTriple triple) {
+		// Inserts only when no row has this url yet. Returns false both for an existing url and
+		// for a failed insert (-1).
+		return findByKey(triple.firstValue) == null && insert(triple) != -1;
+	}
+	
+	@Override
+	public String getTableName() {
+		return "tbl_sub_font_downloaded";
+	}
+	
+	@Override
+	public String getKeyColumn() {
+		return "url";
+	}
+	
+	@Override
+	public ContentValues toContentValues(StringTriple triple) {
+		ContentValues cv = new ContentValues();
+		cv.put("url", triple.firstValue);
+		cv.put("path", triple.secondValue);
+		cv.put("name", triple.thirdValue);
+		return cv;
+	}
+	
+	@Override
+	public StringTriple fromCursor(Cursor c) {
+		int urlIndex = c.getColumnIndex("url");
+		int pathIndex = c.getColumnIndex("path");
+		int nameIndex = c.getColumnIndex("name");
+		StringTriple triple = new StringTriple();
+		triple.firstValue = c.getString(urlIndex);
+		triple.secondValue = c.getString(pathIndex);
+		triple.thirdValue = c.getString(nameIndex);
+		return triple;
+	}
+	
+	/**
+	 * False so that insert keeps the caller's url in the values instead of dropping the key
+	 * column.
+	 */
+	@Override
+	public boolean usesAutoKey() {
+		return false;
+	}
+}

@@ -1,0 +1,85 @@
+package app.editor.screens;
+
+import android.graphics.Bitmap;
+import android.os.Handler;
+import android.view.View;
+import android.view.ViewGroup;
+
+import app.timer.AppHost;
+import app.permission.BaseActivity;
+import app.source.image.FileImageSource;
+import app.source.ImageSource;
+import com.example.textart.activities.EditorScreenActivity;
+import com.example.textart.ui.common.CustomBottomSheetBehavior;
+import com.garterix.sticker.BackgroundImage;
+import com.garterix.sticker.StickerText;
+import com.garterix.sticker.impl.StickerWindowViewImpl;
+import sticker.api.ResourceSticker;
+import sticker.api.Sticker;
+import sticker.api.StickerItem;
+
+/**
+ * Host services for editor screens. ScreenStack casts its host to EditorScreenActivity, so any
+ * other implementation fails there.
+ */
+public interface EditorHost {
+    void notifyScreenChanged();
+    StickerItem createStickerView(ImageSource item);
+    ResourceSticker createStickerTool(FileImageSource imageSource);
+    boolean isNameTaken(String name);
+
+    void onBackPressed2();
+
+    void refresh();
+
+    void addCallback(StickerCallback stickerCallback);
+
+    CustomBottomSheetBehavior getBottomSheet();
+
+    Handler getHandler();
+
+    Sticker getTouchListener();
+
+    void selectSticker(Sticker sticker);
+
+    void clearSelection();
+
+    boolean isStickerSelected();
+
+    ViewGroup getContainer();
+
+    BaseActivity getAnimationHost();
+
+    AppHost getCurrentTool();
+
+    void setLocked(boolean isLocked);
+
+    /**
+     * Receives a deferred step to run.
+     */
+    void pushScreen(Action action);
+
+    BackgroundImage getBackgroundImage();
+
+    void setToolbarVisible(boolean visible);
+
+    int getStickerCount();
+
+    ImageSource getEditorModel();
+    void onImageReady(Bitmap bitmap, View button, EditorScreenActivity.PreviewCallback previewCallback);
+
+    StickerText getStickerText();
+
+    StickerWindowViewImpl getStickerWindow();
+    /**
+     * Empty marker type accepted by addCallback.
+     */
+    interface StickerCallback {
+
+    }
+
+    interface Action {
+        void run();
+    }
+
+}

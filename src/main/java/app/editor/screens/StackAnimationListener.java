@@ -1,0 +1,37 @@
+package app.editor.screens;
+
+import android.view.animation.Animation;
+
+/**
+ * When the animation ends, the container keeps only its last child and the top screen is released.
+ */
+public class StackAnimationListener implements Animation.AnimationListener {
+
+    public final ScreenStack screenStack;
+
+    public StackAnimationListener(ScreenStack screenStack) {
+        this.screenStack = screenStack;
+    }
+
+    @Override
+    public void onAnimationStart(Animation animation) {
+
+    }
+
+    @Override
+    public void onAnimationEnd(Animation animation) {
+        // Removes from index 0 so that the last-added child survives.
+        while (screenStack.container.getChildCount() > 1) {
+            screenStack.container.removeViewAt(0);
+        }
+
+        if (screenStack.top() != null) {
+            screenStack.top().release();
+        }
+    }
+
+    @Override
+    public void onAnimationRepeat(Animation animation) {
+
+    }
+}

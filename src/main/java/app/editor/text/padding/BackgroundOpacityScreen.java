@@ -1,0 +1,93 @@
+package app.editor.text.padding;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.SeekBar;
+
+import sticker.api.Sticker;
+import app.editor.screens.EditorViewStateManager;
+import editor.text.panel.BaseTextPanel;
+import com.example.textart.common.views.NormalSeekBarCustom;
+import com.picstextphotoeditor.addtextonphoto.R;
+import com.garterix.sticker.StickerText;
+
+/**
+ * Opacity panel. The bar value is sent through setLineSpacing and read back through
+ * getStrokeWidth.
+ */
+public class BackgroundOpacityScreen extends BaseTextPanel implements NormalSeekBarCustom.OnProgressRangeSeekListener, View.OnClickListener {
+
+    public ImageView noneButton;
+    public NormalSeekBarCustom opacitySeekBar;
+
+    public BackgroundOpacityScreen(EditorViewStateManager controller, StickerText sticker) {
+        super(controller, sticker);
+    }
+
+    @Override
+    public void initialize() {
+        opacitySeekBar.setOnProgressRangeSeekChanged(this);
+        noneButton.setOnClickListener(this);
+    }
+
+    @Override
+    public void bindView(View view) {
+        noneButton = view.findViewById(R.id.btn_opacity_none);
+        opacitySeekBar = view.findViewById(R.id.seekbar_bg_opacity);
+    }
+
+    @Override
+    public View createView(ViewGroup parent) {
+        return LayoutInflater.from(host).inflate(R.layout.editor_text_background_opacity_screen, parent, false);
+    }
+
+    @Override
+    public void onStickerTouched(Sticker sticker) {
+        this.sticker = (StickerText) sticker;
+        int lineSpacing = this.sticker.getStrokeWidth();
+        // Only the bar is updated here. The sticker is not written until the bar moves or none is
+        // tapped.
+        opacitySeekBar.setCurrentValue(lineSpacing);
+    }
+
+    @Override
+    public void onStartTrackingTouch(SeekBar seekBar) {
+
+    }
+
+    @Override
+    public void onStopTrackingTouch(SeekBar seekBar) {
+
+    }
+
+    @Override
+    public void onProgressRangeChanged(SeekBar seekBar, float progress) {
+        // Sends the bar's current value rather than the float progress.
+        sticker.setLineSpacing(opacitySeekBar.getCurrentValue());
+    }
+
+    @Override
+    public void release() {
+        super.release();
+        if (host != null) {
+            host.setToolbarVisible(true);
+        }
+    }
+
+    @Override
+    public void onClick(View v) {
+        // None sets the opacity to 0 and sends it to the sticker at once.
+        opacitySeekBar.setCurrentValue(0);
+        sticker.setLineSpacing(opacitySeekBar.getCurrentValue());
+    }
+
+    @Override
+    public void show() {
+        super.show();
+        int value = sticker.getStrokeWidth();
+        // Resyncs on show, since the sticker may have changed while the screen was hidden.
+        opacitySeekBar.setCurrentValue(value);
+    }
+}

@@ -1,0 +1,49 @@
+package app.permission;
+
+import android.Manifest;
+import android.content.Intent;
+import android.net.Uri;
+
+import app.ui.dialog.ConfirmDialog;
+
+import static android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS;
+import static app.util.compat.AndroidUtils.hasNeverAskAgain;
+import static app.util.compat.AndroidUtils.requestPermissionsCompat;
+
+/**
+ * Confirm action for the camera explanation dialog; the dialog is dismissed on both confirm and
+ * cancel.
+ */
+public class CameraPermissionDialogListener implements ConfirmDialog.ConfirmListener {
+
+    public final PermissionActivity activity;
+
+    @Override
+    public void onConfirm() {
+        activity.dismissExplanation();
+        // When the system will not ask again, this app's settings page opens and returns with
+        // request code 102.
+        if (hasNeverAskAgain(new String[]{Manifest.permission.CAMERA})) {
+
+            Intent intent = new Intent();
+            intent.setAction(ACTION_APPLICATION_DETAILS_SETTINGS);
+            intent.setData(Uri.fromParts("package", activity.getPackageName(), null));
+            // wait until return from settings
+            activity.startActivityForResult(intent, 102);
+        } else {
+            // Request code 1 must match the camera case in
+            // PermissionActivity.onRequestPermissionsResult.
+            requestPermissionsCompat(activity, new String[]{Manifest.permission.CAMERA},
+                    1);
+        }
+    }
+
+    @Override
+    public void onCancel() {
+        activity.dismissExplanation();
+    }
+
+    public CameraPermissionDialogListener(PermissionActivity activity) {
+        this.activity = activity;
+    }
+}

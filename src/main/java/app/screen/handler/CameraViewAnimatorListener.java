@@ -1,0 +1,39 @@
+package app.screen.handler;
+
+import android.animation.Animator;
+import android.view.View;
+
+import com.example.textart.activities.CameraScreenActivity;
+
+/**
+ * Shows the given view when the animation starts. Both end and cancel hide flashView.
+ */
+public class CameraViewAnimatorListener implements Animator.AnimatorListener {
+    public final CameraScreenActivity activity;
+    public final View view;
+
+    public CameraViewAnimatorListener(CameraScreenActivity activity, View view) {
+        this.activity = activity;
+        this.view = view;
+    }
+
+    @Override
+    public void onAnimationCancel(Animator animator) {
+        activity.flashView.setVisibility(View.INVISIBLE);
+    }
+
+    @Override
+    public void onAnimationEnd(Animator animator) {
+        activity.flashView.setVisibility(View.INVISIBLE);
+    }
+
+    @Override
+    public void onAnimationRepeat(Animator animator) {
+
+    }
+
+    @Override
+    public void onAnimationStart(Animator animator) {
+        view.setVisibility(View.VISIBLE);
+    }
+}

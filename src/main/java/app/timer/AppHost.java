@@ -1,0 +1,7 @@
+package app.timer;
+
+/**
+ * Empty marker type; BaseActivity finishes most screens while the application's host is null.
+ */
+public interface AppHost {
+}

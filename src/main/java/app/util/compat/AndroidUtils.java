@@ -1,0 +1,1270 @@
+package app.util.compat;
+
+import android.annotation.TargetApi;
+import android.app.Activity;
+import android.app.AppOpsManager;
+import android.content.ContentResolver;
+import android.content.ContentValues;
+import android.content.Context;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.graphics.Rect;
+import android.media.ExifInterface;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.IBinder;
+import android.os.Looper;
+import android.os.Parcel;
+import android.os.ParcelFileDescriptor;
+import android.os.Parcelable;
+import android.provider.MediaStore;
+import android.util.Log;
+import android.widget.Toast;
+
+import androidx.annotation.RecentlyNonNull;
+
+import com.bumptech.glide.load.ImageHeaderParser;
+import com.example.textart.common.BaseApplication;
+
+import app.gl.filter.a0;
+import app.gl.filter.b0;
+import app.gl.filter.m;
+import app.gl.filter.n;
+import app.gl.filter.o;
+import app.gl.filter.p;
+import app.gl.filter.q;
+import app.gl.filter.r;
+import app.gl.filter.s;
+import app.gl.filter.t;
+import app.gl.filter.u;
+import app.gl.filter.v;
+import app.gl.filter.w;
+import app.gl.filter.x;
+import app.gl.filter.y;
+import app.gl.filter.z;
+
+import app.render.anim.AnimatedEffect;
+import app.storage.DeferredSave;
+import app.storage.ImageStorage;
+import app.storage.PrefsStore;
+import app.storage.QualityLevel;
+import app.storage.ScreenUtils;
+import app.sticker.glide.TlsSocketFactory;
+
+import j.k0;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.URL;
+import java.nio.channels.FileChannel;
+import java.security.KeyManagementException;
+import java.security.KeyStoreException;
+import java.security.NoSuchAlgorithmException;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+/**
+ * Static helpers for permissions, logging, image headers, length-prefixed Parcel fields, media
+ * files and filter creation. The Boolean caches stay null until first computed.
+ */
+public final class AndroidUtils {
+
+	public static Boolean isWatch;
+	public static Boolean hasCnFeature;
+	public static Boolean cachedFlagC;
+	public static Boolean cachedFlagD;
+	public static Boolean cachedFlagE;
+
+	/**
+	 * Checks against the application context, not any specific activity.
+	 */
+	public static boolean isPermissionGranted(String permission) {
+
+		return f.h.c.a.a(BaseApplication.appContext, permission) == PackageManager.PERMISSION_GRANTED;
+	}
+
+
+	public static boolean hasNeverAskAgain(String[] permissions) {
+		PrefsStore pref = PrefsStore.instance;
+
+		boolean isNeverAskAgainClicked = false;
+		for (String permission : permissions) {
+			// The marker is stored under the permission name by logPermissionResults.
+			if (pref.getString(permission, "").equals("CLICK_ON_NEVER_ASK_AGAIN")) {
+				isNeverAskAgainClicked = true;
+				break;
+			}
+		}
+
+		return isNeverAskAgainClicked;
+	}
+
+
+	public static void logPermissionResults(Activity activity, String[] permissions) {
+		for (String permission : permissions) {
+			String message;
+			// Below API 23 the rationale counts as not shown, so every denied permission there is
+			// marked as "never ask again".
+			if (Build.VERSION.SDK_INT >= 23 ? activity.shouldShowRequestPermissionRationale(permission) : false) {
+				message = "denied";
+			} else {
+				if (f.h.c.a.a(activity, permission) != PackageManager.PERMISSION_GRANTED) {
+					PrefsStore.instance.preferences.edit().putString(permission, "CLICK_ON_NEVER_ASK_AGAIN").apply();
+					continue;
+				}
+				message = "allowed";
+			}
+			Log.e(message, permission);
+		}
+	}
+
+	public static void requestPermissionsIfNeeded(f.b.c.h_2 activity, String[] permissions, int requestCode) {
+		boolean allGranted = true;
+		for (String permission : permissions) {
+			if (f.h.c.a.a(activity, permission) != PackageManager.PERMISSION_GRANTED) {
+				allGranted = false;
+				break;
+			}
+		}
+		// Nothing is requested when every permission is already granted. Below API 23 the request
+		// is posted to the main looper, and only when the activity is of that type.
+		if (!allGranted) {
+			if (Build.VERSION.SDK_INT >= 23) {
+				if (activity instanceof f.h.b.b.b_2) {
+					activity.p0(requestCode);
+				}
+				activity.requestPermissions(permissions, requestCode);
+			} else if (activity instanceof f.h.b.b.a) {
+				new Handler(Looper.getMainLooper()).post(new f.h.b.a(permissions, activity, requestCode));
+			}
+		}
+	}
+
+	public static void toastResource(final QualityLevel level, final int res) {
+		String message = BaseApplication.appContext.getResources().getString(res);
+		showToast(level, message);
+	}
+
+	public static void showToast(final QualityLevel level, final String message) {
+
+		// Levels other than NORMAL are only logged, never shown.
+		if (level != QualityLevel.NORMAL) {
+			Log.d("ToastMessage", message);
+			return ;
+		}
+		// Toasts must be shown on the main thread, so calls from other threads are posted to the
+		// main handler.
+		if ((Thread.currentThread() != Looper.getMainLooper().getThread())) {
+			BaseApplication.mainHandler.post(new DeferredSave(level, message));
+		} else {
+			Toast.makeText(BaseApplication.appContext, message, Toast.LENGTH_SHORT).show();
+		}
+
+
+	}
+
+
+	@RecentlyNonNull
+	public static boolean isGooglePlayServicesUid(@RecentlyNonNull Context context, @RecentlyNonNull int uid) {
+		// The uid must belong to the Google Play services package before any signature is
+		// examined.
+		if (!checkUidPackage(context, uid, "com.google.android.gms")) return false;
+		PackageManager packageManager = context.getPackageManager();
+		PackageInfo packageInfo;
+		try {
+			// 64 is PackageManager.GET_SIGNATURES, which the checks below need.
+			packageInfo = packageManager.getPackageInfo("com.google.android.gms", 64);
+		} catch (PackageManager.NameNotFoundException e) {
+			if (Log.isLoggable("UidVerifier", 3)) {
+				Log.d("UidVerifier", "Package manager can't find google play services package, defaulting to false");
+			}
+			return false;
+		}
+
+		g.d.a.b.d.j_2 verifier = g.d.a.b.d.j_2.a(context);
+		if (packageInfo == null) {
+			return false;
+		}
+		if (g.d.a.b.d.j_2.d(packageInfo, false)) {
+			return true;
+		}
+		// A package that passes only with the flag set is accepted just when the build check on
+		// the verifier's field passes; otherwise test keys are refused.
+		if (!g.d.a.b.d.j_2.d(packageInfo, true)) {
+			return false;
+		}
+		if (g.d.a.b.d.i_2.a(verifier.a)) {
+			return true;
+		}
+		Log.w("GoogleSignatureVerifier", "Test-keys aren't accepted on this build.");
+		return false;
+	}
+
+	@TargetApi(Build.VERSION_CODES.KITKAT_WATCH)
+	@RecentlyNonNull
+	public static boolean isWatchDevice(@RecentlyNonNull Context context) {
+		PackageManager packageManager = context.getPackageManager();
+		// Computed once and cached for the life of the process. Below API 20 it is always false.
+		if (isWatch == null) {
+			isWatch = Build.VERSION.SDK_INT >= 20 && packageManager.hasSystemFeature("android.hardware.type.watch");
+		}
+		return isWatch;
+	}
+
+	@TargetApi(Build.VERSION_CODES.O)
+	@RecentlyNonNull
+	public static boolean isWatchAndSupported(@RecentlyNonNull Context context) {
+		if (!isWatchDevice(context)) {
+			return false;
+		}
+		// Below API 24 any watch counts. From 24 on, the device also needs the "cn.google" feature
+		// and must be older than O.
+		if (Build.VERSION.SDK_INT >= 24) {
+			if (hasCnFeature == null) {
+				hasCnFeature = Build.VERSION.SDK_INT >= 21 && context.getPackageManager().hasSystemFeature("cn.google");
+			}
+			if (!hasCnFeature || isOreoOrLater()) {
+				return false;
+			}
+		}
+		return true;
+	}
+
+	@RecentlyNonNull
+	public static boolean isOreoOrLater() {
+		return Build.VERSION.SDK_INT >= Build.VERSION_CODES.O;
+	}
+
+	@TargetApi(Build.VERSION_CODES.KITKAT)
+	@RecentlyNonNull
+	public static boolean checkUidPackage(@RecentlyNonNull Context context, @RecentlyNonNull int uid, @RecentlyNonNull String packageName) {
+		g.d.a.b.d.q.b packageVerifier = g.d.a.b.d.q.c.a(context);
+		// Below API 19 the check compares against the packages listed for the uid. A null package
+		// name or no packages for the uid gives false.
+		if (Build.VERSION.SDK_INT < 19) {
+			String[] packagesForUid = packageVerifier.a_4.getPackageManager().getPackagesForUid(uid);
+			if (!(packageName == null || packagesForUid == null)) {
+				for (String str : packagesForUid) {
+					if (packageName.equals(str)) {
+						return true;
+					}
+				}
+			}
+			return false;
+		}
+		try {
+			Object systemService = packageVerifier.a_4.getSystemService("appops");
+			if (systemService != null) {
+				((AppOpsManager) systemService).checkPackage(uid, packageName);
+				return true;
+			}
+			throw new NullPointerException("context.getSystemService(Context.APP_OPS_SERVICE) is null");
+		} catch (SecurityException e) {
+			return false;
+		}
+	}
+
+	public static ImageHeaderParser.ImageType getImageTypeFromStream(List<ImageHeaderParser> parsers, InputStream is, g.b.a.p.v.c0.b byteArrayPool) throws IOException {
+		if (is == null) {
+			return ImageHeaderParser.ImageType.UNKNOWN;
+		} else {
+			// Non-markable streams are wrapped so each parser can rewind to the start. The mark
+			// allows 5 MiB (5 * 1024 * 1024) of reading before the reset becomes invalid.
+			if (!is.markSupported()) {
+				is = new g.b.a.p.x.c.w(is, byteArrayPool);
+			}
+
+			is.mark(5242880);
+			return getImageTypeFromParsers(parsers, new g.b.a.p.f_2(is));
+		}
+	}
+
+	public static ImageHeaderParser.ImageType getImageTypeFromParsers(List<ImageHeaderParser> parsers, g.b.a.p.l_2 is) throws IOException {
+		int size = parsers.size();
+
+		// Parsers are tried in list order, and the first result other than UNKNOWN wins, so the
+		// order of the list matters.
+		for (int index = 0; index < size; ++index) {
+			ImageHeaderParser.ImageType type = is.a(parsers.get(index));
+			if (type != ImageHeaderParser.ImageType.UNKNOWN) {
+				return type;
+			}
+		}
+		return ImageHeaderParser.ImageType.UNKNOWN;
+	}
+
+	public static int getOrientationFromStream(List<ImageHeaderParser> parsers, InputStream is, g.b.a.p.v.c0.b byteArrayPool) throws IOException {
+		if (is == null) {
+			// -1 means the orientation is unknown, both for a null stream and when no parser
+			// recognizes the data.
+			return -1;
+		} else {
+			if (!is.markSupported()) {
+				is = new g.b.a.p.x.c.w(is, byteArrayPool);
+			}
+
+			is.mark(5242880);
+			return getOrientationFromParsers(parsers, new g.b.a.p.i_2(is, byteArrayPool));
+		}
+	}
+
+	public static int getOrientationFromParsers(List<ImageHeaderParser> parsers, g.b.a.p.k_2 orientationReader) throws IOException {
+		int size = parsers.size();
+
+		for (int index = 0; index < size; ++index) {
+			int orientation = orientationReader.a(parsers.get(index));
+			if (orientation != -1) {
+				return orientation;
+			}
+		}
+		return -1;
+
+	}
+
+	// Follows redirects of the transport backend, sending at most maxAttempts requests.
+	public static <TInput, TResult, TException extends Throwable> TResult retry(int maxAttempts, TInput input,
+			g.d.a.a.e.b<TInput, TResult, TException> function, g.d.a.a.f.q.a<TInput, TResult> retryStrategy) throws TException {
+		// With maxAttempts below 1, the function runs once and any redirect in the result is
+		// ignored.
+		if (maxAttempts < 1) {
+			return function.a(input);
+		}
+		TResult result;
+		do {
+			result = function.a(input);
+			// The unchecked casts assume input and result are the backend's request and response
+			// types. Anything else throws ClassCastException.
+			g.d.a.a.e.d.a request = (g.d.a.a.e.d.a) input;
+			g.d.a.a.e.d.b response = (g.d.a.a.e.d.b) result;
+			URL redirectUrl = response.b;
+			if (redirectUrl != null) {
+				logDebug("CctTransportBackend", "Following redirect to: %s", redirectUrl);
+				// Only the URL changes; the other two request fields carry over. With maxAttempts
+				// 3 and a redirect every time, three requests are sent. The third response is
+				// returned even though it still carries a redirect.
+				input = (TInput) new g.d.a.a.e.d.a(response.b, request.b, request.c);
+			} else {
+				input = null;
+			}
+		} while (input != null && --maxAttempts >= 1);
+		return result;
+	}
+
+	public static void logDebugFormatted(String tag, String format, Object... params ){
+		String tag_editted = prefixTag(tag);
+		String message = String.format(format, params);
+		Log.d(tag_editted, message);
+	}
+	public static void logDebug(String tag, String format, Object param ){
+		String tag_editted = prefixTag(tag);
+		String message = String.format(format, param);
+		Log.d(tag_editted, message);
+	}
+	public static void logError(String tag, String message , Throwable  throwable){
+		String tag_editted = prefixTag(tag);
+		Log.e(tag_editted,message,throwable);
+
+	}
+	public static void logInfo(String tag, String message ){
+		String tag_editted = prefixTag(tag);
+		Log.i(tag_editted,message);
+	}
+
+	public static String prefixTag(String name){
+		return "TransportRuntime."+name;
+	}
+
+	public static int maxTextureSize() {
+		// Three times the longer screen side, capped at 3200. A 480x800 screen gives 2400;
+		// 1080x2340 gives 7020, capped to 3200.
+		return Math.min(Math.max(ScreenUtils.screenWidth(), ScreenUtils.screenHeight()) * 3, 3200);
+	}
+
+
+
+
+	/**
+	 * a must be as long as b or one character longer; anything else throws. For example, "ace" and
+	 * "bd" give "abcde".
+	 */
+	public static String interleaveStrings(String a, String b) {
+
+		int x = a.length()-b.length();
+		if(x<0 || x>1)throw new IllegalArgumentException("Invalid input received");
+		StringBuilder r = new StringBuilder(a.length()+b.length());
+		for(int i = 0; i<a.length();i++){
+			r.append(a.charAt(i));
+			if(b.length()>i)r.append(b.charAt(i));
+		}
+
+		return r.toString();
+
+	}
+
+	public static void startAll(AnimatedEffect... animatables){
+		for(AnimatedEffect a : animatables)a.start();
+	}
+	public static void stopAll(AnimatedEffect... animatables){
+		for(AnimatedEffect a : animatables)a.stop();
+	}
+	public static boolean anyRunning(AnimatedEffect... animatables){
+		for(AnimatedEffect a : animatables)if(a.isRunning())return true;
+		return false;
+	}
+
+	public static void deleteDirectoryContents(String folderPath) {
+		File f = new File(folderPath);
+		// Only the direct children are removed; the folder itself stays.
+		if(f.exists()) {
+			if (f.isDirectory()) {
+				int i;
+				File[] allFiles = f.listFiles();
+				if (allFiles != null) {
+					for (i = 0; i < allFiles.length; i++) {
+						// sub-folders are only deleted when empty
+						if (allFiles[i].isDirectory()) {
+							File dirPath = new File(allFiles[i].getAbsolutePath());
+							dirPath.delete();
+						} else {
+							allFiles[i].delete();
+						}
+					}
+				}
+			}
+		}
+	}
+
+
+	public static j.z.b configureTls(j.z.b builder) throws KeyManagementException, KeyStoreException, NoSuchAlgorithmException {
+
+
+		// Only API levels below 21 are changed; newer builders come back untouched. The spec
+		// forced to TLS 1.2 is listed first, ahead of the two others.
+		if (Build.VERSION.SDK_INT< 21)
+		{
+			TlsSocketFactory socketFactory = new TlsSocketFactory();
+
+			if(socketFactory.trustManager() != null) {
+				builder.c(socketFactory, socketFactory.trustManager());
+			} else {
+				builder.b(socketFactory);
+			}
+
+
+			j.m.a specBuilder = new j.m.a(j.m.g_4);
+			specBuilder.e(k0.TLS_1_2);
+			j.m cs = new j.m(specBuilder);
+
+			List<j.m> specs = new ArrayList<j.m>();
+			specs.add(cs);
+			specs.add(j.m.h);
+			specs.add(j.m.i);
+			builder.c_3 = j.l0.e_2.m(specs);
+
+		}
+
+		return builder;
+
+	}
+
+	public static boolean makeDirectories(String drive, String path) {
+
+		File myDir = new File(drive);
+		// Returns false when drive is missing. mkdirs also returns false when the path already
+		// exists.
+		if(!myDir.exists())return false;
+		myDir = new File(myDir.getAbsolutePath() + File.separator+path);
+		return myDir.mkdirs();
+	}
+
+	public static <T> T requireNonNull(T str) {
+		if (str == null) {
+			throw new NullPointerException("Argument must not be null");
+		}
+		return str;
+	}
+
+	public static <T> T requireNonNullMessage(T str, String str2) {
+		if (str == null) {
+			throw new NullPointerException(str2);
+		}
+		return str;
+	}
+
+	public static <T> T requireNonNullWithMessage(T t, String str) {
+		if (t == null) {
+			throw new NullPointerException(str);
+		}
+		return t;
+	}
+
+	@RecentlyNonNull
+	public static boolean objectsEqual(Object first, Object second) {
+		// Null-safe: two nulls are equal, and a null never equals a non-null.
+		return first == second || first != null && first.equals(second);
+	}
+
+	public static boolean fileExists(String path) {
+		if(path == null)return false;
+		File f = new File(path);
+		return f.exists();
+	}
+
+	public static void checkArgument(boolean condition, String str) {
+		if (!condition) {
+			throw new IllegalArgumentException(str);
+		}
+	}
+
+
+	/**
+	 * points holds four corners as x,y pairs: even indices are x and odd indices are y. At least 8
+	 * values are required.
+	 */
+	public static float maxX(float[]points){
+		return Math.max(Math.max(Math.max(points[0], points[2]), points[4]),points[6]);
+	}
+	public static float minX(float[]points){
+		return Math.min(Math.min(Math.min(points[0], points[2]), points[4]),points[6]);
+	}
+
+	public static float maxY(float[]points){
+		return Math.max(Math.max(Math.max(points[1], points[3]), points[5]),points[7]);
+	}
+	public static float minY(float[]points){
+		return Math.min(Math.min(Math.min(points[1], points[3]), points[5]),points[7]);
+	}
+
+	public static float centerX(float[]points){
+		// For corner x values 0, 10, 10 and 0, the center is 5.
+		return (minX(points)+maxX(points))/2;
+	}
+	public static float centerY(float[]points){
+		return (minY(points)+maxY(points))/2;
+	}
+
+	public static float widthOf(float[]points){
+		return maxX(points)-minX(points);
+	}
+	public static float heightOf(float[]points){
+		return maxY(points)-minY(points);
+	}
+
+	public static Rect computeCrop(g.c.a.x.b size, g.c.a.x.a aspectRatio) {
+		int width = size.b;
+		int height = size.c;
+		// Within 0.0005 the ratios count as equal and the full frame is returned. This avoids
+		// one-pixel crops caused by rounding.
+		float difference = Math.abs(aspectRatio.n() - (float) size.b / size.c);
+		int left = 0;
+		if (difference <= 0.0005F) {
+			return new Rect(0, 0, width, height);
+		}
+		int top;
+		// Wider than the target ratio keeps full height and trims the sides equally; otherwise it
+		// keeps full width and trims top and bottom. For example, 4000x3000 cropped to 1.0 gives
+		// newWidth 3000 and left 500, so Rect(500, 0, 3500, 3000).
+		if (g.c.a.x.a.j(width, height).n() > aspectRatio.n()) {
+			int newWidth = Math.round(aspectRatio.n() * height);
+			left = Math.round((width - newWidth) / 2.0F);
+			width = newWidth;
+			top = 0;
+		} else {
+			int newHeight = Math.round(width / aspectRatio.n());
+			top = Math.round((height - newHeight) / 2.0F);
+			height = newHeight;
+		}
+		return new Rect(left, top, width + left, height + top);
+	}
+
+
+	/**
+	 * Packs a field header into one int: field id in the low 16 bits, size in the high 16. For id
+	 * 2 with size 8 that is 0x00080002. A size of 65535 or more sets the high half to 0xFFFF, and
+	 * the real size follows as a second int.
+	 */
+	public static void writeSize(Parcel dest, int out, int i2) {
+		if (i2 >= 65535) {
+			dest.writeInt(out | 0xFFFF0000);
+			dest.writeInt(i2);
+		} else {
+			dest.writeInt(out | (i2 << 16));
+		}
+	}
+
+	@RecentlyNonNull
+	public static int readObjectSize(@RecentlyNonNull Parcel parcel, @RecentlyNonNull int objHeader) {
+		// Mirror of writeSize. If the high half is not 0xFFFF, the size is inline. Otherwise the
+		// next int is read, which moves the parcel forward by 4 bytes.
+		return (objHeader & 0xFFFF0000) != 0xFFFF0000 ? (objHeader >> 16) & 0xFFFF : parcel.readInt();
+	}
+
+	@RecentlyNonNull
+	public static int validateObjectHeader(@RecentlyNonNull Parcel parcel) {
+		// Reading the header also consumes the extended size int when present, so start is the
+		// first payload byte.
+		int header = parcel.readInt();
+		int size = readObjectSize(parcel, header);
+		int start = parcel.dataPosition();
+		// The low 16 bits must equal 20293 or the data is rejected as not an object.
+		if ((0xFFFF & header) != 20293) {
+			String hex = String.valueOf(Integer.toHexString(header));
+			throw new g.d.a.b.d.n.o.b(hex.length() != 0
+					? "Expected object header. Got 0x".concat(hex) : new String("Expected object header. Got 0x"),
+					parcel);
+		}
+		int end = size + start;
+		// end < start catches a size so large that size + start overflowed to a negative value.
+		// The size must also fit inside the parcel.
+		if (end < start || end > parcel.dataSize()) {
+			throw new g.d.a.b.d.n.o.b(new StringBuilder(54).append("Size read is invalid start=").append(start)
+					.append(" end=").append(end).toString(), parcel);
+		}
+		return end;
+	}
+
+	public static void ensureAtEnd(@RecentlyNonNull Parcel parcel, @RecentlyNonNull int end) {
+		// Readers must land exactly on the end returned by validateObjectHeader. Stopping short or
+		// reading past it both throw.
+		if (parcel.dataPosition() != end) {
+			throw new g.d.a.b.d.n.o.b(new StringBuilder(37).append("Overread allowed size end=").append(end).toString(),
+					parcel);
+		}
+	}
+
+	/**
+	 * Always uses the long form: the 0xFFFF marker, then a 0 placeholder for the size. The
+	 * returned position is just past the placeholder, so the payload is measured from there.
+	 */
+	public static int beginObjectHeader(Parcel dest, int out) {
+		dest.writeInt(out | 0xFFFF0000);
+		dest.writeInt(0);
+		return dest.dataPosition();
+	}
+
+	/**
+	 * key is the value from beginObjectHeader, so key - 4 is the placeholder. It gets overwritten
+	 * with the payload byte count, and the write position is restored to the end.
+	 */
+	public static void finishObjectHeader(Parcel out, int key) {
+		int dataPosition = out.dataPosition();
+		out.setDataPosition(key - 4);
+		out.writeInt(dataPosition - key);
+		out.setDataPosition(dataPosition);
+	}
+
+	public static <T extends Parcelable> void writeParcelableWithSize(Parcel out, T par, int parFlags) {
+		// Writes 1 as a placeholder and then overwrites it with the item's byte length. The length
+		// excludes the length int itself. A null item is written as a plain 0 instead (see
+		// writeTypedArray).
+		int start = out.dataPosition();
+		out.writeInt(1);
+		int nStartSize = out.dataPosition();
+		par.writeToParcel(out, parFlags);
+		int nEndPos = out.dataPosition();
+		out.setDataPosition(start);
+		out.writeInt(nEndPos - nStartSize);
+		out.setDataPosition(nEndPos);
+	}
+
+	public static void skipObject(@RecentlyNonNull Parcel parcel, @RecentlyNonNull int objHeader) {
+		// Skips an unknown field by its declared size without decoding it.
+		int _start = readObjectSize(parcel, objHeader);
+		parcel.setDataPosition(parcel.dataPosition() + _start);
+	}
+
+	@RecentlyNonNull
+	public static int readInt(@RecentlyNonNull Parcel parcel, @RecentlyNonNull int objHeader) {
+		// Fixed-width fields must declare exactly 4 bytes (8 for long). Any other size throws
+		// instead of reading.
+		checkHeaderSize(parcel, objHeader, 4);
+		return parcel.readInt();
+	}
+
+	@RecentlyNonNull
+	public static long readLong(@RecentlyNonNull Parcel parcel, @RecentlyNonNull int i) {
+		checkHeaderSize(parcel, i, 8);
+		return parcel.readLong();
+	}
+
+	@RecentlyNonNull
+	public static boolean readBoolean(@RecentlyNonNull Parcel parcel, @RecentlyNonNull int i) {
+		checkHeaderSize(parcel, i, 4);
+		return parcel.readInt() != 0;
+	}
+
+	@RecentlyNonNull
+	public static String readString(@RecentlyNonNull Parcel parcel, @RecentlyNonNull int i) {
+		int size = readObjectSize(parcel, i);
+		int start = parcel.dataPosition();
+		// A size of 0 is how the writers encode a null value when writeNull is set, so it decodes
+		// to null. The same rule holds in every read method below.
+		if (size == 0) {
+			return null;
+		}
+		String createString = parcel.readString();
+		// Jumps to start + size instead of trusting the read position. Bytes the size covers but
+		// the decoder did not use are skipped.
+		parcel.setDataPosition(start + size);
+		return createString;
+	}
+
+	@RecentlyNonNull
+	public static IBinder readBinder(@RecentlyNonNull Parcel parcel, @RecentlyNonNull int i) {
+		int size = readObjectSize(parcel, i);
+		int start = parcel.dataPosition();
+		if (size == 0) {
+			return null;
+		}
+		IBinder readStrongBinder = parcel.readStrongBinder();
+		parcel.setDataPosition(start + size);
+		return readStrongBinder;
+	}
+
+	@RecentlyNonNull
+	public static int[] readIntArray(@RecentlyNonNull Parcel parcel, @RecentlyNonNull int i) {
+		int size = readObjectSize(parcel, i);
+		int start = parcel.dataPosition();
+		if (size == 0) {
+			return null;
+		}
+		int[] createIntArray = parcel.createIntArray();
+		parcel.setDataPosition(start + size);
+		return createIntArray;
+	}
+
+	@RecentlyNonNull
+	public static byte[] readByteArray(@RecentlyNonNull Parcel parcel, @RecentlyNonNull int i) {
+		int size = readObjectSize(parcel, i);
+		int start = parcel.dataPosition();
+		if (size == 0) {
+			return null;
+		}
+		byte[] createByteArray = parcel.createByteArray();
+		parcel.setDataPosition(start + size);
+		return createByteArray;
+	}
+
+	@RecentlyNonNull
+	public static String[] readStringArray(@RecentlyNonNull Parcel parcel, @RecentlyNonNull int i) {
+		int size = readObjectSize(parcel, i);
+		int start = parcel.dataPosition();
+		if (size == 0) {
+			return null;
+		}
+		String[] createStringArray = parcel.createStringArray();
+		parcel.setDataPosition(start + size);
+		return createStringArray;
+	}
+
+	@RecentlyNonNull
+	public static ArrayList<String> readStringList(@RecentlyNonNull Parcel parcel, @RecentlyNonNull int i) {
+		int size = readObjectSize(parcel, i);
+		int start = parcel.dataPosition();
+		if (size == 0) {
+			return null;
+		}
+		ArrayList<String> createStringArrayList = parcel.createStringArrayList();
+		parcel.setDataPosition(start + size);
+		return createStringArrayList;
+	}
+
+	@RecentlyNonNull
+	public static byte[][] readByteArrays(@RecentlyNonNull Parcel parcel, @RecentlyNonNull int i) {
+		int size = readObjectSize(parcel, i);
+		int start = parcel.dataPosition();
+		if (size == 0) {
+			return null;
+		}
+		// The layout is a count followed by that many byte arrays, matching writeByteArrays.
+		int readInt = parcel.readInt();
+		byte[][] arrays = new byte[readInt][];
+		for (int i2 = 0; i2 < readInt; i2++) {
+			arrays[i2] = parcel.createByteArray();
+		}
+		parcel.setDataPosition(start + size);
+		return arrays;
+	}
+
+	@RecentlyNonNull
+	public static Bundle readBundle(@RecentlyNonNull Parcel parcel, @RecentlyNonNull int i) {
+		int size = readObjectSize(parcel, i);
+		int start = parcel.dataPosition();
+		if (size == 0) {
+			return null;
+		}
+		Bundle readBundle = parcel.readBundle();
+		parcel.setDataPosition(start + size);
+		return readBundle;
+	}
+
+	@RecentlyNonNull
+	public static <T extends Parcelable> T readParcelable(@RecentlyNonNull Parcel parcel, @RecentlyNonNull int i, @RecentlyNonNull Parcelable.Creator<T> creator) {
+		int size = readObjectSize(parcel, i);
+		int start = parcel.dataPosition();
+		if (size == 0) {
+			return null;
+		}
+		T createFromParcel = (T) creator.createFromParcel(parcel);
+		parcel.setDataPosition(start + size);
+		return createFromParcel;
+	}
+
+	@RecentlyNonNull
+	public static <T> T[] readTypedArray(@RecentlyNonNull Parcel parcel, @RecentlyNonNull int i, @RecentlyNonNull Parcelable.Creator<T> creator) {
+		int size = readObjectSize(parcel, i);
+		int start = parcel.dataPosition();
+		if (size == 0) {
+			return null;
+		}
+		T[] createTypedArray = parcel.createTypedArray(creator);
+		parcel.setDataPosition(start + size);
+		return createTypedArray;
+	}
+
+	public static void writeIntArray(@RecentlyNonNull Parcel parcel, @RecentlyNonNull int i, @RecentlyNonNull int[] iArr, @RecentlyNonNull boolean writeNull) {
+		// When iArr is null and writeNull is false, nothing is written and the field is simply
+		// absent. When writeNull is true, the field is written with size 0, which readers return
+		// as null. The same rule applies to every writer below.
+		if (iArr != null) {
+			int beginObjectHeader = beginObjectHeader(parcel, i);
+			parcel.writeIntArray(iArr);
+			finishObjectHeader(parcel, beginObjectHeader);
+		} else if (writeNull) {
+			writeSize(parcel, i, 0);
+		}
+	}
+
+	public static void writeString(@RecentlyNonNull Parcel parcel, @RecentlyNonNull int i, @RecentlyNonNull String str, @RecentlyNonNull boolean writeNull) {
+		if (str != null) {
+			int beginObjectHeader = beginObjectHeader(parcel, i);
+			parcel.writeString(str);
+			finishObjectHeader(parcel, beginObjectHeader);
+		} else if (writeNull) {
+			writeSize(parcel, i, 0);
+		}
+	}
+
+	public static void checkSize(Parcel parcel, int i, int right) {
+		if (i != right) {
+			String num = Integer.toHexString(i);
+			throw new g.d.a.b.d.n.o.b(new StringBuilder(String.valueOf(num).length() + 46).append("Expected size ").append(right)
+					.append(" got ").append(i).append(" (0x").append(num).append(")").toString(), parcel);
+		}
+	}
+
+	public static void checkHeaderSize(Parcel parcel, int i, int right) {
+		int readObjectSize = readObjectSize(parcel, i);
+		if (readObjectSize != right) {
+			String num = Integer.toHexString(readObjectSize);
+			throw new g.d.a.b.d.n.o.b(new StringBuilder(String.valueOf(num).length() + 46).append("Expected size ").append(right)
+					.append(" got ").append(readObjectSize).append(" (0x").append(num).append(")").toString(), parcel);
+		}
+	}
+
+	public static void writeByteArrays(@RecentlyNonNull Parcel parcel, @RecentlyNonNull int i, @RecentlyNonNull byte[][] bArr, @RecentlyNonNull boolean writeNull) {
+		if (bArr == null) {
+			if (writeNull) {
+				writeSize(parcel, i, 0);
+				return;
+			}
+			return;
+		}
+		int headerStart = beginObjectHeader(parcel, i);
+		int length = bArr.length;
+		parcel.writeInt(length);
+		for (byte[] bytes : bArr) {
+			parcel.writeByteArray(bytes);
+		}
+		finishObjectHeader(parcel, headerStart);
+	}
+
+	public static void writeBundle(@RecentlyNonNull Parcel parcel, @RecentlyNonNull int i, @RecentlyNonNull Bundle bundle, @RecentlyNonNull boolean writeNull) {
+		if (bundle == null) {
+			if (writeNull) {
+				writeSize(parcel, i, 0);
+				return;
+			}
+			return;
+		}
+		int headerStart = beginObjectHeader(parcel, i);
+		parcel.writeBundle(bundle);
+		finishObjectHeader(parcel, headerStart);
+	}
+
+	public static void writeParcelable(@RecentlyNonNull Parcel parcel, @RecentlyNonNull int i, @RecentlyNonNull Parcelable parcelable, @RecentlyNonNull int i2, @RecentlyNonNull boolean writeNull) {
+		if (parcelable == null) {
+			if (writeNull) {
+				writeSize(parcel, i, 0);
+				return;
+			}
+			return;
+		}
+		int headerStart = beginObjectHeader(parcel, i);
+		parcelable.writeToParcel(parcel, i2);
+		finishObjectHeader(parcel, headerStart);
+	}
+
+	public static <T extends Parcelable> void writeTypedArray(@RecentlyNonNull Parcel parcel, @RecentlyNonNull int i, @RecentlyNonNull T[] parcelables, @RecentlyNonNull int i2, @RecentlyNonNull boolean writeNull) {
+		if (parcelables == null) {
+			if (writeNull) {
+				writeSize(parcel, i, 0);
+				return;
+			}
+			return;
+		}
+		int headerStart = beginObjectHeader(parcel, i);
+		int length = parcelables.length;
+		parcel.writeInt(length);
+		for (int i3 = 0; i3 < length; i3++) {
+			T item = parcelables[i3];
+			// A null element is written as a single 0 in place of a length and body.
+			if (item == null) {
+				parcel.writeInt(0);
+			} else {
+				writeParcelableWithSize(parcel, item, i2);
+			}
+		}
+		finishObjectHeader(parcel, headerStart);
+	}
+
+
+	public static void writeBinder(@RecentlyNonNull Parcel parcel, @RecentlyNonNull int i, @RecentlyNonNull IBinder iBinder, @RecentlyNonNull boolean writeNull) {
+		if (iBinder == null) {
+			if (writeNull) {
+				writeSize(parcel, i, 0);
+				return;
+			}
+			return;
+		}
+		int headerStart = beginObjectHeader(parcel, i);
+		parcel.writeStrongBinder(iBinder);
+		finishObjectHeader(parcel, headerStart);
+	}
+
+
+	public static boolean saveBitmap(Bitmap bitmap, OutputStream outputStream,  ImageStorage.CompressOption compressOption) {
+		if (outputStream != null) {
+			try {
+				// Quality 100 applies to JPEG; PNG ignores it. The stream is closed only on
+				// success, and a null stream gives false.
+				bitmap.compress(compressOption == ImageStorage.CompressOption.PNG? Bitmap.CompressFormat.PNG : Bitmap.CompressFormat.JPEG, 100, outputStream);
+				outputStream.close();
+				return true;
+			} catch (Exception e) {
+				return false;
+			}
+		}
+		return false;
+	}
+
+	public static boolean isSmallEnough(int width, int height) {
+		// MIN_VALUE is rejected explicitly. Other values pass whenever they are at most 512 wide
+		// and 384 high, and that includes negative values.
+		return width != Integer.MIN_VALUE && height != Integer.MIN_VALUE && width <= 512 && height <= 384;
+	}
+
+
+	public static boolean deleteMediaFile(Context context, Uri mediaStoreUri, String path) {
+		// A file that is already missing counts as deleted. Failures from the resolver are logged
+		// and do not change the result.
+		boolean fileDeleted = true;
+		File m = new File(path);
+		if(m.exists()){
+			fileDeleted = m.delete();
+		}
+
+		try {
+			context.getContentResolver().delete(mediaStoreUri, null, null);
+		} catch (Exception exception) {
+			Log.d("error",new StringBuilder("").append(exception.getMessage()).toString());
+		}
+		return fileDeleted;
+	}
+
+
+	public static boolean copyFile(File oldLocation, File newLocation) {
+
+
+		try {
+			// An existing destination is reused; FileOutputStream truncates it before the copy.
+			if(newLocation.exists() || newLocation.createNewFile()) {
+				FileChannel src = null;
+				FileChannel dst = null;
+				try {
+					src = new FileInputStream(oldLocation).getChannel();
+					dst = new FileOutputStream(newLocation).getChannel();
+					dst.transferFrom(src, 0, src.size());
+				} catch (Throwable e) {
+					if (src != null) {
+						src.close();
+					}
+					if (dst != null) {
+						dst.close();
+					}
+					throw e;
+				}
+				src.close();
+				dst.close();
+
+				// Success means the destination exists after the copy. An IOException or an
+				// uncreatable file gives false.
+				return AndroidUtils.fileExists(newLocation.getPath());
+			}
+
+		} catch (IOException e) {
+
+
+			return false;
+		}
+		return false;
+	}
+
+	public static Uri getMediaUriForFile(Context context, File file) {
+		ContentResolver contentResolver = context.getContentResolver();
+		// Looks up the newest row whose _data matches the path. If none exists, a new row is
+		// inserted for it. A null cursor gives null.
+		Cursor fileCursor = contentResolver.query(MediaStore.Files.getContentUri("external"), new String[]{"_id"}, "_data = ?", new String[]{file.getPath()}, "date_modified desc");
+		if (fileCursor == null) {
+			return null;
+		}
+		fileCursor.moveToFirst();
+		Uri parse;
+		if (fileCursor.isAfterLast()) {
+			fileCursor.close();
+			ContentValues contentValues = new ContentValues();
+			contentValues.put("_data", file.getPath());
+			parse = contentResolver.insert(MediaStore.Files.getContentUri("external"), contentValues);
+		} else {
+			int id = fileCursor.getInt(fileCursor.getColumnIndex("_id"));
+			parse = MediaStore.Files.getContentUri("external").buildUpon().appendPath(Integer.toString(id)).build();
+			fileCursor.close();
+		}
+		return parse;
+	}
+
+	public static boolean isExternalMediaUri(Uri uri) {
+		return uri != null && "content".equals(uri.getScheme()) && "media".equals(uri.getAuthority());
+	}
+
+	public static boolean isFileMediaStored(File file, Context context) {
+		ContentValues contentValues;
+		Uri insert;
+		if (!file.exists()) {
+			return false;
+		}
+		// From API 29 on this always returns false. Before that, it inserts a row for the file and
+		// reports whether the insert returned a URI.
+		if (Build.VERSION.SDK_INT >= 29) {
+			return false;
+		}
+		ContentResolver contentResolver = context.getContentResolver();
+		contentValues = new ContentValues();
+		contentValues.put("_data", file.getPath());
+		insert = contentResolver.insert(MediaStore.Files.getContentUri("external"), contentValues);
+		if (insert != null) {
+			return true;
+		}
+		return false;
+	}
+
+	public static g.c.a.x.c combineTransforms(g.c.a.x.c... transforms){
+		return new g.c.a.x.n(transforms, null);
+	}
+	public static g.c.a.x.c createTransform(g.c.a.x.o op){
+		return new g.c.a.x.p(op, null);
+	}
+	public static g.c.a.x.c createCompositeTransform(g.c.a.x.c... transforms){
+		return new g.c.a.x.q(transforms, null);
+	}
+	public static g.c.a.x.c createFlipTransform(int flipIndex){
+		return createTransform(new g.c.a.x.e_2(flipIndex));
+	}
+	public static g.c.a.x.c createRotateTransform(int degrees){
+		return createTransform(new g.c.a.x.g_2(degrees));
+	}
+
+	public static g.c.a.n.n.e_2 combineActions(g.c.a.n.n.e_2... actions) {
+		// Arrays.asList gives a fixed-size list backed by the actions array.
+		return new g.c.a.n.n.j_2(Arrays.asList(actions));
+	}
+
+	public static int exifToDegrees(int exifOrientation) {
+		int degrees = 0;
+		// EXIF orientations 5 and 6 map to 90, 3 and 4 to 180, and 7 and 8 to 270. The mirrored
+		// variants get the same rotation, and their flip is dropped. Anything else is 0.
+		if (exifOrientation != 6 && exifOrientation != 5) {
+			if (exifOrientation != 3 && exifOrientation != 4) {
+				if (exifOrientation == 8 || exifOrientation == 7) {
+					degrees = 270;
+				}
+			} else {
+				degrees = 180;
+			}
+		} else {
+			degrees = 90;
+		}
+
+		return degrees;
+	}
+
+	public static int getExifRotation(Context context, Uri selectedImg, String filePath) {
+		int rotationValue = 0;
+		try {
+			ExifInterface ei;
+			// API 29 and later read the EXIF data through the content URI. Older versions read
+			// from filePath, so both arguments must point to the same image.
+			if (Build.VERSION.SDK_INT >= 29) {
+				ParcelFileDescriptor parcelFileDescriptor = context.getContentResolver().openFileDescriptor(selectedImg, "r");
+				if (parcelFileDescriptor == null) {
+					return 0;
+				}
+				ei = new ExifInterface(parcelFileDescriptor.getFileDescriptor());
+			} else {
+				context.getContentResolver().notifyChange(selectedImg, null);
+				File imageFile = new File(filePath);
+				ei = new ExifInterface(imageFile.getAbsolutePath());
+			}
+			int orientation = ei.getAttributeInt(
+					ExifInterface.TAG_ORIENTATION,
+					ExifInterface.ORIENTATION_NORMAL);
+
+			// Unlike exifToDegrees, the mirrored orientations 5 and 7 fall to 0 here.
+			switch (orientation)
+			{
+				case ExifInterface.ORIENTATION_ROTATE_90: {
+					rotationValue = 90;
+					break;
+				}
+
+				case ExifInterface.ORIENTATION_ROTATE_180: {
+					rotationValue = 180;
+					break;
+				}
+				case ExifInterface.ORIENTATION_ROTATE_270: {
+					rotationValue = 270;
+					break;
+				}
+				default:
+					rotationValue = 0;
+					break;
+			}
+			Log.i("RotateImage", "Exif orientation: " + orientation);
+			Log.i("RotateImage", "Rotate value: " + rotationValue);
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		return rotationValue;
+	}
+
+
+	/* returns a new filter instance for the given filter type */
+	public static g.c.b.b.h_2 createFactory(g.c.b.b.i_2 filterType, Object... params)
+	{
+
+		// The mapping depends on the enum's ordinal, so reordering or inserting constants in that
+		// enum changes which filter is built. Ordinal 1 and any unlisted value get the default.
+		switch (filterType.ordinal())
+		{
+			case 0:
+				return new g.c.b.b.a();
+			case 2:
+				return new g.c.b.b.c();
+			case 3:
+				return new g.c.b.b.g_2();
+			case 4:
+			{
+				g.c.b.b.k_2 filter = new g.c.b.b.k_2();
+				filter.g(1.5f);
+				return filter;
+			}
+			case 5:
+				return new g.c.b.b.d();
+			case 6:
+				return new g.c.b.b.e_2();
+			case 7:
+				return new g.c.b.b.f_2();
+			case 8:
+				return new m();
+			case 9:
+				return new g.c.b.b.j_2();
+			case 10:
+				return new g.c.b.b.l_2();
+			case 11:
+				return new q();
+			case 12:
+				return new r();
+			case 13:
+				return new v();
+			case 14:
+				return new w();
+			case 15:
+				return new x();
+			case 16:
+				return new y();
+			case 17:
+			{
+				z filter = new z();
+				// Cases 17 and 18 build the same filter with opposite signs of m.
+				filter.m = 0.5f;
+				return filter;
+			}
+			case 18:
+			{
+				z filter = new z();
+				filter.m = -0.5f;
+				return filter;
+			}
+			case 19:
+				return new a0();
+			case 20:
+				return new b0();
+			case 21:
+			{
+				g.c.b.b.k_2 filter = new g.c.b.b.k_2();
+				if (params.length == 1)
+				{
+					// A Float is used as is; anything else is parsed from its string form and
+					// throws NumberFormatException if not numeric. With no argument or more than
+					// one, 1.0 is used.
+					filter.g(params[0] instanceof Float ? (Float) params[0] : Float.valueOf(String.valueOf(params[0])));
+				}
+				else
+				{
+					filter.g(1.0f);
+				}
+				return filter;
+			}
+			case 22:
+			{
+				o duo = new o();
+				duo.m = 1f;
+				return duo;
+			}
+			case 23:
+				return new p();
+			case 24:
+				return new u();
+			case 25:
+			{
+				t filter = new t();
+				filter.p = 3.0f;
+				return filter;
+			}
+			case 26:
+				return new n();
+			default:
+				return new s();
+		}
+	}
+
+}

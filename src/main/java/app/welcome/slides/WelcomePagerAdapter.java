@@ -1,0 +1,36 @@
+package app.welcome.slides;
+
+import androidx.fragment.app.Fragment;
+
+import f.m.a.j_2;
+import f.m.a.r;
+
+/**
+ * There are three slides. getCount must match the cases in getItem, and unknown positions fall
+ * back to the first slide.
+ */
+public class WelcomePagerAdapter extends r {
+    public WelcomePagerAdapter(j_2 fm) {
+        super(fm, 1);
+    }
+
+    @Override
+    public Fragment getItem(int position) {
+        switch (position) {
+            case 1:
+                return new WelcomeSlide2Fragment();
+
+            case 2:
+                return new WelcomeSlide3Fragment();
+
+            case 0:
+            default:
+                return new WelcomeSlide1Fragment();
+        }
+    }
+
+    @Override
+    public int getCount() {
+        return 3;
+    }
+}

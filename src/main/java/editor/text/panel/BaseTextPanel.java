@@ -1,0 +1,45 @@
+package editor.text.panel;
+
+import app.editor.screens.EditorViewStateManager;
+import app.editor.screens.StickerScreen;
+import com.garterix.sticker.StickerText;
+import sticker.api.Sticker;
+
+/**
+ * Base for text-editing panels: keeps the text sticker being edited and only accepts touches on
+ * text stickers.
+ */
+public abstract class BaseTextPanel extends StickerScreen
+{
+   public StickerText sticker;
+   public EditorViewStateManager editor;
+
+   @Override
+   public void release()
+   {
+      super.release();
+      // Give the edited sticker back to the sticker view if it no longer holds the touch
+      if (this.controller != null && this.controller.getTouchListener() != this.sticker)
+         this.controller.getStickerWindow().selectSticker(this.sticker);
+   }
+
+   public BaseTextPanel(EditorViewStateManager editor, StickerText sticker)
+   {
+      super(editor.getContainer());
+      this.editor = editor;
+      this.sticker = sticker;
+   }
+
+   @Override
+   public boolean handleTouch(Sticker sticker)
+   {
+      return sticker instanceof StickerText;
+   }
+
+   @Override
+   public void onStickerTouched(Sticker sticker)
+   {
+      this.sticker = (StickerText) sticker;
+   }
+
+}

@@ -1,0 +1,7 @@
+package sticker.api;
+
+/**
+ * Has no members; implementing it only tags a type.
+ */
+public interface Marker {
+}

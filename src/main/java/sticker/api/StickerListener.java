@@ -1,0 +1,8 @@
+package sticker.api;
+
+public interface StickerListener {
+
+    void onStickerMoved(Sticker sticker);
+
+    void onStickerChanged(Sticker sticker);
+}
