@@ -14,7 +14,7 @@ import com.picstextphotoeditor.addtextonphoto.R;
 
 import f.h.c.b.h_2;
 
-import app.util.MessageBuilder;
+import app.common.util.helper.MessageBuilder;
 import app.screen.handler.FontDownloadCallback;
 import app.download.DownloadHub;
 import app.download.font.FontExecutor;
@@ -45,7 +45,7 @@ public class FontPickerAdapter extends RecyclerView.Adapter<FontPickerAdapter.Fo
 
     @Override
     public FontPickerAdapter.FontViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        return new FontViewHolder(MessageBuilder.inflateInto(parent, R.layout.font_picker_item_layout, parent, false));
+        return new FontViewHolder(MessageBuilder.inflate(parent, R.layout.font_picker_item_layout, parent, false));
     }
 
     @Override

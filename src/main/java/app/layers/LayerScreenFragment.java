@@ -21,7 +21,7 @@ import app.editor.adapter.LayerListAdapter;
 import app.editor.screens.EditorHost;
 import app.editor.screens.StickerScreen;
 import app.layers.model.StickerLayerItem;
-import app.util.MessageBuilder;
+import app.common.util.helper.MessageBuilder;
 import sticker.api.Sticker;
 import sticker.api.OnStickerWindowChangedListener;
 
@@ -47,7 +47,7 @@ public class LayerScreenFragment extends StickerScreen
 
     @Override
     public View createView(ViewGroup parent) {
-        return MessageBuilder.inflateFromHost(controller, R.layout.editor_layer_screen, parent, false);
+        return MessageBuilder.inflate(controller, R.layout.editor_layer_screen, parent, false);
     }
 
     @Override

@@ -37,7 +37,7 @@ public class SavedProject implements Parcelable {
         File file = new File(path);
         // When the file is missing, size stays null and an empty label is kept.
         if (file.exists()) {
-            this.size = ScreenUtils.formatFileSize(file.length());
+            this.size = ScreenUtils.formatSize(file.length());
             if (TextUtils.isEmpty(label)) {
                 this.label = file.getName();
             }

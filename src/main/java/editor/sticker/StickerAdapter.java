@@ -220,7 +220,7 @@ public class StickerAdapter extends RecyclerView.e_2<RecyclerView.b0> {
                                                 // ChangeTracker.
                                                 itemListener.onItemClick(items.get(e()), e());
                                             }
-                                            ChangeTracker.getInstance().markSeen(ChangeTracker.TrackerCategory.STICKER, groupName);
+                                            ChangeTracker.getInstance().addTag(ChangeTracker.TrackerCategory.STICKER, groupName);
                                         }
                                     });
                         } else if (dialogFragment.N()) {

@@ -233,7 +233,7 @@ public class StickerFragment extends LayoutFragment implements ListCallback, Vie
         dialog.setArguments(bundle);
         dialog.show(getFragmentManager(), null);
 
-        dialog.confirmListener = new ConfirmDialog.ConfirmListener() {
+        dialog.callback = new ConfirmDialog.ConfirmListener() {
             @Override
             public void onConfirm() {
 
@@ -393,7 +393,7 @@ public class StickerFragment extends LayoutFragment implements ListCallback, Vie
                     final List<ImageFileRef> items = new ArrayList<>();
                     ImageStorage storage = ImageStorage.instance;
                     ArrayList<File> files = new ArrayList<>();
-                    String folderPath = storage.getFolderPath(ImageStorage.FolderType.STICKER);
+                    String folderPath = storage.folderFor(ImageStorage.FolderType.STICKER);
                     if (AndroidUtils.isValidPath(folderPath)) {
                         // listFiles returns null for an unreadable or missing folder. That case
                         // yields an empty list.

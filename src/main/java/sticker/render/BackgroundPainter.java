@@ -13,7 +13,7 @@ import com.garterix.sticker.BackgroundImage;
 import com.garterix.sticker.impl.BackgroundImageImpl;
 import com.garterix.sticker.impl.StickerWindowViewImpl;
 
-import app.base.util.text.MessageBuilder;
+import app.common.util.helper.MessageBuilder;
 
 /**
  * Draws the background's filter color over the visible rect, or only over one half of it when a

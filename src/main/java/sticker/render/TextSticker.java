@@ -15,7 +15,7 @@ import com.google.gson.Gson;
 import com.picstextphotoeditor.addtextonphoto.R;
 import com.garterix.sticker.StickerText;
 import com.garterix.sticker.impl.StickerWindowViewImpl;
-import helper.MessageBuilder;
+import app.common.util.helper.MessageBuilder;
 import sticker.api.JsonRegistry;
 
 import java.io.File;
@@ -773,7 +773,7 @@ public class TextSticker extends StickerItem implements StickerText {
             if (!layout.linearLayout.chars[i].equals(" ")) {
                 // Colours are picked by a counter taken modulo colors.length, and the counter is
                 // advanced by the helper. Only non-space characters get an entry.
-                length = MessageBuilder.addRepeated(colors[length % colors.length], colorList, length, 1);
+                length = MessageBuilder.addAndAdvance(colors[length % colors.length], colorList, length, 1);
             }
         }
         // Setting a texture id of -1 also nulls colors, so colors are assigned only after that

@@ -135,7 +135,7 @@ public class GroupAdapter extends RecyclerView.e_2 {
                 String groupName = groupNames.get(e());
                 ChooseBackgroundScreenActivity.OnlineBackgroundListener onlineListener =
                         (ChooseBackgroundScreenActivity.OnlineBackgroundListener) listener;
-                AppHost appHost = BaseApplication.appHost;
+                AppHost appHost = BaseApplication.appConfig;
                 Context context = onlineListener.activity;
                 ScreenStateManager stateManager = (ScreenStateManager) appHost;
                 // Only open the online screen when coming from the background chooser

@@ -69,7 +69,7 @@ public class PhotoAdapter extends RecyclerView.e_2 {
                 FolderWrapper folderWrapper = photos.get(e());
                 // The listener must be a DownloadedBackgroundActivity, or this cast throws.
                 DownloadedBackgroundActivity activity = (DownloadedBackgroundActivity) listener;
-                AppHost appHost = BaseApplication.appHost;
+                AppHost appHost = BaseApplication.appConfig;
                 FileImageSource source = folderWrapper.source;
                 ScreenStateManager stateManager = (ScreenStateManager) appHost;
                 // Only open the crop screen when coming from the downloaded backgrounds screen

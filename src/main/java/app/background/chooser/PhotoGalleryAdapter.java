@@ -20,7 +20,7 @@ import app.storage.SavedProject;
 import app.ui.filelist.DateItem;
 import app.ui.filelist.FileItem;
 import app.ui.filelist.TimestampItem;
-import app.util.MessageBuilder;
+import app.common.util.helper.MessageBuilder;
 
 import app.util.compat.j_2;
 import g.b.a.p.v.k_2;

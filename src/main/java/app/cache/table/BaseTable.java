@@ -9,7 +9,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.storage.database.TextArtDatabaseHelper;
-import app.support.string.builder.MessageBuilder;
+import app.common.util.helper.MessageBuilder;
 
 /**
  * Subclasses supply the table name, key column and row mapping. Every query matches the key column

@@ -40,9 +40,9 @@ public class ChooseLanguageDialog extends BaseDialog implements LanguageAdapter.
         Context context = getContext();
         languageList.setLayoutManager(new LinearLayoutManager(context));
         String [] datas = languages;
-        // Falls back to ScreenUtils.defaultLanguage() while no language has been saved. The
+        // Falls back to ScreenUtils.getDefaultLanguage() while no language has been saved. The
         // adapter receives this value as the current selection.
-        String current = PrefsStore.instance.prefs.getString("pref_setting_app_language", ScreenUtils.defaultLanguage());
+        String current = PrefsStore.instance.prefs.getString("pref_setting_app_language", ScreenUtils.getDefaultLanguage());
         LanguageAdapter adapter = new LanguageAdapter(datas, current, this);
         languageList.setAdapter(adapter);
     }

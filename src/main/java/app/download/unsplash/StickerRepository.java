@@ -16,7 +16,7 @@ import app.source.image.FileImageSource;
 import app.source.image.ImageFileRef;
 import app.storage.PrefsStore;
 import app.storage.ScreenUtils;
-import app.storage.FolderType;
+import app.storage.ImageStorage.FolderType;
 import app.storage.ImageStorage;
 
 import app.util.compat.h_2;
@@ -56,7 +56,7 @@ public class StickerRepository {
     }
 
     public void loadPhotos(String groupType, String group, final int page, final int perPage, final ListCallback<ImageFileRef> callback) {
-        String deviceCountry = PrefsStore.instance.prefs.getString("pref_setting_app_language", ScreenUtils.getDeviceLanguage());
+        String deviceCountry = PrefsStore.instance.prefs.getString("pref_setting_app_language", ScreenUtils.getDefaultLanguage());
         d<List<EmptyHolder>> callPhotos = api.fetchPhotos(groupType, group, page, perPage, deviceCountry);
         callPhotos.i(new f_2<List<EmptyHolder>>() {
             @Override
@@ -138,7 +138,7 @@ public class StickerRepository {
                     try {
                         Bitmap bitmap = BitmapFactory.decodeStream(inputStream);
                         if (bitmap != null) {
-                            String storedPath = ImageStorage.saveBitmap(folder, bitmap);
+                            String storedPath = ImageStorage.instance.saveBitmap(folder, bitmap);
                             if (h_2.A(storedPath)) {
                                 final FileImageSource fileImageSource = new FileImageSource(storedPath);
                                 mainHandler.post(new Runnable() {

@@ -213,7 +213,7 @@ public class PaletteAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                     dialog.o0(bundle);
                     screen.confirmDialog = dialog;
                     dialog.B0(screen.hostFragment.S().l0(), null);
-                    screen.confirmDialog.confirmListener = new ColorDeleteListener(screen, palette, position);
+                    screen.confirmDialog.callback = new ColorDeleteListener(screen, palette, position);
                 }
                 // Returning true consumes the long press even when no dialog could be shown, so no
                 // click follows it.

@@ -171,7 +171,7 @@ public class StickerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                   }
                   // After a watched ad, the tapped item is delivered first and then the category
                   // and key are marked as seen.
-                  ChangeTracker.getInstance().markAsSeen(cache, cacheKey);
+                  ChangeTracker.getInstance().addTag(cache, cacheKey);
                 }
               });
             } else {

@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 
-import app.common.MessageBuilder;
+import app.common.util.helper.MessageBuilder;
 import app.editor.screens.EditorHost;
 import app.editor.screens.EditorViewStateManager;
 import app.storage.ScreenUtils;

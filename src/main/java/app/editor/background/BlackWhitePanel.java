@@ -3,7 +3,7 @@ package app.editor.background;
 import android.view.View;
 import android.view.ViewGroup;
 
-import app.common.MessageBuilder;
+import app.common.util.helper.MessageBuilder;
 import app.editor.screens.EditorViewStateManager;
 import com.picstextphotoeditor.addtextonphoto.R;
 import com.garterix.sticker.BackgroundImage;

@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.background.chooser.RatioAdapter;
-import app.common.MessageBuilder;
+import app.common.util.helper.MessageBuilder;
 import app.editor.screens.EditorViewStateManager;
 import app.ui.filelist.RatioItem;
 import com.example.textart.common.BaseApplication;
@@ -91,7 +91,7 @@ public class CropPanel extends BackgroundPanel implements RatioAdapter.RatioSele
      */
     @Override
     public void onRatioSelected(RatioItem ratio) {
-        ((StickerWindowViewImpl.CropTouchHandler) cropHandle).onCropSizeChanged(ratio.widthRatio, ratio.heightRatio);
+        ((StickerWindowViewImpl.CropTouchHandler) cropHandle).onCropSizeChanged(ratio.width, ratio.height);
     }
 
     @Override

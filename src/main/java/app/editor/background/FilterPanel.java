@@ -9,7 +9,7 @@ import android.widget.LinearLayout;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.common.MessageBuilder;
+import app.common.util.helper.MessageBuilder;
 import app.editor.adapter.FilterAdapter;
 import app.editor.screens.EditorViewStateManager;
 import app.source.image.ImageSource;

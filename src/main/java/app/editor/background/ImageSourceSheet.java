@@ -74,7 +74,7 @@ public class ImageSourceSheet extends e_2 implements View.OnClickListener {
                     // before startActivity, and the event is logged in either case.
                     if (stateManager.getCurrentState() == editorState) {
                         stateManager.states.add(ScreenState.CHOOSER_GALLERY_SCREEN_STATE);
-                        context.startActivity(new Intent(BaseApplication.instance, GalleryScreenActivity.class));
+                        context.startActivity(new Intent(BaseApplication.appContext, GalleryScreenActivity.class));
                     }
                     stateManager.logEvent("editorOpenGalleryScreen");
                 }

@@ -7,7 +7,7 @@ import com.picstextphotoeditor.addtextonphoto.R;
 
 import app.editor.screens.EditorViewStateManager;
 import app.editor.screens.StickerScreen;
-import app.support.MessageBuilder;
+import app.common.util.helper.MessageBuilder;
 
 /**
  * Entry menu of the editor. Each button hands off to the navigator, except hand drawing, which

@@ -11,7 +11,7 @@ import app.editor.decor.ui.OpacityDecorFragment;
 
 import com.picstextphotoeditor.addtextonphoto.R;
 
-import common.util.helper.MessageBuilder;
+import app.common.util.helper.MessageBuilder;
 import sticker.api.Sticker;
 import sticker.api.TextSticker;
 

@@ -15,7 +15,7 @@ import com.picstextphotoeditor.addtextonphoto.R;
 
 import java.util.Locale;
 
-import common.MessageBuilder;
+import app.common.util.helper.MessageBuilder;
 import sticker.api.Sticker;
 
 /**

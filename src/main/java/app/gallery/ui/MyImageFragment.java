@@ -264,7 +264,7 @@ public class MyImageFragment extends LayoutFragment
             int padding = (int) getResources().getDimension(R.dimen.gallery_item_padding);
             // The available width is the screen width minus padding on both sides. For example,
             // 1080 px with 16 px padding passes 1048.
-            int[] gridSize = ScreenUtils.computeGridSizes((int) sizeGrid, ScreenUtils.screenWidth() - padding * 2);
+            int[] gridSize = ScreenUtils.calculateGrid((int) sizeGrid, ScreenUtils.getScreenWidth() - padding * 2);
             int numColumns = gridSize[0];
             int itemSize = gridSize[1];
 

@@ -297,7 +297,7 @@ public class SavedProjectFragment extends LayoutFragment
             int padding = (int) getResources().getDimension(R.dimen.gallery_item_padding);
             // For example, a screen width of 1080 px with 16 px padding passes 1048 as the
             // available width.
-            int[] gridSize = ScreenUtils.computeGridSizes((int) sizeGrid, ScreenUtils.screenWidth() - padding * 2);
+            int[] gridSize = ScreenUtils.calculateGrid((int) sizeGrid, ScreenUtils.getScreenWidth() - padding * 2);
             int numColumns = gridSize[0];
             int itemSize = gridSize[1];
 

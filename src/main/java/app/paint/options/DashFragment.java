@@ -15,7 +15,7 @@ import app.editor.adapter.CircleColorAdapter;
 import app.ui.editor.dialogs.ColorPickerDialog;
 import app.editor.handdraw.HandDrawListener;
 import app.ui.fragment.LayoutFragment;
-import app.util.MessageBuilder;
+import app.common.util.helper.MessageBuilder;
 
 import java.util.ArrayList;
 import java.util.List;

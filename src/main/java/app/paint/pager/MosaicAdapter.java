@@ -10,7 +10,7 @@ import com.picstextphotoeditor.addtextonphoto.R;
 
 import app.paint.model.MosaicItem;
 import app.paint.options.HandDrawSolidFragment;
-import app.util.MessageBuilder;
+import app.common.util.helper.MessageBuilder;
 import app.util.compat.c;
 import g.b.a.p.x.c.i_2;
 import g.b.a.p.x.c.y;

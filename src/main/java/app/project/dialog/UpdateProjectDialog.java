@@ -15,7 +15,7 @@ import app.screen.handler.ProjectUpdateRunnable;
 import app.screen.handler.ResultScreenContext;
 import app.storage.model.DownloadRecord;
 import app.ui.dialog.BaseDialog;
-import app.util.MessageBuilder;
+import app.common.util.helper.MessageBuilder;
 
 import g.b.a.p.v.k_2;
 
@@ -79,7 +79,7 @@ public class UpdateProjectDialog extends BaseDialog implements View.OnClickListe
         contentText = view.findViewById(R.id.update_project_dialog_content_txt);
 
         // The message is the prompt resource, then the project name, then " ?".
-        String content = MessageBuilder.build(new StringBuilder().append(I(R.string.do_you_want_to_update_project)), projectName, " ?");
+        String content = MessageBuilder.concat(new StringBuilder().append(I(R.string.do_you_want_to_update_project)), projectName, " ?");
         contentText.setText(content);
         view.findViewById(R.id.update_project_dialog_new_btn).setOnClickListener(this);
         view.findViewById(R.id.update_project_dialog_ok_btn).setOnClickListener(this);

@@ -7,7 +7,7 @@ import app.source.image.FileImageSource;
 import app.source.image.ScreenState;
 import app.screen.core.render.crop.CropPreviewDelegate;
 import app.storage.QualityLevel;
-import app.storage.FolderType;
+import app.storage.ImageStorage.FolderType;
 import app.storage.ImageStorage;
 import app.util.compat.AndroidUtils;
 
@@ -45,7 +45,7 @@ public class CropImageSaveTask implements Runnable {
 
             if (result != null) {
                 // Save the result to disk
-                String path = ImageStorage.saveBitmap(FolderType.TMP, result);
+                String path = ImageStorage.instance.saveBitmap(FolderType.TMP, result);
                 // Recycled once saved; only the file path is passed on.
                 result.recycle();
 
@@ -55,7 +55,7 @@ public class CropImageSaveTask implements Runnable {
                 activity.mainHandler.post(new Runnable() {
                     @Override
                     public void run() {
-                        ScreenStateManager manager = (ScreenStateManager) BaseApplication.screenStateManager;
+                        ScreenStateManager manager = (ScreenStateManager) BaseApplication.appConfig;
                         // Checked inside the posted block, so nothing is pushed or started if the
                         // crop screen is no longer on top by then.
                         if (manager.currentState() == ScreenState.CHOOSER_CROP_IMAGE_SCREEN_STATE) {

@@ -6,7 +6,7 @@ import android.graphics.Bitmap;
 import app.source.image.FileImageSource;
 import app.source.image.ScreenState;
 import app.storage.QualityLevel;
-import app.storage.FolderType;
+import app.storage.ImageStorage.FolderType;
 import app.storage.ImageStorage;
 import sticker.api.Quality;
 import app.util.compat.AndroidUtils;
@@ -36,7 +36,7 @@ public class ExportResultTask implements Runnable {
             Bitmap result = activity.stickerWindow.renderBitmap(source);
             FileImageSource background = null;
             if (result != null) {
-                String path = ImageStorage.saveBitmap(FolderType.TMP, result);
+                String path = ImageStorage.instance.saveBitmap(FolderType.TMP, result);
                 result.recycle();
                 // The result screen opens only if the saved file exists; otherwise
                 // save_project_failed is shown.
@@ -61,7 +61,7 @@ public class ExportResultTask implements Runnable {
                         activity.hideLoading();
 
                         // Open the Result Screen
-                        ScreenStateManager manager = (ScreenStateManager) BaseApplication.screenStateManager;
+                        ScreenStateManager manager = (ScreenStateManager) BaseApplication.appConfig;
                         // The result entry is pushed only if the editor is still on top when the
                         // posted block runs.
                         if (manager.currentState() == ScreenState.EDITOR_SCREEN_STATE) {

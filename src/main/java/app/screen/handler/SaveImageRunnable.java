@@ -14,8 +14,8 @@ import android.util.Log;
 import app.storage.model.TimestampedPair;
 import app.source.image.FileImageSource;
 import app.storage.QualityLevel;
-import app.storage.CompressOption;
-import app.storage.FolderType;
+import app.storage.ImageStorage.CompressOption;
+import app.storage.ImageStorage.FolderType;
 import app.storage.ImageStorage;
 import app.util.compat.AndroidUtils;
 
@@ -80,7 +80,7 @@ public class SaveImageRunnable implements Runnable {
                         } else {
                             // Below API 29 the file is written directly. An empty returned path
                             // means the write failed. The isFileMediaStored result is ignored.
-                            String savedPath = ImageStorage.writeBitmap(folderType, saveBitmap, CompressOption.PNG);
+                            String savedPath = ImageStorage.instance.writeBitmap(folderType, saveBitmap, CompressOption.PNG);
                             if (!savedPath.isEmpty()) {
                                 File file = new File(savedPath);
                                 AndroidUtils.isFileMediaStored(file, activity);
@@ -107,7 +107,7 @@ public class SaveImageRunnable implements Runnable {
                                 }
                             }
                         } else {
-                            String savedPath = ImageStorage.writeBitmap(folderType, saveBitmap, CompressOption.JPEG);
+                            String savedPath = ImageStorage.instance.writeBitmap(folderType, saveBitmap, CompressOption.JPEG);
                             if (!savedPath.isEmpty()) {
                                 File file = new File(savedPath);
                                 AndroidUtils.isFileMediaStored(file, activity);

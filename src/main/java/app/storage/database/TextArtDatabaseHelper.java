@@ -18,7 +18,7 @@ import app.cache.table.RecentStickerDao;
 import app.cache.table.RecentTypographyDao;
 import app.cache.table.SavedStickerTable;
 import app.cache.table.SubFontDownloadedDao;
-import app.util.MessageBuilder;
+import app.common.util.helper.MessageBuilder;
 
 public class TextArtDatabaseHelper extends SQLiteOpenHelper
 {
@@ -42,7 +42,7 @@ public class TextArtDatabaseHelper extends SQLiteOpenHelper
         // ArrayIndexOutOfBoundsException.
         for (int i = 0; i < columns.length; i++)
         {
-            column = MessageBuilder.newBuilder(column).append(String.format("%s %s", columns[i],
+            column = MessageBuilder.start(column).append(String.format("%s %s", columns[i],
                     MessageBuilder.concat(new StringBuilder(), columnTypes[i], ","))).toString();
         }
         // Drops the trailing comma left by the last column; with no columns nothing is trimmed and

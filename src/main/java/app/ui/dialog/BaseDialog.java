@@ -8,13 +8,13 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import app.permission.BaseActivity;
-import f.m.a.c;
-import f.m.a.j_2;
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentManager;
 
 /**
  * Subclasses supply getLayoutId and may override bindViews and setupViews.
  */
-public abstract class BaseDialog extends c
+public abstract class BaseDialog extends DialogFragment
 {
     public DialogListener listener;
     // Set when a dismiss was requested before the dialog was resumed; retried once the view is posted.
@@ -25,13 +25,13 @@ public abstract class BaseDialog extends c
     }
 
     /**
-     * DeferredShowTask retries this after the view is posted; only B0 clears showPending.
+     * DeferredShowTask retries this after the view is posted; only show clears showPending.
      */
     public void dismissWhenReady()
     {
-        if (N())
+        if (isResumed())
         {
-            w0(false, false);
+            dismiss();
         }
         else
         {
@@ -40,24 +40,24 @@ public abstract class BaseDialog extends c
     }
 
     @Override
-    public void O(Bundle bundle)
+    public void onActivityCreated(Bundle bundle)
     {
-        super.O(bundle);
+        super.onActivityCreated(bundle);
         // -1 marks an absent style, so a style value of -1 can never be applied.
-        if (g_4 != null && g_4.getInt("STYLE_KEY", -1) != -1
-                && c0_2.getWindow() != null)
+        if (getArguments() != null && getArguments().getInt("STYLE_KEY", -1) != -1
+                && getDialog().getWindow() != null)
         {
-            c0_2.getWindow().getAttributes().windowAnimations = g_4.getInt("STYLE_KEY");
+            getDialog().getWindow().getAttributes().windowAnimations = getArguments().getInt("STYLE_KEY");
         }
     }
 
     @Override
-    public View R(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle)
+    public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle)
     {
         Dialog dialog;
-        if ((dialog = c0_2) != null && dialog.getWindow() != null)
+        if ((dialog = getDialog()) != null && dialog.getWindow() != null)
         {
-            c0_2.getWindow().requestFeature(1);
+            getDialog().getWindow().requestFeature(1);
         }
         // bindViews always runs before setupViews, so setupViews may use views bound there.
         View view = layoutInflater.inflate(getLayoutId(), viewGroup, false);
@@ -67,9 +67,9 @@ public abstract class BaseDialog extends c
     }
 
     @Override
-    public void Y()
+    public void onDestroy()
     {
-        D = true;
+        super.onDestroy();
         if (listener != null)
         {
             ((BaseActivity) listener).getClass();
@@ -79,10 +79,7 @@ public abstract class BaseDialog extends c
     @Override
     public void onDismiss(DialogInterface dialogInterface)
     {
-        if (!d0)
-        {
-            w0(true, true);
-        }
+        super.onDismiss(dialogInterface);
         // listener must be a BaseActivity, or this cast throws ClassCastException.
         if (listener != null)
         {
@@ -91,11 +88,11 @@ public abstract class BaseDialog extends c
     }
 
     @Override
-    public void B0(j_2 fragmentManager, String str)
+    public void show(FragmentManager fragmentManager, String str)
     {
         // Cleared first so a request left pending earlier can't act on this showing.
         showPending = false;
-        super.B0(fragmentManager, str);
+        super.show(fragmentManager, str);
     }
 
     public abstract int getLayoutId();
@@ -109,7 +106,7 @@ public abstract class BaseDialog extends c
     }
 
     @Override
-    public void e0(View view, Bundle bundle)
+    public void onViewCreated(View view, Bundle bundle)
     {
         view.post(new DeferredShowTask(this));
     }

@@ -8,11 +8,12 @@ import android.widget.TextView;
 import com.picstextphotoeditor.addtextonphoto.R;
 
 /**
- * Fields are overwritten from g_4 in bindViews, not at construction.
+ * Fields are overwritten from getArguments() in bindViews, not at construction.
  */
 public class ConfirmDialog extends BaseDialog implements View.OnClickListener
 {
     public boolean autoDismiss = true;
+    public boolean cancelableOnTouchOutside = true;
     public ConfirmListener callback;
     public String title = "";
     public String description = "";
@@ -37,23 +38,23 @@ public class ConfirmDialog extends BaseDialog implements View.OnClickListener
         bundle.putString("TITLE", titleStr);
         bundle.putString("DES", description);
         bundle.putBoolean("HIDE_CANCEL", false);
-        confirmDialog.o0(bundle);
+        confirmDialog.setArguments(bundle);
         return confirmDialog;
     }
 
     @Override
     public void bindViews(View view, Bundle bundle)
     {
-        // Without g_4 the field defaults stand: empty title and description, cancel and header
+        // Without getArguments() the field defaults stand: empty title and description, cancel and header
         // shown.
-        if (g_4 != null)
+        if (getArguments() != null)
         {
-            title = g_4.getString("TITLE");
-            description = g_4.getString("DES");
-            hideCancel = g_4.getBoolean("HIDE_CANCEL");
-            noTitle = g_4.getBoolean("NO_TITLE", false);
-            positiveText = g_4.getString("POS_BUTTON_TEXT", "");
-            negativeText = g_4.getString("NEG_BUTTON_TEXT", "");
+            title = getArguments().getString("TITLE");
+            description = getArguments().getString("DES");
+            hideCancel = getArguments().getBoolean("HIDE_CANCEL");
+            noTitle = getArguments().getBoolean("NO_TITLE", false);
+            positiveText = getArguments().getString("POS_BUTTON_TEXT", "");
+            negativeText = getArguments().getString("NEG_BUTTON_TEXT", "");
         }
         cancelButton = view.findViewById(R.id.confirm_dialog_cancel_btn);
         okButton = view.findViewById(R.id.confirm_dialog_ok_btn);
@@ -96,9 +97,13 @@ public class ConfirmDialog extends BaseDialog implements View.OnClickListener
     @Override
     public void setupViews()
     {
-        // Relies on both buttons being found in bindViews, which R runs beforehand.
+        // Relies on both buttons being found in bindViews, which onCreateView runs beforehand.
         cancelButton.setOnClickListener(this);
         okButton.setOnClickListener(this);
+        if (getDialog() != null)
+        {
+            getDialog().setCanceledOnTouchOutside(cancelableOnTouchOutside);
+        }
     }
 
     @Override
@@ -108,16 +113,16 @@ public class ConfirmDialog extends BaseDialog implements View.OnClickListener
     }
 
     @Override
-    public void Q(Bundle bundle)
+    public void onCreate(Bundle bundle)
     {
-        super.Q(bundle);
-        z0(1, R.style.DialogGray);
+        super.onCreate(bundle);
+        setStyle(STYLE_NO_TITLE, R.style.DialogGray);
     }
 
     @Override
     public void onClick(View view)
     {
-        // With no callback, a click still reaches v0 when autoDismiss is true.
+        // With no callback, a click still reaches dismiss when autoDismiss is true.
         if (callback != null)
         {
             int id = view.getId();
@@ -130,10 +135,10 @@ public class ConfirmDialog extends BaseDialog implements View.OnClickListener
                 callback.onConfirm();
             }
         }
-        // Set autoDismiss to false to keep v0 from running after a click.
+        // Set autoDismiss to false to keep dismiss from running after a click.
         if (autoDismiss)
         {
-            v0();
+            dismiss();
         }
     }
 

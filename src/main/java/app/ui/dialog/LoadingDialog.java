@@ -14,10 +14,10 @@ public class LoadingDialog extends BaseDialog
     public void bindViews(View view, Bundle bundle)
     {
         contentText = view.findViewById(R.id.loading_dialog_content);
-        // If g_4 is null the layout's own text stays; newInstance always sets CONTENT_KEY.
-        if (g_4 != null)
+        // If getArguments() is null the layout's own text stays; newInstance always sets CONTENT_KEY.
+        if (getArguments() != null)
         {
-            contentText.setText(g_4.getString("CONTENT_KEY"));
+            contentText.setText(getArguments().getString("CONTENT_KEY"));
         }
     }
 
@@ -26,7 +26,7 @@ public class LoadingDialog extends BaseDialog
         LoadingDialog dialog = new LoadingDialog();
         Bundle bundle = new Bundle();
         bundle.putString("CONTENT_KEY", content);
-        dialog.o0(bundle);
+        dialog.setArguments(bundle);
         return dialog;
     }
 
@@ -37,10 +37,10 @@ public class LoadingDialog extends BaseDialog
     }
 
     @Override
-    public void Q(Bundle bundle)
+    public void onCreate(Bundle bundle)
     {
-        super.Q(bundle);
+        super.onCreate(bundle);
         // Same first argument as ConfirmDialog, but a different style resource.
-        z0(1, R.style.DialogTitle);
+        setStyle(STYLE_NO_TITLE, R.style.DialogTitle);
     }
 }

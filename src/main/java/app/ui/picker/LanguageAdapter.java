@@ -107,7 +107,7 @@ public class LanguageAdapter extends RecyclerView.e_2 {
                     }
                     // The code is stored before the screen is recreated, so it is already saved
                     // when the activity is rebuilt.
-                    PrefsStore.instance.preferences.edit().putString("pref_setting_app_language", code).apply();
+                    PrefsStore.instance.prefs.edit().putString("pref_setting_app_language", code).apply();
                     // apply the chosen locale and restart the screen
                     Locale locale = new Locale(code);
                     Locale.setDefault(locale);

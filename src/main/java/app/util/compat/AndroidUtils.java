@@ -118,7 +118,7 @@ public final class AndroidUtils {
 				message = "denied";
 			} else {
 				if (f.h.c.a.a(activity, permission) != PackageManager.PERMISSION_GRANTED) {
-					PrefsStore.instance.preferences.edit().putString(permission, "CLICK_ON_NEVER_ASK_AGAIN").apply();
+					PrefsStore.instance.prefs.edit().putString(permission, "CLICK_ON_NEVER_ASK_AGAIN").apply();
 					continue;
 				}
 				message = "allowed";
@@ -386,7 +386,7 @@ public final class AndroidUtils {
 	public static int maxTextureSize() {
 		// Three times the longer screen side, capped at 3200. A 480x800 screen gives 2400;
 		// 1080x2340 gives 7020, capped to 3200.
-		return Math.min(Math.max(ScreenUtils.screenWidth(), ScreenUtils.screenHeight()) * 3, 3200);
+		return Math.min(Math.max(ScreenUtils.getScreenWidth(), ScreenUtils.getScreenHeight()) * 3, 3200);
 	}
 
 

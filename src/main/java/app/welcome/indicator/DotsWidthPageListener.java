@@ -5,7 +5,7 @@ import android.widget.ImageView;
 
 import com.example.textart.functions.main.indicator.DotsIndicator;
 
-import app.util.MessageBuilder;
+import app.common.util.helper.MessageBuilder;
 
 public class DotsWidthPageListener extends AbstractDotsPageListener {
     public final DotsIndicator indicator;
@@ -21,7 +21,7 @@ public class DotsWidthPageListener extends AbstractDotsPageListener {
         if (pos == -1) return;
 
         final ImageView currentDot = indicator.dots.get(pos);
-        final int newWidth1 = (int)MessageBuilder.a(1, progress, (indicator.dotsWidthFactor -1) * indicator.dotSize, indicator.dotSize);
+        final int newWidth1 = (int)MessageBuilder.lerpDown(1, progress, (indicator.dotsWidthFactor -1) * indicator.dotSize, indicator.dotSize);
         ViewGroup.LayoutParams params1 = currentDot.getLayoutParams();
         params1.width = newWidth1;
         currentDot.setLayoutParams(params1);

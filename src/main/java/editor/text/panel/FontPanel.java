@@ -18,7 +18,7 @@ import app.layers.model.TextLayer;
 import app.ui.dialog.ConfirmDialog;
 import com.picstextphotoeditor.addtextonphoto.R;
 import com.garterix.sticker.StickerText;
-import common.util.MessageBuilder;
+import app.common.util.helper.MessageBuilder;
 import sticker.api.Sticker;
 
 import java.io.File;

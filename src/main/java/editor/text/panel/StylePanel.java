@@ -7,7 +7,7 @@ import app.editor.screens.EditorViewStateManager;
 import com.example.textart.ui.common.LockFunctionLayout;
 import com.picstextphotoeditor.addtextonphoto.R;
 import com.garterix.sticker.StickerText;
-import common.util.MessageBuilder;
+import app.common.util.helper.MessageBuilder;
 
 /**
  * Style sub-panel. Each button forwards a TextAction together with the current text sticker to the

@@ -15,7 +15,7 @@ import app.util.compat.AndroidUtils;
 import com.example.textart.activities.EditorScreenActivity;
 import com.picstextphotoeditor.addtextonphoto.R;
 import com.garterix.sticker.StickerText;
-import common.util.MessageBuilder;
+import app.common.util.helper.MessageBuilder;
 import sticker.api.Sticker;
 
 /**

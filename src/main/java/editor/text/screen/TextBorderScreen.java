@@ -154,7 +154,7 @@ public class TextBorderScreen extends BaseTextPanel implements View.OnClickListe
             // than j, or the loop never ends.
             while (j < length) {
                 int color = colorArray[j];
-                j = MessageBuilder.addColorItem(color, colorItems, j, 1);
+                j = MessageBuilder.addAndAdvance(color, colorItems, j, 1);
             }
             this.colorItems.add("custom_color");
             int colorSize = (int) view.getResources().getDimension(R.dimen.editor_item_color_size);

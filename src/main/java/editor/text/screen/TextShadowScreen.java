@@ -170,7 +170,7 @@ public class TextShadowScreen extends BaseTextPanel implements View.OnClickListe
             // Advances only by the index addColorItem returns, which must be greater than j.
             while (j < length) {
                 int color = colorArray[j];
-                j = MessageBuilder.addColorItem(color, colorItems, j, 1);
+                j = MessageBuilder.addAndAdvance(color, colorItems, j, 1);
             }
             this.colorItems.add("custom_color");
             int colorSize = (int) view.getResources().getDimension(R.dimen.editor_item_color_size);

@@ -146,9 +146,9 @@ public class CameraMenuFragment extends Fragment implements View.OnClickListener
                     // Toggles the stored value, not cameraSettings.flashEnabled. apply() updates
                     // the in-memory preferences at once, so refreshMenu already sees the new
                     // state.
-                    boolean isOn = camera.prefs.preferences.getBoolean("MENU_FLASH_KEY", false);
+                    boolean isOn = camera.prefs.prefs.getBoolean("MENU_FLASH_KEY", false);
                     isOn = !isOn;
-                    camera.prefs.preferences.edit().putBoolean("MENU_FLASH_KEY", isOn).apply();
+                    camera.prefs.prefs.edit().putBoolean("MENU_FLASH_KEY", isOn).apply();
 
                     camera.refreshMenu();
 
@@ -166,7 +166,7 @@ public class CameraMenuFragment extends Fragment implements View.OnClickListener
                     // Each timer case persists the choice, updates the countdown label, refreshes
                     // icons, then returns to MAIN. NONE blanks the label and uses INVISIBLE, which
                     // keeps its layout space.
-                    camera.prefs.preferences.edit().putString("MENU_TIME_KEY", TimerOption.NONE.name()).apply();
+                    camera.prefs.prefs.edit().putString("MENU_TIME_KEY", TimerOption.NONE.name()).apply();
 
 
                     camera.timerText.setText("");
@@ -184,7 +184,7 @@ public class CameraMenuFragment extends Fragment implements View.OnClickListener
                 }
 
                 case R.id.camera_menu_time_three_btn: {
-                    camera.prefs.preferences.edit().putString("MENU_TIME_KEY", TimerOption.THREE.name()).apply();
+                    camera.prefs.prefs.edit().putString("MENU_TIME_KEY", TimerOption.THREE.name()).apply();
 
 
                     // The digit shown must match the stored option. updateTimerText is called only
@@ -200,7 +200,7 @@ public class CameraMenuFragment extends Fragment implements View.OnClickListener
                 }
 
                 case R.id.camera_menu_time_five_btn: {
-                    camera.prefs.preferences.edit().putString("MENU_TIME_KEY", TimerOption.FIVE.name()).apply();
+                    camera.prefs.prefs.edit().putString("MENU_TIME_KEY", TimerOption.FIVE.name()).apply();
 
 
                     camera.timerText.setText("5");
@@ -214,7 +214,7 @@ public class CameraMenuFragment extends Fragment implements View.OnClickListener
                 }
 
                 case R.id.camera_menu_time_ten_btn: {
-                    camera.prefs.preferences.edit().putString("MENU_TIME_KEY", TimerOption.TEN.name()).apply();
+                    camera.prefs.prefs.edit().putString("MENU_TIME_KEY", TimerOption.TEN.name()).apply();
 
 
                     camera.timerText.setText("10");
@@ -237,7 +237,7 @@ public class CameraMenuFragment extends Fragment implements View.OnClickListener
                     // The preference is written even when the ratio is unchanged. refreshMenu and
                     // showMenu run before frameMode is compared, so the menu returns to MAIN
                     // first.
-                    camera.prefs.preferences.edit().putString("MENU_FRAME_KEY", FrameRatio.FULL.name()).apply();
+                    camera.prefs.prefs.edit().putString("MENU_FRAME_KEY", FrameRatio.FULL.name()).apply();
                     
 
                     camera.refreshMenu();
@@ -252,7 +252,7 @@ public class CameraMenuFragment extends Fragment implements View.OnClickListener
                 }
 
                 case R.id.camera_menu_frame_11_btn: {
-                    camera.prefs.preferences.edit().putString("MENU_FRAME_KEY", FrameRatio.F11.name()).apply();
+                    camera.prefs.prefs.edit().putString("MENU_FRAME_KEY", FrameRatio.F11.name()).apply();
                     
 
                     camera.refreshMenu();
@@ -266,7 +266,7 @@ public class CameraMenuFragment extends Fragment implements View.OnClickListener
                 }
 
                 case R.id.camera_menu_frame_34_btn: {
-                    camera.prefs.preferences.edit().putString("MENU_FRAME_KEY", FrameRatio.F34.name()).apply();
+                    camera.prefs.prefs.edit().putString("MENU_FRAME_KEY", FrameRatio.F34.name()).apply();
                     
 
                     camera.refreshMenu();
@@ -289,10 +289,10 @@ public class CameraMenuFragment extends Fragment implements View.OnClickListener
      * flipped. A stored string matching no constant leaves that icon as it was.
      */
     public final void applyMenuState() {
-        timeSetting = settings.preferences.getString("MENU_TIME_KEY", TimerOption.NONE.name());
-        flashOn = settings.preferences.getBoolean("MENU_FLASH_KEY", false);
-        frameSetting = settings.preferences.getString("MENU_FRAME_KEY", FrameRatio.FULL.name());
-        flipped = settings.preferences.getBoolean("MENU_FLIP_KEY", false);
+        timeSetting = settings.prefs.getString("MENU_TIME_KEY", TimerOption.NONE.name());
+        flashOn = settings.prefs.getBoolean("MENU_FLASH_KEY", false);
+        frameSetting = settings.prefs.getString("MENU_FRAME_KEY", FrameRatio.FULL.name());
+        flipped = settings.prefs.getBoolean("MENU_FLIP_KEY", false);
 
         if (frameButton != null) {
             // The flash button is hidden while flipped is true.
@@ -335,7 +335,7 @@ public class CameraMenuFragment extends Fragment implements View.OnClickListener
     public void updateFlashIcon(boolean isShow) {
         if (flashButton != null) {
             if (isShow) {
-                flashOn = settings.preferences.getBoolean("MENU_FLASH_KEY", false);
+                flashOn = settings.prefs.getBoolean("MENU_FLASH_KEY", false);
                 flashButton.setImageResource(flashOn ? R.drawable.camera_flash_yellow_icon
                         : R.drawable.camera_flash_white_icon);
                 flashButton.setVisibility(View.VISIBLE);

@@ -64,17 +64,17 @@ public class CameraSettings {
     public void loadPreferences() {
         PrefsStore pref = PrefsStore.instance;
         TimerOption.valueOf(
-                pref.preferences.getString("MENU_TIME_KEY", TimerOption.NONE.name())
+                pref.prefs.getString("MENU_TIME_KEY", TimerOption.NONE.name())
         );
-        this.flashEnabled = pref.preferences.getBoolean("MENU_FLASH_KEY", false);
+        this.flashEnabled = pref.prefs.getBoolean("MENU_FLASH_KEY", false);
         this.frameMode = FrameRatio.valueOf(
-                pref.preferences.getString("MENU_FRAME_KEY", FrameRatio.FULL.name())
+                pref.prefs.getString("MENU_FRAME_KEY", FrameRatio.FULL.name())
         );
         this.quality = QualityLevel.valueOf(
-                pref.preferences.getString("MENU_QUALITY_KEY", QualityLevel.HIGH.name())
+                pref.prefs.getString("MENU_QUALITY_KEY", QualityLevel.HIGH.name())
         );
-        this.frontCamera = pref.preferences.getBoolean("MENU_FLIP_KEY", false);
+        this.frontCamera = pref.prefs.getBoolean("MENU_FLIP_KEY", false);
         // Defaults to true when unset, unlike the field's initial false.
-        this.mirrored = pref.preferences.getBoolean("MENU_MIRROR_KEY", true);
+        this.mirrored = pref.prefs.getBoolean("MENU_MIRROR_KEY", true);
     }
 }

@@ -80,7 +80,7 @@ public class DecorationBorderScreen extends StickerScreen implements View.OnClic
 
     @Override
     public View createView(ViewGroup container) {
-        return app.support.MessageBuilder.inflate(this.controller, R.layout.editor_decorator_border_screen, container, false);
+        return MessageBuilder.inflate(this.controller, R.layout.editor_decorator_border_screen, container, false);
     }
 
     @Override
@@ -203,7 +203,7 @@ public class DecorationBorderScreen extends StickerScreen implements View.OnClic
             // list width. Later pages reuse the existing adapter.
             if (DecorationBorderScreen.this.adapter == null) {
                 DecorationBorderScreen.this.fadeInView(recyclerView);
-                int[] columnArray = ScreenUtils.columnsForView((int) view.getResources().getDimension(R.dimen.editor_decoration_item_size), recyclerView);
+                int[] columnArray = ScreenUtils.calculateGrid((int) view.getResources().getDimension(R.dimen.editor_decoration_item_size), recyclerView);
                 adapter = new StickerAdapter(view.getContext(), DecorationBorderScreen.this.items, DecorationBorderScreen.this, columnArray[0], columnArray[1], borderType, "border");
                 layoutManager = new GridLayoutManager(view.getContext(), columnArray[0]);
                 layoutManager.M = new BorderSpanSizeLookup(DecorationBorderScreen.this, columnArray);

@@ -8,7 +8,7 @@ import com.picstextphotoeditor.addtextonphoto.R;
 
 import app.editor.screens.EditorViewStateManager;
 import app.editor.screens.StickerScreen;
-import app.support.MessageBuilder;
+import app.common.util.helper.MessageBuilder;
 
 /**
  * Menu of decoration kinds. Each button forwards one DecoratorAction to the editor and opens

@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.base.util.outline.MessageBuilder;
+import app.common.util.helper.MessageBuilder;
 import app.editor.adapter.GradientAdapter;
 import app.editor.screens.EditorViewStateManager;
 import app.storage.ScreenUtils;
@@ -78,7 +78,7 @@ public class GradientDecorFragment extends DecoratorScreen implements GradientAd
       int itemPadding = (int) view.getResources().getDimension(R.dimen.editor_item_gradient_padding);
       // Spans are computed for the screen width minus padding on both sides. That is the width the
       // grid really gets.
-      int[] spans = ScreenUtils.calculateSpans(spacing,
+      int[] spans = ScreenUtils.calculateGrid(spacing,
           ScreenUtils.getScreenWidth() -  itemPadding * 2);
       adapter = new GradientAdapter(view.getContext(), spans[1], itemPadding, this);
       layoutManager = new GridLayoutManager(view.getContext(),

@@ -9,7 +9,7 @@ import android.widget.LinearLayout;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.base.util.outline.MessageBuilder;
+import app.common.util.helper.MessageBuilder;
 import app.download.DownloadHub;
 import app.download.LineCallback;
 import app.download.LineDownloadTask;
@@ -224,7 +224,7 @@ public class LineDecorFragment extends EditorScreen
         fadeIn(recyclerView);
         List<LayerWrapper> stickers = items;
         int itemSize = (int) view.getResources().getDimension(R.dimen.editor_decoration_item_size);
-        int[] result = ScreenUtils.calculateGridSpans(itemSize, recyclerView);
+        int[] result = ScreenUtils.calculateGrid(itemSize, recyclerView);
         adapter = new StickerAdapter(view.getContext(), stickers, LineDecorFragment.this,
             result[0], result[1], decorType, "lines");
 

@@ -5,7 +5,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.SeekBar;
 
-import app.base.util.outline.MessageBuilder;
+import app.common.util.helper.MessageBuilder;
 import app.editor.screens.EditorViewStateManager;
 import sticker.api.Sticker;
 import sticker.api.StickerItem;

@@ -7,7 +7,7 @@ import android.view.animation.AnimationUtils;
 
 import androidx.viewpager.widget.ViewPager;
 
-import app.base.util.outline.MessageBuilder;
+import app.common.util.helper.MessageBuilder;
 import app.download.TagListCallback;
 import app.download.DownloadHub;
 import app.download.unsplash.StickerRepository;
@@ -177,10 +177,10 @@ public class StickerDecorFragment extends EditorScreen
           // save groups to preferences
           Gson gson = new Gson();
           String json = gson.toJson(groups);
-          MessageBuilder.putString(PrefsStore.prefs, "pref_cache_sticker_group", json);
+          MessageBuilder.putString(PrefsStore.instance.prefs, "pref_cache_sticker_group", json);
         } else {
           // get cached groups from preferences
-          String groupJson = PrefsStore.prefs.getString("pref_cache_sticker_group", "");
+          String groupJson = PrefsStore.instance.prefs.getString("pref_cache_sticker_group", "");
           if (!groupJson.isEmpty()) {
             Gson gson = new Gson();
             groups = gson.fromJson(groupJson, new StickerGroupTypeToken(StickerDecorFragment.this).b);

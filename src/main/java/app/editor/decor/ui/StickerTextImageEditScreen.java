@@ -8,7 +8,7 @@ import android.widget.LinearLayout;
 import com.picstextphotoeditor.addtextonphoto.R;
 
 import app.editor.screens.EditorViewStateManager;
-import app.support.MessageBuilder;
+import app.common.util.helper.MessageBuilder;
 import sticker.api.ResourceSticker;
 import sticker.api.Sticker;
 import sticker.api.StickerItem;

@@ -14,7 +14,7 @@ import java.util.List;
 import app.editor.adapter.CircleColorAdapter;
 import app.editor.screens.EditorViewStateManager;
 import app.storage.ScreenUtils;
-import app.support.MessageBuilder;
+import app.common.util.helper.MessageBuilder;
 import app.ui.editor.dialogs.ColorPickerDialog;
 import sticker.api.ResourceSticker;
 import sticker.api.Sticker;
@@ -127,7 +127,7 @@ public class TextImageColorScreen extends DecoratorScreen implements CircleColor
             int itemPadding = (int) this.view.getResources().getDimension(R.dimen.editor_item_color_padding);
             // Column count and item width come from the item size and the screen width, minus
             // padding on both sides.
-            int[] columnArray = ScreenUtils.columnsForWidth((int) this.view.getResources().getDimension(R.dimen.editor_item_color_size),
+            int[] columnArray = ScreenUtils.calculateGrid((int) this.view.getResources().getDimension(R.dimen.editor_item_color_size),
                     ScreenUtils.getScreenWidth() - itemPadding * 2);
             adapter = new CircleColorAdapter(this.view.getContext(), this, columnArray[1], itemPadding, this.colors);
             this.layoutManager = new GridLayoutManager(this.view.getContext(), columnArray[0]);

@@ -25,7 +25,7 @@ import app.source.image.FileImageSource;
 import app.source.image.LogMessage;
 import app.storage.ScreenUtils;
 import app.storage.PrefsStore;
-import app.util.compat.MessageBuilder;
+import app.common.util.helper.MessageBuilder;
 
 import g.d.c.j_2;
 
@@ -190,13 +190,13 @@ public class TypographyScreen extends StickerScreen {
                             controller, R.string.recently)));
                     if (groups.size() != 0) {
                         String strGroups = new j_2().g(groups);
-                        MessageBuilder.putString(PrefsStore.prefs,
+                        MessageBuilder.putString(PrefsStore.instance.prefs,
                                 "pref_cache_typography_group", strGroups);
                     }
                 } else {
                     // This runs for a null or empty list, whether from an error or an empty
                     // response.
-                    String typographyGroupCache = PrefsStore.prefs
+                    String typographyGroupCache = PrefsStore.instance.prefs
                             .getString("pref_cache_typography_group", "");
                     if (!typographyGroupCache.isEmpty()) {
                         // The list is read back with the element type carried by GroupListType.

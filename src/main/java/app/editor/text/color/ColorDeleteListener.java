@@ -54,7 +54,7 @@ public class ColorDeleteListener implements ConfirmDialog.ConfirmListener {
                 builder.append("\n");
             }
             // The preference is only rewritten when the adapter exists.
-            MessageBuilder.putString(PrefsStore.instance.preferences, "pref_palette", builder.toString());
+            MessageBuilder.putString(PrefsStore.instance.prefs, "pref_palette", builder.toString());
         }
     }
 

@@ -202,7 +202,7 @@ public class PaletteScreen extends BaseTextPanel implements View.OnClickListener
                 if (savedColors.size() >= 2) {
                     // Format: each color as a decimal int followed by ';', one palette per line,
                     // appended after existing palettes, e.g. colors 10 and 20 add "10;20;\n".
-                    String oldPalette = PrefsStore.instance.preferences.getString("pref_palette", null);
+                    String oldPalette = PrefsStore.instance.prefs.getString("pref_palette", null);
                     StringBuilder builder = new StringBuilder();
                     if (oldPalette != null) {
                         builder.append(oldPalette);
@@ -212,7 +212,7 @@ public class PaletteScreen extends BaseTextPanel implements View.OnClickListener
                         builder.append(";");
                     }
                     builder.append("\n");
-                    MessageBuilder.putString(PrefsStore.instance.preferences, "pref_palette", builder.toString());
+                    MessageBuilder.putString(PrefsStore.instance.prefs, "pref_palette", builder.toString());
                     // Cleared so a second tap cannot append the same palette again.
                     savedColors.clear();
 

@@ -17,7 +17,7 @@ import app.ui.dialog.ConfirmDialog;
 import com.picstextphotoeditor.addtextonphoto.R;
 import com.garterix.sticker.StickerText;
 
-import common.util.helper.MessageBuilder;
+import app.common.util.helper.MessageBuilder;
 import sticker.api.Sticker;
 
 import java.util.ArrayList;
@@ -83,7 +83,7 @@ public class TextPaletteScreen extends BaseTextPanel implements PaletteAdapter.P
         paletteItems.clear();
         // Slot 0 always holds the non-palette entry 0, so a palette never sits at index 0.
         paletteItems.add(0);
-        String str = PrefsStore.prefs.getString("pref_palette", null);
+        String str = PrefsStore.instance.prefs.getString("pref_palette", null);
         if (str == null) {
             return;
         }
@@ -160,7 +160,7 @@ public class TextPaletteScreen extends BaseTextPanel implements PaletteAdapter.P
             int itemSpacing = (int) view.getResources().getDimension(R.dimen.editor_item_gradient_padding);
             // The width leaves room for the one-spacing padding set on each side of the list
             // below.
-            int screenWidth = ScreenUtils.screenWidth() - itemSpacing * 2;
+            int screenWidth = ScreenUtils.getScreenWidth() - itemSpacing * 2;
             // config[0] is used as the span count and config[1] as the item size passed to the
             // adapter.
             int[] config = ScreenUtils.calculateGrid(itemSize, screenWidth);

@@ -10,7 +10,7 @@ import com.example.textart.ui.common.LockFunctionLayout;
 import com.picstextphotoeditor.addtextonphoto.R;
 import com.garterix.sticker.StickerText;
 
-import common.util.helper.MessageBuilder;
+import app.common.util.helper.MessageBuilder;
 
 /**
  * Menu of four color modes for a text sticker. Each button passes its action and the current

@@ -105,7 +105,7 @@ public class BackgroundColorScreen extends BaseTextPanel implements CircleColorA
             int size = (int) (view.getResources().getDimension(R.dimen.editor_item_color_size));
             // sizes[0] is the column count and sizes[1] the cell size, fitted to the screen width
             // minus the side padding.
-            int[] sizes = ScreenUtils.calculateGridSize(size, ScreenUtils.getScreenWidth() - padding * 2);
+            int[] sizes = ScreenUtils.calculateGrid(size, ScreenUtils.getScreenWidth() - padding * 2);
             colorAdapter = new CircleColorAdapter(view.getContext(), this, sizes[1], padding, colors);
             gridLayoutManager = new GridLayoutManager(view.getContext(), sizes[0]);
             colorRecycler.setLayoutManager(gridLayoutManager);

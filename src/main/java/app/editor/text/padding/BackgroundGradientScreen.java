@@ -90,7 +90,7 @@ public class BackgroundGradientScreen extends BaseTextPanel implements GradientA
             int padding = (int) (view.getResources().getDimension(R.dimen.editor_item_gradient_padding));
             // sizes[0] is the column count and sizes[1] the cell size, fitted to the screen width
             // minus the side padding.
-            int[] sizes = ScreenUtils.calculateGridSize(size, ScreenUtils.getScreenWidth() - padding * 2);
+            int[] sizes = ScreenUtils.calculateGrid(size, ScreenUtils.getScreenWidth() - padding * 2);
             gradientAdapter = new GradientAdapter(view.getContext(), sizes[1], padding, this);
             gridLayoutManager = new GridLayoutManager(view.getContext(), sizes[0]);
             gradientRecycler.setLayoutManager(gridLayoutManager);

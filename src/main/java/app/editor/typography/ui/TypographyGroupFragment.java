@@ -293,7 +293,7 @@ public class TypographyGroupFragment extends LayoutFragment implements ListCallb
             ((EditorScreenActivity) r()).getBackgroundHandler().post(new Runnable() {
                 @Override
                 public void run() {
-                    if (!ScreenUtils.isNetworkConnected()) {
+                    if (!ScreenUtils.isNetworkAvailable()) {
                         BaseApplication.mainHandler.post(new Runnable() {
                             @Override
                             public void run() {

@@ -113,8 +113,8 @@ public class LockedFeatureDialog extends BaseDialog implements View.OnClickListe
                                 // The lock is removed and saved before the replayed click, so the
                                 // click is handled with the layout already unlocked in
                                 // ChangeTracker.
-                                changeTracker.data.featureLayoutLockIds.remove(layoutId);
-                                changeTracker.save();
+                                changeTracker.ctrlIds.idList.remove(layoutId);
+                                changeTracker.notifyListeners();
                                 lockFunctionLayoutCallback.getLockFunctionLayout().performClick();
                             }
                             // And dismiss the dialog

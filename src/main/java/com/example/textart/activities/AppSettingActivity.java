@@ -26,7 +26,7 @@ import app.permission.PermissionActivity;
 import app.ui.dialog.ConfirmDialog;
 import app.storage.ChangeTracker;
 import app.storage.ImageStorage;
-import app.studio.core.util.LocaleHelper;
+import app.storage.ScreenUtils;
 import app.storage.PrefsStore;
 import sticker.api.Quality;
 
@@ -72,7 +72,7 @@ public class AppSettingActivity extends PermissionActivity implements
         public void onSizeSelected(Quality size) {
             // The enum name stored here is the same string that updateImageQualityText and
             // setupData compare against Quality names.
-            PrefsStore.instance.preferences.edit().putString("pref_setting_default_image_quality", size.name()).apply();
+            PrefsStore.instance.prefs.edit().putString("pref_setting_default_image_quality", size.name()).apply();
             updateImageQualityText(size.name());
         }
 
@@ -135,17 +135,17 @@ public class AppSettingActivity extends PermissionActivity implements
         captureSoundSwitch.setOnCheckedChangeListener(checkedChangeListener);
         // The watermark defaults to on and the capture sound to off when nothing has been saved
         // yet.
-        watermarkSwitch.setChecked(PrefsStore.instance.preferences.getBoolean("pref_setting_show_watermark", true));
+        watermarkSwitch.setChecked(PrefsStore.instance.prefs.getBoolean("pref_setting_show_watermark", true));
         updateWatermarkState(watermarkSwitch.isChecked());
-        captureSoundSwitch.setChecked(PrefsStore.instance.preferences.getBoolean("MENU_CAPTURE_SOUND_KEY", false));
+        captureSoundSwitch.setChecked(PrefsStore.instance.prefs.getBoolean("MENU_CAPTURE_SOUND_KEY", false));
         updateCaptureSoundState(captureSoundSwitch.isChecked());
-        updateImageQualityText(PrefsStore.instance.preferences.getString("pref_setting_default_image_quality", null));
+        updateImageQualityText(PrefsStore.instance.prefs.getString("pref_setting_default_image_quality", null));
         saveFolderText.setText(ImageStorage.instance.folderFor(ImageStorage.FolderType.PICTURE));
         PrefsStore prefsStore = PrefsStore.instance;
-        String defaultLanguage = LocaleHelper.getDefaultLanguage();
+        String defaultLanguage = ScreenUtils.getDefaultLanguage();
         // The stored language code falls back to the default language. The name is always shown in
         // English, whatever the current UI locale.
-        String locale = prefsStore.preferences.getString("pref_setting_app_language", defaultLanguage);
+        String locale = prefsStore.prefs.getString("pref_setting_app_language", defaultLanguage);
         Locale l = new Locale(locale);
         languageText.setText(l.getDisplayLanguage(Locale.ENGLISH));
 
@@ -169,12 +169,12 @@ public class AppSettingActivity extends PermissionActivity implements
 
     public final void updateWatermarkState(boolean isOn) {
         watermarkStateText.setText(getString(isOn ? R.string.common_txt_on : R.string.common_txt_off));
-        PrefsStore.instance.preferences.edit().putBoolean("pref_setting_show_watermark", isOn).apply();
+        PrefsStore.instance.prefs.edit().putBoolean("pref_setting_show_watermark", isOn).apply();
     }
 
     public final void updateCaptureSoundState(boolean isOn) {
         captureSoundStateText.setText(getString(isOn ? R.string.common_txt_on : R.string.common_txt_off));
-        PrefsStore.instance.preferences.edit().putBoolean("MENU_CAPTURE_SOUND_KEY", isOn).apply();
+        PrefsStore.instance.prefs.edit().putBoolean("MENU_CAPTURE_SOUND_KEY", isOn).apply();
     }
 
     public final void updateImageQualityText(String qualityName) {
@@ -309,7 +309,7 @@ public class AppSettingActivity extends PermissionActivity implements
             String path = data.getStringExtra("extra_save_folder_path");
             saveFolderText.setText(path);
             // The path is written as returned by the chooser, with no null check.
-            PrefsStore.instance.preferences.edit().putString("pref_setting_app_default_save_folder", path).apply();
+            PrefsStore.instance.prefs.edit().putString("pref_setting_app_default_save_folder", path).apply();
         }
     }
 

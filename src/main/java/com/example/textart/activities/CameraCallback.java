@@ -45,7 +45,7 @@ public class CameraCallback extends c {
         // Sound, the capture notice and the placeholder flash run only when result.a is false.
         // Decoding is posted for every result.
         if (!result.a) {
-            if (PrefsStore.instance.preferences.getBoolean("MENU_CAPTURE_SOUND_KEY", false)) {
+            if (PrefsStore.instance.prefs.getBoolean("MENU_CAPTURE_SOUND_KEY", false)) {
                 SoundPool pool = activity.soundPool;
                 if (pool != null) {
                     // Half volume on both channels, no loop, normal rate.

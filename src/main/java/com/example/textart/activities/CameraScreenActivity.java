@@ -85,7 +85,7 @@ public class CameraScreenActivity extends ActivityHost implements View.OnClickLi
         // Back only finishes when the camera state is on top, and that state is popped first.
         // Otherwise back does nothing, since super is never called. The state is logged either
         // way.
-        ScreenStateManager screenManager = (ScreenStateManager) BaseApplication.screenStateManager;
+        ScreenStateManager screenManager = (ScreenStateManager) BaseApplication.appConfig;
         if (screenManager.currentState() == ScreenState.CAMERA_SCREEN_STATE) {
             screenManager.popState();
             finish();
@@ -103,7 +103,7 @@ public class CameraScreenActivity extends ActivityHost implements View.OnClickLi
             case R.id.btn_taken_picture:
                 captureActive = true;
 
-                String timerOption = prefsStore.preferences.getString("MENU_TIME_KEY", CameraSettings.TimerOption.NONE.name());
+                String timerOption = prefsStore.prefs.getString("MENU_TIME_KEY", CameraSettings.TimerOption.NONE.name());
                 cancelButton.setVisibility(View.VISIBLE);
                 takePictureButton.setVisibility(View.INVISIBLE);
 
@@ -283,16 +283,16 @@ public class CameraScreenActivity extends ActivityHost implements View.OnClickLi
         @Override
         public void run() {
             // Toggles the stored flip flag; the new value picks the camera facing.
-            boolean isSetValue = !prefsStore.preferences.getBoolean("MENU_FLIP_KEY", false);
+            boolean isSetValue = !prefsStore.prefs.getBoolean("MENU_FLIP_KEY", false);
 
-            prefsStore.preferences.edit().putBoolean("MENU_FLIP_KEY", isSetValue).apply();
+            prefsStore.prefs.edit().putBoolean("MENU_FLIP_KEY", isSetValue).apply();
 
             settings.frontCamera = isSetValue;
             cameraView.setFacing(settings.getFacing());
             if (settings.getFacing() == g.c.a.m.d.BACK) {
                 menuFragment.updateFlashIcon(true);
             } else {
-                prefsStore.preferences.edit().putBoolean("MENU_FLASH_KEY", false).apply();
+                prefsStore.prefs.edit().putBoolean("MENU_FLASH_KEY", false).apply();
                 settings.flashEnabled = false;
                 menuFragment.updateFlashIcon(false);
             }
@@ -525,7 +525,7 @@ public class CameraScreenActivity extends ActivityHost implements View.OnClickLi
      * CameraCallback plays sound ID 1, so this must remain the pool's only load.
      */
     public final void loadCaptureSound() {
-        if (PrefsStore.instance.preferences.getBoolean("MENU_CAPTURE_SOUND_KEY", false) && soundPool == null) {
+        if (PrefsStore.instance.prefs.getBoolean("MENU_CAPTURE_SOUND_KEY", false) && soundPool == null) {
             soundPool = new SoundPool(3, AudioManager.STREAM_MUSIC, 0);
             soundPool.load(this, R.raw.camera_capture_sound, 1);
         }

@@ -71,7 +71,7 @@ public class DownloadedBackgroundActivity extends BaseActivity implements View.O
                 DownloadedBackgroundActivity.this.recyclerView.setPadding((int) padding, 0, (int) padding, 0);
                 // sizes[0] is used as the column count for the layout manager and the spacing
                 // decoration, and sizes[1] is passed to the adapter.
-                int[] sizes = ScreenUtils.calculateGridSize((int) imageSize, DownloadedBackgroundActivity.this.recyclerView);
+                int[] sizes = ScreenUtils.calculateGrid((int) imageSize, DownloadedBackgroundActivity.this.recyclerView);
                 GridLayoutManager layoutManager = new GridLayoutManager(DownloadedBackgroundActivity.this, sizes[0]);
                 DownloadedBackgroundActivity.this.recyclerView.setLayoutManager(layoutManager);
                 // The adapter exists only once this runnable has run, which is why the refresh
@@ -90,7 +90,7 @@ public class DownloadedBackgroundActivity extends BaseActivity implements View.O
     @Override
     public void onBackPressed() {
         // Back is ignored unless this screen's state is the current one, and super is not called.
-        ScreenStateManager stateManager = (ScreenStateManager) BaseApplication.stateManager;
+        ScreenStateManager stateManager = (ScreenStateManager) BaseApplication.appConfig;
         if (stateManager.currentState() == ScreenState.DOWNLOADED_BACKGROUND_SCREEN_STATE) {
             stateManager.popState();
             finish();

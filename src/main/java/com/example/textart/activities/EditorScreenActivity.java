@@ -41,7 +41,7 @@ import app.permission.ActivityHost;
 import app.permission.BaseActivity;
 import app.ui.dialog.ConfirmDialog;
 import app.storage.ChangeTracker;
-import app.common.FileStorage;
+import app.storage.ImageStorage;
 import app.storage.QualityLevel;
 import app.storage.ScreenUtils;
 import app.storage.model.DownloadRecord;
@@ -452,7 +452,7 @@ public class EditorScreenActivity extends ActivityHost implements View.OnClickLi
                     if (stateManager.getCurrentScreen() instanceof FontPanel) {
                         FontPanel fontPanel = (FontPanel) stateManager.getCurrentScreen();
                         Uri uri = data.getData();
-                        String fontFolder = FileStorage.instance.getFolderPath(FileStorage.Folder.FONT);
+                        String fontFolder = ImageStorage.instance.folderFor(ImageStorage.FolderType.FONT);
                         Cursor cursor = fontPanel.host.getAnimationHost().getContentResolver().query(uri, null, null, null, null);
                         int columnIndex = cursor.getColumnIndex("_display_name");
                         cursor.moveToFirst();

@@ -84,7 +84,7 @@ public class EnterTextScreenActivity extends BaseActivity implements MenuCallbac
             String file = "status_english.json";
             PrefsStore prefsStore = PrefsStore.instance;
             String defaultLanguage = ScreenUtils.getDefaultLanguage();
-            if ("vi".equals(prefsStore.preferences.getString("pref_setting_app_language", defaultLanguage))) {
+            if ("vi".equals(prefsStore.prefs.getString("pref_setting_app_language", defaultLanguage))) {
                 file = "status_vietnamese.json";
             }
             this.statusData = (InputTextEntry) new JsonConverter().fromJson(ScreenUtils.readAssetFile(this, file), InputTextEntry.class);
@@ -129,7 +129,7 @@ public class EnterTextScreenActivity extends BaseActivity implements MenuCallbac
                 // check.
                 if (this.inputField != null && !TextUtils.isEmpty(this.inputField.getText().toString())) {
                     String selectedInputText = this.inputField.getText().toString();
-                    ScreenStateManager stateManager = (ScreenStateManager) BaseApplication.stateManager;
+                    ScreenStateManager stateManager = (ScreenStateManager) BaseApplication.appConfig;
                     // Navigation happens only from the enter-text state, and logState runs either
                     // way.
                     if (stateManager.currentState() == ScreenState.EDITOR_ENTER_TEXT_SCREEN_STATE) {
@@ -150,7 +150,7 @@ public class EnterTextScreenActivity extends BaseActivity implements MenuCallbac
     }
 
     public final void exitScreen() {
-        ScreenStateManager stateManager = (ScreenStateManager) BaseApplication.stateManager;
+        ScreenStateManager stateManager = (ScreenStateManager) BaseApplication.appConfig;
         if (stateManager.currentState() == ScreenState.EDITOR_ENTER_TEXT_SCREEN_STATE) {
             stateManager.popViewStateTo(ScreenState.EDITOR_SCREEN_STATE);
             finish();

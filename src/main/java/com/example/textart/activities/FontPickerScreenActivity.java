@@ -83,7 +83,7 @@ public class FontPickerScreenActivity extends BaseActivity implements FontPicker
 
     @Override
     public void onBackPressed() {
-        ScreenStateManager stateManager = (ScreenStateManager) BaseApplication.stateManager;
+        ScreenStateManager stateManager = (ScreenStateManager) BaseApplication.appConfig;
         if (stateManager.currentState() == ScreenState.EDITOR_FONT_PICKER_SCREEN_STATE) {
             stateManager.popState();
             finish();
@@ -113,7 +113,7 @@ public class FontPickerScreenActivity extends BaseActivity implements FontPicker
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.font_picker_close_btn: {
-                ScreenStateManager stateManager = (ScreenStateManager) BaseApplication.stateManager;
+                ScreenStateManager stateManager = (ScreenStateManager) BaseApplication.appConfig;
                 if (stateManager.currentState() == ScreenState.EDITOR_FONT_PICKER_SCREEN_STATE) {
                     stateManager.popState();
                     finish();
@@ -133,7 +133,7 @@ public class FontPickerScreenActivity extends BaseActivity implements FontPicker
                 // The selection is saved before the state check, so it persists even when no
                 // navigation follows.
                 this.addedFontTable.saveSelection(selectedFontEntries, deselectedFontEntries);
-                ScreenStateManager stateManager = (ScreenStateManager) BaseApplication.stateManager;
+                ScreenStateManager stateManager = (ScreenStateManager) BaseApplication.appConfig;
                 if (stateManager.currentState() == ScreenState.EDITOR_FONT_PICKER_SCREEN_STATE) {
                     stateManager.popViewStateTo(ScreenState.EDITOR_SCREEN_STATE);
                     Intent intent = new Intent(this, EditorScreenActivity.class);

@@ -315,7 +315,7 @@ public class GalleryScreenActivity extends PermissionActivity implements View.On
             showSize = false;
             itemWidth = getResources().getDimension(R.dimen.size_item_photo_grid);
             padding = (int) getResources().getDimension(R.dimen.gallery_item_padding);
-            final int[] spans = ScreenUtils.calculateSpans((int) itemWidth, ScreenUtils.getScreenWidth() - (padding * 2));
+            final int[] spans = ScreenUtils.calculateGrid((int) itemWidth, ScreenUtils.getScreenWidth() - (padding * 2));
             GridLayoutManager layoutManager = new GridLayoutManager(this, spans[0]);
             // The lookup assigned here makes timestamp headers fill a whole row, spans[0] columns.
             // Photos take one column each.

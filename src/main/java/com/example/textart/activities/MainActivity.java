@@ -118,14 +118,14 @@ public class MainActivity extends PermissionActivity implements View.OnClickList
         applyWindowInsets(contentLayout);
         // The language is captured here so onResume can tell whether it changed while this screen
         // was hidden.
-        language = PrefsStore.instance.preferences.getString("pref_setting_app_language", ScreenUtils.getDefaultLanguage());
+        language = PrefsStore.instance.prefs.getString("pref_setting_app_language", ScreenUtils.getDefaultLanguage());
     }
 
     @Override
     public void onResume() {
         super.onResume();
         ChangeTracker tracker = ChangeTracker.getInstance();
-        ControlIds controlIds = tracker.controlIds;
+        ControlIds controlIds = tracker.ctrlIds;
         // Resets the control id list to the full idArray, then tells the listeners.
         controlIds.tags.clear();
         controlIds.idList.clear();
@@ -137,21 +137,21 @@ public class MainActivity extends PermissionActivity implements View.OnClickList
             @Override // java.lang.Runnable
             public void run() {
                 ImageStorage storage = ImageStorage.instance;
-                AndroidUtils.deleteFolder(storage.getTempFolder());
-                ImageStorage.BitmapCache cache = storage.bitmapCache;
+                AndroidUtils.deleteFolder(storage.tmpPath());
+                ImageStorage.BitmapCache cache = storage.cache;
                 // Cleared under the cache's own lock. Other code touching bitmaps must lock the
                 // same object.
                 synchronized (cache) {
                     cache.bitmaps.clear();
                 }
-                Log.d("StorageManagerImpl", "mBitmapCache: current size " + storage.bitmapCache.sizeKb());
+                Log.d("StorageManagerImpl", "mBitmapCache: current size " + storage.cache.totalSizeKb());
                 notifyDataLoaded();
             }
         });
         String lang = this.language;
         // Both reads fall back to the same default, so an unset preference never counts as a
         // change.
-        String curLang = PrefsStore.instance.preferences.getString("pref_setting_app_language", ScreenUtils.getDefaultLanguage());
+        String curLang = PrefsStore.instance.prefs.getString("pref_setting_app_language", ScreenUtils.getDefaultLanguage());
         if (!TextUtils.equals(lang, curLang)) {
             // recreate reloads the screen, so resources follow the new language.
             recreate();

@@ -174,7 +174,7 @@ public class MyImageDetailScreenActivity extends BaseActivity implements View.On
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.preview_btn_edit:
-                StateManager stateManager = BaseApplication.stateManager;
+                StateManager stateManager = BaseApplication.appConfig;
                 ImageData image = currentImage;
                 AppStateManager appStateManager = (AppStateManager) stateManager;
                 if (appStateManager.getCurrentState() == ScreenState.MY_IMAGE_DETAIL_SCREEN_STATE) {
@@ -251,7 +251,7 @@ public class MyImageDetailScreenActivity extends BaseActivity implements View.On
                 if (adapter != null)
                     adapter.notifyDataSetChanged();
             } else
-                ((AppStateManager) BaseApplication.stateManager).backToMyImage(this);
+                ((AppStateManager) BaseApplication.appConfig).backToMyImage(this);
             // Makes goBack route through backToMyImage instead of a plain pop.
             isDeleted = true;
         }
@@ -291,7 +291,7 @@ public class MyImageDetailScreenActivity extends BaseActivity implements View.On
      */
     public final void goBack() {
         if (!isDeleted) {
-            StateManager stateManager = BaseApplication.stateManager;
+            StateManager stateManager = BaseApplication.appConfig;
             AppStateManager r = (AppStateManager) stateManager;
             if (r.getCurrentState() == ScreenState.MY_IMAGE_DETAIL_SCREEN_STATE) {
                 r.popState();
@@ -299,6 +299,6 @@ public class MyImageDetailScreenActivity extends BaseActivity implements View.On
             }
             r.logEvent("historyMyImageDetailOnBack");
         } else
-            ((AppStateManager) BaseApplication.stateManager).backToMyImage(this);
+            ((AppStateManager) BaseApplication.appConfig).backToMyImage(this);
     }
 }

@@ -146,7 +146,7 @@ public class MyImageScreenActivity extends BaseActivity implements MyImageHost, 
 
     @Override
     public StateManager getStateManager() {
-        return BaseApplication.stateManager;
+        return BaseApplication.appConfig;
     }
 
     @Override
@@ -178,7 +178,7 @@ public class MyImageScreenActivity extends BaseActivity implements MyImageHost, 
      * either way.
      */
     public final void goBack() {
-        StateManager stateManager = BaseApplication.stateManager;
+        StateManager stateManager = BaseApplication.appConfig;
         AppStateManager r = (AppStateManager) stateManager;
         if (r.getCurrentState() == ScreenState.MY_IMAGE_SCREEN_STATE) {
             r.popToState(ScreenState.MAIN_STATE);

@@ -183,7 +183,7 @@ public class OnlineBackgroundScreenActivity extends BaseActivity implements View
             float imageSize = getResources().getDimension(R.dimen.size_item_photo_grid);
             float padding = getResources().getDimension(R.dimen.gallery_item_padding);
             photoRecyclerView.setPadding((int) padding, 0, (int) padding, 0);
-            int[] gridSpan = ScreenUtils.calculateGridSpan((int) imageSize, photoRecyclerView);
+            int[] gridSpan = ScreenUtils.calculateGrid((int) imageSize, photoRecyclerView);
 
             // Rows that fit, times columns, times two, so one page fills about two screens. For
             // example, height 1600 px, gridSpan[1] 320 and 3 columns gives 1600 / 320 = 5, then 5
@@ -254,7 +254,7 @@ public class OnlineBackgroundScreenActivity extends BaseActivity implements View
                 if (selectedBackground != null) {
                     final RecentBackgroundDao recentBackgroundDao = (RecentBackgroundDao) TableManager.getInstance().tableByName("tbl_recently_background");
                     recentBackgroundDao.replaceEntry(new TextHolder(selectedBackground.getPathOrEmpty()));
-                    screenStateHandler = (ScreenStateManager) BaseApplication.screenNavigator;
+                    screenStateHandler = (ScreenStateManager) BaseApplication.appConfig;
                     if (screenStateHandler.currentState() == ScreenState.ONLINE_BACKGROUND_SCREEN_STATE) {
                         screenStateHandler.stateStack.add(ScreenState.CHOOSER_CROP_IMAGE_SCREEN_STATE);
                         CropImageScreenActivity.open(this, selectedBackground);
@@ -267,7 +267,7 @@ public class OnlineBackgroundScreenActivity extends BaseActivity implements View
             // If this screen is not the top state, the click does nothing and the activity stays
             // open.
             case R.id.choose_background_image_screen_btn_back: {
-                screenStateHandler = (ScreenStateManager) BaseApplication.screenNavigator;
+                screenStateHandler = (ScreenStateManager) BaseApplication.appConfig;
                 if (screenStateHandler.currentState() == ScreenState.ONLINE_BACKGROUND_SCREEN_STATE) {
                     screenStateHandler.popState();
                     finish();
@@ -419,7 +419,7 @@ public class OnlineBackgroundScreenActivity extends BaseActivity implements View
      */
     @Override
     public void onBackPressed() {
-        final ScreenStateManager screenStateHandler = (ScreenStateManager) BaseApplication.screenNavigator;
+        final ScreenStateManager screenStateHandler = (ScreenStateManager) BaseApplication.appConfig;
         if (screenStateHandler.currentState() == ScreenState.ONLINE_BACKGROUND_SCREEN_STATE) {
             screenStateHandler.popState();
             finish();

@@ -48,7 +48,7 @@ public class PaintViewActivity extends ActivityHost implements View.OnClickListe
     public void onBackPressed() {
         if (exitDialog == null) {
             exitDialog = ConfirmDialog.newInstance("", getString(R.string.confirm_dialog_exit_hand_draw));
-            exitDialog.confirmListener = dialogListener;
+            exitDialog.callback = dialogListener;
         }
         if (!exitDialog.N()) {
             exitDialog.show(getSupportFragmentManager(), null);
@@ -62,7 +62,7 @@ public class PaintViewActivity extends ActivityHost implements View.OnClickListe
     public final ConfirmDialog.ConfirmListener dialogListener = new ConfirmDialog.ConfirmListener() {
         @Override
         public void onCancel() {
-            final ScreenStateManager screenStateHandler = (ScreenStateManager) BaseApplication.screenNavigator;
+            final ScreenStateManager screenStateHandler = (ScreenStateManager) BaseApplication.appConfig;
             if (screenStateHandler.currentState() == ScreenState.PAINT_VIEW_SCREEN_STATE) {
                 screenStateHandler.popState();
                 finish();
@@ -84,7 +84,7 @@ public class PaintViewActivity extends ActivityHost implements View.OnClickListe
     @Override
     public void setupViews() {
         // Installs the singleton here. Other screens cast screenNavigator to ScreenStateManager.
-        BaseApplication.screenNavigator = ScreenStateManager.INSTANCE;
+        BaseApplication.appConfig = ScreenStateManager.INSTANCE;
         paintView = findViewById(R.id.hand_draw_screen_paint_view);
         backButton = findViewById(R.id.hand_draw_screen_iv_back);
         undoButton = findViewById(R.id.hand_draw_screen_iv_undo);

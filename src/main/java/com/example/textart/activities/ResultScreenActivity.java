@@ -44,7 +44,7 @@ import app.project.dialog.UpdateProjectDialog;
 import app.ui.sharing.ShareAppAdapter;
 import app.ui.sharing.model.ShareAppInfo;
 import app.storage.QualityLevel;
-import app.storage.FolderType;
+import app.storage.ImageStorage.FolderType;
 import app.storage.ImageStorage;
 
 import app.util.compat.h_2;
@@ -179,7 +179,7 @@ public class ResultScreenActivity extends ActivityHost implements View.OnClickLi
             BaseApplication.mainHandler.post(new Runnable() {
                 @Override
                 public void run() {
-                    ((ScreenStateManager) BaseApplication.screenConfig).onResultBack(ResultScreenActivity.this);
+                    ((ScreenStateManager) BaseApplication.appConfig).onResultBack(ResultScreenActivity.this);
                 }
             });
         }
@@ -209,7 +209,7 @@ public class ResultScreenActivity extends ActivityHost implements View.OnClickLi
         final ImageSource background = view.getBackgroundImage().getImage();
         String parentDir = "";
         if (!h_2.A(record.status)) {
-            parentDir = ImageStorage.folderFor(FolderType.PROJECT);
+            parentDir = ImageStorage.instance.folderFor(FolderType.PROJECT);
             String folderName = String.format("folder_%s", DEFAULT_INDEX);
             // Starts at folder_0 and raises the suffix while the check on the joined path returns
             // true, so folder_0, folder_1 and so on are tried in turn.
@@ -316,7 +316,7 @@ public class ResultScreenActivity extends ActivityHost implements View.OnClickLi
             confirmDialog.callback = new ConfirmDialog.ConfirmListener() {
                 @Override
                 public void onConfirm() {
-                    ((ScreenStateManager) BaseApplication.screenConfig).onResultBack(ResultScreenActivity.this);
+                    ((ScreenStateManager) BaseApplication.appConfig).onResultBack(ResultScreenActivity.this);
                 }
 
                 @Override
@@ -354,7 +354,7 @@ public class ResultScreenActivity extends ActivityHost implements View.OnClickLi
                 showExitDialog();
                 break;
             case R.id.result_screen_edit_btn:
-                ScreenStateManager stateManager = (ScreenStateManager) BaseApplication.screenConfig;
+                ScreenStateManager stateManager = (ScreenStateManager) BaseApplication.appConfig;
                 ScreenState state = stateManager.currentState();
                 // Pops and finishes only when the result screen is on top of the state stack; the
                 // state is logged in either case.

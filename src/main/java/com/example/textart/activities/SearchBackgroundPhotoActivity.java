@@ -147,7 +147,7 @@ public class SearchBackgroundPhotoActivity extends BaseActivity implements View.
             public void run() {
                 float sizeItem = getResources().getDimension(R.dimen.size_item_photo_grid);
                 float padding = getResources().getDimension(R.dimen.gallery_item_padding);
-                int[] col_row = ScreenUtils.computeGridSize((int) sizeItem, resultList);
+                int[] col_row = ScreenUtils.calculateGrid((int) sizeItem, resultList);
                 // Visible rows times columns times two, so one request fills about two screens.
                 // Example: height 1600, divisor 400, 3 columns gives 4 * 3 * 2 = 24.
                 itemsPerPage = (resultList.getHeight() / col_row[1]) * col_row[0] * 2;

@@ -12,7 +12,7 @@ import app.permission.BaseActivity;
 import app.paint.view.PaintParamList;
 import app.screen.handler.ScreenStateManager;
 import app.storage.PrefsStore;
-import app.util.message.MessageBuilder;
+import app.common.util.helper.MessageBuilder;
 
 /**
  * Screen for trying PaintView modes, undo/redo, and saving or restoring the stroke list through

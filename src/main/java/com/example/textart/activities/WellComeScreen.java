@@ -49,7 +49,7 @@ public class WellComeScreen extends BaseActivity {
         // Defaults to true, so a fresh install sees the slides.
         boolean firstOpen = PrefsStore.instance.prefs.getBoolean(FIRST_OPEN_APP, true);
 
-        String language = PrefsStore.instance.prefs.getString("pref_setting_app_language", ScreenUtils.defaultLanguage());
+        String language = PrefsStore.instance.prefs.getString("pref_setting_app_language", ScreenUtils.getDefaultLanguage());
         Log.d("abba", "setLanguage: " + language);
         // Sets the default locale and the resource configuration, so later string lookups use the
         // saved language, or the ScreenUtils default when none is saved.

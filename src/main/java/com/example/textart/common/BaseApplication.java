@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
-import f.t.f_2;
+import androidx.multidex.MultiDexApplication;
 
 import app.timer.AppHost;
 import app.cache.table.TableManager;
@@ -15,7 +15,7 @@ import app.storage.PrefsStore;
  * BaseApplication类用于应用的全局上下文和初始化操作
  * 提供了应用运行时的全局对象，例如上下文和主线程Handler
  */
-public class BaseApplication extends f_2 {
+public class BaseApplication extends MultiDexApplication {
     // 定义应用的全局Context（上下文），用于资源访问和应用级别的操作
     public static Context appContext;
     // 定义主线程的Handler，用于在主线程中进行操作

@@ -15,7 +15,7 @@ import androidx.appcompat.widget.AppCompatSeekBar;
 
 import app.storage.ScreenUtils;
 import app.resources.ids.ResourceIds;
-import shared.helper.MessageBuilder;
+import app.common.util.helper.MessageBuilder;
 
 /**
  * Hides the stock thumb and draws its own track, fill and circle. Progress from 0 to getMax() is
@@ -61,9 +61,9 @@ public class NormalSeekBarCustom extends AppCompatSeekBar implements SeekBar.OnS
         // The default radius is derived from barHeight, e.g. 20px gives (20 / 2) * 3 = 30px, so
         // barHeight must be read first.
         circleRadius = attributes.getDimensionPixelSize(3, (barHeight / 2) * 3);
-        // Each chainPaint result feeds the next call, so basePaint is built first, then
+        // Each nextPaint result feeds the next call, so basePaint is built first, then
         // progressPaint, then circlePaint.
-        circlePaint =  MessageBuilder.chainPaint (progressPaint =  MessageBuilder.chainPaint (basePaint = new Paint(Paint.ANTI_ALIAS_FLAG), baseColor, 1), circleColor, 1);
+        circlePaint =  MessageBuilder.nextPaint(progressPaint =  MessageBuilder.nextPaint(basePaint = new Paint(Paint.ANTI_ALIAS_FLAG), baseColor, 1), circleColor, 1);
         circlePaint.setColor(circleColor);
         // Every attribute is read before recycle(). The TypedArray must not be used after this.
         attributes.recycle();

@@ -15,7 +15,7 @@ import androidx.appcompat.widget.AppCompatSeekBar;
 
 import app.storage.ScreenUtils;
 import app.resources.ids.ResourceIds;
-import shared.helper.MessageBuilder;
+import app.common.util.helper.MessageBuilder;
 
 /**
  * Centre-anchored bar. The fill grows from the middle toward whichever side the value lies on,
@@ -62,7 +62,7 @@ public class RangerSeekBar extends AppCompatSeekBar implements SeekBar.OnSeekBar
         rulerEnabled = attributes.getBoolean(6, true);
         // Chained build: baseTrackPaint, then progressPaint, circlePaint and rulerPaint, each from
         // the previous result.
-        rulerPaint = MessageBuilder.chainPaint (circlePaint =  MessageBuilder.chainPaint (progressPaint =  MessageBuilder.chainPaint (baseTrackPaint = new Paint(Paint.ANTI_ALIAS_FLAG), baseColor, 1), circleColor, 1), circleColor, 1);
+        rulerPaint = MessageBuilder.nextPaint(circlePaint =  MessageBuilder.nextPaint(progressPaint =  MessageBuilder.nextPaint(baseTrackPaint = new Paint(Paint.ANTI_ALIAS_FLAG), baseColor, 1), circleColor, 1), circleColor, 1);
         rulerPaint.setColor(rulerColor);
         rulerPaint.setStyle(Paint.Style.STROKE);
         rulerPaint.setStrokeWidth(rangerSize);

@@ -17,7 +17,7 @@ import com.picstextphotoeditor.addtextonphoto.R;
 
 import app.storage.ScreenUtils;
 import app.editor.text.color.TextColorWheelScreen;
-import app.shared.util.strings.MessageBuilder;
+import app.common.util.helper.MessageBuilder;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -136,7 +136,7 @@ public class ColorWheelTextView extends View {
 
             for (String word : words) {
                 word = word.replaceAll(" ", "");
-                String testLine = (currentLine.isEmpty() ? MessageBuilder.newBuilder(currentLine) : MessageBuilder.newBuilderWith(currentLine, " ")).append(word).toString();
+                String testLine = (currentLine.isEmpty() ? MessageBuilder.start(currentLine) : MessageBuilder.startWith(currentLine, " ")).append(word).toString();
                 int[] testDimensions = measureText(testLine);
 
                 // When adding the word overflows the line, either the word alone is too wide and
@@ -166,8 +166,8 @@ public class ColorWheelTextView extends View {
                         lines.add(new TextLine(currentLine));
                         currentLine = word;
                     }
-                } else currentLine = currentLine.isEmpty() ? MessageBuilder.newBuilder(currentLine).
-                        append(word).toString() : word.isEmpty() ? currentLine : MessageBuilder.newBuilderWith(currentLine, " ").append(word).toString();
+                } else currentLine = currentLine.isEmpty() ? MessageBuilder.start(currentLine).
+                        append(word).toString() : word.isEmpty() ? currentLine : MessageBuilder.startWith(currentLine, " ").append(word).toString();
             }
             if (!currentLine.isEmpty()) {
                 lines.add(new TextLine(currentLine));
