@@ -7,15 +7,14 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import androidx.core.content.res.ResourcesCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.example.textart.activities.FontPickerScreenActivity;
 import com.picstextphotoeditor.addtextonphoto.R;
 
-import f.h.c.b.h_2;
-
 import app.common.util.helper.MessageBuilder;
-import app.screen.handler.FontDownloadCallback;
+import app.screen.handler.FontPickerDownloadCallback;
 import app.download.DownloadHub;
 import app.download.font.FontExecutor;
 
@@ -84,7 +83,7 @@ public class FontPickerAdapter extends RecyclerView.Adapter<FontPickerAdapter.Fo
             if (item.hasOriginalFile()) {
                 progressBar.setVisibility(View.INVISIBLE);
                 downloadIcon.setVisibility(View.INVISIBLE);
-                nameText.setText(item.name);
+                nameText.setText(item.mimeType);
                 Typeface face = Typeface.createFromFile(item.originalFile);
                 nameText.setTypeface(face);
                 checkIcon.setVisibility(item.selected ? View.VISIBLE
@@ -93,14 +92,14 @@ public class FontPickerAdapter extends RecyclerView.Adapter<FontPickerAdapter.Fo
                 checkIcon.setVisibility(View.INVISIBLE);
                 if (item.hasPreviewFile()) {
                     downloadIcon.setVisibility(View.VISIBLE);
-                    nameText.setText(item.name);
+                    nameText.setText(item.mimeType);
                     Typeface face = Typeface.createFromFile(item.previewFile);
                     nameText.setTypeface(face);
                 } else {
                     downloadIcon.setVisibility(View.INVISIBLE);
                     nameText.setText(itemView.getContext()
                             .getString(R.string.font_picker_screen_txt_font_is_loading));
-                    Typeface face = h_2.b(
+                    Typeface face = ResourcesCompat.getFont(
                             itemView.getContext(), R.font.roboto_medium);
                     nameText.setTypeface(face);
                 }
@@ -123,14 +122,14 @@ public class FontPickerAdapter extends RecyclerView.Adapter<FontPickerAdapter.Fo
         @Override
         public void onClick(View v) {
             if (listener != null) {
-                FontItem item = fonts.get(e());
-                int pos = e();
+                FontItem item = fonts.get(getAdapterPosition());
+                int pos = getAdapterPosition();
                 FontPickerScreenActivity pickerScreenAct = (FontPickerScreenActivity) listener;
                 if(item.hasOriginalFile()){
                     item.selected = !item.selected;
                     pickerScreenAct.updateSelection(item);
                     if(pickerScreenAct.adapter != null) {
-                        pickerScreenAct.adapter.a_4.d(pos, 1);
+                        pickerScreenAct.adapter.notifyItemRangeChanged(pos, 1);
                     }
                 } else {
                     // This is set before the row is redrawn so the row comes back showing
@@ -138,12 +137,12 @@ public class FontPickerAdapter extends RecyclerView.Adapter<FontPickerAdapter.Fo
                     item.downloading = true;
 
                     if(pickerScreenAct.adapter != null) {
-                        pickerScreenAct.adapter.a_4.d(pos, 1);
+                        pickerScreenAct.adapter.notifyItemRangeChanged(pos, 1);
                     }
                     // The callback carries the same position so the finished download can redraw
                     // this row.
-                    FontDownloadCallback callback = new FontDownloadCallback(pickerScreenAct, item, pos);
-                    FontExecutor fontExecutor = DownloadHub.fontManager;
+                    FontPickerDownloadCallback callback = new FontPickerDownloadCallback(pickerScreenAct, item, pos);
+                    FontExecutor fontExecutor = DownloadHub.fontExecutor;
                     FontExecutor.FontInstallTask task = new FontExecutor.FontInstallTask(
                             item, false, callback);
                     // the task's flag picks which of the two executors runs it

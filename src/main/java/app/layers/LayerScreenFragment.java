@@ -8,14 +8,12 @@ import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
+import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.picstextphotoeditor.addtextonphoto.R;
 import com.garterix.sticker.impl.StickerWindowViewImpl;
-
-import f.h.j.d;
-import f.u.b.n;
 
 import app.editor.adapter.LayerListAdapter;
 import app.editor.screens.EditorHost;
@@ -43,7 +41,7 @@ public class LayerScreenFragment extends StickerScreen
      * The adapter holds this same list. Clear and refill it rather than replacing it.
      */
     public List<StickerLayerItem> layers = new ArrayList<>();
-    public n touchHelper;
+    public ItemTouchHelper touchHelper;
 
     @Override
     public View createView(ViewGroup parent) {
@@ -69,71 +67,8 @@ public class LayerScreenFragment extends StickerScreen
         recyclerView.setLayoutManager(new LinearLayoutManager(controller.getAnimationHost()));
         recyclerView.setAdapter(adapter);
 
-        n helper = new n(new LayerTouchCallback(adapter));
-        touchHelper = helper;
-        // attach the touch helper to the list, detaching it from its previous list first
-        RecyclerView target = recyclerView;
-        RecyclerView previous = helper.r;
-        if (previous != target) {
-            // If the helper is already on another list, its listeners, pending state, velocity
-            // tracker and gesture objects are dropped there before it moves.
-            if (previous != null) {
-                previous.f0(helper);
-                RecyclerView attached = helper.r;
-                RecyclerView.q itemTouchListener = helper.B;
-                attached.q.remove(itemTouchListener);
-                if (attached.r == itemTouchListener) {
-                    attached.r = null;
-                }
-                List<RecyclerView.o> attachListeners = helper.r.D;
-                if (attachListeners != null) {
-                    attachListeners.remove(helper);
-                }
-                for (int i = helper.p.size() - 1; i >= 0; i--) {
-                    n.f_2 recoverAnimation = helper.p.get(0);
-                    helper.m.a(recoverAnimation.f);
-                }
-                helper.p.clear();
-                helper.x = null;
-                helper.y = -1;
-                VelocityTracker velocityTracker = helper.t;
-                if (velocityTracker != null) {
-                    velocityTracker.recycle();
-                    helper.t = null;
-                }
-                n.e_2 gestureListener = helper.A;
-                if (gestureListener != null) {
-                    gestureListener.a = false;
-                    helper.A = null;
-                }
-                if (helper.z != null) {
-                    helper.z = null;
-                }
-            }
-            // A null target leaves the helper detached.
-            helper.r = target;
-            if (target != null) {
-                Resources resources = target.getResources();
-                // The thresholds come from resources and the touch slop from the target's context,
-                // so they match the list's display.
-                helper.f_4 = resources.getDimension(R.dimen.item_touch_helper_swipe_escape_velocity);
-                helper.g_4 = resources.getDimension(R.dimen.item_touch_helper_swipe_escape_max_velocity);
-                helper.q = ViewConfiguration.get(helper.r.getContext()).getScaledTouchSlop();
-                helper.r.g(helper);
-                RecyclerView attached = helper.r;
-                RecyclerView.q itemTouchListener = helper.B;
-                attached.q.add(itemTouchListener);
-                RecyclerView current = helper.r;
-                // The list creates this listener collection only on first use, so it may still be
-                // null here.
-                if (current.D == null) {
-                    current.D = new ArrayList<>();
-                }
-                current.D.add(helper);
-                helper.A = helper.new e_2();
-                helper.z = new d(helper.r.getContext(), helper.A);
-            }
-        }
+        touchHelper = new ItemTouchHelper(new LayerTouchCallback(adapter));
+        touchHelper.attachToRecyclerView(recyclerView);
 
         refreshLayers();
 
@@ -204,20 +139,20 @@ public class LayerScreenFragment extends StickerScreen
     public void sortLayers() {
         // re-sort the stickers by layer and reset the window's draw cache
         StickerWindowViewImpl stickerWindow = controller.getStickerWindow();
-        StickerWindowViewImpl.CacheState none = StickerWindowViewImpl.CacheState.NONE;
+        StickerWindowViewImpl.CacheScope none = StickerWindowViewImpl.CacheScope.NONE;
         // The sort runs while holding the list's monitor. Other code that synchronizes on it never
         // sees the list half-sorted.
-        synchronized (stickerWindow.stickerItems) {
-            Collections.sort(stickerWindow.stickerItems, stickerWindow.layerComparator);
+        synchronized (stickerWindow.stickerItemList) {
+            Collections.sort(stickerWindow.stickerItemList, stickerWindow.zOrderComparator);
         }
         // The cache is reset in both branches. With a focused sticker it is then set to cache
         // every item below that sticker.
         if (stickerWindow.getStickerItemFocused() == null) {
-            stickerWindow.drawCache.setState(none);
+            stickerWindow.cacheManager.requestCache(none);
         } else {
-            stickerWindow.drawCache.setState(none);
-            stickerWindow.drawCache.setState(
-                    StickerWindowViewImpl.CacheState.ALL_ITEM_ARE_BELOW_STICKER_FOCUSED_CACHED);
+            stickerWindow.cacheManager.requestCache(none);
+            stickerWindow.cacheManager.requestCache(
+                    StickerWindowViewImpl.CacheScope.ALL_ITEM_ARE_BELOW_STICKER_FOCUSED_CACHED);
         }
         stickerWindow.invalidate();
     }

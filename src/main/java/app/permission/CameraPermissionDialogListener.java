@@ -8,7 +8,7 @@ import app.ui.dialog.ConfirmDialog;
 
 import static android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS;
 import static app.util.compat.AndroidUtils.hasNeverAskAgain;
-import static app.util.compat.AndroidUtils.requestPermissionsCompat;
+import static app.util.compat.AndroidUtils.requestPermissionsIfNeeded;
 
 /**
  * Confirm action for the camera explanation dialog; the dialog is dismissed on both confirm and
@@ -33,7 +33,7 @@ public class CameraPermissionDialogListener implements ConfirmDialog.ConfirmList
         } else {
             // Request code 1 must match the camera case in
             // PermissionActivity.onRequestPermissionsResult.
-            requestPermissionsCompat(activity, new String[]{Manifest.permission.CAMERA},
+            requestPermissionsIfNeeded(activity, new String[]{Manifest.permission.CAMERA},
                     1);
         }
     }

@@ -13,7 +13,7 @@ import static android.Manifest.permission.WRITE_EXTERNAL_STORAGE;
 import static app.util.compat.AndroidUtils.hasNeverAskAgain;
 import static app.util.compat.AndroidUtils.isPermissionGranted;
 import static app.util.compat.AndroidUtils.logPermissionResults;
-import static app.util.compat.AndroidUtils.requestPermissionsCompat;
+import static app.util.compat.AndroidUtils.requestPermissionsIfNeeded;
 
 /**
  * Requests camera or storage permission, sometimes after an explanation dialog, and calls
@@ -50,18 +50,18 @@ public abstract class PermissionActivity extends BaseActivity {
             args.putBoolean("NO_TITLE", true);
             args.putString("POS_BUTTON_TEXT", "");
             args.putString("NEG_BUTTON_TEXT", "");
-            dialog.o0(args);
+            dialog.setArguments(args);
             explanationDialog = dialog;
-            explanationDialog.y0(false);
+            explanationDialog.setCancelable(false);
             // The listener dismisses the dialog itself through dismissExplanation on both confirm
             // and cancel.
             explanationDialog.autoDismiss = false;
             explanationDialog.callback = new CameraPermissionDialogListener(this);
-            explanationDialog.B0(l0(), explanationDialog.y);
+            explanationDialog.show(getSupportFragmentManager(), explanationDialog.getTag());
             Log.d("PERMISSION", " end showExplanationToGrantStoragePermission");
         } else {
             // Request code 1 is the camera case in onRequestPermissionsResult.
-            requestPermissionsCompat(this, new String[]{Manifest.permission.CAMERA}, 1);
+            requestPermissionsIfNeeded(this, new String[]{Manifest.permission.CAMERA}, 1);
         }
     }
 
@@ -87,16 +87,16 @@ public abstract class PermissionActivity extends BaseActivity {
             args.putBoolean("NO_TITLE", true);
             args.putString("POS_BUTTON_TEXT", "");
             args.putString("NEG_BUTTON_TEXT", "");
-            dialog.o0(args);
+            dialog.setArguments(args);
             explanationDialog = dialog;
-            explanationDialog.y0(false);
+            explanationDialog.setCancelable(false);
             explanationDialog.autoDismiss = false;
             explanationDialog.callback = new StoragePermissionDialogListener(this);
-            explanationDialog.B0(l0(), explanationDialog.y);
+            explanationDialog.show(getSupportFragmentManager(), explanationDialog.getTag());
             Log.d("PERMISSION", " end showExplanationToGrantStoragePermission");
         } else {
             // Request code 2 is the storage case in onRequestPermissionsResult.
-            requestPermissionsCompat(this, new String[]{WRITE_EXTERNAL_STORAGE}, 2);
+            requestPermissionsIfNeeded(this, new String[]{WRITE_EXTERNAL_STORAGE}, 2);
         }
     }
 

@@ -22,7 +22,7 @@ public class ShowLoadingDialogTask implements Runnable {
         if (activity.loadingState == ActivityHost.LoadingState.SHOW_LOADING_DIALOG) {
             activity.dismissLoadingDialog();
             activity.loadingDialog = LoadingDialog.newInstance(message);
-            activity.loadingDialog.B0(activity.l0(), "LoadingActivity");
+            activity.loadingDialog.show(activity.getSupportFragmentManager(), "LoadingActivity");
         }
     }
 }

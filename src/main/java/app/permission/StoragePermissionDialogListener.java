@@ -8,7 +8,7 @@ import app.ui.dialog.ConfirmDialog;
 import static android.Manifest.permission.WRITE_EXTERNAL_STORAGE;
 import static android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS;
 import static app.util.compat.AndroidUtils.hasNeverAskAgain;
-import static app.util.compat.AndroidUtils.requestPermissionsCompat;
+import static app.util.compat.AndroidUtils.requestPermissionsIfNeeded;
 
 /**
  * Confirm action for the storage explanation dialog; the dialog is dismissed on both confirm and
@@ -33,7 +33,7 @@ public class StoragePermissionDialogListener implements ConfirmDialog.ConfirmLis
         } else {
             // Request code 2 must match the storage case in
             // PermissionActivity.onRequestPermissionsResult.
-            requestPermissionsCompat(activity, new String[]{WRITE_EXTERNAL_STORAGE},
+            requestPermissionsIfNeeded(activity, new String[]{WRITE_EXTERNAL_STORAGE},
                     2);
         }
     }

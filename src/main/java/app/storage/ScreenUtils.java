@@ -20,7 +20,6 @@ import java.util.Arrays;
 import java.util.Locale;
 
 import app.source.image.ImageSource;
-import sticker.render.BitmapUtils;
 
 /**
  * Screen metrics, grid sizes, network state, the default language and bitmap decoding.
@@ -32,12 +31,13 @@ public final class ScreenUtils {
     private ScreenUtils() {
     }
 
+    /** 160 dpi is one px per dp; the cast truncates. */
     public static int dpToPx(float dp, Context context) {
-        return BitmapUtils.dpToPx(dp, context);
+        return (int) (dp * (context.getResources().getDisplayMetrics().densityDpi / 160f));
     }
 
     public static float mapRange(float value, float inMin, float inMax, float outMin, float outMax) {
-        return BitmapUtils.mapRange(value, inMin, inMax, outMin, outMax);
+        return (outMax - outMin) * ((value - inMin) / (inMax - inMin)) + outMin;
     }
 
     public static int getScreenWidth() {

@@ -51,11 +51,11 @@ public class BackgroundPainter {
     }
 
     public void draw(Canvas canvas, RectF visibleRect) {
-        int filterColor = background.filterColor;
+        int filterColor = background.offsetX;
         // A color of 0 means no filter, and nothing is drawn.
         if (filterColor != 0) {
             fillPaint.setColor(filterColor);
-            fillPaint.setAlpha(background.filterAlpha);
+            fillPaint.setAlpha(background.offsetY);
 
 
             // An offscreen layer, so the CLEAR pass erases only this method's fill and not the

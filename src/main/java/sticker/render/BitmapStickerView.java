@@ -20,7 +20,7 @@ import java.util.List;
  * Sticker item that draws an ImageSource bitmap, scaled with a 640 request, at an alpha of 0 to
  * 255.
  */
-public class BitmapStickerView extends BaseStickerItem implements sticker.api.StickerItem {
+public class BitmapStickerView extends sticker.render.StickerItem implements sticker.api.StickerItem {
     public int alpha = 255;
     public Bitmap cachedBitmap;
     public ImageSource bitmapSource;
@@ -87,7 +87,7 @@ public class BitmapStickerView extends BaseStickerItem implements sticker.api.St
      * previous value.
      */
     public void applyState(BitmapStickerState stickerState) {
-        restoreItemState(stickerState);
+        restoreState(stickerState);
         alpha = stickerState.alphaValue;
 
 
@@ -114,7 +114,7 @@ public class BitmapStickerView extends BaseStickerItem implements sticker.api.St
      * 255.
      */
     public void captureState(BitmapStickerState stickerState) {
-        saveItemState(stickerState);
+        saveState(stickerState);
         if (bitmapSource != null) {
             stickerState.imagePath = bitmapSource.getClass().getName();
             stickerState.imageSource = bitmapSource.getSource();
@@ -137,21 +137,21 @@ public class BitmapStickerView extends BaseStickerItem implements sticker.api.St
         if (owner.visible) {
             Bitmap bitmap = owner.getBitmap();
             if (bitmap != null) {
-                BaseStickerItem item = drawer.sticker;
-                float centerX = item.getStickerWidth() / 2.0F + item.bounds.left;
-                float centerY = item.getStickerHeight() / 2.0F + item.bounds.top;
+                sticker.render.StickerItem item = drawer.sticker;
+                float centerX = item.getBoundsWidth() / 2.0F + item.bounds.left;
+                float centerY = item.getBoundsHeight() / 2.0F + item.bounds.top;
                 canvas.save();
                 canvas.rotate(drawer.sticker.rotation, centerX, centerY);
                 float factor = drawer.sticker.scale;
                 canvas.scale(factor, factor, centerX, centerY);
                 drawer.paint.setAlpha(drawer.owner.alpha);
-                BaseStickerItem target = drawer.sticker;
+                sticker.render.StickerItem target = drawer.sticker;
                 // Example: 200x100 bounds at (10, 20) with a 400x400 bitmap scale by 0.5 and 0.25,
                 // then mirror across center x = 110.
                 if (target.flippedVertically) {
                     // map the bitmap onto the bounds, then mirror it around the center
-                    float scaleX = target.getStickerWidth() / bitmap.getWidth();
-                    float scaleY = drawer.sticker.getStickerHeight() / bitmap.getHeight();
+                    float scaleX = target.getBoundsWidth() / bitmap.getWidth();
+                    float scaleY = drawer.sticker.getBoundsHeight() / bitmap.getHeight();
                     Matrix matrix = drawer.matrix;
                     RectF rect = drawer.sticker.bounds;
                     matrix.setTranslate(rect.left, rect.top);
@@ -224,20 +224,20 @@ public class BitmapStickerView extends BaseStickerItem implements sticker.api.St
     }
 
     @Override
-    public void restoreState(String state) {
+    public void setText2(String state) {
         BitmapStickerState stickerState = JsonRegistry.getInstance().fromJson(state, BitmapStickerState.class);
         applyState(stickerState);
     }
 
     @Override
-    public String saveState() {
+    public String getText2() {
         BitmapStickerState stickerState = new BitmapStickerState();
         captureState(stickerState);
 
         return JsonRegistry.getInstance().toJson(stickerState);
     }
 
-    public static class BitmapStickerState extends BaseStickerItem.StickerItemState {
+    public static class BitmapStickerState extends sticker.render.StickerItem.StickerItemState {
         public String imagePath;
         public String imageSource;
         public int alphaValue = 255;

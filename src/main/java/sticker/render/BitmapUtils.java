@@ -12,7 +12,7 @@ import android.graphics.RectF;
 import android.os.Build;
 
 import app.gl.egl.ImageFilters;
-import app.gl.filter.FilterType2;
+import com.garterix.sticker.FilterType;
 
 public class BitmapUtils {
     public enum FlipDirection{
@@ -36,7 +36,7 @@ public class BitmapUtils {
         // CREATE A NEW OFFSCREEN LAYER
         int s = (Build.VERSION.SDK_INT >= 21 ? canvas.saveLayer(0, 0, canvas.getWidth(), canvas.getHeight(), null) : canvas.saveLayer(0, 0, canvas.getWidth(), canvas.getHeight(), null, Canvas.ALL_SAVE_FLAG));
         // THE FILTERED RESULT IS DRAWN INTO THE LAYER, NOT ONTO THE BITMAP UNDER IT.
-        src = ImageFilters.applyFilter(FilterType2.BLACKWHITE, src);
+        src = ImageFilters.applyFilter(FilterType.BLACKWHITE, src);
 
         canvas.drawBitmap(src, null , new RectF(0, 0, canvas.getWidth(), canvas.getHeight()), null);
         src.recycle();

@@ -34,8 +34,8 @@ public class MaskedStickerDrawer extends StickerItemImplDrawer {
         if (thumb == null) return;
         paint.setAlpha(item.alpha);
         // A NONZERO FALLBACKID WITH NO FALLBACK BITMAP FALLS THROUGH TO THE PLAIN DRAW BELOW.
-        if (item.fallbackId != 0 || item.getFallbackBitmap(item.context) != null) {
-            if (item.getFallbackBitmap(item.context) != null) {
+        if (item.fallbackId != 0 || item.loadResourceBitmap(item.context) != null) {
+            if (item.loadResourceBitmap(item.context) != null) {
                 // THE THUMBNAIL MUST BE DRAWN WITH NO TRANSFER MODE SO IT FORMS THE MASK.
                 paint.setXfermode(null);
                 // CREATE A NEW OFFSCREEN LAYER
@@ -48,7 +48,7 @@ public class MaskedStickerDrawer extends StickerItemImplDrawer {
                 paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
 
                 // DRAW THE FALLBACK BITMAP ONLY WHERE THE BITMAP IS
-                drawBitmapMaybeFlipped(canvas, item.getFallbackBitmap(item.context), item.flippedVertically, contentRect, paint);
+                drawBitmapMaybeFlipped(canvas, item.loadResourceBitmap(item.context), item.flippedVertically, contentRect, paint);
 
                 // REMOVE THE TRANSFER SETTINGS AND RESTORE THE ORIGINAL SAVE LAYER
                 paint.setXfermode(null);

@@ -78,22 +78,22 @@ public class ResourceStickerImpl extends BitmapStickerView implements sticker.ap
         if (isNotReady())
             return;
         MaskedStickerDrawer drawer = painter;
-        BaseStickerItem owner = drawer.owner;
-        if (owner.visible && owner.getAttachedView() != null) {
-            Bitmap bitmap = drawer.owner.getBitmap();
+        StickerItem owner = drawer.item;
+        if (owner.visible && owner.view != null) {
+            Bitmap bitmap = drawer.item.getBitmap();
             if (bitmap != null) {
-                BaseStickerItem item = drawer.sticker;
-                float centerX = item.getStickerWidth() / 2.0F + item.bounds.left;
-                float centerY = item.getStickerHeight() / 2.0F + item.bounds.top;
-                drawer.paint.setAlpha(drawer.owner.alpha);
-                ResourceStickerImpl resource = drawer.owner;
+                StickerItem item = drawer.sticker;
+                float centerX = item.getBoundsWidth() / 2.0F + item.bounds.left;
+                float centerY = item.getBoundsHeight() / 2.0F + item.bounds.top;
+                drawer.paint.setAlpha(drawer.item.alpha);
+                ResourceStickerImpl resource = drawer.item;
                 // The masked path needs a decoded resource bitmap. A nonzero fallbackId alone
                 // falls through to the plain draw below.
                 if (resource.fallbackId != 0 || resource.loadResourceBitmap(resource.context) != null) {
                     if (resource.loadResourceBitmap(resource.context) != null) {
                         // draw the sticker, then keep the resource bitmap only where the sticker is opaque
                         drawer.paint.setXfermode(null);
-                        RectF rect = drawer.owner.bounds;
+                        RectF rect = drawer.item.bounds;
                         float left = rect.left;
                         float top = rect.top;
                         float right = rect.right;
@@ -107,13 +107,13 @@ public class ResourceStickerImpl extends BitmapStickerView implements sticker.ap
                         int layer = Build.VERSION.SDK_INT >= 21
                                 ? canvas.saveLayer(left, top, right, bottom, null)
                                 : canvas.saveLayer(left, top, right, bottom, null, Canvas.ALL_SAVE_FLAG);
-                        drawer.drawSticker(canvas, bitmap, drawer.owner.flippedVertically, drawer.owner.bounds, drawer.paint);
+                        drawer.drawBitmapMaybeFlipped(canvas, bitmap, drawer.item.flippedVertically, drawer.item.bounds, drawer.paint);
                         // SRC_IN keeps resource pixels only where the sticker was drawn, taking
                         // the sticker's alpha.
                         drawer.paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
-                        ResourceStickerImpl maskOwner = drawer.owner;
+                        ResourceStickerImpl maskOwner = drawer.item;
                         Bitmap mask = maskOwner.loadResourceBitmap(maskOwner.context);
-                        drawer.drawSticker(canvas, mask, drawer.owner.flippedVertically, drawer.owner.bounds, drawer.paint);
+                        drawer.drawBitmapMaybeFlipped(canvas, mask, drawer.item.flippedVertically, drawer.item.bounds, drawer.paint);
                         canvas.restoreToCount(layer);
                         // restoreToCount pops the layer first, then restore undoes the rotate and
                         // scale.
@@ -127,7 +127,7 @@ public class ResourceStickerImpl extends BitmapStickerView implements sticker.ap
                 canvas.rotate(drawer.sticker.rotation, centerX, centerY);
                 float factor = drawer.sticker.scale;
                 canvas.scale(factor, factor, centerX, centerY);
-                drawer.drawSticker(canvas, bitmap, drawer.owner.flippedVertically, drawer.owner.bounds, drawer.paint);
+                drawer.drawBitmapMaybeFlipped(canvas, bitmap, drawer.item.flippedVertically, drawer.item.bounds, drawer.paint);
                 canvas.restore();
             }
         }
@@ -150,7 +150,7 @@ public class ResourceStickerImpl extends BitmapStickerView implements sticker.ap
     }
 
     @Override
-    public void restoreState(String state) {
+    public void setText2(String state) {
         ResourceStickerState stickerState = JsonRegistry.getInstance().fromJson(state, ResourceStickerState.class);
         applyState(stickerState);
         // Fields are assigned directly, so none of the setters' cache resets or invalidation run
@@ -161,7 +161,7 @@ public class ResourceStickerImpl extends BitmapStickerView implements sticker.ap
     }
 
     @Override
-    public String saveState() {
+    public String getText2() {
         ResourceStickerState stickerState = new ResourceStickerState();
         captureState(stickerState);
         stickerState.fallbackValue = fallbackId;

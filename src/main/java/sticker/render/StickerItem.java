@@ -563,8 +563,8 @@ public abstract class StickerItem implements Sticker {
         float[] points = new float[]{desPf.x, desPf.y};
         // Rotating the point by -rotation about the zoomed center lets the axis-aligned handle
         // test match the rotated drawing.
-        AffineTransform.getRotateInstance(Math.toRadians(-rotation), itemRect.centerX(), itemRect.centerY())
-                .transform(points, 0, points, 0, 1);
+        AffineTransform.rotationAbout(Math.toRadians(-rotation), itemRect.centerX(), itemRect.centerY())
+                .transformPoints(points, 0, points, 0, 1);
         desPf.set(points[0], points[1]);
         if (hitTester.hitBottomRight(desPf.x, desPf.y)) {
             return true;
@@ -604,8 +604,8 @@ public abstract class StickerItem implements Sticker {
                 (int) (scaledWidth + itemLeft + doublePadding), (int) (scaledHeight + itemTop + doublePadding));
         view.getZoomMatrix().mapRect(itemRect, itemRect);
         float[] points = new float[]{desPf.x, desPf.y};
-        AffineTransform.getRotateInstance(Math.toRadians(-rotation), itemRect.centerX(), itemRect.centerY())
-                .transform(points, 0, points, 0, 1);
+        AffineTransform.rotationAbout(Math.toRadians(-rotation), itemRect.centerX(), itemRect.centerY())
+                .transformPoints(points, 0, points, 0, 1);
         // The rotated point is also truncated to whole pixels before the contains test.
         desPf.set((int) points[0], (int) points[1]);
 
@@ -625,8 +625,8 @@ public abstract class StickerItem implements Sticker {
                 scaledWidth2 + controlLeft + doublePadding2, scaledHeight2 + controlTop + doublePadding2);
         view.getZoomMatrix().mapRect(controlRect, controlRect);
         float[] points2 = new float[]{desPf2.x, desPf2.y};
-        AffineTransform.getRotateInstance(Math.toRadians(-rotation), controlRect.centerX(), controlRect.centerY())
-                .transform(points2, 0, points2, 0, 1);
+        AffineTransform.rotationAbout(Math.toRadians(-rotation), controlRect.centerX(), controlRect.centerY())
+                .transformPoints(points2, 0, points2, 0, 1);
         desPf2.set(points2[0], points2[1]);
         if (hitTester.hitBottomRight(desPf2.x, desPf2.y)
                 || hitTester.hitTopLeft(desPf2.x, desPf2.y)
@@ -704,8 +704,8 @@ public abstract class StickerItem implements Sticker {
 
         // undo the rotation around the center of the zoomed rect
         float[] points = new float[]{p1.x,p1.y};
-        AffineTransform.getRotateInstance(Math.toRadians(-rotation), dst.centerX(), dst.centerY())
-                .transform(points, 0, points, 0, 1);
+        AffineTransform.rotationAbout(Math.toRadians(-rotation), dst.centerX(), dst.centerY())
+                .transformPoints(points, 0, points, 0, 1);
         p1.set(points[0], points[1]);
         return p1;
     }
@@ -851,7 +851,7 @@ public abstract class StickerItem implements Sticker {
     }
 
     @Override
-    public int getLayer() {
+    public int getZIndex() {
         return zIndex;
     }
 
@@ -1054,10 +1054,10 @@ public abstract class StickerItem implements Sticker {
      */
     public void restoreState(StickerItemState sticker) {
         this.bounds = sticker.bounds;
-        this.transform.translateX = sticker.transform.translateX;
-        this.transform.translateY = sticker.transform.translateY;
-        this.transform.scale = sticker.transform.scale;
-        this.transform.rotation = sticker.transform.rotation;
+        this.transform.a = sticker.transform.a;
+        this.transform.b = sticker.transform.b;
+        this.transform.c = sticker.transform.c;
+        this.transform.d = sticker.transform.d;
         this.label = sticker.label;
         float scale = sticker.scale;
         // The scale is clamped against this item's current limits. This happens before the state's

@@ -78,7 +78,7 @@ public class TextSticker extends StickerItem implements StickerText {
     }
 
     @Override
-    public int getCurve() {
+    public int getShadowColor() {
         return (int) BitmapUtils.mapRange(textProps.curve, 0f, 0.05f, 0f, 100f);
     }
 
@@ -127,7 +127,7 @@ public class TextSticker extends StickerItem implements StickerText {
         BitmapUtils.dpToPx(60, view.getContext());
         // Every editing session resets the font size to 30dp, whatever was set before.
         float d2 = BitmapUtils.dpToPx(30, layout.sticker.context);
-        layout.sticker.textProps.fontSize = d2;
+        layout.item.textProps.fontSize = d2;
         layout.applyTextStyle();
         layout.linearLayout.splitLines();
 
@@ -137,13 +137,13 @@ public class TextSticker extends StickerItem implements StickerText {
             boundsFromSplitText = new float[]{0, 0};
         } else {
             // wrap every line whose words grow wider than three quarters of the view
-            List<TextStickerDrawer.Line> wrappedLines = new ArrayList<>();
+            List<TextStickerDrawer.TextLine> wrappedLines = new ArrayList<>();
             // Lines are limited to three quarters of the view width, for example 810px in a
             // 1080px-wide drawing rect.
-            float maxLineWidth = layout.windowView.getDrawingRect().width() * 3.0F / 4.0F;
+            float maxLineWidth = layout.stickerView.getDrawingRect().width() * 3.0F / 4.0F;
             float textWidth = 0;
             float textHeight = 0;
-            for (TextStickerDrawer.Line line : layout.linearLayout.lines) {
+            for (TextStickerDrawer.TextLine line : layout.linearLayout.lines) {
                 StringBuilder builder = new StringBuilder();
                 float lineHeight = 0;
                 float lineWidth = 0;
@@ -156,37 +156,37 @@ public class TextSticker extends StickerItem implements StickerText {
                     if (lineWidth > maxLineWidth) {
                         String current = builder.toString().trim();
                         String head = current.substring(0, current.length() - word.length());
-                        wrappedLines.add(new TextStickerDrawer.Line(head));
+                        wrappedLines.add(new TextStickerDrawer.TextLine(head));
                         textWidth = Math.max(textWidth, layout.measureText(head)[0]);
-                        textHeight = lineHeight + layout.sticker.lineSpacing + textHeight;
+                        textHeight = lineHeight + layout.item.lineSpacing + textHeight;
                         int[] wordSize = layout.measureText(word);
                         lineWidth = wordSize[0];
                         lineHeight = wordSize[1];
                         builder = MessageBuilder.startWith(word, " ");
                     }
                 }
-                wrappedLines.add(new TextStickerDrawer.Line(builder.toString().trim()));
+                wrappedLines.add(new TextStickerDrawer.TextLine(builder.toString().trim()));
                 textWidth = Math.max(textWidth, lineWidth);
                 // The first line adds only its own height; each later line also adds lineSpacing.
                 // For example, three 40px lines with 8px spacing give 40+8+40+8+40 = 136.
                 if (textHeight == 0) {
                     textHeight += lineHeight;
                 } else {
-                    textHeight = lineHeight + layout.sticker.lineSpacing + textHeight;
+                    textHeight = lineHeight + layout.item.lineSpacing + textHeight;
                 }
             }
-            TextStickerDrawer.Line[] lines = new TextStickerDrawer.Line[wrappedLines.size()];
+            TextStickerDrawer.TextLine[] lines = new TextStickerDrawer.TextLine[wrappedLines.size()];
             for (int i = 0; i < wrappedLines.size(); i++) {
                 lines[i] = wrappedLines.get(i);
             }
             layout.linearLayout.lines = lines;
-            TextSticker sticker = layout.sticker;
+            TextSticker sticker = layout.item;
             float contentWidth = sticker.paddingLeft + sticker.paddingRight + textWidth;
             float contentHeight = sticker.paddingTop + sticker.paddingBottom + textHeight;
             // The size is the text extent plus padding on both sides plus twice the inset. The
             // background radius and background padding are added on top of this below.
-            boundsFromSplitText = new float[]{sticker.getInset() * 2.0F + contentWidth,
-                    layout.sticker.getInset() * 2.0F + contentHeight};
+            boundsFromSplitText = new float[]{sticker.getPadding2() * 2.0F + contentWidth,
+                    layout.item.getPadding2() * 2.0F + contentHeight};
         }
 
         float mViewHeight = boundsFromSplitText[0] + backgroundStyle.getRadiusPx(context) * 2 + backgroundStyle.getHorizontalPaddingPx(context) * 2;
@@ -214,23 +214,23 @@ public class TextSticker extends StickerItem implements StickerText {
     public void onOffsetChanged(float dx, float dy) {
         // Custom text bounds move with the sticker, and lines are re-split and re-aligned after
         // the move.
-        TextStickerDrawer.LineLayout lineLayout = layout.linearLayout;
-        RectF customBounds = lineLayout.customBounds;
+        TextStickerDrawer.LinearLayout2 lineLayout = layout.linearLayout;
+        RectF customBounds = lineLayout.cachedBounds;
         if (customBounds != null) {
             customBounds.offset(dx, dy);
         }
         lineLayout.splitLines();
         if (lineLayout.getBounds() != null) {
-            lineLayout.alignLines();
+            lineLayout.layoutLines();
         }
         // A curved path depends on position, so it is marked stale and rebuilt. The rebuild
         // happens only while the sticker has bounds.
-        if (layout.sticker.textProps.curveAngle > 0.0F) {
-            TextStickerDrawer.CurveHelper curve = layout.curve;
-            curve.pathValid = false;
+        if (layout.item.textProps.curveAngle > 0.0F) {
+            TextStickerDrawer.ArcLayout curve = layout.arcLayout;
+            curve.clockwise = false;
             if (layout.sticker.bounds != null) {
                 layout.applyTextStyle();
-                curve.buildPath();
+                curve.layoutArcText();
             }
         }
     }
@@ -245,12 +245,12 @@ public class TextSticker extends StickerItem implements StickerText {
         state.backgroundJson = JsonRegistry.getInstance().toJson(backgroundStyle);
         state.textStyleJson = JsonRegistry.getInstance().toJson(textProps);
         TextStickerDrawer.LayoutCache cache = new TextStickerDrawer.LayoutCache();
-        TextStickerDrawer.LineLayout lineLayout = layout.linearLayout;
-        cache.source = lineLayout.source;
+        TextStickerDrawer.LinearLayout2 lineLayout = layout.linearLayout;
+        cache.text = lineLayout.text;
         cache.chars = lineLayout.chars;
         cache.lines = lineLayout.lines;
-        cache.customBounds = lineLayout.customBounds;
-        cache.state = lineLayout.state;
+        cache.bounds = lineLayout.cachedBounds;
+        cache.charPositions = lineLayout.charPositions;
         state.layoutJson = JsonRegistry.getInstance().toJson(cache);
         if (shadow != null) {
             state.shadowJson = JsonRegistry.getInstance().toJson(shadow);
@@ -298,12 +298,12 @@ public class TextSticker extends StickerItem implements StickerText {
         setCurveAngle(getAlpha());
         backgroundStyle = JsonRegistry.getInstance().fromJson(savedState.backgroundJson, BackgroundStyle.class);
         TextStickerDrawer.LayoutCache cache = JsonRegistry.getInstance().fromJson(savedState.layoutJson, TextStickerDrawer.LayoutCache.class);
-        TextStickerDrawer.LineLayout lineLayout = layout.linearLayout;
-        lineLayout.source = cache.source;
+        TextStickerDrawer.LinearLayout2 lineLayout = layout.linearLayout;
+        lineLayout.text = cache.text;
         lineLayout.chars = cache.chars;
         lineLayout.lines = cache.lines;
-        lineLayout.customBounds = cache.customBounds;
-        lineLayout.state = cache.state;
+        lineLayout.cachedBounds = cache.bounds;
+        lineLayout.charPositions = cache.charPositions;
         layout.updateLayout();
     }
 
@@ -445,7 +445,7 @@ public class TextSticker extends StickerItem implements StickerText {
     }
 
     @Override
-    public int getShadowColor() {
+    public int getOpacity() {
         return shadow.shadowColor;
     }
 
@@ -456,7 +456,7 @@ public class TextSticker extends StickerItem implements StickerText {
     }
 
     @Override
-    public int getAlphaValue() {
+    public int getAlignmentValue() {
 
         return (int) BitmapUtils.mapRange(backgroundStyle.verticalPadding,
                 0.0f, 35.0f, 0.0f, 100.0f);
@@ -486,12 +486,12 @@ public class TextSticker extends StickerItem implements StickerText {
         float radius = BitmapUtils.mapRange((float) shadowRadius,
                 0.0f, 100.0f, 0.2f, 5.0f);
         float oldScaleX = this.scaleX;
-        TextStickerDrawer.LineLayout lineLayout = this.layout.linearLayout;
+        TextStickerDrawer.LinearLayout2 lineLayout = this.layout.linearLayout;
         if (lineLayout.getBounds() != null) {
             // stretch the text bounds horizontally, keeping them anchored for the current scale
             float width = lineLayout.getBounds().width() / oldScaleX * radius;
             float left = lineLayout.getBounds().left;
-            TextSticker owner = this.layout.sticker;
+            TextSticker owner = this.layout.item;
             float scaleOffset = owner.scale - 1.0F;
             // Re-anchors the left edge for the sticker's overall scale. When scale is 1 both
             // offsets are zero, so newLeft equals the old left.
@@ -500,16 +500,16 @@ public class TextSticker extends StickerItem implements StickerText {
             RectF newBounds = new RectF(newLeft, lineLayout.getBounds().top, width + newLeft, lineLayout.getBounds().bottom);
             // The stretched rect replaces custom bounds when they exist; otherwise it replaces the
             // sticker bounds.
-            if (lineLayout.customBounds == null) {
+            if (lineLayout.cachedBounds == null) {
                 this.layout.sticker.bounds = newBounds;
             } else {
-                lineLayout.customBounds = newBounds;
+                lineLayout.cachedBounds = newBounds;
             }
         }
-        if (this.layout.sticker.textProps.curveAngle > 0.0F) {
+        if (this.layout.item.textProps.curveAngle > 0.0F) {
             // The curve is told about the old and new scale before scaleX is overwritten, because
             // it needs both values.
-            this.layout.curve.onScaleChanged(oldScaleX, radius);
+            this.layout.arcLayout.updateSpacing(oldScaleX, radius);
         }
         this.scaleX = radius;
         this.layout.updateLayout();
@@ -523,24 +523,24 @@ public class TextSticker extends StickerItem implements StickerText {
         float scale = BitmapUtils.mapRange(alpha,
                 0.0f, 100.0f, 0.2f, 5.0f);
         float oldScaleY = this.scaleY;
-        TextStickerDrawer.LineLayout lineLayout = this.layout.linearLayout;
+        TextStickerDrawer.LinearLayout2 lineLayout = this.layout.linearLayout;
         if (lineLayout.getBounds() != null) {
             // stretch the text bounds vertically, keeping them anchored for the current scale
             float height = lineLayout.getBounds().height() / oldScaleY * scale;
             float top = lineLayout.getBounds().top;
-            TextSticker owner = this.layout.sticker;
+            TextSticker owner = this.layout.item;
             float scaleOffset = owner.scale - 1.0F;
             float y = top - owner.getBoundsHeight() * scaleOffset / 2.0F;
             float newTop = (this.layout.sticker.scale - 1.0F) * height / 2.0F + y;
             RectF newBounds = new RectF(lineLayout.getBounds().left, newTop, lineLayout.getBounds().right, height + newTop);
-            if (lineLayout.customBounds == null) {
+            if (lineLayout.cachedBounds == null) {
                 this.layout.sticker.bounds = newBounds;
             } else {
-                lineLayout.customBounds = newBounds;
+                lineLayout.cachedBounds = newBounds;
             }
         }
-        if (this.layout.sticker.textProps.curveAngle > 0.0F) {
-            this.layout.curve.onScaleChanged(oldScaleY, scale);
+        if (this.layout.item.textProps.curveAngle > 0.0F) {
+            this.layout.arcLayout.updateSpacing(oldScaleY, scale);
         }
         scaleY = scale;
         this.layout.updateLayout();
@@ -551,13 +551,13 @@ public class TextSticker extends StickerItem implements StickerText {
 
     @Override
     public void setAlpha(int alpha) {
-        float oldPadding = getAlphaValue();
+        float oldPadding = getAlignmentValue();
         // The 0..100 slider maps to 0..35 of vertical background padding. The bounds are resized
         // and re-anchored only when they exist; otherwise only the field changes and nothing is
         // invalidated.
         this.backgroundStyle.verticalPadding = BitmapUtils.mapRange((float) alpha, 0f, 100f, 0f, 35f);
 
-        float newPadding = getAlphaValue();
+        float newPadding = getAlignmentValue();
         final RectF bounds = this.bounds;
         if (bounds != null) {
             float height = MessageBuilder.adjustSize(newPadding, oldPadding, 2f, bounds.height());
@@ -713,7 +713,7 @@ public class TextSticker extends StickerItem implements StickerText {
     }
 
     @Override
-    public int getBitmapResource() {
+    public int getBorderWidth() {
         return this.textProps.bitmapResId;
     }
 
@@ -938,7 +938,7 @@ public class TextSticker extends StickerItem implements StickerText {
 
     @Override
     public void drawContent(RectF rectF, Canvas canvas) {
-        layout.drawInRect(rectF, canvas);
+        layout.drawWithMatrix(rectF, canvas);
     }
 
     public final void refreshText(String input, UpdateReason reason) {
@@ -980,7 +980,7 @@ public class TextSticker extends StickerItem implements StickerText {
     }
 
     @Override
-    public boolean isTextChanged() {
+    public boolean isEnabled() {
         return textChanged;
     }
 
@@ -1017,7 +1017,7 @@ public class TextSticker extends StickerItem implements StickerText {
         public float horizontalPadding;
         public float verticalPadding;
         public int spread;
-        @ExcludeFromJson
+        @FieldOnly
         public Bitmap bitmap;
 
         public BackgroundStyle() {
@@ -1071,9 +1071,9 @@ public class TextSticker extends StickerItem implements StickerText {
         public int bitmapResId;
 
         public int curveDirection;
-        @ExcludeFromJson
+        @FieldOnly
         public Typeface typeface;
-        @ExcludeFromJson
+        @FieldOnly
         public Bitmap bitmap;
         public float fontSize;
         public float curveAngle;

@@ -337,7 +337,7 @@ public class TextStickerDrawer extends StickerItemImplDrawer {
             applyTextStyle();
 
             if (item.autoLayout) {
-                fitTextSize(0.0f, item.maxTextSize);
+                fitTextSize(0.0f, item.maxTextWidth);
             }
 
             splitChars(); // Phân tích text thành chars
@@ -716,7 +716,7 @@ public class TextStickerDrawer extends StickerItemImplDrawer {
             space = space / factor * posX;
 
             if (item.autoLayout) {
-                fitArcTextSize(0.0f, item.maxTextSize, space);
+                fitArcTextSize(0.0f, item.maxTextWidth, space);
             }
         }
 
@@ -837,7 +837,7 @@ public class TextStickerDrawer extends StickerItemImplDrawer {
                 // Apply text style (font, bold, italic...)
                 applyTextStyle();
                 if (item.autoLayout) {
-                    linearLayout.fitTextSize(0.0f, item.maxTextSize);
+                    linearLayout.fitTextSize(0.0f, item.maxTextWidth);
                 }
 
                 linearLayout.splitChars(); // Phân tích text thành chars
@@ -866,7 +866,7 @@ public class TextStickerDrawer extends StickerItemImplDrawer {
                 if (item.autoLayout) {
                     // Refits using the current radius as the limit. Without auto layout a font
                     // change leaves the arc layout as is.
-                    arcLayout.fitArcTextSize(0.0f, item.maxTextSize, arcLayout.radius);
+                    arcLayout.fitArcTextSize(0.0f, item.maxTextWidth, arcLayout.radius);
                 } else {
                     return;
                 }

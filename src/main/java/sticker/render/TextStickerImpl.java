@@ -13,16 +13,16 @@ public class TextStickerImpl extends BitmapStickerView implements sticker.api.Te
     }
 
     @Override
-    public void restoreState(String state) {
+    public void setText2(String state) {
         TextStickerState stickerState = JsonRegistry.getInstance().fromJson(state, TextStickerState.class);
         applyState(stickerState);
         text = stickerState.textValue;
     }
 
     @Override
-    public String saveState() {
+    public String getText2() {
         TextStickerState stickerState = new TextStickerState();
-        // Base fields and text go into one state object, so restoreState reads both from the same
+        // Base fields and text go into one state object, so setText2 reads both from the same
         // JSON.
         captureState(stickerState);
         stickerState.textValue = this.text;

@@ -13,20 +13,19 @@ import com.picstextphotoeditor.addtextonphoto.R;
 import com.garterix.sticker.impl.StickerItemImplDrawer;
 import com.garterix.sticker.impl.StickerWindowViewImpl;
 import sticker.api.ImageSource;
-import app.sticker.api.StickerItem;
 
 /**
  * A FIXED WATERMARK STICKER. IT CANNOT BE MOVED OR SELECTED, AND ITS ONLY CONTROL IS THE TOP LEFT
  * HANDLE.
  */
-public class WatermarkSticker extends BitmapStickerView implements StickerItem {
+public class WatermarkSticker extends BitmapStickerView {
     public WatermarkSticker(Context context) {
         super(context);
         // ONLY THE TOP LEFT CONTROL IS KEPT. IT IS THE HANDLE THAT WATERMARKDRAWER DRAWS AND
         // HANDLETOUCHEVENT TESTS.
-        clearControlRect(BaseSticker.ControlPoint.TOP_RIGHT);
-        clearControlRect(BaseSticker.ControlPoint.BOTTOM_LEFT);
-        clearControlRect(BaseSticker.ControlPoint.BOTTOM_RIGHT);
+        clearControlRect(StickerItem.ControlPoint.TOP_RIGHT);
+        clearControlRect(StickerItem.ControlPoint.BOTTOM_LEFT);
+        clearControlRect(StickerItem.ControlPoint.BOTTOM_RIGHT);
         // DECODERESOURCE RETURNS NULL IF THE RESOURCE CANNOT BE DECODED.
         Bitmap bmp = BitmapFactory.decodeResource(context.getResources(), R.drawable.ic_watermark);
         setImage(new BitmapImageSource(bmp));
@@ -77,7 +76,7 @@ public class WatermarkSticker extends BitmapStickerView implements StickerItem {
     public void drawBackground(Canvas canvas) {
         // THE CAST HOLDS BECAUSE CREATEDRAWER ALWAYS RETURNS A WATERMARKDRAWER.
         WatermarkDrawer drawer = (WatermarkDrawer) this.drawer;
-        Bitmap background = drawer.owner.getStickerBitmap();
+        Bitmap background = drawer.owner.getBitmap();
         if (background != null) {
             canvas.save();
             canvas.drawBitmap(background, null, drawer.sticker.bounds, drawer.paint);
@@ -108,7 +107,7 @@ public class WatermarkSticker extends BitmapStickerView implements StickerItem {
         tmpRect.bottom = bottom;
         // A TOUCH ON THE TOP LEFT HANDLE IS REPORTED TO THE LISTENER
         if (tmpRect.contains(point.x, point.y)) {
-            controlListener.onControlPointClicked(this, BaseSticker.ControlPoint.TOP_LEFT);
+            controlListener.onControlPress(this, StickerItem.ControlPoint.TOP_LEFT);
         }
     }
 
@@ -118,9 +117,9 @@ public class WatermarkSticker extends BitmapStickerView implements StickerItem {
         // ONLY THE TOP LEFT CONTROL.
         super.applyState(state);
 
-        clearControlRect(BaseSticker.ControlPoint.TOP_RIGHT);
-        clearControlRect(BaseSticker.ControlPoint.BOTTOM_LEFT);
-        clearControlRect(BaseSticker.ControlPoint.BOTTOM_RIGHT);
+        clearControlRect(StickerItem.ControlPoint.TOP_RIGHT);
+        clearControlRect(StickerItem.ControlPoint.BOTTOM_LEFT);
+        clearControlRect(StickerItem.ControlPoint.BOTTOM_RIGHT);
         Bitmap bmp = BitmapFactory.decodeResource(context.getResources(), R.drawable.ic_watermark);
         setImage(new BitmapImageSource(bmp));
     }

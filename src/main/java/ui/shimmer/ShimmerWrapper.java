@@ -1,5 +1,6 @@
 package ui.shimmer;
 
+import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.picstextphotoeditor.addtextonphoto.R;
@@ -60,7 +61,11 @@ public class ShimmerWrapper implements Shimmerable {
             this.recyclerView = recyclerView;
             // The colour default is looked up from the RecyclerView's context, so recyclerView
             // must not be null.
-            this.shimmerColor = f.h.c.a.b(recyclerView.getContext(), R.color.shimmer_color);
+            this.shimmerColor = ContextCompat.getColor(recyclerView.getContext(), R.color.shimmer_color);
+        }
+
+        public ShimmerWrapper build() {
+            return new ShimmerWrapper(this);
         }
 
     }

@@ -10,8 +10,6 @@ import android.widget.RelativeLayout;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.example.textart.activities.ChooseBackgroundScreenActivity;
-import com.example.textart.activities.ChooseBackgroundScreenActivity.ColorBackgroundListener;
 import com.picstextphotoeditor.addtextonphoto.R;
 
 import app.ui.filelist.SelectionState;
@@ -23,7 +21,7 @@ import java.util.List;
 /**
  * Grid of fixed color swatches where at most one entry is selected at a time.
  */
-public class ColorAdapter extends RecyclerView.e_2 {
+public class ColorAdapter extends RecyclerView.Adapter {
 
     public Context context;
 
@@ -32,10 +30,10 @@ public class ColorAdapter extends RecyclerView.e_2 {
     public ColorSelectionListener listener;
 
     public interface ColorSelectionListener {
-
+        void onColorSelection(int selected, View view, ColorAdapter adapter);
     }
 
-    public class ColorViewHolder extends RecyclerView.b0 implements View.OnClickListener {
+    public class ColorViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
 
         public LinearLayout colorImage;
 
@@ -53,47 +51,32 @@ public class ColorAdapter extends RecyclerView.e_2 {
         public void onClick(View v) {
             // Clearing first keeps the single-selection rule before the tapped entry is marked.
             clearSelection();
-            SelectionState selectionState = colors.get(e());
+            SelectionState selectionState = colors.get(getAdapterPosition());
             selectionState.selected = true;
             colorHolder.setVisibility(View.VISIBLE);
-            ColorAdapter.this.g(e());
+            ColorAdapter.this.notifyItemChanged(getAdapterPosition());
 
             if (listener != null) {
                 // count is passed to getColor, so it must hold a color resource id and not a color
                 // value.
                 int colorID = context.getResources().getColor(selectionState.count);
-                // The listener must be a ColorBackgroundListener; any other ColorSelectionListener
-                // makes this cast throw.
-                ChooseBackgroundScreenActivity activity = ((ColorBackgroundListener) listener).activity;
-                ChooseBackgroundScreenActivity.BackgroundType previousType = activity.backgroundType;
-                // Leaving another background type: let the screen reset it first
-                if (previousType != ChooseBackgroundScreenActivity.BackgroundType.color) {
-                    // This runs before backgroundType is overwritten, because it needs the old
-                    // type to know what to reset.
-                    activity.resetBackground(previousType);
-                }
-                // Choosing a color clears any photo choice and swaps the preview from the image
-                // view to the color view.
-                activity.photoSelected = false;
-                activity.backgroundType = ChooseBackgroundScreenActivity.BackgroundType.color;
-                activity.backgroundColor = colorID;
-                activity.previewContainer.setVisibility(View.VISIBLE);
-                activity.imagePreview.setVisibility(View.INVISIBLE);
-                activity.colorPreview.setVisibility(View.VISIBLE);
+                // The screen resets the previous background type, stores the color and swaps the
+                // preview from the image view to the color view.
+                listener.onColorSelection(colorID, v, ColorAdapter.this);
             }
         }
     }
 
     @NonNull
     @Override
-    public RecyclerView.b0 l(@NonNull ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         return new ColorViewHolder(LayoutInflater.from(context).inflate(R.layout.chooser_background_item_color_layout, parent, false));
     }
 
     @Override
-    public void k(@NonNull RecyclerView.b0 holder, int position) {
+    public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
         ColorViewHolder colorViewHolder = (ColorViewHolder) holder;
-        SelectionState colorState = colors.get(colorViewHolder.e());
+        SelectionState colorState = colors.get(colorViewHolder.getAdapterPosition());
         colorViewHolder.colorImage.setBackgroundColor(context.getResources().getColor(colorState.count));
 
         if (colorState.selected) {
@@ -140,7 +123,7 @@ public class ColorAdapter extends RecyclerView.e_2 {
     }
 
     @Override
-    public int c() {
+    public int getItemCount() {
         return colors.size();
     }
 
@@ -158,7 +141,7 @@ public class ColorAdapter extends RecyclerView.e_2 {
         }
 
         if (colorPosition != -1) {
-            g(colorPosition);
+            notifyItemChanged(colorPosition);
         }
     }
 }

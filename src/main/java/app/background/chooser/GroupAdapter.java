@@ -1,25 +1,19 @@
 package app.background.chooser;
 
 import android.content.Context;
-import android.content.Intent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
+import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.example.textart.activities.ChooseBackgroundScreenActivity;
-import com.example.textart.activities.OnlineBackgroundScreenActivity;
-import com.example.textart.common.BaseApplication;
 import com.picstextphotoeditor.addtextonphoto.R;
 
 import app.download.DownloadHub;
-import app.screen.handler.ScreenStateManager;
-import app.source.image.ScreenState;
-import app.timer.AppHost;
 import app.ui.filelist.SettingsWrapper;
 import ui.shimmer.ShimmerWrapper;
 import ui.shimmer.Shimmerable;
@@ -31,7 +25,7 @@ import java.util.List;
  * One row per group name, each holding its own horizontal child list that pages in results 10 at a
  * time.
  */
-public class GroupAdapter extends RecyclerView.e_2 {
+public class GroupAdapter extends RecyclerView.Adapter {
 
     public Context context;
     public List<String> groupNames;
@@ -41,10 +35,10 @@ public class GroupAdapter extends RecyclerView.e_2 {
     public GroupListener listener;
 
     public interface GroupListener {
-
+        void onGroupSelected(String groupTitle);
     }
 
-    public class GroupViewHolder extends RecyclerView.b0 implements View.OnClickListener {
+    public class GroupViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
 
         public TextView headerText;
 
@@ -80,7 +74,7 @@ public class GroupAdapter extends RecyclerView.e_2 {
             childAdapter = new OnlinePhotoAdapter(context, children, childListener, false, 0 , 0);
 
             childRecycler.setLayoutManager(childLayoutManager);
-            childRecycler.g(new OnlinePhotoAdapter.OnlineSpacingDecoration());
+            childRecycler.addItemDecoration(new OnlinePhotoAdapter.OnlineSpacingDecoration());
             childRecycler.setAdapter(childAdapter);
             childRecycler.setHasFixedSize(true);
 
@@ -92,25 +86,25 @@ public class GroupAdapter extends RecyclerView.e_2 {
             builder.durationMillis = 2000;
             // The skeleton shows 10 placeholder rows, the same as the page size requested below.
             builder.itemCount = 10;
-            builder.shimmerColor = f.h.c.a.b(childRecycler.getContext(), R.color.shimmer_color);
+            builder.shimmerColor = ContextCompat.getColor(childRecycler.getContext(), R.color.shimmer_color);
             builder.layoutRes = R.layout.item_skeleton_news;
-            ShimmerWrapper shimmer = new ShimmerWrapper(builder, null);
+            ShimmerWrapper shimmer = builder.build();
             // Show the skeleton rows until the first page arrives
-            shimmer.recyclerView.setAdapter(shimmer.skeletonAdapter);
-            if (!shimmer.recyclerView.P() && shimmer.frozen) {
+            shimmer.recyclerView.setAdapter(shimmer.shimmerAdapter);
+            if (!shimmer.recyclerView.isComputingLayout() && shimmer.autoStart) {
                 shimmer.recyclerView.suppressLayout(true);
             }
             // Marked visible here so the first loaded page swaps the real adapter back in.
-            shimmer.skeletonHidden = false;
+            shimmer.visible = true;
             skeletonScreen = shimmer;
 
             long startTime = System.currentTimeMillis();
 
-            childRecycler.h(new RecyclerView.r() {
+            childRecycler.addOnScrollListener(new RecyclerView.OnScrollListener() {
                 @Override
-                public void b(@NonNull RecyclerView recyclerView, int dx, int dy) {
+                public void onScrolled(@NonNull RecyclerView recyclerView, int dx, int dy) {
                     // Load the next page when the list nears its end
-                    if (childLayoutManager.o1() == children.size() - 4) {
+                    if (childLayoutManager.findLastCompletelyVisibleItemPosition() == children.size() - 4) {
                         if (!loading) {
                             // The group name comes from the header, so the request uses the group
                             // most recently bound to this holder.
@@ -132,22 +126,8 @@ public class GroupAdapter extends RecyclerView.e_2 {
         @Override
         public void onClick(View v) {
             if (listener != null) {
-                String groupName = groupNames.get(e());
-                ChooseBackgroundScreenActivity.OnlineBackgroundListener onlineListener =
-                        (ChooseBackgroundScreenActivity.OnlineBackgroundListener) listener;
-                AppHost appHost = BaseApplication.appConfig;
-                Context context = onlineListener.activity;
-                ScreenStateManager stateManager = (ScreenStateManager) appHost;
-                // Only open the online screen when coming from the background chooser
-                if (stateManager.getCurrentState() == ScreenState.CHOOSER_CHOOSE_BACKGROUND_SCREEN_STATE) {
-                    // The online state is added before the screen starts. From any other current
-                    // state the tap does nothing.
-                    stateManager.states.add(ScreenState.ONLINE_BACKGROUND_SCREEN_STATE);
-                    Intent intent = new Intent(context, OnlineBackgroundScreenActivity.class);
-                    // The online screen receives the group name under the key "extra_photo_group".
-                    intent.putExtra("extra_photo_group", groupName);
-                    context.startActivity(intent);
-                }
+                // The chooser screen opens the online screen for this group.
+                listener.onGroupSelected(groupNames.get(getAdapterPosition()));
             }
         }
     }
@@ -163,13 +143,13 @@ public class GroupAdapter extends RecyclerView.e_2 {
 
     @NonNull
     @Override
-    public RecyclerView.b0 l(@NonNull ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(context).inflate(R.layout.chooser_background_item_online_layout, parent, false);
         return new GroupViewHolder(view);
     }
 
     @Override
-    public void k(@NonNull RecyclerView.b0 holder, int position) {
+    public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
         final GroupViewHolder groupViewHolder = (GroupViewHolder) holder;
         final String groupName = groupNames.get(position);
 
@@ -183,7 +163,7 @@ public class GroupAdapter extends RecyclerView.e_2 {
     }
 
     @Override
-    public int c() {
+    public int getItemCount() {
         return groupNames.size();
     }
 }

@@ -21,9 +21,9 @@ public class OnlinePageCallback implements ListCallback<SettingsWrapper> {
     public void onListLoaded(List<SettingsWrapper> photos) {
         ShimmerWrapper shimmer = (ShimmerWrapper) holder.skeletonScreen;
         // The skeleton is swapped out only once, on the first page that arrives.
-        if (!shimmer.skeletonHidden) {
-            shimmer.recyclerView.setAdapter(shimmer.actualAdapter);
-            shimmer.skeletonHidden = true;
+        if (shimmer.visible) {
+            shimmer.recyclerView.setAdapter(shimmer.adapter);
+            shimmer.visible = false;
         }
         if (photos.size() == 0) {
             holder.headerText.setVisibility(View.GONE);
@@ -35,7 +35,7 @@ public class OnlinePageCallback implements ListCallback<SettingsWrapper> {
         // passed is (10, 10).
         int oldSize = holder.children.size();
         holder.children.addAll(photos);
-        holder.childAdapter.a_4.e(oldSize, photos.size());
+        holder.childAdapter.notifyItemRangeInserted(oldSize, photos.size());
         // The page advances only on success.
         ++holder.page;
         holder.loading = false;
@@ -48,8 +48,8 @@ public class OnlinePageCallback implements ListCallback<SettingsWrapper> {
     @Override
     public void onError(int errorCode) {
         ShimmerWrapper shimmer = (ShimmerWrapper) holder.skeletonScreen;
-        shimmer.recyclerView.setAdapter(shimmer.actualAdapter);
-        shimmer.skeletonHidden = true;
+        shimmer.recyclerView.setAdapter(shimmer.adapter);
+        shimmer.visible = false;
         holder.loading = false;
     }
 

@@ -13,21 +13,21 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.example.textart.ui.chooser.ImageTouchView;
 import com.picstextphotoeditor.addtextonphoto.R;
 
-import app.sticker.glide.StickerRequestManager;
 import app.storage.ScreenUtils;
 import app.ui.filelist.SettingsWrapper;
 
-import g.b.a.p.v.k_2;
-import g.b.a.p.x.c.i_2;
-import g.b.a.p.x.e.c;
-import g.b.a.t.f_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
+import com.bumptech.glide.request.RequestOptions;
 
 import java.util.List;
 
 /**
  * OnlinePhotoAdapter - Adapter for displaying online photo list with download state and selection logic
  */
-public class OnlinePhotoAdapter extends RecyclerView.e_2 {
+public class OnlinePhotoAdapter extends RecyclerView.Adapter {
 
     public Context context;
 
@@ -37,7 +37,7 @@ public class OnlinePhotoAdapter extends RecyclerView.e_2 {
 
     public OnOnlinePhotoClickListener listener;
 
-    public f_2 requestOptions;
+    public RequestOptions requestOptions;
 
     public boolean gridMode;
 
@@ -55,14 +55,14 @@ public class OnlinePhotoAdapter extends RecyclerView.e_2 {
         this.gridMode = gridMode;
         this.imageSize = imageSize;
         this.imagePadding = imagePadding;
-        this.requestOptions = new f_2();
-        requestOptions = (f_2) requestOptions.A(new i_2());
+        this.requestOptions = new RequestOptions();
+        requestOptions = requestOptions.transform(new CenterCrop());
     }
 
     /**
      * Main view holder for online photo items
      */
-    public class OnlinePhotoViewHolder extends RecyclerView.b0 implements View.OnClickListener {
+    public class OnlinePhotoViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
         public LinearLayout loadingView;
         public ImageTouchView image;
         public ImageView downloadIcon;
@@ -94,16 +94,16 @@ public class OnlinePhotoAdapter extends RecyclerView.e_2 {
             // marked checked here; the listener receives this adapter for that.
             clearSelection();
             if (OnlinePhotoAdapter.this.listener != null) {
-                OnlinePhotoAdapter.this.listener.onOnlinePhotoSelected(items.get(e()), e(), OnlinePhotoAdapter.this, selectedIndex);
+                OnlinePhotoAdapter.this.listener.onOnlinePhotoSelected(items.get(getAdapterPosition()), getAdapterPosition(), OnlinePhotoAdapter.this, selectedIndex);
             }
         }
     }
 
     @Override
-    public void k(RecyclerView.b0 holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         OnlinePhotoViewHolder holderCasted = (OnlinePhotoViewHolder) holder;
         SettingsWrapper folder = items.get(position);
-        ((StickerRequestManager) g.b.a.c.c(context).f(context)).loadDrawable(folder.source.path).V(k_2.a_4).T(requestOptions).X(c.d()).L(holderCasted.image);
+        Glide.with(context).load(folder.source.name).diskCacheStrategy(DiskCacheStrategy.ALL).apply(requestOptions).transition(DrawableTransitionOptions.withCrossFade()).into(holderCasted.image);
         // The tick shows only for checked items, the download icon shows until isAvailable() is
         // true, and the loading view shows while enabled is true (8 is GONE).
         holderCasted.tickIcon.setVisibility(folder.checked ? 0 : 8);
@@ -112,14 +112,14 @@ public class OnlinePhotoAdapter extends RecyclerView.e_2 {
     }
 
     @Override
-    public RecyclerView.b0 l(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(context).inflate(R.layout.chooser_item_photo_online, parent, false);
         return new OnlinePhotoViewHolder(view);
     }
 
     /** Clears current selection and refreshes last selected item */
     public void clearSelection() {
-        // Every checked item is unchecked, but only the highest such index is passed to g. With
+        // Every checked item is unchecked, but only the highest such index is refreshed. With
         // nothing checked, nothing is refreshed.
         int sel = -1;
         for (int i = 0; i < items.size(); i++) {
@@ -129,12 +129,12 @@ public class OnlinePhotoAdapter extends RecyclerView.e_2 {
             }
         }
         if (sel != -1) {
-            g(sel);
+            notifyItemChanged(sel);
         }
     }
 
     @Override
-    public int c() {
+    public int getItemCount() {
         return items.size();
     }
 
@@ -148,12 +148,12 @@ public class OnlinePhotoAdapter extends RecyclerView.e_2 {
     /**
      * ItemDecoration to apply spacing between online photo items
      */
-    public static class OnlineSpacingDecoration extends RecyclerView.l_2 {
+    public static class OnlineSpacingDecoration extends RecyclerView.ItemDecoration {
         @Override // androidx.recyclerview.widget.RecyclerView.ItemDecoration
-        public void f(Rect outRect, View view, RecyclerView parent, RecyclerView.y state) {
-            // The item whose J value is 0 gets 16dp of left spacing; every item gets 10dp on the
+        public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
+            // The item at adapter position 0 gets 16dp of left spacing; every item gets 10dp on the
             // right.
-            if (parent.J(view) == 0) {
+            if (parent.getChildAdapterPosition(view) == 0) {
                 outRect.left = ScreenUtils.dpToPx(16.0f, view.getContext());
             }
             outRect.right = ScreenUtils.dpToPx(10.0f, view.getContext());

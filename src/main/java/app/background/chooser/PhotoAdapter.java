@@ -18,15 +18,16 @@ import app.source.image.ScreenState;
 import app.timer.AppHost;
 import app.source.image.FileImageSource;
 import app.ui.filelist.FolderWrapper;
-import g.b.a.t.f_2;
-import g.b.a.p.x.c.i_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import com.bumptech.glide.request.RequestOptions;
 
 import java.util.List;
 
 /**
  * Square photo grid; tapping a photo opens the crop screen for its source.
  */
-public class PhotoAdapter extends RecyclerView.e_2 {
+public class PhotoAdapter extends RecyclerView.Adapter {
 
     public List<FolderWrapper> photos;
 
@@ -34,13 +35,13 @@ public class PhotoAdapter extends RecyclerView.e_2 {
 
     public int photoSize;
     public int padding;
-    public f_2 requestOptions;
+    public RequestOptions requestOptions;
 
     public interface PhotoListener {
 
     }
 
-    public class PhotoViewHolder extends RecyclerView.b0 implements View.OnClickListener {
+    public class PhotoViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
 
         public ImageTouchView photoImage;
 
@@ -66,17 +67,17 @@ public class PhotoAdapter extends RecyclerView.e_2 {
         @Override
         public void onClick(View v) {
             if (listener != null) {
-                FolderWrapper folderWrapper = photos.get(e());
+                FolderWrapper folderWrapper = photos.get(getAdapterPosition());
                 // The listener must be a DownloadedBackgroundActivity, or this cast throws.
                 DownloadedBackgroundActivity activity = (DownloadedBackgroundActivity) listener;
                 AppHost appHost = BaseApplication.appConfig;
                 FileImageSource source = folderWrapper.source;
                 ScreenStateManager stateManager = (ScreenStateManager) appHost;
                 // Only open the crop screen when coming from the downloaded backgrounds screen
-                if (stateManager.getCurrentState() == ScreenState.DOWNLOADED_BACKGROUND_SCREEN_STATE) {
+                if (stateManager.currentState() == ScreenState.DOWNLOADED_BACKGROUND_SCREEN_STATE) {
                     // The crop state is added before the screen starts. From any other current
                     // state the tap does nothing.
-                    stateManager.states.add(ScreenState.CHOOSER_CROP_IMAGE_SCREEN_STATE);
+                    stateManager.stateStack.add(ScreenState.CHOOSER_CROP_IMAGE_SCREEN_STATE);
                     CropImageScreenActivity.start(activity, source);
                 }
             }
@@ -91,28 +92,28 @@ public class PhotoAdapter extends RecyclerView.e_2 {
         this.listener = listenr;
 
         // Built once and shared by every row, so all bound photos use the same options.
-        requestOptions = new f_2();
-        requestOptions = (f_2) requestOptions.B(new i_2(), true);
+        requestOptions = new RequestOptions();
+        requestOptions = requestOptions.transform(new CenterCrop());
     }
 
     @NonNull
     @Override
-    public RecyclerView.b0 l(@NonNull ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.chooser_gallery_item_photo_grid, parent, false);
         return new PhotoViewHolder(view);
     }
 
     @Override
-    public void k(@NonNull RecyclerView.b0 holder, int position) {
+    public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
         PhotoViewHolder photoViewHolder = (PhotoViewHolder) holder;
         FolderWrapper photo = photos.get(position);
         // Each bind loads the source's display path into photoImage with the shared
         // requestOptions.
-        g.b.a.c.e(photoViewHolder.b_3.getContext()).r(photo.source.getDisplayPath()).G_2(requestOptions).L(photoViewHolder.photoImage);
+        Glide.with(photoViewHolder.itemView.getContext()).load(photo.source.getDisplayPath()).apply(requestOptions).into(photoViewHolder.photoImage);
     }
 
     @Override
-    public int c() {
+    public int getItemCount() {
         return photos.size();
     }
 }

@@ -22,11 +22,11 @@ import app.ui.filelist.FileItem;
 import app.ui.filelist.TimestampItem;
 import app.common.util.helper.MessageBuilder;
 
-import app.util.compat.j_2;
-import g.b.a.p.v.k_2;
-import g.b.a.p.x.c.i_2;
-import g.b.a.p.x.e.c;
-import g.b.a.t.f_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
+import com.bumptech.glide.request.RequestOptions;
 
 import java.util.Calendar;
 import java.util.List;
@@ -35,7 +35,7 @@ import java.util.List;
  * PhotoGalleryAdapter - RecyclerView adapter for displaying photos in a gallery
  * Supports both grid and list layouts, mixed header/item types, and item click callbacks.
  */
-public class PhotoGalleryAdapter extends RecyclerView.e_2 {
+public class PhotoGalleryAdapter extends RecyclerView.Adapter {
 
     public Context context;
     public List<DateItem> items;
@@ -43,7 +43,7 @@ public class PhotoGalleryAdapter extends RecyclerView.e_2 {
     public boolean showSize, showName;
     public PhotoGalleryAdapter.OnPhotoClickListener listener;
     public boolean gridMode;
-    public f_2 requestOptions;
+    public RequestOptions requestOptions;
 
     /**
      * Callback for photo item click events
@@ -65,15 +65,15 @@ public class PhotoGalleryAdapter extends RecyclerView.e_2 {
         this.gridMode = gridMode;
         this.showSize = showSize;
         this.showName = showName;
-        this.requestOptions = new f_2();
-        requestOptions = (f_2) requestOptions.B(new i_2(), true);
+        this.requestOptions = new RequestOptions();
+        requestOptions = requestOptions.transform(new CenterCrop());
     }
 
     @Override
-    public void k(RecyclerView.b0 holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         PhotoViewHolder holderCasted = (PhotoViewHolder) holder;
         Context mContext = context;
-        DateItem item = this.items.get(holderCasted.e());
+        DateItem item = this.items.get(holderCasted.getAdapterPosition());
         // Header rows: the item's timestamp goes through the same formatting as today, yesterday
         // and two days ago, and the labels are picked by comparing the formatted strings, not
         // millisecond values.
@@ -124,11 +124,11 @@ public class PhotoGalleryAdapter extends RecyclerView.e_2 {
             // whose tag is null.
             if (this.gridMode) {
                 holderCasted.image.setAnim(true);
-                holderCasted.image.setTag(Integer.valueOf(holderCasted.e()));
+                holderCasted.image.setTag(Integer.valueOf(holderCasted.getAdapterPosition()));
                 holderCasted.image.setOnClickListener(holderCasted);
             } else {
                 holderCasted.image.setAnim(false);
-                holderCasted.rootView.setTag(Integer.valueOf(holderCasted.e()));
+                holderCasted.rootView.setTag(Integer.valueOf(holderCasted.getAdapterPosition()));
                 holderCasted.rootView.setOnClickListener(holderCasted);
             }
             FileItem fileItem = (FileItem) item;
@@ -149,8 +149,8 @@ public class PhotoGalleryAdapter extends RecyclerView.e_2 {
             textView.setText(memory.size);
             holderCasted.nameText.setText(memory.label);
             if (mContext != null) {
-                ((j_2) ((j_2) g.b.a.c.e(mContext.getApplicationContext()).r(memory.name).j(k_2.b)).m(R.drawable.image_error_icon))
-                        .G_2(requestOptions).S(c.d()).L(holderCasted.image);
+                Glide.with(mContext.getApplicationContext()).load(memory.name).diskCacheStrategy(DiskCacheStrategy.NONE).error(R.drawable.image_error_icon)
+                        .apply(requestOptions).transition(DrawableTransitionOptions.withCrossFade()).into(holderCasted.image);
             }
             // 0 is View.VISIBLE and 4 is INVISIBLE, which keeps the text's space in the layout.
             holderCasted.sizeText.setVisibility(this.showSize ? 0 : 4);
@@ -161,8 +161,8 @@ public class PhotoGalleryAdapter extends RecyclerView.e_2 {
     }
 
     @Override
-    public RecyclerView.b0 l(ViewGroup parent, int viewType) {
-        RecyclerView.b0 holder;
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        RecyclerView.ViewHolder holder;
         // -1 marks TimestampItem rows, matching the view type returned below. Each root view is
         // tagged before its holder is built, because the holder constructor and
         // PhotoItemDecoration call toString() on the tag.
@@ -184,7 +184,7 @@ public class PhotoGalleryAdapter extends RecyclerView.e_2 {
 
     /** Returns the total number of items */
     @Override
-    public int c() {
+    public int getItemCount() {
         return items.size();
     }
 
@@ -192,7 +192,7 @@ public class PhotoGalleryAdapter extends RecyclerView.e_2 {
      * Returns the view type based on item type: header or photo
      */
     @Override
-    public int e(int position) {
+    public int getItemViewType(int position) {
         // TimestampItem rows get the header layout (-1) and every other item gets 0. An item that
         // is neither a TimestampItem nor a FileItem still gets an image layout, but binding leaves
         // it untouched.
@@ -202,7 +202,7 @@ public class PhotoGalleryAdapter extends RecyclerView.e_2 {
     /**
      * ViewHolder for photo items and headers
      */
-    public class PhotoViewHolder extends RecyclerView.b0 implements View.OnClickListener {
+    public class PhotoViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
         public View rootView;
 
         public TextView headerTitle;
@@ -244,7 +244,7 @@ public class PhotoGalleryAdapter extends RecyclerView.e_2 {
             }
             if (PhotoGalleryAdapter.this.listener != null) {
                 PhotoGalleryAdapter photoGalleryAdapter = PhotoGalleryAdapter.this;
-                photoGalleryAdapter.listener.onItemClick(photoGalleryAdapter.items.get(e()), e());
+                photoGalleryAdapter.listener.onItemClick(photoGalleryAdapter.items.get(getAdapterPosition()), getAdapterPosition());
             }
         }
     }
@@ -252,7 +252,7 @@ public class PhotoGalleryAdapter extends RecyclerView.e_2 {
     /**
      * ItemDecoration that pads headers or adds top spacing to the first row
      */
-    public static class PhotoItemDecoration extends RecyclerView.l_2 {
+    public static class PhotoItemDecoration extends RecyclerView.ItemDecoration {
         public int columns;
         public boolean isGrid;
         public int headerPadding;
@@ -279,7 +279,7 @@ public class PhotoGalleryAdapter extends RecyclerView.e_2 {
 
         /** Adds spacing based on item type and layout mode */
         @Override // androidx.recyclerview.widget.RecyclerView.ItemDecoration
-        public void f(Rect outRect, View view, RecyclerView parent, RecyclerView.y state) {
+        public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
             // Header spacing is set as padding on the view itself, not through outRect. With
             // headerPadding 4 the padding is 4 left and right, 20 top and 8 bottom. While
             // useHeader is true, non-header items get no offset.
@@ -287,9 +287,9 @@ public class PhotoGalleryAdapter extends RecyclerView.e_2 {
                 int i = this.headerPadding;
                 view.setPadding(i, i * 5, i, i * 2);
             } else if (!this.useHeader) {
-                // In grid mode, items whose J value is below columns get 12dp of top spacing, so
+                // In grid mode, items whose adapter position is below columns get 12dp of top spacing, so
                 // only the first row is spaced. In list mode only value 0 gets 8dp.
-                int column = parent.J(view);
+                int column = parent.getChildAdapterPosition(view);
                 float pxSize;
                 if (this.isGrid) {
                     if (column >= this.columns) {

@@ -20,7 +20,7 @@ import java.util.List;
  * List of crop ratios with a single selected entry. The ratios list is held by reference, so
  * changes made here are seen by the caller.
  */
-public class RatioAdapter extends RecyclerView.e_2 {
+public class RatioAdapter extends RecyclerView.Adapter {
 
     public Context context;
 
@@ -32,7 +32,7 @@ public class RatioAdapter extends RecyclerView.e_2 {
         void onRatioSelected(RatioItem item);
     }
 
-    public class RatioViewHolder extends RecyclerView.b0 implements View.OnClickListener {
+    public class RatioViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
 
         public ImageView ratioImage;
         public TextView ratioName;
@@ -48,42 +48,42 @@ public class RatioAdapter extends RecyclerView.e_2 {
         public void onClick(View v) {
 
             // The position is read before the loop so the same entry is selected and reported.
-            int position = e();
+            int position = getAdapterPosition();
             // Every previously selected entry is unselected and refreshed before the new one is
             // marked, which keeps one selection.
             for (int i = 0; i < ratios.size(); i++) {
                 if (ratios.get(i).selected) {
                     ratios.get(i).selected = false;
 
-                    RatioAdapter.this.g(i);
+                    RatioAdapter.this.notifyItemChanged(i);
                 }
             }
             ratios.get(position).selected = true;
-            RatioAdapter.this.a_4.d(position, 1);
+            RatioAdapter.this.notifyItemRangeChanged(position, 1);
 
             if (listener != null) {
                 // The listener receives the item after its selected flag is already true.
-                listener.onRatioSelected(ratios.get(e()));
+                listener.onRatioSelected(ratios.get(getAdapterPosition()));
             }
         }
     }
 
     @NonNull
     @Override
-    public RecyclerView.b0 l(@NonNull ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         return new RatioViewHolder(LayoutInflater.from(context).inflate(R.layout.crop_image_item_layout, parent, false));
     }
 
     @Override
-    public void k(@NonNull RecyclerView.b0 holder, int position) {
+    public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
         RatioViewHolder ratioViewHolder = (RatioViewHolder) holder;
 
-        RatioItem ratioItem = ratios.get(ratioViewHolder.e());
+        RatioItem ratioItem = ratios.get(ratioViewHolder.getAdapterPosition());
 
         String name = ratioItem.name;
         ratioViewHolder.ratioName.setText(name);
         ratioViewHolder.ratioImage.setImageResource(ratioItem.imageRes);
-        ratioViewHolder.b_3.setOnClickListener(ratioViewHolder);
+        ratioViewHolder.itemView.setOnClickListener(ratioViewHolder);
         // The selected flag is mirrored onto the image so drawables keyed on the selected state
         // can show it.
         ratioViewHolder.ratioImage.setSelected(ratioItem.selected);
@@ -96,7 +96,7 @@ public class RatioAdapter extends RecyclerView.e_2 {
     }
 
     @Override
-    public int c() {
+    public int getItemCount() {
         return ratios.size();
     }
 }

@@ -13,9 +13,10 @@ import com.picstextphotoeditor.addtextonphoto.R;
 
 import app.ui.filelist.FolderWrapper;
 
-import g.b.a.p.x.c.i_2;
-import g.b.a.p.x.e.c;
-import g.b.a.t.f_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
+import com.bumptech.glide.request.RequestOptions;
 
 import java.util.List;
 
@@ -23,7 +24,7 @@ import java.util.List;
  * RecentPhotoAdapter - Adapter for displaying recently picked images
  * Supports single-item selection and clear selection functionality.
  */
-public class RecentPhotoAdapter extends RecyclerView.e_2 {
+public class RecentPhotoAdapter extends RecyclerView.Adapter {
 
     public Context context;
 
@@ -31,21 +32,21 @@ public class RecentPhotoAdapter extends RecyclerView.e_2 {
 
     public RecentPhotoSelectListener listener;
 
-    public f_2 requestOptions;
+    public RequestOptions requestOptions;
 
     public RecentPhotoAdapter(Context context, List<FolderWrapper> list, RecentPhotoSelectListener listener) {
         this.context = context;
         this.items = list;
         this.listener = listener;
-        this.requestOptions = new f_2();
+        this.requestOptions = new RequestOptions();
         // The request options are built once here and shared by every bind.
-        requestOptions = (f_2) requestOptions.B(new i_2(), true);
+        requestOptions = requestOptions.transform(new CenterCrop());
     }
 
     /**
      * ViewHolder for each recent photo item
      */
-    public class RecentPhotoViewHolder extends RecyclerView.b0 implements View.OnClickListener {
+    public class RecentPhotoViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
         public ImageTouchView image;
         public ImageView selectIcon;
 
@@ -65,22 +66,22 @@ public class RecentPhotoAdapter extends RecyclerView.e_2 {
             // flag and the item is rebound.
             clearSelection();
             if (RecentPhotoAdapter.this.listener != null) {
-                RecentPhotoAdapter.this.listener.onRecentPhotoSelected(items.get(e()), e());
+                RecentPhotoAdapter.this.listener.onRecentPhotoSelected(items.get(getAdapterPosition()), getAdapterPosition());
             }
         }
     }
 
     @Override
-    public void k(RecyclerView.b0 holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         RecentPhotoViewHolder holderCasted = (RecentPhotoViewHolder) holder;
         FolderWrapper folder = items.get(position);
-        g.b.a.c.e(context).r(folder.source.h()).G_2(requestOptions).S(c.d()).L(holderCasted.image);
+        Glide.with(context).load(folder.source.getDisplayPath()).apply(requestOptions).transition(DrawableTransitionOptions.withCrossFade()).into(holderCasted.image);
         // The select icon shows only for the flagged item (8 is GONE).
         holderCasted.selectIcon.setVisibility(folder.selectedFlag ? 0 : 8);
     }
 
     @Override
-    public RecyclerView.b0 l(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(context).inflate(R.layout.chooser_background_item_recently_photo, parent, false);
         return new RecentPhotoViewHolder(view);
     }
@@ -101,12 +102,12 @@ public class RecentPhotoAdapter extends RecyclerView.e_2 {
             }
         }
         if (index != -1) {
-            g(index);
+            notifyItemChanged(index);
         }
     }
 
     @Override
-    public int c() {
+    public int getItemCount() {
         return items.size();
     }
 

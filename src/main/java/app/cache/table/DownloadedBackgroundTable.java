@@ -7,7 +7,7 @@ import android.database.Cursor;
 import app.storage.model.StringPair;
 
 /**
- * Maps a url (firstValue) to a local path (secondValue). The url column is the lookup key.
+ * Maps a url (first) to a local path (second). The url column is the lookup key.
  */
 public class DownloadedBackgroundTable extends BaseTable<StringPair>
         implements BackgroundTable {
@@ -17,14 +17,14 @@ public class DownloadedBackgroundTable extends BaseTable<StringPair>
 	
 	@Override
 	public String getKey(StringPair item) {
-		return item.firstValue;
+		return item.first;
 	}
 	
 	@Override
 	public boolean insertIfNotExists(StringPair entry) {
 		// False when the url is already stored or when insert returns -1; the caller cannot tell
 		// these two cases apart.
-		return findByKey(entry.firstValue) == null
+		return findByKey(entry.first) == null
 				&&
 				insert(entry) != -1;
 	}
@@ -42,8 +42,8 @@ public class DownloadedBackgroundTable extends BaseTable<StringPair>
 	@Override
 	public ContentValues toContentValues(StringPair entry) {
 		ContentValues values = new ContentValues();
-		values.put("url", entry.firstValue);
-		values.put("path", entry.secondValue);
+		values.put("url", entry.first);
+		values.put("path", entry.second);
 		return values;
 	}
 	
@@ -52,8 +52,8 @@ public class DownloadedBackgroundTable extends BaseTable<StringPair>
 		int pathIndex = c.getColumnIndex("path");
 		int urlIndex  = c.getColumnIndex("url");
 		StringPair item = new StringPair();
-		item.firstValue = c.getString(urlIndex);
-		item.secondValue = c.getString(pathIndex);
+		item.first = c.getString(urlIndex);
+		item.second = c.getString(pathIndex);
 		return item;
 	}
 	

@@ -9,7 +9,7 @@ import java.util.List;
 import app.storage.model.LabelPair;
 
 /**
- * Keyed by path (secondValue). firstValue is stored in the name column.
+ * Keyed by path (second). first is stored in the name column.
  */
 public class FontAddedTable extends BaseTable<LabelPair>
 		implements FontAddedDao {
@@ -19,7 +19,7 @@ public class FontAddedTable extends BaseTable<LabelPair>
 		
 		@Override
 		public String getKey(LabelPair item) {
-			return item.secondValue;
+			return item.second;
 		}
 		
 		@Override
@@ -45,8 +45,8 @@ public class FontAddedTable extends BaseTable<LabelPair>
 					insertIfNotExists(pair);
 				}
 				for (LabelPair pair : stales) {
-					if (findByKey(pair.secondValue) != null)
-						deleteByKey(pair.secondValue);
+					if (findByKey(pair.second) != null)
+						deleteByKey(pair.second);
 				}
 				getDatabase().setTransactionSuccessful();
 			} catch (Exception e) {
@@ -58,7 +58,7 @@ public class FontAddedTable extends BaseTable<LabelPair>
 		@Override
 		public boolean insertIfNotExists(LabelPair pair) {
 			// False if the path is already stored or if the insert fails.
-			return findByKey(pair.secondValue) == null
+			return findByKey(pair.second) == null
 					&&
 					insert(pair) != -1;
 		}
@@ -66,8 +66,8 @@ public class FontAddedTable extends BaseTable<LabelPair>
 		@Override
 		public boolean deleteIfExists(LabelPair pair) {
 			// Returns false when no row has that path.
-			if (findByKey(pair.secondValue) != null)
-				return deleteByKey(pair.secondValue);
+			if (findByKey(pair.second) != null)
+				return deleteByKey(pair.second);
 			return false;
 		}
 		
@@ -84,8 +84,8 @@ public class FontAddedTable extends BaseTable<LabelPair>
 		@Override
 		public ContentValues toContentValues(LabelPair entry) {
 			ContentValues cv = new ContentValues();
-			cv.put("path", entry.secondValue);
-			cv.put("name", entry.firstValue);
+			cv.put("path", entry.second);
+			cv.put("name", entry.first);
 			return cv;
 		}
 		
@@ -94,8 +94,8 @@ public class FontAddedTable extends BaseTable<LabelPair>
 			int pathIndex = c.getColumnIndex("path");
 			int nameIndex = c.getColumnIndex("name");
 			LabelPair item = new LabelPair();
-			item.secondValue = c.getString(pathIndex);
-			item.firstValue = c.getString(nameIndex);
+			item.second = c.getString(pathIndex);
+			item.first = c.getString(nameIndex);
 			return item;
 		}
 		

@@ -7,7 +7,7 @@ import android.database.Cursor;
 import app.storage.model.StringTriple;
 
 /**
- * Rows are keyed by url (firstValue). path goes in secondValue and name in thirdValue.
+ * Rows are keyed by url (first). path goes in second and name in third.
  */
 public class FontDownloadedTable extends BaseTable<StringTriple>
 		implements DownloadedFontTable {
@@ -18,14 +18,14 @@ public class FontDownloadedTable extends BaseTable<StringTriple>
 	
 	@Override
 	public String getKey(StringTriple triple) {
-		return triple.firstValue;
+		return triple.first;
 	}
 	
 	@Override
 	public boolean insertIfNotExists(StringTriple triple) {
 		// Inserts only a new url. Returns false both for a duplicate and for an insert that
 		// returns -1.
-		return findByKey(triple.firstValue) == null
+		return findByKey(triple.first) == null
 				&&
 				insert(triple) != -1;
 	}
@@ -43,9 +43,9 @@ public class FontDownloadedTable extends BaseTable<StringTriple>
 	@Override
 	public ContentValues toContentValues(StringTriple triple) {
 		ContentValues values = new ContentValues();
-		values.put("url", triple.firstValue);
-		values.put("path", triple.secondValue);
-		values.put("name", triple.thirdValue);
+		values.put("url", triple.first);
+		values.put("path", triple.second);
+		values.put("name", triple.third);
 		return values;
 	}
 	
@@ -55,9 +55,9 @@ public class FontDownloadedTable extends BaseTable<StringTriple>
 		int urlIndex = c.getColumnIndex("url");
 		int pathIndex = c.getColumnIndex("path");
 		int nameIndex = c.getColumnIndex("name");
-		triple.firstValue = c.getString(urlIndex);
-		triple.secondValue = c.getString(pathIndex);
-		triple.thirdValue = c.getString(nameIndex);
+		triple.first = c.getString(urlIndex);
+		triple.second = c.getString(pathIndex);
+		triple.third = c.getString(nameIndex);
 		return triple;
 	}
 

@@ -7,7 +7,7 @@ import android.database.Cursor;
 import app.storage.model.NamePair;
 
 /**
- * Here the key is the local path (firstValue) and the url (secondValue) is the stored value, the
+ * Here the key is the local path (first) and the url (second) is the stored value, the
  * opposite of the downloaded tables.
  */
 public class ImageFileCachedTable
@@ -20,7 +20,7 @@ public class ImageFileCachedTable
 	
 	@Override
 	public String getKey(NamePair item) {
-		return item.firstValue;
+		return item.first;
 	}
 	
 	@Override
@@ -36,8 +36,8 @@ public class ImageFileCachedTable
 	@Override
 	public ContentValues toContentValues(NamePair e) {
 		ContentValues cv = new ContentValues();
-		cv.put("path", e.firstValue);
-		cv.put("url", e.secondValue);
+		cv.put("path", e.first);
+		cv.put("url", e.second);
 		return cv;
 	}
 	
@@ -46,8 +46,8 @@ public class ImageFileCachedTable
 		int pathIndex = c.getColumnIndex("path");
 		int urlIndex = c.getColumnIndex("url");
 		NamePair item = new NamePair();
-		item.firstValue = c.getString(pathIndex);
-		item.secondValue = c.getString(urlIndex);
+		item.first = c.getString(pathIndex);
+		item.second = c.getString(urlIndex);
 		return item;
 	}
 	

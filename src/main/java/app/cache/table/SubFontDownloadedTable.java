@@ -7,7 +7,7 @@ import android.database.Cursor;
 import app.storage.model.StringTriple;
 
 /**
- * Rows are keyed by url (firstValue); path (secondValue) and name (thirdValue) are stored as plain
+ * Rows are keyed by url (first); path (second) and name (third) are stored as plain
  * columns alongside it.
  */
 public class SubFontDownloadedTable extends BaseTable<StringTriple>
@@ -18,14 +18,14 @@ public class SubFontDownloadedTable extends BaseTable<StringTriple>
 	
 	@Override
 	public String getKey(StringTriple triple) {
-		return triple.firstValue;
+		return triple.first;
 	}
 	
 	@Override
 	public boolean insertIfNotExists(StringTriple triple) {
 		// Inserts only when no row has this url yet. Returns false both for an existing url and
 		// for a failed insert (-1).
-		return findByKey(triple.firstValue) == null && insert(triple) != -1;
+		return findByKey(triple.first) == null && insert(triple) != -1;
 	}
 	
 	@Override
@@ -41,9 +41,9 @@ public class SubFontDownloadedTable extends BaseTable<StringTriple>
 	@Override
 	public ContentValues toContentValues(StringTriple triple) {
 		ContentValues cv = new ContentValues();
-		cv.put("url", triple.firstValue);
-		cv.put("path", triple.secondValue);
-		cv.put("name", triple.thirdValue);
+		cv.put("url", triple.first);
+		cv.put("path", triple.second);
+		cv.put("name", triple.third);
 		return cv;
 	}
 	
@@ -53,9 +53,9 @@ public class SubFontDownloadedTable extends BaseTable<StringTriple>
 		int pathIndex = c.getColumnIndex("path");
 		int nameIndex = c.getColumnIndex("name");
 		StringTriple triple = new StringTriple();
-		triple.firstValue = c.getString(urlIndex);
-		triple.secondValue = c.getString(pathIndex);
-		triple.thirdValue = c.getString(nameIndex);
+		triple.first = c.getString(urlIndex);
+		triple.second = c.getString(pathIndex);
+		triple.third = c.getString(nameIndex);
 		return triple;
 	}
 	

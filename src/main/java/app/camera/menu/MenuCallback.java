@@ -5,12 +5,15 @@ import com.example.textart.activities.EnterTextScreenActivity;
 import app.editor.myinput.InputTextEntry;
 
 /**
- * onResult receives a TextResult; getStyle supplies an InputTextEntry on request.
+ * setTextPageListener receives the page that follows the typed text; saveToMyQuotes stores that
+ * text and deleteFromMyQuotes removes one; getStyle supplies an InputTextEntry on request.
  */
 public interface MenuCallback {
-    void onResult(EnterTextScreenActivity.TextResult result);
+    void setTextPageListener(EnterTextScreenActivity.TextPageListener listener);
 
-    void onDismiss2();
+    void saveToMyQuotes();
+
+    void deleteFromMyQuotes(String text);
 
     InputTextEntry getStyle();
 }

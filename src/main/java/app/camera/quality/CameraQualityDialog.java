@@ -8,6 +8,7 @@ import android.widget.LinearLayout;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import androidx.fragment.app.DialogFragment;
 
 import com.example.textart.activities.CameraSettingMoreActivity;
 import com.picstextphotoeditor.addtextonphoto.R;
@@ -16,13 +17,13 @@ import app.storage.ScreenUtils;
 import app.camera.menu.ui.CameraSettings;
 
 /**
- * Dialog that places its panel at a position read from g_4 and passes the chosen quality to the
- * hosting screen.
+ * Dialog that places its panel at a position read from its arguments and passes the chosen
+ * quality to the hosting screen.
  */
-public class CameraQualityDialog extends f.m.a.c implements View.OnClickListener {
+public class CameraQualityDialog extends DialogFragment implements View.OnClickListener {
 
     public interface QualityListener {
-
+        void onChangeQuality(CameraSettings.QualityLevel quality);
     }
 
     public QualityListener listener;
@@ -35,19 +36,19 @@ public class CameraQualityDialog extends f.m.a.c implements View.OnClickListener
     public static final int DEFAULT_POSITION = 0;
 
     @Override
-    public void Q(@Nullable Bundle savedInstanceState) {
-        super.Q(savedInstanceState);
-        z0(1, R.style.DialogSlideSettingMore);
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setStyle(STYLE_NO_TITLE, R.style.DialogSlideSettingMore);
     }
 
     @Nullable
     @Override
-    public View R(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+    public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         return inflater.inflate(R.layout.camera_setting_quality_dialog_layout, container, false);
     }
 
     @Override
-    public void e0(@NonNull View view, @Nullable Bundle savedInstanceState) {
+    public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         view.findViewById(R.id.camera_setting_dialog_high_btn).setOnClickListener(this);
         view.findViewById(R.id.camera_setting_dialog_standard_btn).setOnClickListener(this);
         view.findViewById(R.id.camera_setting_dialog_low_btn).setOnClickListener(this);
@@ -59,13 +60,13 @@ public class CameraQualityDialog extends f.m.a.c implements View.OnClickListener
         parentLayout.post(new Runnable() {
             @Override
             public void run() {
-                // When g_4 is null, nothing is computed and the panel keeps the position it was
+                // When the arguments are null, nothing is computed and the panel keeps the position it was
                 // inflated with.
-                if (g_4 != null) {
+                if (getArguments() != null) {
                     // A stored coordinate equal to DEFAULT_POSITION (0) counts as absent, so a
                     // real 0 can never be requested and always gets replaced below.
-                    dialogX = g_4.getInt("BUNDLE_QUALITY_DIALOG_X_KEY", DEFAULT_POSITION);
-                    dialogY = g_4.getInt("BUNDLE_QUALITY_DIALOG_Y_KEY", DEFAULT_POSITION);
+                    dialogX = getArguments().getInt("BUNDLE_QUALITY_DIALOG_X_KEY", DEFAULT_POSITION);
+                    dialogY = getArguments().getInt("BUNDLE_QUALITY_DIALOG_Y_KEY", DEFAULT_POSITION);
 
                     if (dialogX == DEFAULT_POSITION) {
                         dialogX = ScreenUtils.getScreenWidth() + parentLayout.getWidth()/2;
@@ -93,19 +94,19 @@ public class CameraQualityDialog extends f.m.a.c implements View.OnClickListener
             CameraSettingMoreActivity activity = (CameraSettingMoreActivity) listener;
             switch (v.getId()) {
                 case R.id.camera_setting_dialog_high_btn:
-                    activity.applyQuality(CameraSettings.QualityLevel.HIGH);
+                    activity.onChangeQuality(CameraSettings.QualityLevel.HIGH);
                     break;
                 case R.id.camera_setting_dialog_standard_btn:
-                    activity.applyQuality(CameraSettings.QualityLevel.MEDIUM);
+                    activity.onChangeQuality(CameraSettings.QualityLevel.MEDIUM);
                     break;
                 case R.id.camera_setting_dialog_low_btn:
-                    activity.applyQuality(CameraSettings.QualityLevel.LOW);
+                    activity.onChangeQuality(CameraSettings.QualityLevel.LOW);
                     break;
             }
         }
 
-        // Reached on every click, including the outer layout registered in e0 and when listener is
-        // null.
-        w0(false, false);
+        // Reached on every click, including the outer layout registered in onViewCreated and when
+        // listener is null.
+        dismiss();
     }
 }

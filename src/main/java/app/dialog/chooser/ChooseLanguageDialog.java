@@ -13,7 +13,7 @@ import com.picstextphotoeditor.addtextonphoto.R;
 import app.storage.PrefsStore;
 import app.storage.ScreenUtils;
 import app.ui.dialog.BaseDialog;
-import app.ui.dialog.BaseDialog.DeferredShowTask;
+import app.ui.dialog.DeferredShowTask;
 import app.ui.picker.LanguageAdapter;
 
 /**
@@ -23,7 +23,7 @@ public class ChooseLanguageDialog extends BaseDialog implements LanguageAdapter.
 
     public String [] languages;
     public RecyclerView languageList;
-    public ChooseLanguageListener listener;
+    public LanguageListener listener;
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -52,6 +52,6 @@ public class ChooseLanguageDialog extends BaseDialog implements LanguageAdapter.
         return R.layout.dialog_choose_language_layout;
     }
 
-    public interface ChooseLanguageListener {
+    public interface LanguageListener {
     }
 }

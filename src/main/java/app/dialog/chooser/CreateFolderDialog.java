@@ -14,7 +14,7 @@ import com.picstextphotoeditor.addtextonphoto.R;
 
 import app.storage.QualityLevel;
 import app.ui.dialog.BaseDialog;
-import app.ui.dialog.BaseDialog.DeferredShowTask;
+import app.ui.dialog.DeferredShowTask;
 import app.util.compat.AndroidUtils;
 
 import java.io.File;

@@ -13,7 +13,7 @@ import com.picstextphotoeditor.addtextonphoto.R;
 
 import app.timer.CountdownTimer;
 import app.ui.dialog.BaseDialog;
-import app.ui.dialog.BaseDialog.DeferredShowTask;
+import app.ui.dialog.DeferredShowTask;
 
 public class UpgradePremiumDialog extends BaseDialog implements View.OnClickListener{
 

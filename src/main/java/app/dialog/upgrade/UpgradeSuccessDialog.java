@@ -10,7 +10,7 @@ import androidx.annotation.Nullable;
 import com.picstextphotoeditor.addtextonphoto.R;
 
 import app.ui.dialog.BaseDialog;
-import app.ui.dialog.BaseDialog.DeferredShowTask;
+import app.ui.dialog.DeferredShowTask;
 
 public class UpgradeSuccessDialog extends BaseDialog implements View.OnClickListener {
 

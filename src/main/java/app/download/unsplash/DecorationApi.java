@@ -1,27 +1,43 @@
 package app.download.unsplash;
 
-import app.source.image.EmptyHolder;
+import app.source.image.ImageUrls;
 
-import j.i0;
+import com.google.gson.JsonObject;
+
+import okhttp3.ResponseBody;
 
 import java.util.List;
 
-import l.d;
-import l.h0.f_2;
-import l.h0.t;
-import l.h0.y;
+import retrofit2.Call;
+import retrofit2.http.GET;
+import retrofit2.http.Query;
+import retrofit2.http.Url;
 
 public interface DecorationApi {
-    @f_2("decoration/groups")
-    d<List<String>> fetchGroups(@t("type") String type);
+    @GET("decoration/groups")
+    Call<List<String>> fetchGroups(@Query("type") String type);
 
-    @f_2("decoration/photos")
-    d<List<EmptyHolder>> fetchPhotos(@t("type") String type,
-                                     @t("group_name") String group,
-                                     @t("page") int page,
-                                     @t("per_page") int per_page,
-                                     @t("hl") String deviceCountry);
+    @GET("decoration/photos")
+    Call<List<ImageUrls>> fetchPhotos(@Query("type") String type,
+                                     @Query("group_name") String group,
+                                     @Query("page") int page,
+                                     @Query("per_page") int per_page,
+                                     @Query("hl") String deviceCountry);
 
-    @f_2
-    d<i0>   fetchImage(@y String url);
+    @GET
+    Call<ResponseBody>   fetchImage(@Url String url);
+
+    /**
+     * Background photos whose name or category matches the query.
+     */
+    @GET("search/photos")
+    Call<List<ImageUrls>> searchPhotos(@Query("query") String query,
+                                       @Query("page") int page,
+                                       @Query("per_page") int perPage);
+
+    /**
+     * The font store list: one object per font with "name", "url" and "preview_url".
+     */
+    @GET("fonts")
+    Call<List<JsonObject>> fetchFonts();
 }

@@ -11,61 +11,78 @@ import app.cache.table.TableManager;
 import app.download.DownloadHub;
 import app.download.ListCallback;
 import app.download.LoadCallback;
-import app.source.image.EmptyHolder;
 import app.source.image.FileImageSource;
 import app.source.image.ImageFileRef;
+import app.source.image.ImageUrls;
 import app.storage.PrefsStore;
 import app.storage.ScreenUtils;
 import app.storage.ImageStorage.FolderType;
 import app.storage.ImageStorage;
 
-import app.util.compat.h_2;
+import app.util.compat.AndroidUtils;
 
-import j.i0;
-import j.z;
+import okhttp3.OkHttpClient;
+import okhttp3.ResponseBody;
 
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 
-import l.a0;
-import l.b0;
-import l.d;
-import l.f_2;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
 
 public class StickerRepository {
 
     public static final StickerRepository instance = new StickerRepository();
+    /**
+     * The server address; the system property textart.api.base (ending in "/") points the app at
+     * another server.
+     */
+    public static final String DEFAULT_BASE_URL = "http://203.0.113.10/";
 
     public SavedStickerTable savedStickerTable = (SavedStickerTable) TableManager.getInstance().tableByName("tbl_sticker_saved");
     public Handler mainHandler = new Handler(Looper.getMainLooper());
-    public b0 retrofit;
+    public Retrofit retrofit;
     public DecorationApi api;
 
     public StickerRepository() {
-        z httpClient = new z(new z.b());
+        OkHttpClient httpClient = new OkHttpClient.Builder().build();
         if (retrofit == null) {
-            b0.b builder = new b0.b();
-            retrofit = builder.b("http://203.0.113.10/")
-                    .g(httpClient)
-                    .f(DownloadHub.executor)
-                    .a(l.g0.a.a.c())
-                    .d();
+            Retrofit.Builder builder = new Retrofit.Builder();
+            retrofit = builder.baseUrl(System.getProperty("textart.api.base", DEFAULT_BASE_URL))
+                    .client(httpClient)
+                    .callbackExecutor(DownloadHub.executor)
+                    .addConverterFactory(GsonConverterFactory.create())
+                    .build();
         }
-        api = retrofit.a(DecorationApi.class);
+        api = retrofit.create(DecorationApi.class);
+    }
+
+    /**
+     * The file saved earlier for this url, or null when none is recorded or it is gone.
+     */
+    public FileImageSource savedFile(String url) {
+        KeyValueRecord record = savedStickerTable.findByKey(url);
+        if (record != null && AndroidUtils.fileExists(record.value)) {
+            return new FileImageSource(record.value);
+        }
+        return null;
     }
 
     public void loadPhotos(String groupType, String group, final int page, final int perPage, final ListCallback<ImageFileRef> callback) {
         String deviceCountry = PrefsStore.instance.prefs.getString("pref_setting_app_language", ScreenUtils.getDefaultLanguage());
-        d<List<EmptyHolder>> callPhotos = api.fetchPhotos(groupType, group, page, perPage, deviceCountry);
-        callPhotos.i(new f_2<List<EmptyHolder>>() {
+        Call<List<ImageUrls>> callPhotos = api.fetchPhotos(groupType, group, page, perPage, deviceCountry);
+        callPhotos.enqueue(new Callback<List<ImageUrls>>() {
             @Override
-            public void a(d<List<EmptyHolder>> call, a0<List<EmptyHolder>> response) {
+            public void onResponse(Call<List<ImageUrls>> call, Response<List<ImageUrls>> response) {
                 if (callback == null)
                     return;
 
-                if (response.a.d == 200) {
-                    List<EmptyHolder> photos = response.b;
+                if (response.code() == 200) {
+                    List<ImageUrls> photos = response.body();
                     if (photos.size() <= 0) {
                         mainHandler.post(new Runnable() {
                             @Override
@@ -80,9 +97,13 @@ public class StickerRepository {
                     }
 
                     final List<ImageFileRef> result = new ArrayList<>();
-                    // Any returned entry ends in a NullPointerException
-                    for (EmptyHolder photo : photos) {
-                        throw new NullPointerException();
+                    // The image URL is both shown and downloaded; a file saved earlier is attached.
+                    for (ImageUrls photo : photos) {
+                        ImageFileRef ref = new ImageFileRef();
+                        ref.label = photo.fullUrl;
+                        ref.name = photo.fullUrl;
+                        ref.fileSource = savedFile(photo.fullUrl);
+                        result.add(ref);
                     }
 
                     mainHandler.post(new Runnable() {
@@ -94,21 +115,21 @@ public class StickerRepository {
                             callback.onListLoaded(result);
                         }
                     });
-                } else if (response.a.d >= 400) {
+                } else if (response.code() >= 400) {
                     mainHandler.post(new Runnable() {
                         @Override
                         public void run() {
                             if (callback.isCancelled())
                                 return;
 
-                            callback.onError(response.a.d);
+                            callback.onError(response.code());
                         }
                     });
                 }
             }
 
             @Override
-            public void b(d<List<EmptyHolder>> call, Throwable throwable) {
+            public void onFailure(Call<List<ImageUrls>> call, Throwable throwable) {
                 if (callback == null)
                     return;
 
@@ -125,21 +146,21 @@ public class StickerRepository {
         });
     }
 
-    public void downloadSticker(final String url, final FolderType folder, final LoadCallback<FileImageSource> callback) {
-        d<i0> call = api.fetchImage(url);
-        call.i(new f_2<i0>() {
+    public void downloadSticker(final String url, final FolderType folder, final LoadCallback<? super FileImageSource> callback) {
+        Call<ResponseBody> call = api.fetchImage(url);
+        call.enqueue(new Callback<ResponseBody>() {
             @Override
-            public void a(d<i0> call, a0<i0> response) {
+            public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 if (callback == null)
                     return;
 
-                if (response.a.d == 200) {
-                    InputStream inputStream = response.b.a();
+                if (response.code() == 200) {
+                    InputStream inputStream = response.body().byteStream();
                     try {
                         Bitmap bitmap = BitmapFactory.decodeStream(inputStream);
                         if (bitmap != null) {
                             String storedPath = ImageStorage.instance.saveBitmap(folder, bitmap);
-                            if (h_2.A(storedPath)) {
+                            if (AndroidUtils.fileExists(storedPath)) {
                                 final FileImageSource fileImageSource = new FileImageSource(storedPath);
                                 mainHandler.post(new Runnable() {
                                     @Override
@@ -160,21 +181,21 @@ public class StickerRepository {
                     } catch (OutOfMemoryError e) {
                         e.printStackTrace();
                     }
-                } else if (response.a.d >= 400) {
+                } else if (response.code() >= 400) {
                     mainHandler.post(new Runnable() {
                         @Override
                         public void run() {
                             if (callback.isCancelled())
                                 return;
 
-                            callback.onError(response.a.d);
+                            callback.onError(response.code());
                         }
                     });
                 }
             }
 
             @Override
-            public void b(d<i0> call, Throwable throwable) {
+            public void onFailure(Call<ResponseBody> call, Throwable throwable) {
                 if (callback == null)
                     return;
 

@@ -2,15 +2,19 @@ package app.editor.adapter;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.graphics.PorterDuff;
+import android.graphics.PorterDuffXfermode;
 import android.graphics.RectF;
+import android.os.Build;
 
 import androidx.annotation.NonNull;
 
 import com.garterix.sticker.FilterType;
 
-import g.b.a.p.x.c.BitmapTransformation;
-import g.b.a.p.x.c.a0;
-import g.b.a.p.v.c0.BitmapPool;
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
+import com.bumptech.glide.load.resource.bitmap.TransformationUtils;
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
 import app.gl.egl.ImageFilters;
 
 import java.nio.charset.Charset;
@@ -25,6 +29,14 @@ public class CircleFilterTransform extends BitmapTransformation {
     public static final byte[] idBytes = "com.example.removebackground.ui.common.glidecustom.CircleFilterTransform".getBytes(Charset.forName("UTF-8"));
     public FilterType filterType;
 
+    // Glide's TransformationUtils keeps these paints and the two helpers below private.
+    public static final Paint CIRCLE_CROP_SHAPE_PAINT = new Paint(Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG | Paint.DITHER_FLAG);
+    public static final Paint CIRCLE_CROP_BITMAP_PAINT = new Paint(Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG | Paint.DITHER_FLAG);
+
+    static {
+        CIRCLE_CROP_BITMAP_PAINT.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
+    }
+
     public CircleFilterTransform(FilterType filterType) {
         this.filterType = filterType;
     }
@@ -34,7 +46,7 @@ public class CircleFilterTransform extends BitmapTransformation {
         int targetWidth = outWidth;
         int targetHeight = outHeight;
         com.garterix.sticker.FilterType type = com.garterix.sticker.FilterType.valueOf(filterType.name());
-        Bitmap frameOriginal = ImageFilters.apply(type, toTransform);
+        Bitmap frameOriginal = ImageFilters.applyFilter(type, toTransform);
         // The output is always a minSize square, e.g. 100x80 gives 80x80 with r = 40.
         int minSize = Math.min(targetWidth, targetHeight);
         float r = minSize / 2f;
@@ -48,20 +60,20 @@ public class CircleFilterTransform extends BitmapTransformation {
         float dx = (minSize - scale * w) / 2f;
         float dy = (minSize - scale * h) / 2f;
         RectF srcRect = new RectF(dx, dy, dx + scale * w, dy + scale * h);
-        Bitmap resizeOriginal = a0.c(pool, frameOriginal);
-        Bitmap result = pool.get(minSize, minSize, a0.d(frameOriginal));
+        Bitmap resizeOriginal = getAlphaSafeBitmap(pool, frameOriginal);
+        Bitmap result = pool.get(minSize, minSize, getAlphaSafeConfig(frameOriginal));
         // A pooled bitmap may have been marked opaque by earlier use. This sets alpha so the area
         // outside the circle can stay transparent.
         result.setHasAlpha(true);
-        a0.e.lock();
+        TransformationUtils.getBitmapDrawableLock().lock();
         try {
             //render frame
             final Canvas canvas = new Canvas(result);
-            canvas.drawCircle(r, r, r, a0.b);
-            canvas.drawBitmap(resizeOriginal, null, srcRect, a0.c);
+            canvas.drawCircle(r, r, r, CIRCLE_CROP_SHAPE_PAINT);
+            canvas.drawBitmap(resizeOriginal, null, srcRect, CIRCLE_CROP_BITMAP_PAINT);
             canvas.setBitmap(null);
         } finally {
-            a0.e.unlock();
+            TransformationUtils.getBitmapDrawableLock().unlock();
         }
         // frameOriginal itself is never put back into the pool here.
         if(!resizeOriginal.equals(frameOriginal)) {
@@ -95,5 +107,22 @@ public class CircleFilterTransform extends BitmapTransformation {
         // filter name hash combined with a fixed per-class constant
         result = (result + 527) * 31 + 1987888408;
         return result;
+    }
+
+    public static Bitmap.Config getAlphaSafeConfig(Bitmap inBitmap) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && Bitmap.Config.RGBA_F16.equals(inBitmap.getConfig())) {
+            return Bitmap.Config.RGBA_F16;
+        }
+        return Bitmap.Config.ARGB_8888;
+    }
+
+    public static Bitmap getAlphaSafeBitmap(BitmapPool pool, Bitmap maybeAlphaSafe) {
+        Bitmap.Config safeConfig = getAlphaSafeConfig(maybeAlphaSafe);
+        if (safeConfig.equals(maybeAlphaSafe.getConfig())) {
+            return maybeAlphaSafe;
+        }
+        Bitmap argbBitmap = pool.get(maybeAlphaSafe.getWidth(), maybeAlphaSafe.getHeight(), safeConfig);
+        new Canvas(argbBitmap).drawBitmap(maybeAlphaSafe, 0, 0, null);
+        return argbBitmap;
     }
 }

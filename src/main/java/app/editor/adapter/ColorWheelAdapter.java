@@ -90,13 +90,13 @@ public class ColorWheelAdapter extends RecyclerView.Adapter {
                     Integer color = (Integer) item;
                     // The color is applied only when the wheel returns a position for it; a null
                     // position makes the click do nothing.
-                    int[] position = colorWheelView.getColorPosition(color);
+                    int[] position = colorWheelView.applyColorToSelection(color);
                     if (position != null) {
-                        screen.colorController.applyColor(color, position[0], position[1]);
+                        screen.sticker.setGradient(color, position[0], position[1]);
                     }
                 } else {
                     // Not a color: open the color picker
-                    ColorPickerDialog.newInstance(0, screen).B0(screen.controller.getActivity().l0(), null);
+                    ColorPickerDialog.newInstance(0, screen).show(screen.controller.getAnimationHost().getSupportFragmentManager(), null);
                 }
             }
         }

@@ -10,7 +10,6 @@ import androidx.annotation.NonNull;
 import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.ui.editor.dialogs.ExportSizeDialog;
 import app.layers.model.StickerSettings;
 
 import com.picstextphotoeditor.addtextonphoto.R;
@@ -26,6 +25,7 @@ public class ExportSizeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     public ExportSizeListener listener;
 
     public interface ExportSizeListener {
+        void onClick(StickerSettings item);
     }
 
     /**
@@ -146,15 +146,9 @@ public class ExportSizeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         public void onClick(View view) {
             if (listener != null) {
                 StickerSettings item = items.get(getAdapterPosition());
-                // The listener must be an ExportSizeDialog.Listener or this cast throws. The
-                // interface has no methods, so the adapter reaches the dialog through it.
-                ExportSizeDialog dialog = ((ExportSizeDialog.Listener) listener).dialog;
-                ExportSizeDialog.SelectionListener selectionListener = dialog.selectionListener;
-                if (selectionListener != null) {
-                    // The chosen row goes out with the dialog's exportAction. If no selection
-                    // listener is set, the tap does nothing.
-                    selectionListener.onSizeSelected(item, dialog.exportAction);
-                }
+                // The chosen row goes to the listener, which decides whether it becomes the
+                // selection.
+                listener.onClick(item);
             }
         }
     }

@@ -130,16 +130,16 @@ public class FilterAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 // fields.
                 FilterPanel panel = (FilterPanel) listener;
                 if (v != null) {
-                    int position = panel.recyclerView.getChildAdapterPosition(v);
+                    int position = panel.filterList.getChildAdapterPosition(v);
                     // Scroll the tapped item towards the middle of the list
-                    int offset = panel.recyclerView.getWidth() / 2 - v.getWidth() / 2 - panel.filterFrame.getWidth() / 2;
+                    int offset = panel.filterList.getWidth() / 2 - v.getWidth() / 2 - panel.noneFilterButton.getWidth() / 2;
                     // For example, a list 1080 px wide, an item 200 px and a frame 240 px give 540
                     // - 100 - 120 = 320 px from the left edge.
                     panel.layoutManager.scrollToPositionWithOffset(position, offset);
                 }
                 // Posted to the main handler, so the filter is applied after this click handler
                 // returns.
-                panel.host.getMainHandler().post(panel.applyFilterRunnable);
+                panel.controller.getHandler().post(panel.applyFilter);
             }
         }
     }

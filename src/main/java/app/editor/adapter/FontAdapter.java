@@ -18,13 +18,14 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.layers.model.LayerBase;
 import app.layers.model.ShapeLayer;
 import app.layers.model.TextLayer;
-import app.editor.text.DeleteFontCallback;
+import editor.text.panel.FontItemCallback;
 import editor.text.panel.FontPanel;
-import app.navigation.ScreenStateController;
+import app.screen.handler.ScreenStateManager;
 import app.source.image.ScreenState;
 import app.ui.dialog.ConfirmDialog;
 
 import com.example.textart.activities.FontPickerScreenActivity;
+import com.example.textart.common.BaseApplication;
 import com.picstextphotoeditor.addtextonphoto.R;
 
 import java.util.Arrays;
@@ -244,16 +245,16 @@ public class FontAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             if (listener != null) {
                 if (TextUtils.equals(items.get(getAdapterPosition()).name, "tag_item_font_store")) {
                     FontPanel panel = (FontPanel) listener;
-                    // The host's screen state manager must be a ScreenStateController. The event
-                    // is tracked even when the picker isn't opened.
-                    ScreenStateController controller = (ScreenStateController) panel.host.getScreenStateManager();
-                    Context activity = panel.host.requireActivity();
+                    // The app host must be the ScreenStateManager. The event is logged even when
+                    // the picker isn't opened.
+                    ScreenStateManager controller = (ScreenStateManager) BaseApplication.appConfig;
+                    Context activity = panel.controller.getAnimationHost();
                     // Open the font store only from the editor screen
-                    if (controller.getCurrentState() == ScreenState.EDITOR_SCREEN_STATE) {
-                        controller.states.add(ScreenState.EDITOR_FONT_PICKER_SCREEN_STATE);
+                    if (controller.currentState() == ScreenState.EDITOR_SCREEN_STATE) {
+                        controller.stateStack.add(ScreenState.EDITOR_FONT_PICKER_SCREEN_STATE);
                         activity.startActivity(new Intent(activity, FontPickerScreenActivity.class));
                     }
-                    controller.trackEvent("editorOpenFontPickerScreen");
+                    controller.logState("editorOpenFontPickerScreen");
                 } else if (TextUtils.equals(items.get(getAdapterPosition()).name, "tag_item_font_local")) {
                     FontPanel panel = (FontPanel) listener;
                     // Asks for any MIME type, limited to content that can be opened as a stream.
@@ -261,7 +262,7 @@ public class FontAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                     Intent intent = new Intent("android.intent.action.GET_CONTENT");
                     intent.setType("*/*");
                     intent.addCategory("android.intent.category.OPENABLE");
-                    panel.host.requireActivity().startActivityForResult(intent, 3);
+                    panel.controller.getAnimationHost().startActivityForResult(intent, 3);
                 } else {
                     LayerBase layer = items.get(getAdapterPosition());
                     // Tapping the current font does nothing.
@@ -286,7 +287,7 @@ public class FontAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             // the dialog is answered.
             int position = getAdapterPosition();
             FontPanel panel = (FontPanel) listener;
-            String message = panel.rootView.getContext().getString(R.string.editor_txt_confirm_delete_font);
+            String message = panel.view.getContext().getString(R.string.editor_txt_confirm_delete_font);
             ConfirmDialog dialog = new ConfirmDialog();
             Bundle bundle = new Bundle();
             bundle.putString("TITLE", "");
@@ -296,11 +297,11 @@ public class FontAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             bundle.putString("POS_BUTTON_TEXT", "");
             bundle.putString("NEG_BUTTON_TEXT", "");
             dialog.setArguments(bundle);
-            panel.confirmDialog = dialog;
-            dialog.show(panel.host.requireActivity().getSupportFragmentManager(), null);
+            panel.fontDownloadManager = dialog;
+            dialog.show(panel.controller.getAnimationHost().getSupportFragmentManager(), null);
             // show only queues the fragment transaction, so this listener is set before the user
             // can press a button.
-            panel.confirmDialog.listener = new DeleteFontCallback(panel, item, position);
+            panel.fontDownloadManager.callback = new FontItemCallback(panel, item, position);
             return true;
         }
     }

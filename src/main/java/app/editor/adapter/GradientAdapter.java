@@ -15,7 +15,9 @@ import com.example.textart.ui.chooser.ImageTouchView;
 import com.picstextphotoeditor.addtextonphoto.R;
 
 import app.storage.ScreenUtils;
-import g.b.a.p.x.c.y;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
 
 /**
  * Grid of gradient swatches. selectedPosition indexes gradientResIds and is -1 when nothing is
@@ -98,11 +100,11 @@ public class GradientAdapter extends RecyclerView.Adapter {
         // A resId of 0 marks the "none" tile. It shows the none icon over a clickable background
         // instead of a gradient.
         if (res != 0) {
-            ((g.b.a.j_2) g.b.a.c.e(this.context).q(res).A(new y(ScreenUtils.dpToPx(itemSize / 2f, context))))
-                    .S(g.b.a.p.x.e.c.d()).L(gradientViewHolder.gradientView);
+            Glide.with(this.context).load(res).transform(new RoundedCorners(ScreenUtils.dpToPx(itemSize / 2f, context)))
+                    .transition(DrawableTransitionOptions.withCrossFade()).into(gradientViewHolder.gradientView);
             drawable = null;
         } else {
-            g.b.a.c.e(this.context).q(R.drawable.editor_ic_none_big).L(gradientViewHolder.gradientView);
+            Glide.with(this.context).load(R.drawable.editor_ic_none_big).into(gradientViewHolder.gradientView);
             drawable = this.context.getResources().getDrawable(R.drawable.common_clickable_rec);
         }
         gradientViewHolder.gradientView.setBackground(drawable);

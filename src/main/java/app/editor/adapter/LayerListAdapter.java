@@ -12,11 +12,13 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
+import androidx.core.content.ContextCompat;
+import androidx.recyclerview.widget.ItemTouchHelper;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.picstextphotoeditor.addtextonphoto.R;
 import com.garterix.sticker.StickerText;
-
-import f.h.c.ContextCompat;
-import f.u.b.ItemTouchHelper;
 
 import app.layers.LayerScreenFragment;
 import app.layers.model.StickerLayerItem;
@@ -57,14 +59,14 @@ public class LayerListAdapter extends RecyclerView.Adapter {
         // text.
         if (layer.sticker instanceof StickerText) {
             b2.titleView.setText(((StickerText)layer.sticker).getText());
-            StickerRequestManager requests = (StickerRequestManager) g.b.a.c.f(b2.itemView);
-            ((StickerRequestBuilder) requests.n().O(layer.sticker)).W(true).V(g.b.a.p.v.k_2.b).L(b2.thumbView);
+            StickerRequestManager requests = (StickerRequestManager) Glide.with(b2.itemView);
+            ((StickerRequestBuilder) requests.asDrawable().load(layer.sticker)).skipMemoryCache(true).diskCacheStrategy(DiskCacheStrategy.NONE).into(b2.thumbView);
         } else if (layer.sticker instanceof TextSticker) {
             b2.titleView.setText(b2.itemView.getContext().getString(R.string.layer_screen_txt_hand_draw));
-            g.b.a.c.e(b2.itemView.getContext()).p(((TextSticker)layer.sticker).getBitmap()).L(b2.thumbView);
+            Glide.with(b2.itemView.getContext()).load(((TextSticker)layer.sticker).getBitmap()).into(b2.thumbView);
         } else if (layer.sticker instanceof StickerItem) {
             b2.titleView.setText(b2.itemView.getContext().getString(R.string.layer_screen_txt_image));
-            g.b.a.c.e(b2.itemView.getContext()).p(((StickerItem)layer.sticker).getBitmap()).L(b2.thumbView);
+            Glide.with(b2.itemView.getContext()).load(((StickerItem)layer.sticker).getBitmap()).into(b2.thumbView);
         }
         // Both branches set the colour because holders are recycled and would otherwise keep the
         // previous row's background.
@@ -119,38 +121,38 @@ public class LayerListAdapter extends RecyclerView.Adapter {
                 case R.id.item_layer_fl_root_view: {
                     LayerScreenFragment fragment = (LayerScreenFragment) listener;
                     int position = getAdapterPosition();
-                    if (fragment.layerAdapter != null) {
+                    if (fragment.adapter != null) {
                         // At most one layer is expected to be selected, and the first selected one
                         // found is treated as the current selection.
                         int selectedIndex = -1;
-                        for (int i = 0; i < fragment.layerItems.size(); i++) {
-                            if (fragment.layerItems.get(i).selected) {
+                        for (int i = 0; i < fragment.layers.size(); i++) {
+                            if (fragment.layers.get(i).selected) {
                                 selectedIndex = i;
                                 break;
                             }
                         }
                         if (selectedIndex == position) {
                             // tapping the selected layer toggles its selection
-                            StickerLayerItem item = fragment.layerItems.get(position);
+                            StickerLayerItem item = fragment.layers.get(position);
                             item.selected = !item.selected;
-                            fragment.layerAdapter.notifyItemChanged(position);
+                            fragment.adapter.notifyItemChanged(position);
                             if (item.selected) {
-                                fragment.stickerView.setSelectedSticker(item.sticker);
+                                fragment.controller.getStickerWindow().focusStickerItem(item.sticker);
                                 return;
                             }
-                            fragment.stickerView.setSelectedSticker(null);
+                            fragment.controller.getStickerWindow().focusStickerItem(null);
                             return;
                         }
                         // The old selection is cleared before the new one is marked so only one
                         // row shows the selected colour.
                         if (selectedIndex != -1) {
-                            fragment.layerItems.get(selectedIndex).selected = false;
-                            fragment.layerAdapter.notifyItemChanged(selectedIndex);
+                            fragment.layers.get(selectedIndex).selected = false;
+                            fragment.adapter.notifyItemChanged(selectedIndex);
                         }
-                        fragment.layerItems.get(position).selected = true;
-                        fragment.stickerView.setSelectedSticker(fragment.layerItems.get(position).sticker);
-                        fragment.layerAdapter.notifyItemChanged(position);
-                        fragment.layerRecyclerView.o0(position);
+                        fragment.layers.get(position).selected = true;
+                        fragment.controller.getStickerWindow().focusStickerItem(fragment.layers.get(position).sticker);
+                        fragment.adapter.notifyItemChanged(position);
+                        fragment.recyclerView.smoothScrollToPosition(position);
                     }
                     break;
                 }
@@ -159,26 +161,27 @@ public class LayerListAdapter extends RecyclerView.Adapter {
                     int position = getAdapterPosition();
                     // The list entry is read even when layerAdapter is null. Only the redraw is
                     // skipped.
-                    Sticker sticker = fragment.layerItems.get(position).sticker;
-                    sticker.setVisible(!sticker.isVisible());
-                    RecyclerView.Adapter adapter = fragment.layerAdapter;
+                    Sticker sticker = fragment.layers.get(position).sticker;
+                    sticker.setFlipped(!sticker.isVisible());
+                    RecyclerView.Adapter adapter = fragment.adapter;
                     if (adapter != null) {
                         adapter.notifyItemChanged(position);
                     }
-                    // refreshStickers runs after the toggle so the canvas reflects the new state.
-                    fragment.refreshStickers();
+                    // sortLayers runs after the toggle; it drops the window's cache so the canvas reflects the
+                    // new state.
+                    fragment.sortLayers();
                     break;
                 }
                 case R.id.item_layer_iv_lock: {
                     LayerScreenFragment fragment = (LayerScreenFragment) listener;
                     int position = getAdapterPosition();
-                    Sticker sticker = fragment.layerItems.get(position).sticker;
-                    sticker.setFlipped(!sticker.isFlipped());
-                    RecyclerView.Adapter adapter = fragment.layerAdapter;
+                    Sticker sticker = fragment.layers.get(position).sticker;
+                    sticker.setLocked(!sticker.isFlipped());
+                    RecyclerView.Adapter adapter = fragment.adapter;
                     if (adapter != null) {
                         adapter.notifyItemChanged(position);
                     }
-                    fragment.refreshStickers();
+                    fragment.sortLayers();
                     break;
                 }
             }
@@ -191,28 +194,7 @@ public class LayerListAdapter extends RecyclerView.Adapter {
             if (v.getId() == R.id.item_layer_iv_move_item && event.getAction() == MotionEvent.ACTION_DOWN && listener != null) {
                 // starts a drag on the layer list's touch helper
                 ItemTouchHelper touchHelper = ((LayerScreenFragment)listener).touchHelper;
-                String message;
-                // The drag starts only if the value from touchHelper.m has a bit in 0xff0000 set
-                // and this row's parent is touchHelper.r. Otherwise the message is logged and
-                // nothing else happens.
-                if ((touchHelper.m.d(touchHelper.r, this) & 0xff0000) == 0) {
-                    message = "Start drag has been called but dragging is not enabled";
-                } else if (itemView.getParent() == touchHelper.r) {
-                    // The previous VelocityTracker is recycled before being replaced, so an
-                    // earlier tracker is not leaked.
-                    VelocityTracker tracker = touchHelper.t;
-                    if (tracker != null) {
-                        tracker.recycle();
-                    }
-                    touchHelper.t = VelocityTracker.obtain();
-                    touchHelper.i = 0.0F;
-                    touchHelper.h = 0.0F;
-                    touchHelper.r(this, 2);
-                    return false;
-                } else {
-                    message = "Start drag has been called with a view holder which is not a child of the RecyclerView which is controlled by this ItemTouchHelper.";
-                }
-                Log.e("ItemTouchHelper", message);
+                touchHelper.startDrag(this);
             }
             // Returns false on every path, so this listener never consumes the touch.
             return false;

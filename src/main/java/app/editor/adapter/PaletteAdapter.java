@@ -143,7 +143,7 @@ public class PaletteAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 itemView.setTag("tag_item_palette");
                 paletteView.setVisibility(View.VISIBLE);
                 addMoreView.setVisibility(View.GONE);
-                paletteView.setListColor(((IntArrayHolder) model).colors);
+                paletteView.setListColor(((IntArrayHolder) model).values);
                 if (position == selectedPosition) {
                     selectedView.setVisibility(View.VISIBLE);
                 } else {
@@ -163,11 +163,11 @@ public class PaletteAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                     if (listener != null) {
                         // listener must be a TextPaletteScreen, since every branch casts it.
                         TextPaletteScreen screen = (TextPaletteScreen) listener;
-                        RecyclerView recyclerView = screen.recyclerView;
+                        RecyclerView recyclerView = screen.paletteView;
                         if (recyclerView != null) {
                             recyclerView.setNestedScrollingEnabled(false);
                         }
-                        screen.navigator.openScreen(EditorViewStateManager.TEXT_CREATE_PALETTE_BUTTON, screen.textController);
+                        screen.editor.stickerTextOnClicked(EditorViewStateManager.TextAction.TEXT_CREATE_PALETTE_BUTTON, screen.sticker);
                     }
                     break;
                 case R.id.palette_view:
@@ -182,7 +182,7 @@ public class PaletteAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                         // The entry at this position must be an IntArrayHolder or the cast below
                         // throws.
                         Object model = items.get(getAdapterPosition());
-                        ((TextPaletteScreen) listener).textController.applyPalette(((IntArrayHolder) model).colors);
+                        ((TextPaletteScreen) listener).sticker.setGradientColors(((IntArrayHolder) model).values);
                     }
                     break;
             }
@@ -200,7 +200,7 @@ public class PaletteAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 // listener must be a TextPaletteScreen. The position captured here is passed on to
                 // ColorDeleteListener.
                 TextPaletteScreen screen = (TextPaletteScreen) listener;
-                if (screen.hostFragment != null) {
+                if (screen.controller != null) {
                     String message = v.getContext().getString(R.string.editor_txt_confirm_delete_font);
                     ConfirmDialog dialog = new ConfirmDialog();
                     Bundle bundle = new Bundle();
@@ -210,10 +210,10 @@ public class PaletteAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                     bundle.putBoolean("NO_TITLE", true);
                     bundle.putString("POS_BUTTON_TEXT", "");
                     bundle.putString("NEG_BUTTON_TEXT", "");
-                    dialog.o0(bundle);
-                    screen.confirmDialog = dialog;
-                    dialog.B0(screen.hostFragment.S().l0(), null);
-                    screen.confirmDialog.callback = new ColorDeleteListener(screen, palette, position);
+                    dialog.setArguments(bundle);
+                    screen.paletteProvider = dialog;
+                    dialog.show(screen.controller.getAnimationHost().getSupportFragmentManager(), null);
+                    screen.paletteProvider.callback = new ColorDeleteListener(screen, palette, position);
                 }
                 // Returning true consumes the long press even when no dialog could be shown, so no
                 // click follows it.

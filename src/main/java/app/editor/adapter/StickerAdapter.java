@@ -10,16 +10,17 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import androidx.annotation.NonNull;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.RecyclerView;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
+import com.bumptech.glide.request.RequestOptions;
 
 import com.example.textart.ui.chooser.ImageTouchView;
 import com.picstextphotoeditor.addtextonphoto.R;
-
-import f.b.c.h_2;
-import g.b.a.p.v.k_2;
-import g.b.a.p.x.c.i_2;
-import g.b.a.p.x.c.y;
-import g.b.a.t.f_2;
 
 import java.util.List;
 
@@ -29,7 +30,7 @@ import app.storage.ChangeTracker;
 import app.storage.ScreenUtils;
 
 /**
- * Sticker grid. An item whose sticker path equals "loading" becomes a loading cell (view type 1);
+ * Sticker grid. An item whose sticker label equals "loading" becomes a loading cell (view type 1);
  * every other item becomes a sticker cell (type 0).
  */
 public class StickerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
@@ -37,7 +38,7 @@ public class StickerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
   public List<LayerWrapper> items;
   public StickerAdapter.OnStickerItemClickListener listener;
   public int spanCount;
-  public g.b.a.t.f_2 requestOptions;
+  public RequestOptions requestOptions;
   public int padding;
   public String cacheKey;
   public ChangeTracker.TrackerCategory cache;
@@ -51,15 +52,15 @@ public class StickerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     this.spanCount = spanCount;
     this.cacheKey = key;
     this.cache = type;
-    requestOptions = new f_2().
-            D(new i_2(), new y(ScreenUtils.dpToPx(5, context)));
+    requestOptions = new RequestOptions().
+            transform(new CenterCrop(), new RoundedCorners(ScreenUtils.dpToPx(5, context)));
     padding = (int) context.getResources().getDimension(R.dimen.pading_item_photo);
   }
 
   @Override
   public int getItemViewType(int position) {
     LayerWrapper wrapper = items.get(position);
-    if (TextUtils.equals("loading", wrapper.sticker.path)) {
+    if (TextUtils.equals("loading", wrapper.sticker.label)) {
       return 1;
     }
     return 0;
@@ -83,7 +84,7 @@ public class StickerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     LayerWrapper item = items.get(position);
     if (holder instanceof StickerHolder) {
       StickerHolder stickerHolder = (StickerHolder) holder;
-      g.b.a.c.e(context).r(item.sticker.path).j(k_2.b).G_2(requestOptions).L(stickerHolder.iconView);
+      Glide.with(context).load(item.sticker.name).diskCacheStrategy(DiskCacheStrategy.NONE).apply(requestOptions).into(stickerHolder.iconView);
       ChangeTracker tracker = ChangeTracker.getInstance();
       // Items past the first two rows show a lock
       if (tracker.isNew(cache, cacheKey) && position >= spanCount * 2) {
@@ -156,9 +157,9 @@ public class StickerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
           }
           break;
         case R.id.item_sticker_iv_lock_clickable:
-          // The unlock dialog opens only when the context is an h_2; for any other context the
-          // lock click does nothing.
-          if (context instanceof h_2) {
+          // The unlock dialog opens only when the context is an AppCompatActivity; for any other
+          // context the lock click does nothing.
+          if (context instanceof AppCompatActivity) {
             if (upgradeDialog == null) {
               // One dialog per holder, created on first use and reused. Its callback reads
               // getAdapterPosition when the ad finishes, so it uses the holder's position at that
@@ -176,9 +177,9 @@ public class StickerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
               });
             } else {
               // Don't show the dialog twice
-              if (upgradeDialog.N()) break;
+              if (upgradeDialog.isAdded()) break;
             }
-            upgradeDialog.B0(((h_2) context).l0(), null);
+            upgradeDialog.show(((AppCompatActivity) context).getSupportFragmentManager(), null);
           }
           break;
       }

@@ -46,7 +46,7 @@ public class BgImageLayerFragment extends BackgroundPanel implements View.OnClic
 
     @Override
     public View createView(ViewGroup parent) {
-        return LayoutInflater.from(controller).inflate(R.layout.editor_bg_image_layer_screen, parent, false);
+        return LayoutInflater.from(controller.getAnimationHost()).inflate(R.layout.editor_bg_image_layer_screen, parent, false);
     }
 
     @Override
@@ -61,11 +61,10 @@ public class BgImageLayerFragment extends BackgroundPanel implements View.OnClic
         int size = (int) view.getResources().getDimension(R.dimen.editor_item_color_size);
         int padding = (int) view.getResources().getDimension(R.dimen.editor_item_color_padding);
         colorAdapter = new CircleColorAdapter(view.getContext(), this, size, padding, colorItems);
-        // 0 = horizontal orientation
-        layoutManager = new LinearLayoutManager(0, false);
+        layoutManager = new LinearLayoutManager(view.getContext(), LinearLayoutManager.HORIZONTAL, false);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(colorAdapter);
-        recyclerView.g(new CircleColorAdapter.TopSpacingDecoration(padding, 0));
+        recyclerView.addItemDecoration(new CircleColorAdapter.TopSpacingDecoration(padding, 0));
 
         // getWidth holds the saved layer color here. A value of 0 (Color.TRANSPARENT) means no
         // layer, so the palette selection and seek bar keep their defaults.
@@ -138,16 +137,16 @@ public class BgImageLayerFragment extends BackgroundPanel implements View.OnClic
         } else {
             // Any non-Integer item is the custom sentinel. The picker opens seeded with the
             // current color and reports back to this panel as its listener.
-            ColorPickerDialog.newInstance(selectedColor, this).B0(controller.S().l0(), null);
+            ColorPickerDialog.newInstance(selectedColor, this).show(controller.getAnimationHost().getSupportFragmentManager(), null);
         }
 
         // With a null view, the selection still applies but the list does not scroll.
         if (view != null) {
-            int position = recyclerView.J(view);
+            int position = recyclerView.getChildAdapterPosition(view);
 
             // Scroll the tapped item to the center of the list
             int scrollX = (recyclerView.getWidth() / 2) - (view.getWidth() / 2) - (btnLayerNone.getWidth() / 2);
-            layoutManager.G1(position, scrollX);
+            layoutManager.scrollToPositionWithOffset(position, scrollX);
         }
     }
 
@@ -167,7 +166,7 @@ public class BgImageLayerFragment extends BackgroundPanel implements View.OnClic
     }
 
     @Override
-    public void setSelectedColor(int color) {
+    public void onColorSelected(int color) {
         this.selectedColor = color;
 
         if (opacitySeekBar.getCurrentValue() == 0) {

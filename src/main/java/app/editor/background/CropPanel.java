@@ -99,20 +99,20 @@ public class CropPanel extends BackgroundPanel implements RatioAdapter.RatioSele
         super.show();
         StickerWindowViewImpl stickerWindow = controller.getStickerWindow();
 
-        Bitmap bitmap = stickerWindow.backgroundImage.getBitmap();
+        Bitmap bitmap = stickerWindow.backgroundImage.getProcessedBitmap();
         StickerWindowViewImpl.CropTouchHandler handler;
         // With no background bitmap, cropHandle ends up null. onResume checks for that case.
         if (bitmap == null) {
             handler = null;
         } else {
             // reuse the crop handler only while it is still active
-            StickerWindowViewImpl.CropTouchHandler current = stickerWindow.cropTouchHandler;
+            StickerWindowViewImpl.CropTouchHandler current = stickerWindow.cropWindow;
             // A disabled handler is replaced rather than re-enabled, so its earlier crop state is
             // dropped.
             if (current == null || !current.cropEnabled) {
-                stickerWindow.cropTouchHandler = stickerWindow.new CropTouchHandler();
+                stickerWindow.cropWindow = stickerWindow.new CropTouchHandler();
             }
-            StickerWindowViewImpl.CropTouchHandler active = stickerWindow.cropTouchHandler;
+            StickerWindowViewImpl.CropTouchHandler active = stickerWindow.cropWindow;
             active.cropEnabled = true;
             Cropper cropper = active.cropper;
             int width = stickerWindow.getWidth();
@@ -122,13 +122,13 @@ public class CropPanel extends BackgroundPanel implements RatioAdapter.RatioSele
             cropper.viewWidth = width;
             cropper.viewHeight = height;
             cropper.recalculate();
-            stickerWindow.cropTouchHandler.cropper.setOffset(0, 0);
-            Cropper imageCropper = stickerWindow.cropTouchHandler.cropper;
+            stickerWindow.cropWindow.cropper.setOffset(0, 0);
+            Cropper imageCropper = stickerWindow.cropWindow.cropper;
             imageCropper.bitmap = bitmap;
             imageCropper.rotation = 0;
             imageCropper.recalculate();
             stickerWindow.invalidate();
-            handler = stickerWindow.cropTouchHandler;
+            handler = stickerWindow.cropWindow;
         }
         cropHandle = handler;
         if (handler == null) return;

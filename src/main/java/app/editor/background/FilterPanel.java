@@ -70,7 +70,7 @@ public class FilterPanel extends BackgroundPanel implements FilterAdapter.Filter
         layoutManager = linearLayoutManager;
         filterList.setLayoutManager(linearLayoutManager);
         filterList.setAdapter(filterAdapter);
-        filterList.g(filterAdapter.new ScrollListener());
+        filterList.addItemDecoration(filterAdapter.new FilterSpacingDecoration());
 
         if (filterAdapter != null) {
             FilterType filterType = backgroundImage.getFilterType();
@@ -89,7 +89,7 @@ public class FilterPanel extends BackgroundPanel implements FilterAdapter.Filter
 
                 i++;
             }
-            filterAdapter.updateSelection(filterAdapter.selectedPosition);
+            filterAdapter.notifyItemChanged(filterAdapter.selectedPosition);
         }
     }
 
@@ -115,7 +115,7 @@ public class FilterPanel extends BackgroundPanel implements FilterAdapter.Filter
         if (filterAdapter != null) {
             int previous = filterAdapter.selectedPosition;
             filterAdapter.selectedPosition = -1;
-            filterAdapter.updateSelection(previous);
+            filterAdapter.notifyItemChanged(previous);
         }
         // A pending apply is removed first, so rapid taps result in a single run.
         controller.getHandler().removeCallbacks(applyFilter);

@@ -18,13 +18,13 @@ import com.picstextphotoeditor.addtextonphoto.R;
 import app.screen.handler.ScreenStateManager;
 import app.source.image.ScreenState;
 import app.storage.ScreenUtils;
-import g.d.a.c.h.e_2;
+import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
 
 /**
  * Bottom sheet that lets the user choose a template or a gallery image as the new background
  * source.
  */
-public class ImageSourceSheet extends e_2 implements View.OnClickListener {
+public class ImageSourceSheet extends BottomSheetDialogFragment implements View.OnClickListener {
     public ConstraintLayout parentSheet;
     public LinearLayout templateButton;
     public LinearLayout galleryButton;
@@ -32,24 +32,24 @@ public class ImageSourceSheet extends e_2 implements View.OnClickListener {
     public int peekHeight;
 
     @Override
-    public void Q(Bundle savedInstanceState) {
-        super.Q(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
-        z0(0, R.style.ChooseImageBottomSheet);
+        setStyle(STYLE_NORMAL, R.style.ChooseImageBottomSheet);
         // Height from the arguments, else 120dp
-        if (g_4 != null ? (peekHeight = g_4.getInt("bundle_bottom_sheet_height")) == 0 && v() != null : v() != null) {
-            peekHeight = ScreenUtils.dpToPx(120f, v());
+        if (getArguments() != null ? (peekHeight = getArguments().getInt("bundle_bottom_sheet_height")) == 0 && getContext() != null : getContext() != null) {
+            peekHeight = ScreenUtils.dpToPx(120f, getContext());
         }
 
     }
 
     @Override
-    public View R(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(R.layout.editor_replace_bottom_sheet, container, false);
     }
 
     @Override
-    public void e0(View view, Bundle savedInstanceState) {
+    public void onViewCreated(View view, Bundle savedInstanceState) {
         templateButton = (LinearLayout) view.findViewById(R.id.bottom_sheet_btn_template);
         galleryButton = (LinearLayout) view.findViewById(R.id.bottom_sheet_btn_gallery);
         parentSheet = (ConstraintLayout) view.findViewById(R.id.parent_bottom_sheet);
@@ -67,47 +67,47 @@ public class ImageSourceSheet extends e_2 implements View.OnClickListener {
             case R.id.bottom_sheet_btn_gallery: {
                 if (listener != null) {
                     // The listener is the replace callback of the panel that opened this sheet
-                    BgImageMenuPanel panel = ((BgImageMenuPanel.ReplaceSourceListener) listener).panel;
-                    ScreenStateManager stateManager = (ScreenStateManager) panel.controller.getStateController();
+                    BackgroundMainPanel panel = ((BackgroundMainPanel.ReplaceSourceListener) listener).panel;
+                    ScreenStateManager stateManager = (ScreenStateManager) panel.controller.getCurrentTool();
                     Context context = panel.view.getContext();
                     // A screen is launched only from the editor state. The chooser state is pushed
                     // before startActivity, and the event is logged in either case.
-                    if (stateManager.getCurrentState() == editorState) {
-                        stateManager.states.add(ScreenState.CHOOSER_GALLERY_SCREEN_STATE);
+                    if (stateManager.currentState() == editorState) {
+                        stateManager.stateStack.add(ScreenState.CHOOSER_GALLERY_SCREEN_STATE);
                         context.startActivity(new Intent(BaseApplication.appContext, GalleryScreenActivity.class));
                     }
-                    stateManager.logEvent("editorOpenGalleryScreen");
+                    stateManager.logState("editorOpenGalleryScreen");
                 }
 
                 // Runs whether or not a listener was set.
-                C0();
+                dismiss();
                 break;
             }
 
             case R.id.bottom_sheet_btn_template: {
                 if (listener != null) {
                     // Same cast rule as the gallery branch.
-                    BgImageMenuPanel panel = ((BgImageMenuPanel.ReplaceSourceListener) listener).panel;
-                    ScreenStateManager stateManager = (ScreenStateManager) panel.controller.getStateController();
+                    BackgroundMainPanel panel = ((BackgroundMainPanel.ReplaceSourceListener) listener).panel;
+                    ScreenStateManager stateManager = (ScreenStateManager) panel.controller.getCurrentTool();
                     Context context = panel.view.getContext();
-                    if (stateManager.getCurrentState() == editorState) {
-                        stateManager.states.add(ScreenState.CHOOSER_CHOOSE_BACKGROUND_SCREEN_STATE);
+                    if (stateManager.currentState() == editorState) {
+                        stateManager.stateStack.add(ScreenState.CHOOSER_CHOOSE_BACKGROUND_SCREEN_STATE);
                         Intent intent = new Intent(context, ChooseBackgroundScreenActivity.class);
                         intent.putExtra("HIDDEN_LIST_PROJECTS_KEY", true);
                         context.startActivity(intent);
                     }
-                    stateManager.logEvent("editorOpenChooseBackgroundScreen");
+                    stateManager.logState("editorOpenChooseBackgroundScreen");
                 }
 
-                C0();
+                dismiss();
                 break;
             }
         }
     }
 
     @Override
-    public void O(Bundle savedInstanceState) {
-        super.O(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
     }
 
     /**

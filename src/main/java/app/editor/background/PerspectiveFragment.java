@@ -48,7 +48,7 @@ public class PerspectiveFragment extends BackgroundPanel implements RangerSeekBa
 
     @Override
     public View createView(ViewGroup parent) {
-        return LayoutInflater.from(controller).inflate(R.layout.editor_bg_image_perspective_screen, parent, false);
+        return LayoutInflater.from(controller.getAnimationHost()).inflate(R.layout.editor_bg_image_perspective_screen, parent, false);
     }
 
     @Override

@@ -3,8 +3,8 @@ package app.editor.background;
 import android.view.ViewGroup;
 
 /**
- * Sets the sheet container's height to peekHeight. It is posted from e0, so it runs after the view
- * is built and after Q has computed peekHeight.
+ * Sets the sheet container's height to peekHeight. It is posted from onViewCreated, so it runs after
+ * the view is built and after onCreate has computed peekHeight.
  */
 public class SheetHeightUpdater implements Runnable {
     public final ImageSourceSheet sheet;

@@ -5,10 +5,11 @@ import android.os.Handler;
 import android.view.View;
 import android.view.ViewGroup;
 
+import app.common.util.helper.MessageBuilder;
 import app.timer.AppHost;
 import app.permission.BaseActivity;
 import app.source.image.FileImageSource;
-import app.source.ImageSource;
+import app.source.image.ImageSource;
 import com.example.textart.activities.EditorScreenActivity;
 import com.example.textart.ui.common.CustomBottomSheetBehavior;
 import com.garterix.sticker.BackgroundImage;
@@ -22,13 +23,16 @@ import sticker.api.StickerItem;
  * Host services for editor screens. ScreenStack casts its host to EditorScreenActivity, so any
  * other implementation fails there.
  */
-public interface EditorHost {
+public interface EditorHost extends MessageBuilder.ContextHost {
     void notifyScreenChanged();
     StickerItem createStickerView(ImageSource item);
     ResourceSticker createStickerTool(FileImageSource imageSource);
     boolean isNameTaken(String name);
 
-    void onBackPressed2();
+    /**
+     * Called at the end of a background task: quits the host's background thread.
+     */
+    void notifyDataLoaded();
 
     void refresh();
 

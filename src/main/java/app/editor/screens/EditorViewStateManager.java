@@ -35,7 +35,7 @@ import app.layers.LayerScreenFragment;
 import editor.text.panel.FontPanel;
 import editor.text.panel.StylePanel;
 import editor.text.panel.TextEditPanel;
-import app.editor.screens.text.color.CreatePaletteScreen;
+import app.editor.text.color.PaletteScreen;
 import app.editor.text.color.GradientScreen;
 import app.editor.text.color.TextColorScreen;
 import app.editor.text.color.TextColorWheelScreen;
@@ -239,7 +239,7 @@ public class EditorViewStateManager {
                 if (touchListener instanceof StickerText) {
                     pushViewState(EditorScreenState.EDITOR_STICKER_TEXT_SCREEN_STATE);
                     // The screen goes just under the top screen rather than onto it, so that the
-                    // back() that follows leaves it showing.
+                    // backScreen() that follows leaves it showing.
                     screenHost.insertBelowTop(new TextEditPanel(this, (StickerText) touchListener));
                 } else if (touchListener instanceof ResourceSticker) {
                     pushViewState(EditorScreenState.EDITOR_STICKER_TEXT_IMAGE_SCREEN_STATE);
@@ -252,10 +252,10 @@ public class EditorViewStateManager {
                     screenHost.insertBelowTop(new StickerImageEditScreen(this, (StickerItem) touchListener));
                 }
             }
-            screenHost.back();
+            screenHost.backScreen();
         } else {
             popViewState();
-            screenHost.back();
+            screenHost.backScreen();
             // Returning to the creator screen clears any selected sticker.
             if ((getCurrentScreen() instanceof EditorCreatorScreen) && this.editor.getTouchListener() != null) {
                 this.editor.selectSticker(null);
@@ -406,7 +406,7 @@ public class EditorViewStateManager {
         } else if (getCurrentViewState() == EditorScreenState.EDITOR_TEXT_PAULETTE_VIEW_STATE) {
             if (textAction.ordinal() == 16) {
                 pushViewState(EditorScreenState.EDITOR_TEXT_CREATE_PALETTE_VIEW_STATE);
-                screenHost.pushWithoutRemove(new CreatePaletteScreen(this, stickerText));
+                screenHost.pushWithoutRemove(new PaletteScreen(this, stickerText));
             }
         } else if (getCurrentViewState() == EditorScreenState.EDITOR_TEXT_STYLE_VIEW_STATE) {
             int ordinal = textAction.ordinal();
@@ -500,6 +500,7 @@ public class EditorViewStateManager {
     }
 
     public interface ViewStateListener {
+        void onViewStateChanged(EditorScreenState state);
     }
 
     /**
@@ -538,15 +539,13 @@ public class EditorViewStateManager {
     }
 
     /**
-     * The listener must be an EditorScreenActivity.ViewStateCallback, or the cast throws
-     * ClassCastException. The callback runs after the add, so it receives the newly pushed state.
+     * The callback runs after the add, so it receives the newly pushed state.
      */
     public final void pushViewState(EditorScreenState editorScreenState) {
         this.viewStates.add(editorScreenState);
         ViewStateListener stateListener = this.listener;
         if (stateListener != null) {
-            EditorScreenActivity.ViewStateCallback callback = (EditorScreenActivity.ViewStateCallback) stateListener;
-            callback.onStateChanged(getCurrentViewState());
+            stateListener.onViewStateChanged(getCurrentViewState());
         }
     }
 
@@ -573,8 +572,7 @@ public class EditorViewStateManager {
             list.remove(list.get(list.size() - 1));
             ViewStateListener stateListener = this.listener;
             if (stateListener != null) {
-                EditorScreenActivity.ViewStateCallback callback = (EditorScreenActivity.ViewStateCallback) stateListener;
-                callback.onStateChanged(getCurrentViewState());
+                stateListener.onViewStateChanged(getCurrentViewState());
             }
         }
     }
@@ -599,8 +597,7 @@ public class EditorViewStateManager {
             }
             ViewStateListener stateListener = this.listener;
             if (stateListener != null) {
-                EditorScreenActivity.ViewStateCallback callback = (EditorScreenActivity.ViewStateCallback) stateListener;
-                callback.onStateChanged(getCurrentViewState());
+                stateListener.onViewStateChanged(getCurrentViewState());
             }
         }
     }

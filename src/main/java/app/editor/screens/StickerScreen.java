@@ -34,7 +34,7 @@ public abstract class StickerScreen {
     public abstract void initialize();
 
     public void release() {
-        controller.getBottomSheet().I = null;
+        controller.getBottomSheet().scrollTargetChecker = null;
     }
 
     /**

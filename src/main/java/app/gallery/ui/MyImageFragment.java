@@ -28,7 +28,7 @@ import app.ui.fragment.LayoutFragment;
 import app.ui.filelist.DateItem;
 import app.ui.filelist.FileItem;
 import app.storage.model.TimestampedPair;
-import app.util.compat.h_2;
+import app.util.compat.AndroidUtils;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -131,13 +131,13 @@ public class MyImageFragment extends LayoutFragment
         AppHost screenState = host.getScreenState();
         MyImageScreenActivity parent = (MyImageScreenActivity) host;
         ScreenStateManager stateManager = (ScreenStateManager) screenState;
-        if (stateManager.getCurrentState() == ScreenState.MY_IMAGE_SCREEN_STATE) {
+        if (stateManager.currentState() == ScreenState.MY_IMAGE_SCREEN_STATE) {
             stateManager.stateStack.add(ScreenState.MY_IMAGE_DETAIL_SCREEN_STATE);
             Intent intent = new Intent(parent, MyImageDetailScreenActivity.class);
             intent.putExtra("IMAGE_POSITION", position);
             parent.startActivity(intent);
         }
-        stateManager.logEvent("historyMyImagePickedImage");
+        stateManager.logState("historyMyImagePickedImage");
     }
 
     @Override
@@ -174,7 +174,7 @@ public class MyImageFragment extends LayoutFragment
                 return;
             }
 
-            List<TimestampedPair> records = myImageTable.getAll();
+            List<TimestampedPair> records = myImageTable.findAll();
             for (int i = records.size() - 1; i >= 0; i--) {
                 String projectPath = records.get(i).path;
                 // The name is tried first as a file path and then as a content URI.
@@ -187,7 +187,7 @@ public class MyImageFragment extends LayoutFragment
                 if (f.exists()) {
                     // An existing file is shown through a URI built from the File. Its record is
                     // never deleted here.
-                    fileUri = h_2.S(getContext(), f).toString();
+                    fileUri = AndroidUtils.getMediaUriForFile(getContext(), f).toString();
                 } else {
                     try {
                         // A content stream reporting zero available bytes counts as unreadable.
@@ -238,7 +238,7 @@ public class MyImageFragment extends LayoutFragment
      */
     public static void deleteImageRecord(MyImageFragment fragment, String filePath) {
         try {
-            fragment.myImageTable.delete(filePath);
+            fragment.myImageTable.deleteByKey(filePath);
         } catch (Exception e) {
             Log.d("error", "" + e.getMessage());
         }

@@ -12,7 +12,7 @@ import app.screen.handler.AnimationStartFlagListener;
 import app.screen.handler.DetailHideAnimationListener;
 import app.screen.handler.HideViewAnimationListener;
 import app.ui.fragment.LayoutFragment;
-import app.util.compat.c;
+import com.bumptech.glide.Glide;
 
 /**
  * Full-screen image preview. Tapping the image alternately hides and shows the host screen's
@@ -38,9 +38,9 @@ public class PreviewImageFragment extends LayoutFragment implements View.OnClick
 
         // Without arguments, an empty string is passed instead of the bundle_image_uri value.
         if (getContext() != null) {
-            c.e(getContext())
-                .r(getArguments() != null ? getArguments().getString("bundle_image_uri") : "")
-                .L(previewImage);
+            Glide.with(getContext())
+                .load(getArguments() != null ? getArguments().getString("bundle_image_uri") : "")
+                .into(previewImage);
         }
     }
 
@@ -51,12 +51,12 @@ public class PreviewImageFragment extends LayoutFragment implements View.OnClick
                 // This cast requires the host to be MyImageDetailScreenActivity. Any other
                 // PreviewHost implementation fails here.
                 MyImageDetailScreenActivity act = (MyImageDetailScreenActivity) host;
-                // While pendingFlag is set, taps are ignored and enabled is left unchanged.
-                if (act.pendingFlag) {
+                // While stateFlag is set, taps are ignored and toggleFlag is left unchanged.
+                if (act.stateFlag) {
                     return;
                 }
 
-                if (act.enabled) {
+                if (act.toggleFlag) {
                     Animation animSlideDown = AnimationUtils.loadAnimation(act, R.anim.anim_slide_down);
                     Animation animHideHeader = AnimationUtils.loadAnimation(act, R.anim.anim_hide_preview_header);
                     animSlideDown.setAnimationListener(new DetailHideAnimationListener(act));
@@ -76,7 +76,7 @@ public class PreviewImageFragment extends LayoutFragment implements View.OnClick
                 }
 
                 // Flipped after either pair starts, so the next tap runs the opposite pair.
-                act.enabled = !act.enabled;
+                act.toggleFlag = !act.toggleFlag;
             }
         }
     }

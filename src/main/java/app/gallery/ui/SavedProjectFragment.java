@@ -25,7 +25,7 @@ import app.ui.dialog.ConfirmDialog;
 import app.ui.filelist.ItemWrapper;
 import app.ui.fragment.LayoutFragment;
 import app.ui.savedtabs.PhotoGridAdapter;
-import app.util.compat.h_2;
+import app.util.compat.AndroidUtils;
 import sticker.api.ImageSource;
 import sticker.api.Sticker;
 import sticker.api.StickerItem;
@@ -85,7 +85,7 @@ public class SavedProjectFragment extends LayoutFragment
     public void setNameVisible(boolean isVisible) {
         checkMode = isVisible;
         if (adapter != null) {
-            adapter.showSizes = isVisible;
+            adapter.showNames = isVisible;
             adapter.notifyDataSetChanged();
         }
     }
@@ -94,7 +94,7 @@ public class SavedProjectFragment extends LayoutFragment
     public void setSizeVisible(boolean isVisible) {
         selectMode = isVisible;
         if (adapter != null) {
-            adapter.showNames = isVisible;
+            adapter.showSizes = isVisible;
             adapter.notifyDataSetChanged();
         }
     }
@@ -153,7 +153,7 @@ public class SavedProjectFragment extends LayoutFragment
                     return;
                 }
 
-                List<DownloadRecord> records = projectTable.getAll();
+                List<DownloadRecord> records = projectTable.findAll();
                 for (int i = records.size() - 1; i >= 0; i--) {
                     ItemWrapper projectImage = new ItemWrapper(false, records.get(i));
 
@@ -225,12 +225,12 @@ public class SavedProjectFragment extends LayoutFragment
                     // is not added to any layout.
                     StickerWindowViewImpl testView = new StickerWindowViewImpl(getContext(), null);
                     testView.importState(selectedItem.source.filePath);
-                    ImageSource bgSource = testView.getBackgroundImage().getImage();
+                    ImageSource bgSource = testView.getBackgroundImage().getSource();
 
                     boolean hasError = false;
                     // A background is checked only when one is set. Stickers are checked only if
                     // the background passes.
-                    if (testView.getBackgroundImage().isBackgroundSet() && !h_2.A(bgSource.getSource())) {
+                    if (testView.getBackgroundImage().isFlipped() && !AndroidUtils.fileExists(bgSource.getSource())) {
                         hasError = true;
                     } else {
                         for (Sticker sticker : testView.getListStickerItem()) {
@@ -238,7 +238,7 @@ public class SavedProjectFragment extends LayoutFragment
                             // missing file stops the loop.
                             if (sticker instanceof StickerItem) {
                                 ImageSource imageSource = ((StickerItem) sticker).getImage();
-                                if (imageSource instanceof FileImageSource && !h_2.A(((FileImageSource) imageSource).getPathOrEmpty())) {
+                                if (imageSource instanceof FileImageSource && !AndroidUtils.fileExists(((FileImageSource) imageSource).getPathOrEmpty())) {
                                     hasError = true;
                                     break;
                                 }
@@ -362,12 +362,12 @@ public class SavedProjectFragment extends LayoutFragment
         // Deletes the table row by source.progress, the same value used to open the project.
         projectTable.deleteById(selectedItem.source.progress);
 
-        String projectPath = selectedItem.source.projectPath;
+        String projectPath = selectedItem.source.status;
 
         File projectBundle = new File(projectPath);
 
-        // The project path goes to h_2.g before File.delete removes the path itself.
-        h_2.g(projectPath);
+        // The project folder is emptied before File.delete removes the folder itself.
+        AndroidUtils.deleteDirectoryContents(projectPath);
         projectBundle.delete();
 
         if (adapter != null && index != -1) {

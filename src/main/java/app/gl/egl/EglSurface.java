@@ -57,4 +57,14 @@ public class EglSurface {
             throw new RuntimeException("eglMakeCurrent failed");
         }
     }
+
+    /**
+     * Destroys the EGL surface. The EglCore stays; release it separately.
+     */
+    public void release() {
+        EGL14.eglDestroySurface(eglCore.display, surface);
+        surface = EGL14.EGL_NO_SURFACE;
+        width = -1;
+        height = -1;
+    }
 }

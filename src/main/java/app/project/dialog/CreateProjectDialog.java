@@ -41,7 +41,7 @@ public class CreateProjectDialog extends BaseDialog implements View.OnClickListe
         void onNameEntered(String name);
     }
 
-    public CreateProjectListener listener;
+    public CreateProjectListener resultCallback;
 
     @Override
     public int getLayoutId() {
@@ -49,14 +49,14 @@ public class CreateProjectDialog extends BaseDialog implements View.OnClickListe
     }
 
     @Override
-    public void Q(Bundle savedInstanceState) {
-        super.Q(savedInstanceState);
-        z0(1, R.style.DialogEnterProjectName);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setStyle(STYLE_NO_TITLE, R.style.DialogEnterProjectName);
     }
 
     @Override
-    public Dialog x0(Bundle savedInstanceState) {
-        Dialog dialog = super.x0(savedInstanceState);
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        Dialog dialog = super.onCreateDialog(savedInstanceState);
         if (dialog.getWindow() != null) {
             dialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
         }
@@ -64,24 +64,24 @@ public class CreateProjectDialog extends BaseDialog implements View.OnClickListe
     }
 
     @Override
-    public void e0(View view, Bundle savedInstanceState) {
+    public void onViewCreated(View view, Bundle savedInstanceState) {
         nameEdit = view.findViewById(R.id.create_new_dialog_edt);
         // Prefills the field from the "SUGGEST_NAME" argument, or empty when it is absent, and
         // puts the cursor at the end.
-        nameEdit.setText(g_4.getString("SUGGEST_NAME", ""));
-        nameEdit.setSelection(g_4.getString("SUGGEST_NAME", "").length());
+        nameEdit.setText(getArguments().getString("SUGGEST_NAME", ""));
+        nameEdit.setSelection(getArguments().getString("SUGGEST_NAME", "").length());
         progressLayout = view.findViewById(R.id.create_new_progress_layout);
         view.findViewById(R.id.create_new_dialog_cancel_btn).setOnClickListener(this);
         view.findViewById(R.id.create_new_dialog_ok_btn).setOnClickListener(this);
     }
 
     @Override
-    public void O(Bundle savedInstanceState) {
-        super.O(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         // activity is set only under ResultScreenActivity. Without it, OK does nothing after
         // validation.
-        if (r() instanceof ResultScreenActivity) {
-            this.activity = (ResultScreenActivity) r();
+        if (getActivity() instanceof ResultScreenActivity) {
+            this.activity = (ResultScreenActivity) getActivity();
         }
     }
 
@@ -97,7 +97,7 @@ public class CreateProjectDialog extends BaseDialog implements View.OnClickListe
     public Runnable checkNameTask = new Runnable() {
         @Override
         public void run() {
-            List<DownloadRecord> projects = projectTable.getAll();
+            List<DownloadRecord> projects = projectTable.findAll();
             String name = nameEdit.getText().toString();
             boolean found = false;
             for(DownloadRecord p : projects){
@@ -111,15 +111,15 @@ public class CreateProjectDialog extends BaseDialog implements View.OnClickListe
                 @Override
                 public void run() {
                     if (finalFound) {
-                        AndroidUtils.showToast(
+                        AndroidUtils.toastResource(
                                 QualityLevel.NORMAL, R.string.name_project_dulicate);
                     } else {
                         // The dialog closes only for a unique name. After a duplicate it stays
                         // open for editing.
-                        if(listener != null){
-                            listener.onNameEntered(nameEdit.getText().toString());
+                        if(resultCallback != null){
+                            resultCallback.onNameEntered(nameEdit.getText().toString());
                         }
-                        v0();
+                        dismiss();
                     }
                     // The progress view is hidden whatever the outcome.
                     if(progressLayout != null) {
@@ -134,18 +134,18 @@ public class CreateProjectDialog extends BaseDialog implements View.OnClickListe
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.create_new_dialog_cancel_btn:
-                v0();
-                if(listener != null){
-                    listener.onCancel();
+                dismiss();
+                if(resultCallback != null){
+                    resultCallback.onCancel();
                 }
                 break;
             case R.id.create_new_dialog_ok_btn:
                 if(nameEdit != null){
                     if (TextUtils.isEmpty(nameEdit.getText().toString())) {
-                        AndroidUtils.showToast(
+                        AndroidUtils.toastResource(
                                 QualityLevel.NORMAL, R.string.name_project_empty);
                     } else if(nameEdit.getText().toString().trim().startsWith(".")){
-                        AndroidUtils.showToast(
+                        AndroidUtils.toastResource(
                                 QualityLevel.NORMAL, R.string.name_project_invalid);
                     } else if(activity != null){
                         if(progressLayout != null) {

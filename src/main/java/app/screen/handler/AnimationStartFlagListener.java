@@ -5,7 +5,7 @@ import android.view.animation.Animation;
 import com.example.textart.activities.MyImageDetailScreenActivity;
 
 /**
- * Keeps pendingFlag true for exactly the span of the animation, from start to end. It changes no
+ * Keeps stateFlag true for exactly the span of the animation, from start to end. It changes no
  * view visibility.
  */
 public class AnimationStartFlagListener implements Animation.AnimationListener {
@@ -13,12 +13,12 @@ public class AnimationStartFlagListener implements Animation.AnimationListener {
 
     @Override
     public void onAnimationStart(Animation animation) {
-        activity.pendingFlag = true;
+        activity.stateFlag = true;
     }
 
     @Override
     public void onAnimationEnd(Animation animation) {
-        activity.pendingFlag = false;
+        activity.stateFlag = false;
     }
 
     @Override

@@ -28,15 +28,15 @@ public class BlurBitmapRunnable implements Runnable {
 
     @Override
     public void run() {
-        CameraScreenActivity activity = parent.outerB.outerD.activity;
+        CameraScreenActivity activity = parent.runnable.callback.activity;
         BlurChangingCameraView cameraView = activity.blurView;
         Bitmap sourceBitmap = this.sourceBitmap;
 
         // Calculate dest rect
         cameraView.destRect = new RectF(
                 activity.cameraView.getX(), activity.cameraView.getY(),
-                parent.outerB.outerD.activity.cameraView.getX() + parent.outerB.outerD.activity.cameraView.getWidth(),
-                parent.outerB.outerD.activity.cameraView.getY() + parent.outerB.outerD.activity.cameraView.getHeight()
+                parent.runnable.callback.activity.cameraView.getX() + parent.runnable.callback.activity.cameraView.getWidth(),
+                parent.runnable.callback.activity.cameraView.getY() + parent.runnable.callback.activity.cameraView.getHeight()
         );
 
         // Blur and display
@@ -75,6 +75,6 @@ public class BlurBitmapRunnable implements Runnable {
         // postInvalidate and post can be called from any thread.
         cameraView.postInvalidate();
         cameraView.post(new BlurViewRefreshRunnable(cameraView));
-        parent.outerB.outerD.activity.hideLoading();
+        parent.runnable.callback.activity.hideLoading();
     }
 }

@@ -14,7 +14,7 @@ public class CameraLifecycleRunnable implements Runnable {
 
     @Override
     public void run() {
-        activity.setupCamera();
+        activity.applyPreviewSize();
         CameraScreenActivity cameraScreenActivity = activity;
         cameraScreenActivity.cameraView.setLifecycleOwner(cameraScreenActivity);
     }

@@ -6,7 +6,7 @@ import android.view.View;
 import com.example.textart.activities.CameraScreenActivity;
 
 /**
- * Shows the given view when the animation starts. Both end and cancel hide flashView.
+ * Shows the given view when the animation starts. Both end and cancel hide the timer layout.
  */
 public class CameraViewAnimatorListener implements Animator.AnimatorListener {
     public final CameraScreenActivity activity;
@@ -19,12 +19,12 @@ public class CameraViewAnimatorListener implements Animator.AnimatorListener {
 
     @Override
     public void onAnimationCancel(Animator animator) {
-        activity.flashView.setVisibility(View.INVISIBLE);
+        activity.timerLayout.setVisibility(View.INVISIBLE);
     }
 
     @Override
     public void onAnimationEnd(Animator animator) {
-        activity.flashView.setVisibility(View.INVISIBLE);
+        activity.timerLayout.setVisibility(View.INVISIBLE);
     }
 
     @Override

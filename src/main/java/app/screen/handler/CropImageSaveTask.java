@@ -5,7 +5,7 @@ import android.graphics.Bitmap;
 
 import app.source.image.FileImageSource;
 import app.source.image.ScreenState;
-import app.screen.core.render.crop.CropPreviewDelegate;
+import app.core.common.view.crop.CropPreviewDelegate;
 import app.storage.QualityLevel;
 import app.storage.ImageStorage.FolderType;
 import app.storage.ImageStorage;
@@ -37,6 +37,7 @@ public class CropImageSaveTask implements Runnable {
             option.width = activity.previewImageView.getCropImageDrawer().cropImage.getWidth();
             option.height = activity.previewImageView.getCropImageDrawer().cropImage.getHeight();
             option.rotation = activity.previewImageView.getCropImageDrawer().getRotation();
+            option.rect = activity.previewImageView.cropDelegate.getImageCropRect();
 
             // Get the source bitmap
             Bitmap source = activity.imageFile.getScreenBitmap();
@@ -64,7 +65,7 @@ public class CropImageSaveTask implements Runnable {
                                 manager.popViewStateTo(ScreenState.EDITOR_SCREEN_STATE);
                                 Intent intent = new Intent(activity, EditorScreenActivity.class);
                                 EditorScreenActivity.EditorParams params = new EditorScreenActivity.EditorParams();
-                                params.background = imageSource;
+                                params.backgroundImage = imageSource;
                                 intent.putExtra("EDITOR_SCREEN_PARAM_KEY", params);
                                 // CLEAR_TOP closes the activities above the existing editor,
                                 // matching the stack pop just made.
@@ -73,7 +74,7 @@ public class CropImageSaveTask implements Runnable {
                             } else {
                                 Intent intent = new Intent(activity, EditorScreenActivity.class);
                                 EditorScreenActivity.EditorParams params = new EditorScreenActivity.EditorParams();
-                                params.background = imageSource;
+                                params.backgroundImage = imageSource;
                                 intent.putExtra("EDITOR_SCREEN_PARAM_KEY", params);
                                 activity.startActivity(intent);
 

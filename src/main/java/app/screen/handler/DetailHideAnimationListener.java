@@ -6,21 +6,21 @@ import android.view.animation.Animation;
 import com.example.textart.activities.MyImageDetailScreenActivity;
 
 /**
- * Holds pendingFlag while the animation runs, then removes the footer from the layout.
+ * Holds stateFlag while the animation runs, then removes the footer from the layout.
  */
 public class DetailHideAnimationListener implements Animation.AnimationListener {
     public final MyImageDetailScreenActivity activity;
 
     @Override
     public void onAnimationStart(Animation animation) {
-        activity.pendingFlag = true;
+        activity.stateFlag = true;
     }
 
     @Override
     public void onAnimationEnd(Animation animation) {
-        // The footer is set GONE only at the end so it stays visible while animating. pendingFlag
+        // The footer is set GONE only at the end so it stays visible while animating. stateFlag
         // is cleared before that.
-        activity.pendingFlag = false;
+        activity.stateFlag = false;
         activity.footer.setVisibility(View.GONE);
     }
 

@@ -1,6 +1,8 @@
 package app.screen.handler;
 
 import app.cache.table.TableDao;
+import app.editor.myinput.InputTextEntry;
+import app.editor.myinput.InputTextPagerAdapter;
 import app.storage.model.PathHolder;
 
 import com.example.textart.activities.EnterTextScreenActivity;
@@ -22,7 +24,7 @@ public class EnterTextLoadTask implements Runnable {
 
         TableDao dao = activity.myQuoteTable;
 
-        List<PathHolder> objects = dao.queryAll();
+        List<PathHolder> objects = dao.findAll();
 
         List<String> model = new ArrayList<String>();
         for (PathHolder object : objects) {
@@ -30,10 +32,21 @@ public class EnterTextLoadTask implements Runnable {
             model.add(0, object.path);
         }
 
-        activity.getString(R.string.mine);
+        // The user's texts become the first tab, ahead of the asset's categories.
+        InputTextEntry.Category mine = new InputTextEntry.Category();
+        mine.title = activity.getString(R.string.mine);
+        mine.items = model;
+        final InputTextEntry entry = activity.getStyle();
+        entry.categories.add(0, mine);
 
-        // Always ends with a NullPointerException
-        throw null;
+        activity.mainHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                activity.viewPager.setAdapter(new InputTextPagerAdapter(activity.getSupportFragmentManager(), entry));
+                activity.tabLayout.setupWithViewPager(activity.viewPager);
+            }
+        });
+        activity.notifyDataLoaded();
     }
 
     public EnterTextLoadTask(EnterTextScreenActivity activity) {

@@ -33,7 +33,7 @@ public class ExportResultTask implements Runnable {
         // before the posted launch. As a result, hideLoading can be called more than once.
         try {
             // #1: Render the editor canvas and saving to tmp folder
-            Bitmap result = activity.stickerWindow.renderBitmap(source);
+            Bitmap result = activity.stickerWindow.exportBitmap(source);
             FileImageSource background = null;
             if (result != null) {
                 String path = ImageStorage.instance.saveBitmap(FolderType.TMP, result);
@@ -52,7 +52,7 @@ public class ExportResultTask implements Runnable {
             final ResultScreenActivity.ResultParams resultParams = new ResultScreenActivity.ResultParams();
             if (background != null) {
                 resultParams.image = background;
-                resultParams.directory = activity.stickerWindow.getDirectory();
+                resultParams.directory = activity.stickerWindow.exportState();
                 resultParams.projectName = activity.params.text;
 
                 BaseApplication.mainHandler.post(new Runnable() {

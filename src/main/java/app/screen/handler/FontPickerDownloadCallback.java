@@ -21,7 +21,7 @@ public class FontPickerDownloadCallback implements FontFileCallback {
         // downloading is cleared before the refresh so the row redraws without its in-progress
         // state. The file is then marked selected and passed to updateSelection.
         fontItem.downloading = false;
-        fontItem.file = (File) file;
+        fontItem.originalFile = (File) file;
         fontItem.selected = true;
         activity.updateSelection(fontItem);
         // adapter stays null until FontPickerListSetup has run.

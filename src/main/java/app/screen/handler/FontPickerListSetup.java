@@ -20,8 +20,8 @@ public class FontPickerListSetup implements Runnable {
         activity.fontList.setLayoutManager(activity.layoutManager);
         activity.adapter = new FontPickerAdapter(activity.fonts, activity);
         activity.fontList.setAdapter(activity.adapter);
-        activity.fontList.h(activity.scrollListener);
-        activity.fontList.m0(0, 1);
+        activity.fontList.addOnScrollListener(activity.scrollListener);
+        activity.fontList.smoothScrollBy(0, 1);
     }
 
     public FontPickerListSetup(FontPickerScreenActivity activity) {

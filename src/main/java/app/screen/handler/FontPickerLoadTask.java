@@ -8,14 +8,12 @@ import app.download.font.FontExecutor;
 import app.download.font.FontListTask;
 import app.download.font.FontManager;
 import app.fontpicker.FontItem;
-import app.source.image.FontEntry;
+import app.source.image.ImageEntry;
 import app.storage.ScreenUtils;
 import app.storage.model.StringTriple;
 
 import com.example.textart.activities.FontPickerScreenActivity;
 import com.example.textart.common.BaseApplication;
-
-import util.text.StringConcat;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -34,47 +32,42 @@ public class FontPickerLoadTask implements Runnable {
         // Online, the list is handed to FontListTask on the font manager's handler. Offline, only
         // fonts already recorded in downloadedFontTable are listed.
         if (ScreenUtils.isNetworkAvailable()) {
-            DownloadHub.fontManager = new FontExecutor();
+            DownloadHub.fontExecutor = new FontExecutor();
             BaseApplication.mainHandler.post(new Runnable() {
                 @Override
                 public void run() {
                     activity.loadingView.setVisibility(View.VISIBLE);
-                    activity.offlineNotice.setVisibility(View.GONE);
+                    activity.noInternetLayout.setVisibility(View.GONE);
                 }
             });
             FontListCallback callback = activity.fontLoadCallback;
-            BlockingQueue<Runnable> taskQueue = DownloadHub.taskQueue;
+            BlockingQueue<Runnable> taskQueue = DownloadHub.workQueue;
             FontManager fontManager = FontManager.instance;
             // Without a callback or a font manager handler there is nowhere to deliver the list,
             // so nothing is posted and the loading view stays as set above.
             if (callback != null && fontManager.handler != null) {
-                ArrayList<FontEntry> entries = new ArrayList<>();
-                // Entries get indexed keys; index 7, for example, gives "font_url_7" and
-                // "sub_font_url_7", and every entry passes "Roboto" as its last argument.
-                for (int i = 0; i < 100; i++) {
-                    entries.add(new FontEntry(StringConcat.concat("font_url_", i),
-                            StringConcat.concat("sub_font_url_", i), null, null, "Roboto"));
-                }
+                // The font store's list from the server: font url, preview font url and name.
+                ArrayList<ImageEntry> entries = fontManager.fetchFontList();
                 // Attach files that were already downloaded; drop records whose file is gone
-                for (FontEntry entry : entries) {
-                    StringTriple fontRecord = fontManager.fontTable.get(entry.fontUrl);
+                for (ImageEntry entry : entries) {
+                    StringTriple fontRecord = fontManager.fontTable.findByKey(entry.name);
                     if (fontRecord != null) {
                         File fontFile = new File(fontRecord.second);
                         if (fontFile.exists()) {
-                            entry.fontFile = fontFile;
+                            entry.originalFile = fontFile;
                         } else {
-                            fontManager.fontTable.delete(entry.fontUrl);
+                            fontManager.fontTable.deleteByKey(entry.name);
                         }
                     }
                     // Sub-font records are checked on their own, so an entry can end up with a
                     // font file, a sub-font file, both or neither.
-                    StringTriple subFontRecord = fontManager.subFontTable.get(entry.subFontUrl);
+                    StringTriple subFontRecord = fontManager.subFontTable.findByKey(entry.remoteUrl);
                     if (subFontRecord != null) {
                         File subFontFile = new File(subFontRecord.second);
                         if (subFontFile.exists()) {
-                            entry.subFontFile = subFontFile;
+                            entry.previewFile = subFontFile;
                         } else {
-                            fontManager.subFontTable.delete(entry.subFontUrl);
+                            fontManager.subFontTable.deleteByKey(entry.remoteUrl);
                         }
                     }
                 }
@@ -86,11 +79,11 @@ public class FontPickerLoadTask implements Runnable {
             BaseApplication.mainHandler.post(new Runnable() {
                 @Override
                 public void run() {
-                    activity.offlineNotice.setVisibility(View.VISIBLE);
+                    activity.noInternetLayout.setVisibility(View.VISIBLE);
                     activity.loadingView.setVisibility(View.VISIBLE);
                 }
             });
-            List<StringTriple> downloadedFonts = activity.downloadedFontTable.getAll();
+            List<StringTriple> downloadedFonts = activity.downloadedFontTable.findAll();
             // An empty table shows the empty-state layout directly, without going through
             // FontPickerFinishTask.
             if (downloadedFonts.isEmpty()) {
@@ -105,10 +98,10 @@ public class FontPickerLoadTask implements Runnable {
                         FontItem item = new FontItem(font.first, null, fontFile, null, font.third);
                         // An item counts as selected when its absolute path is already in
                         // addedFontTable.
-                        item.selected = activity.addedFontTable.contains(item.file.getAbsolutePath());
+                        item.selected = activity.addedFontTable.contains(item.originalFile.getAbsolutePath());
                         activity.fonts.add(item);
                     } else {
-                        activity.downloadedFontTable.delete(font.first);
+                        activity.downloadedFontTable.deleteByKey(font.first);
                     }
                 }
                 BaseApplication.mainHandler.post(new FontPickerFinishTask(activity));

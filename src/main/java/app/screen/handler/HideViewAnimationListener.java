@@ -7,7 +7,7 @@ import com.example.textart.activities.MyImageDetailScreenActivity;
 
 /**
  * Hides the header after the animation ends. Unlike the other detail-screen listeners, it leaves
- * pendingFlag untouched.
+ * stateFlag untouched.
  */
 public class HideViewAnimationListener implements Animation.AnimationListener {
     public final MyImageDetailScreenActivity activity;

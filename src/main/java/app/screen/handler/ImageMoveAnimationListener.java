@@ -37,7 +37,7 @@ public class ImageMoveAnimationListener implements ValueAnimator.AnimatorUpdateL
 
                 // Show the save icon
                 Animation saveIconScaleAnimation =
-                        AnimationUtils.loadAnimation(panel.contentView.getContext(), R.anim.anim_scale_up);
+                        AnimationUtils.loadAnimation(panel.view.getContext(), R.anim.anim_scale_up);
                 saveIconScaleAnimation.setAnimationListener(new ColorAnimationListener(panel));
                 panel.saveIcon.startAnimation(saveIconScaleAnimation);
             }

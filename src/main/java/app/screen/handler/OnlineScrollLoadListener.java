@@ -9,9 +9,9 @@ public class OnlineScrollLoadListener extends RecyclerView.OnScrollListener {
 
     @Override
     public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
-        // Fetches the next page when o1() equals the last index of items (19 for 20 items) and no
+        // Fetches the next page when the last fully shown position is the last index of items (19 for 20 items) and no
         // load is running. The loading check keeps repeated scroll events from each bumping page.
-        if (activity.gridLayoutManager.o1() == activity.items.size() - 1 && !activity.loading) {
+        if (activity.gridLayoutManager.findLastCompletelyVisibleItemPosition() == activity.items.size() - 1 && !activity.loading) {
             activity.page++;
             OnlineBackgroundScreenActivity.fetchPage(activity);
         }

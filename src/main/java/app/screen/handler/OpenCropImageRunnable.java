@@ -23,9 +23,9 @@ public class OpenCropImageRunnable implements Runnable {
 
     @Override
     public void run() {
-        CameraScreenActivity activity = parent.outerB.outerD.activity;
+        CameraScreenActivity activity = parent.runnable.callback.activity;
         FileImageSource image = this.image;
-        int index = CameraScreenActivity.DEFAULT_INDEX;
+        int index = CameraScreenActivity.ZERO;
 
         AppHost appHost = BaseApplication.appConfig;
         ScreenStateManager screenState = (ScreenStateManager) appHost;

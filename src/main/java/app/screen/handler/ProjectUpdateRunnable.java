@@ -34,7 +34,7 @@ public class ProjectUpdateRunnable implements Runnable {
 
         // get current project from database
         boolean hasUpdated = false;
-        DownloadRecord currentProject = resultActivity.projectTable.findProject(resultActivity.resultParams.projectName);
+        DownloadRecord currentProject = resultActivity.projectTable.findByName(resultActivity.resultParams.projectName);
 
         if (currentProject != null) {
             String projectPath = currentProject.fileName;
@@ -61,7 +61,7 @@ public class ProjectUpdateRunnable implements Runnable {
                     }
 
                     // update project database
-                    hasUpdated = resultActivity.projectTable.updateProject(currentProject);
+                    hasUpdated = resultActivity.projectTable.update(currentProject);
                     if (hasUpdated) {
                         AndroidUtils.toastResource(toastQuality, R.string.update_project_completed);
                         BaseApplication.mainHandler.post(new ResultScreenRunnable(resultActivity));

@@ -21,7 +21,7 @@ public class ResultCreateProjectListener implements CreateProjectDialog.CreatePr
     }
 
     @Override
-    public void onNameConfirmed(final String name) {
+    public void onNameEntered(final String name) {
         holder.activity.loadingLayout.setVisibility(View.VISIBLE);
         // saving
         holder.activity.getBackgroundHandler().post(new Runnable() {

@@ -13,7 +13,7 @@ public class ResultTextCallback implements CreateProjectDialog.CreateProjectList
     public final ResultScreenActivity activity;
 
     @Override
-    public void onNameConfirmed(final String name) {
+    public void onNameEntered(final String name) {
         // The loading layout is shown on the calling thread before the save is queued. saveProject
         // then runs on the background handler.
         this.activity.loadingLayout.setVisibility(View.VISIBLE);

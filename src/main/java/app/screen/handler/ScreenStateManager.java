@@ -4,7 +4,10 @@ import android.content.Intent;
 import android.util.Log;
 
 import app.timer.AppHost;
-import app.screen.core.model.ImageSource;
+import app.cache.table.RecentBackgroundDao;
+import app.cache.table.TableManager;
+import app.source.image.ImageSource;
+import app.storage.model.TextHolder;
 import app.source.image.ScreenState;
 
 import com.example.textart.activities.AppSettingActivity;
@@ -158,7 +161,7 @@ public final class ScreenStateManager implements AppHost {
     public void openCameraScreen(MainActivity activity) {
         if (currentState() == ScreenState.MAIN_STATE) {
             stateStack.add(ScreenState.CAMERA_SCREEN_STATE);
-            CameraScreenActivity.launch(activity);
+            activity.startActivity(new Intent(activity, CameraScreenActivity.class));
         }
         logState("mainOpenCameraScreen");
     }
@@ -200,6 +203,13 @@ public final class ScreenStateManager implements AppHost {
             popViewStateTo(ScreenState.MAIN_STATE);
             MainActivity.launch(activity);
         }
+    }
+
+    /**
+     * Records the background path as the most recent one in tbl_recently_background.
+     */
+    public static void addRecentBackground(TextHolder holder) {
+        ((RecentBackgroundDao) TableManager.getInstance().tableByName("tbl_recently_background")).replaceEntry(holder);
     }
 
     /**

@@ -23,7 +23,7 @@ public class SearchBackgroundScrollListener extends RecyclerView.OnScrollListene
     @Override
     public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
         // Load the next page once the last item is reached
-        if (activity.gridLayoutManager.o1() == activity.results.size() - 1 && !activity.loading) {
+        if (activity.gridLayoutManager.findLastCompletelyVisibleItemPosition() == activity.results.size() - 1 && !activity.loading) {
             // The page is bumped first so the request asks for the next one. Setting loading stops
             // later scroll events from requesting the same page again.
             activity.currentPage++;

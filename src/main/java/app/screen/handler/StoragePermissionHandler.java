@@ -36,7 +36,7 @@ public class StoragePermissionHandler implements ConfirmDialog.ConfirmListener {
 
         } else {
             // Try requesting the permission
-            AndroidUtils.requestPermissionsCompat(
+            AndroidUtils.requestPermissionsIfNeeded(
                     activity,
                     new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
                     2

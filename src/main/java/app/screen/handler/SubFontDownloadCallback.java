@@ -18,7 +18,7 @@ public class SubFontDownloadCallback implements FontFileCallback {
 
     @Override
     public void onSuccess(Object file) {
-        fontItem.subFile = (File) file;
+        fontItem.previewFile = (File) file;
         if (activity.adapter != null) {
             activity.adapter.notifyItemChanged(position);
         }

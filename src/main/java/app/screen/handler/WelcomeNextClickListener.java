@@ -27,7 +27,7 @@ public final class WelcomeNextClickListener implements View.OnClickListener {
         // Position 2 or beyond counts as the last page. The first-open flag is cleared,
         // MainActivity opens, and finish() keeps back from returning here.
         if (currentPosition >= 2) {
-            PrefsStore.instance.edit().putBoolean("FIRST_OPEN_APP", false).apply();
+            PrefsStore.instance.prefs.edit().putBoolean("FIRST_OPEN_APP", false).apply();
             screen.startActivity(new Intent(screen, MainActivity.class));
             screen.finish();
             return;

@@ -8,17 +8,15 @@ import app.util.compat.AndroidUtils;
 
 import java.io.InputStream;
 
-public abstract class ImageSource implements sticker.api.BitmapSource, Parcelable {
+public abstract class ImageSource implements sticker.api.ImageSource, Parcelable {
 
-    @Override
     public Bitmap getBitmap(int maxSize) {
         return ScreenUtils.decodeScaled(this, maxSize);
     }
 
-    @Override
     public Bitmap getScreenBitmap() {
         // Capped at the maximum texture size so the bitmap can be drawn as one texture.
-        return ScreenUtils.decodeScaled(this, AndroidUtils.computeMaxTextureSize());
+        return ScreenUtils.decodeScaled(this, AndroidUtils.maxTextureSize());
     }
 
     @Override
@@ -27,11 +25,35 @@ public abstract class ImageSource implements sticker.api.BitmapSource, Parcelabl
         return ScreenUtils.decodeScaled(this, 1080);
     }
 
-    @Override
     public int[] getImageSize() {
-        // Null when no stream can be opened.
-        return openStream() != null ?ScreenUtils.readPixels(openStream()) : null;
+        // Null when no stream can be opened. readPixels closes the stream.
+        return ScreenUtils.readPixels(openStream());
     }
+
+    @Override
+    public Bitmap getBitmap() {
+        return getScreenBitmap();
+    }
+
+    @Override
+    public Bitmap getScaledBitmap(int reqSize) {
+        return getBitmap(reqSize);
+    }
+
+    @Override
+    public int[] getPixels() {
+        return getImageSize();
+    }
+
+    /**
+     * Handed back to the one-String constructor when a sticker is restored.
+     */
+    @Override
+    public String getSource() {
+        return getFilePath();
+    }
+
+    public abstract String getFilePath();
 
     public abstract int getRotation();
 

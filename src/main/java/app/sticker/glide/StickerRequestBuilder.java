@@ -3,142 +3,128 @@ package app.sticker.glide;
 import android.content.Context;
 import android.graphics.Bitmap;
 
-import app.util.compat.j_2;
-import app.util.compat.l_2;
-import g.b.a.p.m;
-import g.b.a.p.o;
-import g.b.a.p.t;
-import g.b.a.p.v.k_2;
+import androidx.annotation.NonNull;
 
-public class StickerRequestBuilder<TranscodeType> extends j_2<TranscodeType> implements Cloneable {
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.Priority;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.TransitionOptions;
+import com.bumptech.glide.load.Key;
+import com.bumptech.glide.load.Option;
+import com.bumptech.glide.load.Transformation;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.bitmap.DownsampleStrategy;
+import com.bumptech.glide.request.BaseRequestOptions;
+import com.bumptech.glide.request.RequestListener;
 
-    public StickerRequestBuilder(g.b.a.c imageLoader, g.b.a.k_2 requestManager, Class<TranscodeType> transcodeClass, Context context) {
+/**
+ * The builder StickerRequestManager hands out. Each option returns this same builder typed as a
+ * StickerRequestBuilder, so chains keep the type.
+ */
+public class StickerRequestBuilder<TranscodeType> extends RequestBuilder<TranscodeType> implements Cloneable {
+
+    public StickerRequestBuilder(Glide imageLoader, RequestManager requestManager, Class<TranscodeType> transcodeClass, Context context) {
         super(imageLoader, requestManager, transcodeClass, context);
     }
 
+    @NonNull
     @Override
-    public g.b.a.t.a A(t transformation) {
-        return (StickerRequestBuilder) B(transformation, true);
+    public StickerRequestBuilder<TranscodeType> transform(@NonNull Transformation<Bitmap> transformation) {
+        return (StickerRequestBuilder<TranscodeType>) super.transform(transformation);
     }
 
+    @NonNull
     @Override
-    public g.b.a.t.a E(boolean flag) {
-        return (StickerRequestBuilder) super.E(flag);
+    public StickerRequestBuilder<TranscodeType> listener(RequestListener<TranscodeType> listener) {
+        return (StickerRequestBuilder<TranscodeType>) super.listener(listener);
     }
 
+    @NonNull
     @Override
-    public j_2 F(g.b.a.t.e_2 listener) {
-        return (StickerRequestBuilder) super.F(listener);
+    public StickerRequestBuilder<TranscodeType> apply(@NonNull BaseRequestOptions<?> options) {
+        return (StickerRequestBuilder<TranscodeType>) super.apply(options);
     }
 
+    /**
+     * A bitmap is already in memory, so it is never written to the disk cache.
+     */
+    @NonNull
     @Override
-    public j_2 G_2(g.b.a.t.a options) {
-        return (StickerRequestBuilder) super.G_2(options);
+    public StickerRequestBuilder<TranscodeType> load(Bitmap bitmap) {
+        return (StickerRequestBuilder<TranscodeType>) super.load(bitmap);
     }
 
+    @NonNull
     @Override
-    public j_2 M(Bitmap bitmap) {
-        return (StickerRequestBuilder) Q(bitmap).G_2(g.b.a.t.f_2.F(k_2.b));
+    public StickerRequestBuilder<TranscodeType> load(Integer resourceId) {
+        return (StickerRequestBuilder<TranscodeType>) super.load(resourceId);
     }
 
+    @NonNull
     @Override
-    public j_2 N(Integer resourceId) {
-        return (StickerRequestBuilder) super.N(resourceId);
+    public StickerRequestBuilder<TranscodeType> load(Object model) {
+        return (StickerRequestBuilder<TranscodeType>) super.load(model);
     }
 
+    @NonNull
     @Override
-    public j_2 O(Object model) {
-        return (StickerRequestBuilder) Q(model);
+    public StickerRequestBuilder<TranscodeType> load(String model) {
+        return (StickerRequestBuilder<TranscodeType>) super.load(model);
     }
 
+    @NonNull
     @Override
-    public j_2 P(String model) {
-        return (StickerRequestBuilder) Q(model);
+    public StickerRequestBuilder<TranscodeType> transition(@NonNull TransitionOptions<?, ? super TranscodeType> transitionOptions) {
+        return (StickerRequestBuilder<TranscodeType>) super.transition(transitionOptions);
     }
 
+    @NonNull
     @Override
-    public j_2 S(l_2 transitionOptions) {
-        return (StickerRequestBuilder) super.S(transitionOptions);
+    public StickerRequestBuilder<TranscodeType> decode(@NonNull Class<?> resourceClass) {
+        return (StickerRequestBuilder<TranscodeType>) super.decode(resourceClass);
     }
 
+    @NonNull
     @Override
-    public g.b.a.t.a c(g.b.a.t.a options) {
-        return (StickerRequestBuilder) super.G_2(options);
+    public StickerRequestBuilder<TranscodeType> downsample(@NonNull DownsampleStrategy strategy) {
+        return (StickerRequestBuilder<TranscodeType>) super.downsample(strategy);
     }
 
+    @NonNull
     @Override
-    public g.b.a.t.a g(Class resourceClass) {
-        return (StickerRequestBuilder) super.g(resourceClass);
+    public StickerRequestBuilder<TranscodeType> error(int value) {
+        return (StickerRequestBuilder<TranscodeType>) super.error(value);
     }
 
+    @NonNull
     @Override
-    public g.b.a.t.a j(k_2 strategy) {
-        return (StickerRequestBuilder) super.j(strategy);
+    public StickerRequestBuilder<TranscodeType> lock() {
+        return (StickerRequestBuilder<TranscodeType>) super.lock();
     }
 
+    @NonNull
     @Override
-    public g.b.a.t.a k() {
-        return (StickerRequestBuilder) super.k();
+    public StickerRequestBuilder<TranscodeType> override(int width, int height) {
+        return (StickerRequestBuilder<TranscodeType>) super.override(width, height);
     }
 
+    @NonNull
     @Override
-    public g.b.a.t.a l(g.b.a.p.x.c.l_2 transformation) {
-        return (StickerRequestBuilder) super.l(transformation);
+    public StickerRequestBuilder<TranscodeType> priority(@NonNull Priority priority) {
+        return (StickerRequestBuilder<TranscodeType>) super.priority(priority);
     }
 
+    @NonNull
     @Override
-    public g.b.a.t.a m(int value) {
-        return (StickerRequestBuilder) super.m(value);
+    public <Y> StickerRequestBuilder<TranscodeType> set(@NonNull Option<Y> option, @NonNull Y value) {
+        return (StickerRequestBuilder<TranscodeType>) super.set(option, value);
     }
 
+    @NonNull
     @Override
-    public g.b.a.t.a p() {
-        u = true;
-        return this;
-    }
-
-    @Override
-    public g.b.a.t.a q() {
-        return (StickerRequestBuilder) super.q();
-    }
-
-    @Override
-    public g.b.a.t.a r() {
-        return (StickerRequestBuilder) super.r();
-    }
-
-    @Override
-    public g.b.a.t.a s() {
-        return (StickerRequestBuilder) super.s();
-    }
-
-    @Override
-    public g.b.a.t.a u(int width, int height) {
-        return (StickerRequestBuilder) super.u(width, height);
-    }
-
-    @Override
-    public g.b.a.t.a v(g.b.a.g_2 priority) {
-        return (StickerRequestBuilder) super.v(priority);
-    }
-
-    @Override
-    public g.b.a.t.a x(o option, Object value) {
-        return (StickerRequestBuilder) super.x(option, value);
-    }
-
-    @Override
-    public g.b.a.t.a y(m signature) {
-        return (StickerRequestBuilder) super.y(signature);
-    }
-
-    @Override
-    public g.b.a.t.a z(boolean skip) {
-        return (StickerRequestBuilder) super.z(skip);
-    }
-
-    public StickerRequestBuilder<TranscodeType> applyOptions(g.b.a.t.a<?> options) {
-        return (StickerRequestBuilder<TranscodeType>) super.G_2(options);
+    public StickerRequestBuilder<TranscodeType> signature(@NonNull Key signature) {
+        return (StickerRequestBuilder<TranscodeType>) super.signature(signature);
     }
 
     @Override
@@ -146,20 +132,19 @@ public class StickerRequestBuilder<TranscodeType> extends j_2<TranscodeType> imp
         return (StickerRequestBuilder<TranscodeType>) super.clone();
     }
 
-    public StickerRequestBuilder<TranscodeType> diskCacheStrategy(k_2 strategy) {
-        return (StickerRequestBuilder<TranscodeType>) super.j(strategy);
-    }
-
-    public StickerRequestBuilder<TranscodeType> skipMemoryCache(boolean skip) {
-        return (StickerRequestBuilder<TranscodeType>) super.z(skip);
-    }
-
-    public StickerRequestBuilder<TranscodeType> transitionOptions(l_2<?, ? super TranscodeType> transitionOptions) {
-        return (StickerRequestBuilder<TranscodeType>) super.S(transitionOptions);
-    }
-
+    @NonNull
     @Override
-    public g.b.a.t.a f_5() {
-        return clone();
+    public StickerRequestBuilder<TranscodeType> diskCacheStrategy(@NonNull DiskCacheStrategy strategy) {
+        return (StickerRequestBuilder<TranscodeType>) super.diskCacheStrategy(strategy);
+    }
+
+    @NonNull
+    @Override
+    public StickerRequestBuilder<TranscodeType> skipMemoryCache(boolean skip) {
+        return (StickerRequestBuilder<TranscodeType>) super.skipMemoryCache(skip);
+    }
+
+    public StickerRequestBuilder<TranscodeType> transitionOptions(TransitionOptions<?, ? super TranscodeType> transitionOptions) {
+        return (StickerRequestBuilder<TranscodeType>) super.transition(transitionOptions);
     }
 }

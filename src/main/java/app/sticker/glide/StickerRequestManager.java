@@ -4,59 +4,71 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 
-import app.util.compat.j_2;
-import app.util.compat.k_2;
-import g.b.a.q.l_2;
-import g.b.a.q.q;
+import androidx.annotation.NonNull;
 
-public class StickerRequestManager extends k_2 {
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.manager.Lifecycle;
+import com.bumptech.glide.manager.RequestManagerTreeNode;
+import com.bumptech.glide.request.RequestOptions;
 
-    public StickerRequestManager(g.b.a.c imageLoader, l_2 lifecycle, q treeNode, Context context) {
+/**
+ * The app's request manager: every builder it hands out is a StickerRequestBuilder and its
+ * default options are StickerRequestOptions. The app's Glide module makes Glide create it.
+ */
+public class StickerRequestManager extends RequestManager {
+
+    public StickerRequestManager(Glide imageLoader, Lifecycle lifecycle, RequestManagerTreeNode treeNode, Context context) {
         super(imageLoader, lifecycle, treeNode, context);
     }
 
     @Override
-    public void u(g.b.a.t.f_2 requestOptions) {
+    protected void setRequestOptions(@NonNull RequestOptions requestOptions) {
         if(requestOptions instanceof StickerRequestOptions) {
-            super.u(requestOptions);
+            super.setRequestOptions(requestOptions);
         } else {
-            super.u(new StickerRequestOptions().applyOptions(requestOptions));
+            super.setRequestOptions(new StickerRequestOptions().apply(requestOptions));
         }
     }
 
     public StickerRequestBuilder<Drawable> loadDrawable(String url) {
-        return (StickerRequestBuilder)n().P(url);
+        return (StickerRequestBuilder)asDrawable().load(url);
     }
 
 
+    @NonNull
     @Override
-    public j_2 l(Class resourceClass) {
-        return new StickerRequestBuilder<>(b, this, resourceClass, c);
+    public <ResourceType> StickerRequestBuilder<ResourceType> as(@NonNull Class<ResourceType> resourceClass) {
+        return new StickerRequestBuilder<>(glide, this, resourceClass, context);
     }
 
+    @NonNull
     @Override
-    public j_2 m() {
-        StickerRequestBuilder<Bitmap> builder = (StickerRequestBuilder<Bitmap>)l(Bitmap.class);
-        return builder.G_2(k_2.l);
+    public StickerRequestBuilder<Bitmap> asBitmap() {
+        return (StickerRequestBuilder<Bitmap>)super.asBitmap();
     }
 
+    @NonNull
     @Override
-    public j_2 n() {
-        return (StickerRequestBuilder<Drawable>)super.n();
+    public StickerRequestBuilder<Drawable> asDrawable() {
+        return (StickerRequestBuilder<Drawable>)super.asDrawable();
     }
 
+    @NonNull
     @Override
-    public j_2 p(Bitmap bitmap) {
-        return (StickerRequestBuilder<Drawable>)n().M(bitmap);
+    public StickerRequestBuilder<Drawable> load(Bitmap bitmap) {
+        return (StickerRequestBuilder<Drawable>)asDrawable().load(bitmap);
     }
 
+    @NonNull
     @Override
-    public j_2 q(Integer bitmap) {
-        return (StickerRequestBuilder<Drawable>)n().N(bitmap);
+    public StickerRequestBuilder<Drawable> load(Integer bitmap) {
+        return (StickerRequestBuilder<Drawable>)asDrawable().load(bitmap);
     }
 
+    @NonNull
     @Override
-    public j_2 r(String bitmap) {
-        return (StickerRequestBuilder<Drawable>)n().P(bitmap);
+    public StickerRequestBuilder<Drawable> load(String bitmap) {
+        return (StickerRequestBuilder<Drawable>)asDrawable().load(bitmap);
     }
 }

@@ -1,119 +1,104 @@
 package app.sticker.glide;
 
-import g.b.a.p.m;
-import g.b.a.p.o;
-import g.b.a.p.t;
-import g.b.a.p.v.k_2;
-import g.b.a.p.x.c.l_2;
-import g.b.a.t.f_2;
+import android.graphics.Bitmap;
 
-public final class StickerRequestOptions extends f_2 implements Cloneable
+import androidx.annotation.NonNull;
+
+import com.bumptech.glide.Priority;
+import com.bumptech.glide.load.Key;
+import com.bumptech.glide.load.Option;
+import com.bumptech.glide.load.Transformation;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.bitmap.DownsampleStrategy;
+import com.bumptech.glide.request.BaseRequestOptions;
+import com.bumptech.glide.request.RequestOptions;
+
+public final class StickerRequestOptions extends RequestOptions implements Cloneable
 {
 
+    @NonNull
     @Override
-    public g.b.a.t.a A(t transformation) {
-        return (StickerRequestOptions)B(transformation, true);
+    public StickerRequestOptions transform(@NonNull Transformation<Bitmap> transformation) {
+        return (StickerRequestOptions)super.transform(transformation);
     }
 
+    @NonNull
     @Override
     @SafeVarargs
-    public final g.b.a.t.a D(t... transformations) {
-        return (StickerRequestOptions)super.D(transformations);
+    @SuppressWarnings("varargs")
+    public final StickerRequestOptions transform(@NonNull Transformation<Bitmap>... transformations) {
+        return (StickerRequestOptions)super.transform(transformations);
+    }
+
+    @NonNull
+    @Override
+    public StickerRequestOptions apply(@NonNull BaseRequestOptions<?> options) {
+        return (StickerRequestOptions)super.apply(options);
     }
 
     @Override
-    public g.b.a.t.a E(boolean flag) {
-        return (StickerRequestOptions)super.E(flag);
+    public StickerRequestOptions clone() {
+        return (StickerRequestOptions)super.clone();
     }
 
-    public StickerRequestOptions applyOptions(g.b.a.t.a<?> options) {
-        return (StickerRequestOptions)super.c(options);
-    }
-
+    @NonNull
     @Override
-    public g.b.a.t.a c(g.b.a.t.a options) {
-        return (StickerRequestOptions)super.c(options);
+    public StickerRequestOptions decode(@NonNull Class<?> resourceClass) {
+        return (StickerRequestOptions)super.decode(resourceClass);
     }
 
+    @NonNull
     @Override
-    public Object clone() {
-        return (StickerRequestOptions)super.f_5();
+    public StickerRequestOptions diskCacheStrategy(@NonNull DiskCacheStrategy diskCacheStrategy) {
+        return (StickerRequestOptions)super.diskCacheStrategy(diskCacheStrategy);
     }
 
+    @NonNull
     @Override
-    public g.b.a.t.a d() {
-        return (StickerRequestOptions)super.d();
+    public StickerRequestOptions downsample(@NonNull DownsampleStrategy transformation) {
+        return (StickerRequestOptions)super.downsample(transformation);
     }
 
+    @NonNull
     @Override
-    public g.b.a.t.a f_5() {
-        return (StickerRequestOptions)super.f_5();
+    public StickerRequestOptions error(int value) {
+        return (StickerRequestOptions)super.error(value);
     }
 
+    @NonNull
     @Override
-    public g.b.a.t.a g(Class resourceClass) {
-        return (StickerRequestOptions)super.g(resourceClass);
+    public StickerRequestOptions lock() {
+        return (StickerRequestOptions)super.lock();
     }
 
+    @NonNull
     @Override
-    public g.b.a.t.a j(k_2 diskCacheStrategy) {
-        return (StickerRequestOptions)super.j(diskCacheStrategy);
+    public StickerRequestOptions override(int width, int height) {
+        return (StickerRequestOptions)super.override(width, height);
     }
 
+    @NonNull
     @Override
-    public g.b.a.t.a l(l_2 transformation) {
-        return (StickerRequestOptions)super.l(transformation);
+    public StickerRequestOptions priority(@NonNull Priority priority) {
+        return (StickerRequestOptions)super.priority(priority);
     }
 
+    @NonNull
     @Override
-    public g.b.a.t.a m(int value) {
-        return (StickerRequestOptions)super.m(value);
+    public <Y> StickerRequestOptions set(@NonNull Option<Y> option, @NonNull Y value) {
+        return (StickerRequestOptions)super.set(option, value);
     }
 
+    @NonNull
     @Override
-    public g.b.a.t.a p() {
-        u = true;
-        return this;
+    public StickerRequestOptions signature(@NonNull Key signature) {
+        return (StickerRequestOptions)super.signature(signature);
     }
 
+    @NonNull
     @Override
-    public g.b.a.t.a q() {
-        return (StickerRequestOptions)super.q();
-    }
-
-    @Override
-    public g.b.a.t.a r() {
-        return (StickerRequestOptions)super.r();
-    }
-
-    @Override
-    public g.b.a.t.a s() {
-        return (StickerRequestOptions)super.s();
-    }
-
-    @Override
-    public g.b.a.t.a u(int width, int height) {
-        return (StickerRequestOptions)super.u(width, height);
-    }
-
-    @Override
-    public g.b.a.t.a v(g.b.a.g_2 priority) {
-        return (StickerRequestOptions)super.v(priority);
-    }
-
-    @Override
-    public g.b.a.t.a x(o option, Object value) {
-        return (StickerRequestOptions)super.x(option, value);
-    }
-
-    @Override
-    public g.b.a.t.a y(m signature) {
-        return (StickerRequestOptions)super.y(signature);
-    }
-
-    @Override
-    public g.b.a.t.a z(boolean skip) {
-        return (StickerRequestOptions)super.z(skip);
+    public StickerRequestOptions skipMemoryCache(boolean skip) {
+        return (StickerRequestOptions)super.skipMemoryCache(skip);
     }
 
 }

@@ -5,9 +5,16 @@ import android.util.Log;
 
 import com.garterix.sticker.StickerText;
 
-import g.b.a.p.u.d;
+import androidx.annotation.NonNull;
 
-public class StickerTextFetcher implements d<Bitmap>{
+import com.bumptech.glide.Priority;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.data.DataFetcher;
+
+/**
+ * Renders a text sticker into a bitmap whose longer side is index pixels.
+ */
+public class StickerTextFetcher implements DataFetcher<Bitmap>{
 
     public StickerText sticker;
     public int index;
@@ -18,7 +25,7 @@ public class StickerTextFetcher implements d<Bitmap>{
     }
 
     @Override
-    public void b() {
+    public void cleanup() {
 
     }
 
@@ -28,21 +35,24 @@ public class StickerTextFetcher implements d<Bitmap>{
     }
 
     @Override
-    public g.b.a.p.a e() {
-        return g.b.a.p.a.LOCAL;
+    public DataSource getDataSource() {
+        return DataSource.LOCAL;
     }
 
     @Override
-    public void f(g.b.a.g_2 priority, d.a<? super Bitmap> callback) {
+    public void loadData(@NonNull Priority priority, @NonNull DataCallback<? super Bitmap> callback) {
         Bitmap bitmap = sticker.renderBitmap(index);
         if (bitmap != null) {
-            callback.d(bitmap);
+            callback.onDataReady(bitmap);
             Log.d("abba", "bitmap width : "+bitmap.getWidth()+"-- height: "+bitmap.getHeight());
+        } else {
+            // A sticker with no size yet, or one that fails to draw, ends the request as failed.
+            callback.onLoadFailed(new Exception("Text sticker could not be rendered"));
         }
     }
 
     @Override
-    public Class<Bitmap> a() {
+    public Class<Bitmap> getDataClass() {
         return Bitmap.class;
     }
 }

@@ -4,20 +4,23 @@ import android.graphics.Bitmap;
 
 import com.garterix.sticker.StickerText;
 
-import g.b.a.p.p;
-import g.b.a.p.w.n;
+import androidx.annotation.NonNull;
 
-public class StickerTextLoader implements n<StickerText, Bitmap> {
+import com.bumptech.glide.load.Options;
+import com.bumptech.glide.load.model.ModelLoader;
+import com.bumptech.glide.signature.ObjectKey;
+
+public class StickerTextLoader implements ModelLoader<StickerText, Bitmap> {
 
     public int size;
 
     @Override
-    public n.a<Bitmap> a(StickerText model, int width, int height, p options) {
-        return new n.a<>( new g.b.a.u.d(model), new StickerTextFetcher(model, this.size));
+    public LoadData<Bitmap> buildLoadData(@NonNull StickerText model, int width, int height, @NonNull Options options) {
+        return new LoadData<>( new ObjectKey(model), new StickerTextFetcher(model, this.size));
     }
 
     @Override
-    public boolean b(StickerText model) {
+    public boolean handles(@NonNull StickerText model) {
         return true;
     }
 

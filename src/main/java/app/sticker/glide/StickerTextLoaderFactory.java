@@ -4,11 +4,13 @@ import android.graphics.Bitmap;
 
 import com.garterix.sticker.StickerText;
 
-import g.b.a.p.w.n;
-import g.b.a.p.w.o;
-import g.b.a.p.w.r;
+import androidx.annotation.NonNull;
 
-public class StickerTextLoaderFactory implements o<StickerText, Bitmap> {
+import com.bumptech.glide.load.model.ModelLoader;
+import com.bumptech.glide.load.model.ModelLoaderFactory;
+import com.bumptech.glide.load.model.MultiModelLoaderFactory;
+
+public class StickerTextLoaderFactory implements ModelLoaderFactory<StickerText, Bitmap> {
 
     public int index;
 
@@ -17,12 +19,12 @@ public class StickerTextLoaderFactory implements o<StickerText, Bitmap> {
     }
 
     @Override
-    public n<StickerText, Bitmap> b(r multiFactory) {
+    public ModelLoader<StickerText, Bitmap> build(@NonNull MultiModelLoaderFactory multiFactory) {
         return new StickerTextLoader(index);
     }
 
     @Override
-    public void c() {
+    public void teardown() {
 
     }
 

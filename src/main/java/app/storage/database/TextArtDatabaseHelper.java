@@ -83,7 +83,7 @@ public class TextArtDatabaseHelper extends SQLiteOpenHelper
                         " primary key"), FontAddedDao.NAME});
         createTable(database, "tbl_recently_sticker",
                 new String[]{"path"},
-                new String[]{MessageBuilder.concat(new StringBuilder(), RecentStickerDao.PATH, " primary key")});
+                new String[]{MessageBuilder.concat(new StringBuilder(), RecentStickerDao.textType, " primary key")});
         createTable(database, "tbl_sticker_saved",
                 new String[]{"url", "path"},
                 new String[]{MessageBuilder.concat(new StringBuilder(), SavedStickerTable.URL, " primary " +
@@ -94,7 +94,7 @@ public class TextArtDatabaseHelper extends SQLiteOpenHelper
                         " primary key"), DownloadedFontTable.PATH, DownloadedFontTable.NAME});
         createTable(database, "tbl_recently_background",
                 new String[]{"path"},
-                new String[]{MessageBuilder.concat(new StringBuilder(), RecentBackgroundDao.PATH,
+                new String[]{MessageBuilder.concat(new StringBuilder(), RecentBackgroundDao.textType,
                         " primary key")});
         createTable(database, "tbl_downloaded_background",
                 new String[]{"url", "path"},
@@ -103,13 +103,13 @@ public class TextArtDatabaseHelper extends SQLiteOpenHelper
         // No primary key here, so the same package can be stored more than once.
         createTable(database, "tbl_recently_app_share",
                 new String[]{"package"},
-                new String[]{RecentAppShareDao.PACKAGE});
+                new String[]{RecentAppShareDao.textType});
         createTable(database, "tbl_my_quote",
                 new String[]{"quote"},
-                new String[]{MessageBuilder.concat(new StringBuilder(), MyQuoteDao.QUOTE, " primary key")});
+                new String[]{MessageBuilder.concat(new StringBuilder(), MyQuoteDao.textType, " primary key")});
         createTable(database, "tbl_recently_typography",
                 new String[]{"path"},
-                new String[]{MessageBuilder.concat(new StringBuilder(), RecentTypographyDao.PATH,
+                new String[]{MessageBuilder.concat(new StringBuilder(), RecentTypographyDao.textType,
                         " primary key")});
         createTable(database, "tbl_sub_font_downloaded",
                 new String[]{"url", "path", "name"},

@@ -13,10 +13,10 @@ public abstract class LayoutFragment extends Fragment
     public abstract int getLayoutId();
 
     @Override
-    public View R(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle)
+    public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle)
     {
-        Context context = r();
-        // Uses an inflater from r(), not the one passed in.
+        Context context = requireContext();
+        // Uses an inflater from requireContext(), not the one passed in.
         LayoutInflater inflater = LayoutInflater.from(context);
         // Not attached to viewGroup; bindViews sees the detached view.
         View view = inflater.inflate(getLayoutId(), viewGroup, false);

@@ -28,7 +28,7 @@ public class GallerySettingDialog extends BaseDialog implements View.OnClickList
      */
     public static GallerySettingDialog newInstance(final int x, final int y,
                                                    final boolean listMode, final boolean isShowSize, final boolean isShownName) {
-        // These keys must match the ones read in e0. A stored x or y of 0 later means "use the
+        // These keys must match the ones read in onViewCreated. A stored x or y of 0 later means "use the
         // default position".
         Bundle args = new Bundle();
         args.putInt("BUNDLE_QUALITY_DIALOG_X_KEY", x);
@@ -37,7 +37,7 @@ public class GallerySettingDialog extends BaseDialog implements View.OnClickList
         args.putBoolean("BUNDLE_GALLERY_DIALOG_IS_SHOW_SIZE_KEY", isShowSize);
         args.putBoolean("BUNDLE_GALLERY_DIALOG_IS_SHOW_NAME_KEY", isShownName);
         GallerySettingDialog dialog = new GallerySettingDialog();
-        dialog.o0(args);
+        dialog.setArguments(args);
         return dialog;
     }
 
@@ -47,18 +47,18 @@ public class GallerySettingDialog extends BaseDialog implements View.OnClickList
     }
 
     @Override
-    public void Q(Bundle savedInstanceState) {
-        super.Q(savedInstanceState);
-        z0(1, R.style.DialogSlideSettingMore);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setStyle(STYLE_NO_TITLE, R.style.DialogSlideSettingMore);
     }
 
     @Override
-    public void e0(View view, Bundle savedInstanceState) {
+    public void onViewCreated(View view, Bundle savedInstanceState) {
         // Reads the options passed to newInstance
-        if (g_4 != null) {
-            listMode = g_4.getBoolean("BUNDLE_QUALITY_DIALOG_LIST_KEY");
-            showSize = g_4.getBoolean("BUNDLE_GALLERY_DIALOG_IS_SHOW_SIZE_KEY");
-            showName = g_4.getBoolean("BUNDLE_GALLERY_DIALOG_IS_SHOW_NAME_KEY");
+        if (getArguments() != null) {
+            listMode = getArguments().getBoolean("BUNDLE_QUALITY_DIALOG_LIST_KEY");
+            showSize = getArguments().getBoolean("BUNDLE_GALLERY_DIALOG_IS_SHOW_SIZE_KEY");
+            showName = getArguments().getBoolean("BUNDLE_GALLERY_DIALOG_IS_SHOW_NAME_KEY");
         }
 
         displayListButton = view.findViewById(R.id.chooser_gallery_setting_dialog_dislaylist_btn);
@@ -103,9 +103,9 @@ public class GallerySettingDialog extends BaseDialog implements View.OnClickList
         contentLayout.post(new Runnable() {
             @Override
             public void run() {
-                if (g_4 != null) {
-                    posX = g_4.getInt("BUNDLE_QUALITY_DIALOG_X_KEY", 0);
-                    posY = g_4.getInt("BUNDLE_QUALITY_DIALOG_Y_KEY", 0);
+                if (getArguments() != null) {
+                    posX = getArguments().getInt("BUNDLE_QUALITY_DIALOG_X_KEY", 0);
+                    posY = getArguments().getInt("BUNDLE_QUALITY_DIALOG_Y_KEY", 0);
                     // posX is the right edge. If the screen centre x is 540 and the content width
                     // is 300, posX becomes 690 and the left edge 390, which centres the content.
                     if (posX == 0) {

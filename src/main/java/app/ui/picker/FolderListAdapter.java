@@ -8,8 +8,6 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.example.textart.activities.ChooseFolderActivity;
-import com.example.textart.activities.ChooseFolderActivity$FolderClickHandler;
 import com.picstextphotoeditor.addtextonphoto.R;
 
 import java.io.File;
@@ -22,10 +20,11 @@ import java.util.List;
 /**
  * Lists the subfolders of one folder, plus a ".." entry below a certain depth.
  */
-public class FolderListAdapter extends RecyclerView.e_2 {
+public class FolderListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     public FolderListListener listener;
     public List<String> folderNames;
+    public String currentPath = "";
 
     public FolderListAdapter(String path, FolderListListener listener) {
         this.listener = listener;
@@ -43,6 +42,7 @@ public class FolderListAdapter extends RecyclerView.e_2 {
             return;
         }
         folderNames.clear();
+        currentPath = path;
         File file = new File(path);
 
         // A missing folder, or a null result from list(), leaves the list empty.
@@ -75,7 +75,7 @@ public class FolderListAdapter extends RecyclerView.e_2 {
     }
 
     @Override
-    public RecyclerView.b0 l(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 
         View view = LayoutInflater.from(parent.getContext()).inflate(
                 R.layout.item_content_folder_layout,
@@ -86,23 +86,23 @@ public class FolderListAdapter extends RecyclerView.e_2 {
     }
 
     @Override
-    public void k(RecyclerView.b0 holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         FolderViewHolder fdViewHolder = (FolderViewHolder) holder;
         String label = folderNames.get(position);
         fdViewHolder.nameText.setText(label);
     }
 
     @Override
-    public int c() {
+    public int getItemCount() {
 
         return folderNames.size();
     }
 
     public interface FolderListListener {
-
+        void onContentItem(String path);
     }
 
-    public class FolderViewHolder extends RecyclerView.b0 implements View.OnClickListener {
+    public class FolderViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
 
         public TextView nameText;
 
@@ -116,12 +116,8 @@ public class FolderListAdapter extends RecyclerView.e_2 {
         public void onClick(View view) {
 
             if (listener != null) {
-                // The listener must be a ChooseFolderActivity$FolderClickHandler, or the next cast
-                // throws ClassCastException.
-                String folderName = folderNames.get(e());
-                ChooseFolderActivity$FolderClickHandler handler = (ChooseFolderActivity$FolderClickHandler) listener;
+                String folderName = folderNames.get(getAdapterPosition());
                 if (!TextUtils.equals(folderName, "..")) {
-                    String currentPath = handler.this$0.currentPath;
                     String newPath;
                     // A separator is added only when currentPath does not already end in "/", e.g.
                     // "/a/b" plus "c" gives "/a/b/c".
@@ -130,24 +126,10 @@ public class FolderListAdapter extends RecyclerView.e_2 {
                     } else {
                         newPath = currentPath + File.separator + folderName;
                     }
-                    ChooseFolderActivity.openFolder(handler.this$0, newPath);
+                    listener.onContentItem(newPath);
                 } else {
-                    FolderPathAdapter pathAdapter = handler.this$0.pathAdapter;
-                    if (pathAdapter != null) {
-                        List<String> parts = pathAdapter.pathParts;
-                        // With exactly three segments nothing happens, so ".." never goes above
-                        // that depth.
-                        if (parts.size() != 3) {
-                            // drop the last segment to go to the parent folder
-                            parts.remove(parts.size() - 1);
-                            StringBuilder builder = new StringBuilder();
-                            for (String part : parts) {
-                                builder.append(part);
-                                builder.append(File.separator);
-                            }
-                            ChooseFolderActivity.openFolder(handler.this$0, builder.toString());
-                        }
-                    }
+                    // ".." is listed only deeper than three segments; it opens the parent folder.
+                    listener.onContentItem(new File(currentPath).getParent());
                 }
             }
         }

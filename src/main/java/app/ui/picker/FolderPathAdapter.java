@@ -8,8 +8,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.example.textart.activities.ChooseFolderActivity;
-import com.example.textart.activities.ChooseFolderActivity$PathClickHandler;
+import androidx.core.content.ContextCompat;
 import com.picstextphotoeditor.addtextonphoto.R;
 
 import java.io.File;
@@ -19,7 +18,7 @@ import java.util.List;
 /**
  * Shows the current folder path as clickable breadcrumb segments.
  */
-public class FolderPathAdapter extends RecyclerView.e_2 {
+public class FolderPathAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     public FolderPathListener listener;
     public List<String> pathParts;
@@ -52,7 +51,7 @@ public class FolderPathAdapter extends RecyclerView.e_2 {
     }
 
     @Override
-    public RecyclerView.b0 l(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 
         View view = LayoutInflater.from(parent.getContext()).inflate(
                 R.layout.item_header_folder_layout,
@@ -63,36 +62,36 @@ public class FolderPathAdapter extends RecyclerView.e_2 {
     }
 
     @Override
-    public void k(RecyclerView.b0 holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         FolderPathViewHolder pathViewHolder = (FolderPathViewHolder) holder;
         String label = pathParts.get(position);
         pathViewHolder.nameText.setText(label);
 
         // Only the last segment, the current folder, is white; earlier ones are grey.
-        int labelColor = f.h.c.a.b(pathViewHolder.b_3.getContext(), position < pathParts.size() - 1 ?
+        int labelColor = ContextCompat.getColor(pathViewHolder.itemView.getContext(), position < pathParts.size() - 1 ?
                 R.color.colorGrayText2 : R.color.colorWhite);
         pathViewHolder.nameText.setTextColor(labelColor);
 
         // The arrow just before the last segment is white and earlier ones grey; the last
         // segment's arrow is hidden. With 3 segments: index 0 grey arrow, index 1 white arrow,
         // index 2 none.
-        int arrowColor = f.h.c.a.b(pathViewHolder.b_3.getContext(), position < pathParts.size() - 2 ?
+        int arrowColor = ContextCompat.getColor(pathViewHolder.itemView.getContext(), position < pathParts.size() - 2 ?
                 R.color.colorGrayText2 : R.color.colorWhite);
         pathViewHolder.arrowIcon.setColorFilter(arrowColor);
         pathViewHolder.arrowIcon.setVisibility(position == pathParts.size() - 1 ? View.INVISIBLE : View.VISIBLE);
     }
 
     @Override
-    public int c() {
+    public int getItemCount() {
 
         return pathParts.size();
     }
 
     public interface FolderPathListener {
-
+        void onHeaderItemClicked(String path);
     }
 
-    public class FolderPathViewHolder extends RecyclerView.b0 implements View.OnClickListener {
+    public class FolderPathViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
 
         public TextView nameText;
         public ImageView arrowIcon;
@@ -108,14 +107,12 @@ public class FolderPathAdapter extends RecyclerView.e_2 {
         public void onClick(View view) {
             if (listener != null) {
                 // Taps on the first two segments do nothing; only deeper segments navigate.
-                int position = e();
+                int position = getAdapterPosition();
                 if (position > 1) {
-                    // The listener must be a ChooseFolderActivity$PathClickHandler, or this cast
-                    // throws ClassCastException.
-                    ChooseFolderActivity$PathClickHandler handler = (ChooseFolderActivity$PathClickHandler) listener;
                     // rebuild the path up to the clicked segment
-                    StringBuilder builder = new StringBuilder();
-                    // Joins segments 0 through the tapped one, each followed by "/".
+                    StringBuilder builder = new StringBuilder("/");
+                    // Joins segments 0 through the tapped one after the leading "/", each
+                    // followed by "/".
                     for (int i = 0; i <= position; i++) {
                         builder.append(pathParts.get(i));
                         builder.append("/");
@@ -123,7 +120,7 @@ public class FolderPathAdapter extends RecyclerView.e_2 {
                     // File.list() returns null when the path is not a readable directory, so such
                     // a path is not opened.
                     if (new File(builder.toString()).list() != null) {
-                        ChooseFolderActivity.openFolder(handler.this$0, builder.toString());
+                        listener.onHeaderItemClicked(builder.toString());
                     }
                 }
             }

@@ -22,7 +22,7 @@ import java.util.Locale;
 /**
  * Lists language names and checks the one matching the current setting.
  */
-public class LanguageAdapter extends RecyclerView.e_2 {
+public class LanguageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     public String[] languages;
     public String languageName;
@@ -37,14 +37,14 @@ public class LanguageAdapter extends RecyclerView.e_2 {
     }
 
     @Override
-    public RecyclerView.b0 l(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(
                 R.layout.item_language_layout, parent, false);
         return new LanguageViewHolder(view);
     }
 
     @Override
-    public void k(RecyclerView.b0 holder, int p) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int p) {
         String name = languages[p];
         LanguageViewHolder h = (LanguageViewHolder) holder;
         h.nameText.setText(name);
@@ -53,7 +53,7 @@ public class LanguageAdapter extends RecyclerView.e_2 {
     }
 
     @Override
-    public int c() {
+    public int getItemCount() {
         return languages.length;
     }
 
@@ -61,7 +61,7 @@ public class LanguageAdapter extends RecyclerView.e_2 {
 
     }
 
-    public class LanguageViewHolder extends RecyclerView.b0 implements View.OnClickListener {
+    public class LanguageViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
 
         public TextView nameText;
         public AppCompatRadioButton radioButton;
@@ -76,12 +76,12 @@ public class LanguageAdapter extends RecyclerView.e_2 {
         @Override
         public void onClick(View view) {
             // Only taps on the row's root view are handled.
-            if(view == b_3 && listener!=null){
-                String language = languages[e()];
-                // The listener must be a ChooseLanguageDialog, and its languageListener an
+            if(view == itemView && listener!=null){
+                String language = languages[getAdapterPosition()];
+                // The listener must be a ChooseLanguageDialog, and its listener an
                 // AppSettingActivity, or these casts throw ClassCastException.
                 ChooseLanguageDialog dialog = (ChooseLanguageDialog) listener;
-                ChooseLanguageDialog.OnLanguageSelectedListener selectedListener = dialog.languageListener;
+                ChooseLanguageDialog.LanguageListener selectedListener = dialog.listener;
                 if (selectedListener != null) {
                     AppSettingActivity activity = (AppSettingActivity) selectedListener;
                     activity.languageText.setText(language);
@@ -119,7 +119,7 @@ public class LanguageAdapter extends RecyclerView.e_2 {
                     resources.updateConfiguration(configuration, resources.getDisplayMetrics());
                     activity.recreate();
                 }
-                dialog.D0();
+                dialog.dismissWhenReady();
             }
         }
     }

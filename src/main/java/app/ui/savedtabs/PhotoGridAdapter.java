@@ -16,17 +16,18 @@ import app.gallery.ui.SavedProjectFragment;
 import app.storage.ScreenUtils;
 import app.ui.filelist.ItemWrapper;
 
-import app.util.compat.c;
-import g.b.a.p.v.k_2;
-import g.b.a.p.x.c.i_2;
-import g.b.a.t.f_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
+import com.bumptech.glide.request.RequestOptions;
 
 import java.util.List;
 
 /**
  * One adapter serves both the grid and the list layout, chosen by gridMode.
  */
-public class PhotoGridAdapter extends RecyclerView.e_2 {
+public class PhotoGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     public Context context;
     public List<ItemWrapper> items;
@@ -36,7 +37,7 @@ public class PhotoGridAdapter extends RecyclerView.e_2 {
     public boolean showNames;
     public int itemSize;
     public int itemPadding;
-    public f_2 requestOptions;
+    public RequestOptions requestOptions;
 
     public PhotoGridAdapter(Context context, List<ItemWrapper> data, int itemSize,
                             int itemPadding, boolean gridMode, boolean showSizes, boolean showNames,
@@ -51,12 +52,12 @@ public class PhotoGridAdapter extends RecyclerView.e_2 {
         this.itemPadding = itemPadding;
 
         // The options are built once here and shared by every bind, rather than rebuilt per row.
-        requestOptions = new f_2();
-        requestOptions = requestOptions.B(new i_2(), true);
+        requestOptions = new RequestOptions();
+        requestOptions = requestOptions.transform(new CenterCrop());
     }
 
     @Override
-    public RecyclerView.b0 l(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view;
         // viewType is ignored: every row uses the same layout, picked by gridMode.
         if (gridMode) {
@@ -71,21 +72,21 @@ public class PhotoGridAdapter extends RecyclerView.e_2 {
     }
 
     @Override
-    public void k(RecyclerView.b0 holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         PhotoViewHolder photoViewHolder = (PhotoViewHolder) holder;
         final ItemWrapper itemWrapper = items.get(position);
-        c.e(context)
-                .r(itemWrapper.source.path)
-                .j(k_2.b)
-                .m(R.drawable.image_error_icon)
-                .G_2(requestOptions)
-                .S(g.b.a.p.x.e.c.d())
-                .L(photoViewHolder.photoImage);
+        Glide.with(context)
+                .load(itemWrapper.source.fileName)
+                .diskCacheStrategy(DiskCacheStrategy.NONE)
+                .error(R.drawable.image_error_icon)
+                .apply(requestOptions)
+                .transition(DrawableTransitionOptions.withCrossFade())
+                .into(photoViewHolder.photoImage);
 
         // Both texts are filled even when hidden, so toggling the flags needs only a visibility
         // change.
         photoViewHolder.sizeText.setText(itemWrapper.label);
-        photoViewHolder.nameText.setText(itemWrapper.source.name);
+        photoViewHolder.nameText.setText(itemWrapper.source.url);
 
         // INVISIBLE rather than GONE keeps the text's space reserved, so rows keep the same height
         // whether or not sizes or names are shown.
@@ -102,7 +103,7 @@ public class PhotoGridAdapter extends RecyclerView.e_2 {
     }
 
     @Override
-    public int c() {
+    public int getItemCount() {
         return items.size();
     }
 
@@ -110,7 +111,7 @@ public class PhotoGridAdapter extends RecyclerView.e_2 {
 
     }
 
-    public class PhotoViewHolder extends RecyclerView.b0 implements View.OnClickListener {
+    public class PhotoViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
 
         public ImageTouchView photoImage;
         public TextView nameText;
@@ -143,7 +144,7 @@ public class PhotoGridAdapter extends RecyclerView.e_2 {
         @Override
         public void onClick(View v) {
             if (listener != null) {
-                int position = e();
+                int position = getAdapterPosition();
                 ItemWrapper item = items.get(position);
                 // The listener must be a SavedProjectFragment; any other implementation throws
                 // ClassCastException here.
@@ -153,14 +154,14 @@ public class PhotoGridAdapter extends RecyclerView.e_2 {
                 fragment.selectedItem = item;
                 if (item != null) {
                     // restart the pending open of the selected item
-                    fragment.binding.b().removeCallbacks(fragment.openItemRunnable);
-                    fragment.binding.b().post(fragment.openItemRunnable);
+                    fragment.host.getHandler().removeCallbacks(fragment.validateProjectTask);
+                    fragment.host.getHandler().post(fragment.validateProjectTask);
                 }
             }
         }
     }
 
-    public static class GridSpacingDecoration extends RecyclerView.l_2 {
+    public static class GridSpacingDecoration extends RecyclerView.ItemDecoration {
 
         public int topItemCount;
         public boolean applyTopSpacing;
@@ -171,8 +172,8 @@ public class PhotoGridAdapter extends RecyclerView.e_2 {
         }
 
         @Override
-        public void f(Rect outRect, View view, RecyclerView parent, RecyclerView.y state) {
-            int position = parent.J(view);
+        public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
+            int position = parent.getChildAdapterPosition(view);
             if (applyTopSpacing) {
                 if (position < topItemCount) {
                     outRect.top = ScreenUtils.dpToPx(12.0F, view.getContext());

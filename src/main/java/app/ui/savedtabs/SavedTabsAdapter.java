@@ -6,8 +6,8 @@ import androidx.fragment.app.Fragment;
 
 import com.picstextphotoeditor.addtextonphoto.R;
 
-import f.m.a.j_2;
-import f.m.a.r;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 
 import app.gallery.ui.MyImageFragment;
 import app.gallery.ui.SavedProjectFragment;
@@ -15,23 +15,23 @@ import app.gallery.ui.SavedProjectFragment;
 /**
  * Two tabs: position 0 shows saved projects, every other position shows saved images.
  */
-public class SavedTabsAdapter extends r {
+public class SavedTabsAdapter extends FragmentStatePagerAdapter {
 
     public Context context;
 
-    public SavedTabsAdapter(j_2 fm, int behavior, Context context) {
+    public SavedTabsAdapter(FragmentManager fm, int behavior, Context context) {
         super(fm, behavior);
         this.context = context;
     }
 
     @Override
-    public int c() {
+    public int getCount() {
         return 2;
     }
 
     @Override
-    public CharSequence d(int position) {
-        // Titles here and fragments in g() must use the same position split, or a tab would be
+    public CharSequence getPageTitle(int position) {
+        // Titles here and fragments in getItem() must use the same position split, or a tab would be
         // labelled with the other tab's content.
         if (position == 0) {
             return context.getResources().getString(R.string.my_image_screen_saved_project);
@@ -41,7 +41,7 @@ public class SavedTabsAdapter extends r {
     }
 
     @Override
-    public Fragment g(int position) {
+    public Fragment getItem(int position) {
         if (position == 0) {
             return new SavedProjectFragment();
         }

@@ -11,6 +11,7 @@ import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.Rect;
+import android.graphics.drawable.Animatable;
 import android.media.ExifInterface;
 import android.net.Uri;
 import android.os.Build;
@@ -25,13 +26,40 @@ import android.provider.MediaStore;
 import android.util.Log;
 import android.widget.Toast;
 
-import androidx.annotation.RecentlyNonNull;
+import androidx.annotation.NonNull;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 
 import com.bumptech.glide.load.ImageHeaderParser;
+import com.bumptech.glide.load.ImageHeaderParserUtils;
+import com.bumptech.glide.load.engine.bitmap_recycle.ArrayPool;
 import com.example.textart.common.BaseApplication;
+import com.garterix.sticker.FilterType;
+import com.google.android.gms.common.GoogleSignatureVerifier;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelReader;
+import com.google.android.gms.common.util.UidVerifier;
+import com.otaliastudios.cameraview.engine.action.Actions;
+import com.otaliastudios.cameraview.engine.action.BaseAction;
+import com.otaliastudios.cameraview.size.AspectRatio;
+import com.otaliastudios.cameraview.size.Size;
+import com.otaliastudios.cameraview.size.SizeSelector;
+import com.otaliastudios.cameraview.size.SizeSelectors;
 
+import app.gl.filter.GlFilter;
+import app.gl.filter.OilFilter;
+import app.gl.filter.SepiaFilter;
+import app.gl.filter.SepiaMatrixFilter;
+import app.gl.filter.a;
 import app.gl.filter.a0;
 import app.gl.filter.b0;
+import app.gl.filter.c;
+import app.gl.filter.d;
+import app.gl.filter.e_2;
+import app.gl.filter.f_2;
+import app.gl.filter.g_2;
+import app.gl.filter.j_2;
+import app.gl.filter.k_2;
+import app.gl.filter.l_2;
 import app.gl.filter.m;
 import app.gl.filter.n;
 import app.gl.filter.o;
@@ -39,15 +67,11 @@ import app.gl.filter.p;
 import app.gl.filter.q;
 import app.gl.filter.r;
 import app.gl.filter.s;
-import app.gl.filter.t;
-import app.gl.filter.u;
 import app.gl.filter.v;
 import app.gl.filter.w;
-import app.gl.filter.x;
 import app.gl.filter.y;
 import app.gl.filter.z;
 
-import app.render.anim.AnimatedEffect;
 import app.storage.DeferredSave;
 import app.storage.ImageStorage;
 import app.storage.PrefsStore;
@@ -55,7 +79,9 @@ import app.storage.QualityLevel;
 import app.storage.ScreenUtils;
 import app.sticker.glide.TlsSocketFactory;
 
-import j.k0;
+import okhttp3.ConnectionSpec;
+import okhttp3.OkHttpClient;
+import okhttp3.TlsVersion;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -89,7 +115,7 @@ public final class AndroidUtils {
 	 */
 	public static boolean isPermissionGranted(String permission) {
 
-		return f.h.c.a.a(BaseApplication.appContext, permission) == PackageManager.PERMISSION_GRANTED;
+		return ContextCompat.checkSelfPermission(BaseApplication.appContext, permission) == PackageManager.PERMISSION_GRANTED;
 	}
 
 
@@ -117,7 +143,7 @@ public final class AndroidUtils {
 			if (Build.VERSION.SDK_INT >= 23 ? activity.shouldShowRequestPermissionRationale(permission) : false) {
 				message = "denied";
 			} else {
-				if (f.h.c.a.a(activity, permission) != PackageManager.PERMISSION_GRANTED) {
+				if (ContextCompat.checkSelfPermission(activity, permission) != PackageManager.PERMISSION_GRANTED) {
 					PrefsStore.instance.prefs.edit().putString(permission, "CLICK_ON_NEVER_ASK_AGAIN").apply();
 					continue;
 				}
@@ -127,25 +153,17 @@ public final class AndroidUtils {
 		}
 	}
 
-	public static void requestPermissionsIfNeeded(f.b.c.h_2 activity, String[] permissions, int requestCode) {
+	public static void requestPermissionsIfNeeded(Activity activity, String[] permissions, int requestCode) {
 		boolean allGranted = true;
 		for (String permission : permissions) {
-			if (f.h.c.a.a(activity, permission) != PackageManager.PERMISSION_GRANTED) {
+			if (ContextCompat.checkSelfPermission(activity, permission) != PackageManager.PERMISSION_GRANTED) {
 				allGranted = false;
 				break;
 			}
 		}
-		// Nothing is requested when every permission is already granted. Below API 23 the request
-		// is posted to the main looper, and only when the activity is of that type.
+		// Nothing is requested when every permission is already granted.
 		if (!allGranted) {
-			if (Build.VERSION.SDK_INT >= 23) {
-				if (activity instanceof f.h.b.b.b_2) {
-					activity.p0(requestCode);
-				}
-				activity.requestPermissions(permissions, requestCode);
-			} else if (activity instanceof f.h.b.b.a) {
-				new Handler(Looper.getMainLooper()).post(new f.h.b.a(permissions, activity, requestCode));
-			}
+			ActivityCompat.requestPermissions(activity, permissions, requestCode);
 		}
 	}
 
@@ -173,8 +191,8 @@ public final class AndroidUtils {
 	}
 
 
-	@RecentlyNonNull
-	public static boolean isGooglePlayServicesUid(@RecentlyNonNull Context context, @RecentlyNonNull int uid) {
+	@NonNull
+	public static boolean isGooglePlayServicesUid(@NonNull Context context, @NonNull int uid) {
 		// The uid must belong to the Google Play services package before any signature is
 		// examined.
 		if (!checkUidPackage(context, uid, "com.google.android.gms")) return false;
@@ -190,28 +208,12 @@ public final class AndroidUtils {
 			return false;
 		}
 
-		g.d.a.b.d.j_2 verifier = g.d.a.b.d.j_2.a(context);
-		if (packageInfo == null) {
-			return false;
-		}
-		if (g.d.a.b.d.j_2.d(packageInfo, false)) {
-			return true;
-		}
-		// A package that passes only with the flag set is accepted just when the build check on
-		// the verifier's field passes; otherwise test keys are refused.
-		if (!g.d.a.b.d.j_2.d(packageInfo, true)) {
-			return false;
-		}
-		if (g.d.a.b.d.i_2.a(verifier.a)) {
-			return true;
-		}
-		Log.w("GoogleSignatureVerifier", "Test-keys aren't accepted on this build.");
-		return false;
+		return GoogleSignatureVerifier.getInstance(context).isGooglePublicSignedPackage(packageInfo);
 	}
 
 	@TargetApi(Build.VERSION_CODES.KITKAT_WATCH)
-	@RecentlyNonNull
-	public static boolean isWatchDevice(@RecentlyNonNull Context context) {
+	@NonNull
+	public static boolean isWatchDevice(@NonNull Context context) {
 		PackageManager packageManager = context.getPackageManager();
 		// Computed once and cached for the life of the process. Below API 20 it is always false.
 		if (isWatch == null) {
@@ -221,8 +223,8 @@ public final class AndroidUtils {
 	}
 
 	@TargetApi(Build.VERSION_CODES.O)
-	@RecentlyNonNull
-	public static boolean isWatchAndSupported(@RecentlyNonNull Context context) {
+	@NonNull
+	public static boolean isWatchAndSupported(@NonNull Context context) {
 		if (!isWatchDevice(context)) {
 			return false;
 		}
@@ -239,124 +241,26 @@ public final class AndroidUtils {
 		return true;
 	}
 
-	@RecentlyNonNull
+	@NonNull
 	public static boolean isOreoOrLater() {
 		return Build.VERSION.SDK_INT >= Build.VERSION_CODES.O;
 	}
 
 	@TargetApi(Build.VERSION_CODES.KITKAT)
-	@RecentlyNonNull
-	public static boolean checkUidPackage(@RecentlyNonNull Context context, @RecentlyNonNull int uid, @RecentlyNonNull String packageName) {
-		g.d.a.b.d.q.b packageVerifier = g.d.a.b.d.q.c.a(context);
-		// Below API 19 the check compares against the packages listed for the uid. A null package
-		// name or no packages for the uid gives false.
-		if (Build.VERSION.SDK_INT < 19) {
-			String[] packagesForUid = packageVerifier.a_4.getPackageManager().getPackagesForUid(uid);
-			if (!(packageName == null || packagesForUid == null)) {
-				for (String str : packagesForUid) {
-					if (packageName.equals(str)) {
-						return true;
-					}
-				}
-			}
-			return false;
-		}
-		try {
-			Object systemService = packageVerifier.a_4.getSystemService("appops");
-			if (systemService != null) {
-				((AppOpsManager) systemService).checkPackage(uid, packageName);
-				return true;
-			}
-			throw new NullPointerException("context.getSystemService(Context.APP_OPS_SERVICE) is null");
-		} catch (SecurityException e) {
-			return false;
-		}
+	@NonNull
+	public static boolean checkUidPackage(@NonNull Context context, @NonNull int uid, @NonNull String packageName) {
+		return UidVerifier.uidHasPackageName(context, uid, packageName);
 	}
 
-	public static ImageHeaderParser.ImageType getImageTypeFromStream(List<ImageHeaderParser> parsers, InputStream is, g.b.a.p.v.c0.b byteArrayPool) throws IOException {
-		if (is == null) {
-			return ImageHeaderParser.ImageType.UNKNOWN;
-		} else {
-			// Non-markable streams are wrapped so each parser can rewind to the start. The mark
-			// allows 5 MiB (5 * 1024 * 1024) of reading before the reset becomes invalid.
-			if (!is.markSupported()) {
-				is = new g.b.a.p.x.c.w(is, byteArrayPool);
-			}
-
-			is.mark(5242880);
-			return getImageTypeFromParsers(parsers, new g.b.a.p.f_2(is));
-		}
+	public static ImageHeaderParser.ImageType getImageTypeFromStream(List<ImageHeaderParser> parsers, InputStream is, ArrayPool byteArrayPool) throws IOException {
+		// Parsers are tried in list order, and the first result other than UNKNOWN wins.
+		return ImageHeaderParserUtils.getType(parsers, is, byteArrayPool);
 	}
 
-	public static ImageHeaderParser.ImageType getImageTypeFromParsers(List<ImageHeaderParser> parsers, g.b.a.p.l_2 is) throws IOException {
-		int size = parsers.size();
-
-		// Parsers are tried in list order, and the first result other than UNKNOWN wins, so the
-		// order of the list matters.
-		for (int index = 0; index < size; ++index) {
-			ImageHeaderParser.ImageType type = is.a(parsers.get(index));
-			if (type != ImageHeaderParser.ImageType.UNKNOWN) {
-				return type;
-			}
-		}
-		return ImageHeaderParser.ImageType.UNKNOWN;
-	}
-
-	public static int getOrientationFromStream(List<ImageHeaderParser> parsers, InputStream is, g.b.a.p.v.c0.b byteArrayPool) throws IOException {
-		if (is == null) {
-			// -1 means the orientation is unknown, both for a null stream and when no parser
-			// recognizes the data.
-			return -1;
-		} else {
-			if (!is.markSupported()) {
-				is = new g.b.a.p.x.c.w(is, byteArrayPool);
-			}
-
-			is.mark(5242880);
-			return getOrientationFromParsers(parsers, new g.b.a.p.i_2(is, byteArrayPool));
-		}
-	}
-
-	public static int getOrientationFromParsers(List<ImageHeaderParser> parsers, g.b.a.p.k_2 orientationReader) throws IOException {
-		int size = parsers.size();
-
-		for (int index = 0; index < size; ++index) {
-			int orientation = orientationReader.a(parsers.get(index));
-			if (orientation != -1) {
-				return orientation;
-			}
-		}
-		return -1;
-
-	}
-
-	// Follows redirects of the transport backend, sending at most maxAttempts requests.
-	public static <TInput, TResult, TException extends Throwable> TResult retry(int maxAttempts, TInput input,
-			g.d.a.a.e.b<TInput, TResult, TException> function, g.d.a.a.f.q.a<TInput, TResult> retryStrategy) throws TException {
-		// With maxAttempts below 1, the function runs once and any redirect in the result is
-		// ignored.
-		if (maxAttempts < 1) {
-			return function.a(input);
-		}
-		TResult result;
-		do {
-			result = function.a(input);
-			// The unchecked casts assume input and result are the backend's request and response
-			// types. Anything else throws ClassCastException.
-			g.d.a.a.e.d.a request = (g.d.a.a.e.d.a) input;
-			g.d.a.a.e.d.b response = (g.d.a.a.e.d.b) result;
-			URL redirectUrl = response.b;
-			if (redirectUrl != null) {
-				logDebug("CctTransportBackend", "Following redirect to: %s", redirectUrl);
-				// Only the URL changes; the other two request fields carry over. With maxAttempts
-				// 3 and a redirect every time, three requests are sent. The third response is
-				// returned even though it still carries a redirect.
-				input = (TInput) new g.d.a.a.e.d.a(response.b, request.b, request.c);
-			} else {
-				input = null;
-			}
-		} while (input != null && --maxAttempts >= 1);
-		return result;
+	public static int getOrientationFromStream(List<ImageHeaderParser> parsers, InputStream is, ArrayPool byteArrayPool) throws IOException {
+		// -1 means the orientation is unknown, both for a null stream and when no parser
+		// recognizes the data.
+		return ImageHeaderParserUtils.getOrientation(parsers, is, byteArrayPool);
 	}
 
 	public static void logDebugFormatted(String tag, String format, Object... params ){
@@ -410,14 +314,14 @@ public final class AndroidUtils {
 
 	}
 
-	public static void startAll(AnimatedEffect... animatables){
-		for(AnimatedEffect a : animatables)a.start();
+	public static void startAll(Animatable... animatables){
+		for(Animatable a : animatables)a.start();
 	}
-	public static void stopAll(AnimatedEffect... animatables){
-		for(AnimatedEffect a : animatables)a.stop();
+	public static void stopAll(Animatable... animatables){
+		for(Animatable a : animatables)a.stop();
 	}
-	public static boolean anyRunning(AnimatedEffect... animatables){
-		for(AnimatedEffect a : animatables)if(a.isRunning())return true;
+	public static boolean anyRunning(Animatable... animatables){
+		for(Animatable a : animatables)if(a.isRunning())return true;
 		return false;
 	}
 
@@ -444,7 +348,7 @@ public final class AndroidUtils {
 	}
 
 
-	public static j.z.b configureTls(j.z.b builder) throws KeyManagementException, KeyStoreException, NoSuchAlgorithmException {
+	public static OkHttpClient.Builder configureTls(OkHttpClient.Builder builder) throws KeyManagementException, KeyStoreException, NoSuchAlgorithmException {
 
 
 		// Only API levels below 21 are changed; newer builders come back untouched. The spec
@@ -453,27 +357,37 @@ public final class AndroidUtils {
 		{
 			TlsSocketFactory socketFactory = new TlsSocketFactory();
 
-			if(socketFactory.trustManager() != null) {
-				builder.c(socketFactory, socketFactory.trustManager());
+			if(socketFactory.getTrustManager() != null) {
+				builder.sslSocketFactory(socketFactory, socketFactory.getTrustManager());
 			} else {
-				builder.b(socketFactory);
+				builder.sslSocketFactory(socketFactory);
 			}
 
 
-			j.m.a specBuilder = new j.m.a(j.m.g_4);
-			specBuilder.e(k0.TLS_1_2);
-			j.m cs = new j.m(specBuilder);
+			ConnectionSpec.Builder specBuilder = new ConnectionSpec.Builder(ConnectionSpec.MODERN_TLS);
+			specBuilder.tlsVersions(TlsVersion.TLS_1_2);
+			ConnectionSpec cs = specBuilder.build();
 
-			List<j.m> specs = new ArrayList<j.m>();
+			List<ConnectionSpec> specs = new ArrayList<ConnectionSpec>();
 			specs.add(cs);
-			specs.add(j.m.h);
-			specs.add(j.m.i);
-			builder.c_3 = j.l0.e_2.m(specs);
+			specs.add(ConnectionSpec.COMPATIBLE_TLS);
+			specs.add(ConnectionSpec.CLEARTEXT);
+			builder.connectionSpecs(specs);
 
 		}
 
 		return builder;
 
+	}
+
+	/**
+	 * Drops the bitmap cached under the path, so a deleted file is not taken for a saved one.
+	 */
+	public static void clearImageCache(String path) {
+		ImageStorage.BitmapCache cache = ImageStorage.instance.cache;
+		synchronized (cache) {
+			cache.bitmaps.remove(path);
+		}
 	}
 
 	public static boolean makeDirectories(String drive, String path) {
@@ -507,7 +421,7 @@ public final class AndroidUtils {
 		return t;
 	}
 
-	@RecentlyNonNull
+	@NonNull
 	public static boolean objectsEqual(Object first, Object second) {
 		// Null-safe: two nulls are equal, and a null never equals a non-null.
 		return first == second || first != null && first.equals(second);
@@ -559,12 +473,12 @@ public final class AndroidUtils {
 		return maxY(points)-minY(points);
 	}
 
-	public static Rect computeCrop(g.c.a.x.b size, g.c.a.x.a aspectRatio) {
-		int width = size.b;
-		int height = size.c;
+	public static Rect computeCrop(Size size, AspectRatio aspectRatio) {
+		int width = size.getWidth();
+		int height = size.getHeight();
 		// Within 0.0005 the ratios count as equal and the full frame is returned. This avoids
 		// one-pixel crops caused by rounding.
-		float difference = Math.abs(aspectRatio.n() - (float) size.b / size.c);
+		float difference = Math.abs(aspectRatio.toFloat() - (float) size.getWidth() / size.getHeight());
 		int left = 0;
 		if (difference <= 0.0005F) {
 			return new Rect(0, 0, width, height);
@@ -573,13 +487,13 @@ public final class AndroidUtils {
 		// Wider than the target ratio keeps full height and trims the sides equally; otherwise it
 		// keeps full width and trims top and bottom. For example, 4000x3000 cropped to 1.0 gives
 		// newWidth 3000 and left 500, so Rect(500, 0, 3500, 3000).
-		if (g.c.a.x.a.j(width, height).n() > aspectRatio.n()) {
-			int newWidth = Math.round(aspectRatio.n() * height);
+		if (AspectRatio.of(width, height).toFloat() > aspectRatio.toFloat()) {
+			int newWidth = Math.round(aspectRatio.toFloat() * height);
 			left = Math.round((width - newWidth) / 2.0F);
 			width = newWidth;
 			top = 0;
 		} else {
-			int newHeight = Math.round(width / aspectRatio.n());
+			int newHeight = Math.round(width / aspectRatio.toFloat());
 			top = Math.round((height - newHeight) / 2.0F);
 			height = newHeight;
 		}
@@ -601,15 +515,15 @@ public final class AndroidUtils {
 		}
 	}
 
-	@RecentlyNonNull
-	public static int readObjectSize(@RecentlyNonNull Parcel parcel, @RecentlyNonNull int objHeader) {
+	@NonNull
+	public static int readObjectSize(@NonNull Parcel parcel, @NonNull int objHeader) {
 		// Mirror of writeSize. If the high half is not 0xFFFF, the size is inline. Otherwise the
 		// next int is read, which moves the parcel forward by 4 bytes.
 		return (objHeader & 0xFFFF0000) != 0xFFFF0000 ? (objHeader >> 16) & 0xFFFF : parcel.readInt();
 	}
 
-	@RecentlyNonNull
-	public static int validateObjectHeader(@RecentlyNonNull Parcel parcel) {
+	@NonNull
+	public static int validateObjectHeader(@NonNull Parcel parcel) {
 		// Reading the header also consumes the extended size int when present, so start is the
 		// first payload byte.
 		int header = parcel.readInt();
@@ -618,7 +532,7 @@ public final class AndroidUtils {
 		// The low 16 bits must equal 20293 or the data is rejected as not an object.
 		if ((0xFFFF & header) != 20293) {
 			String hex = String.valueOf(Integer.toHexString(header));
-			throw new g.d.a.b.d.n.o.b(hex.length() != 0
+			throw new SafeParcelReader.ParseException(hex.length() != 0
 					? "Expected object header. Got 0x".concat(hex) : new String("Expected object header. Got 0x"),
 					parcel);
 		}
@@ -626,17 +540,17 @@ public final class AndroidUtils {
 		// end < start catches a size so large that size + start overflowed to a negative value.
 		// The size must also fit inside the parcel.
 		if (end < start || end > parcel.dataSize()) {
-			throw new g.d.a.b.d.n.o.b(new StringBuilder(54).append("Size read is invalid start=").append(start)
+			throw new SafeParcelReader.ParseException(new StringBuilder(54).append("Size read is invalid start=").append(start)
 					.append(" end=").append(end).toString(), parcel);
 		}
 		return end;
 	}
 
-	public static void ensureAtEnd(@RecentlyNonNull Parcel parcel, @RecentlyNonNull int end) {
+	public static void ensureAtEnd(@NonNull Parcel parcel, @NonNull int end) {
 		// Readers must land exactly on the end returned by validateObjectHeader. Stopping short or
 		// reading past it both throw.
 		if (parcel.dataPosition() != end) {
-			throw new g.d.a.b.d.n.o.b(new StringBuilder(37).append("Overread allowed size end=").append(end).toString(),
+			throw new SafeParcelReader.ParseException(new StringBuilder(37).append("Overread allowed size end=").append(end).toString(),
 					parcel);
 		}
 	}
@@ -676,34 +590,34 @@ public final class AndroidUtils {
 		out.setDataPosition(nEndPos);
 	}
 
-	public static void skipObject(@RecentlyNonNull Parcel parcel, @RecentlyNonNull int objHeader) {
+	public static void skipObject(@NonNull Parcel parcel, @NonNull int objHeader) {
 		// Skips an unknown field by its declared size without decoding it.
 		int _start = readObjectSize(parcel, objHeader);
 		parcel.setDataPosition(parcel.dataPosition() + _start);
 	}
 
-	@RecentlyNonNull
-	public static int readInt(@RecentlyNonNull Parcel parcel, @RecentlyNonNull int objHeader) {
+	@NonNull
+	public static int readInt(@NonNull Parcel parcel, @NonNull int objHeader) {
 		// Fixed-width fields must declare exactly 4 bytes (8 for long). Any other size throws
 		// instead of reading.
 		checkHeaderSize(parcel, objHeader, 4);
 		return parcel.readInt();
 	}
 
-	@RecentlyNonNull
-	public static long readLong(@RecentlyNonNull Parcel parcel, @RecentlyNonNull int i) {
+	@NonNull
+	public static long readLong(@NonNull Parcel parcel, @NonNull int i) {
 		checkHeaderSize(parcel, i, 8);
 		return parcel.readLong();
 	}
 
-	@RecentlyNonNull
-	public static boolean readBoolean(@RecentlyNonNull Parcel parcel, @RecentlyNonNull int i) {
+	@NonNull
+	public static boolean readBoolean(@NonNull Parcel parcel, @NonNull int i) {
 		checkHeaderSize(parcel, i, 4);
 		return parcel.readInt() != 0;
 	}
 
-	@RecentlyNonNull
-	public static String readString(@RecentlyNonNull Parcel parcel, @RecentlyNonNull int i) {
+	@NonNull
+	public static String readString(@NonNull Parcel parcel, @NonNull int i) {
 		int size = readObjectSize(parcel, i);
 		int start = parcel.dataPosition();
 		// A size of 0 is how the writers encode a null value when writeNull is set, so it decodes
@@ -718,8 +632,8 @@ public final class AndroidUtils {
 		return createString;
 	}
 
-	@RecentlyNonNull
-	public static IBinder readBinder(@RecentlyNonNull Parcel parcel, @RecentlyNonNull int i) {
+	@NonNull
+	public static IBinder readBinder(@NonNull Parcel parcel, @NonNull int i) {
 		int size = readObjectSize(parcel, i);
 		int start = parcel.dataPosition();
 		if (size == 0) {
@@ -730,8 +644,8 @@ public final class AndroidUtils {
 		return readStrongBinder;
 	}
 
-	@RecentlyNonNull
-	public static int[] readIntArray(@RecentlyNonNull Parcel parcel, @RecentlyNonNull int i) {
+	@NonNull
+	public static int[] readIntArray(@NonNull Parcel parcel, @NonNull int i) {
 		int size = readObjectSize(parcel, i);
 		int start = parcel.dataPosition();
 		if (size == 0) {
@@ -742,8 +656,8 @@ public final class AndroidUtils {
 		return createIntArray;
 	}
 
-	@RecentlyNonNull
-	public static byte[] readByteArray(@RecentlyNonNull Parcel parcel, @RecentlyNonNull int i) {
+	@NonNull
+	public static byte[] readByteArray(@NonNull Parcel parcel, @NonNull int i) {
 		int size = readObjectSize(parcel, i);
 		int start = parcel.dataPosition();
 		if (size == 0) {
@@ -754,8 +668,8 @@ public final class AndroidUtils {
 		return createByteArray;
 	}
 
-	@RecentlyNonNull
-	public static String[] readStringArray(@RecentlyNonNull Parcel parcel, @RecentlyNonNull int i) {
+	@NonNull
+	public static String[] readStringArray(@NonNull Parcel parcel, @NonNull int i) {
 		int size = readObjectSize(parcel, i);
 		int start = parcel.dataPosition();
 		if (size == 0) {
@@ -766,8 +680,8 @@ public final class AndroidUtils {
 		return createStringArray;
 	}
 
-	@RecentlyNonNull
-	public static ArrayList<String> readStringList(@RecentlyNonNull Parcel parcel, @RecentlyNonNull int i) {
+	@NonNull
+	public static ArrayList<String> readStringList(@NonNull Parcel parcel, @NonNull int i) {
 		int size = readObjectSize(parcel, i);
 		int start = parcel.dataPosition();
 		if (size == 0) {
@@ -778,8 +692,8 @@ public final class AndroidUtils {
 		return createStringArrayList;
 	}
 
-	@RecentlyNonNull
-	public static byte[][] readByteArrays(@RecentlyNonNull Parcel parcel, @RecentlyNonNull int i) {
+	@NonNull
+	public static byte[][] readByteArrays(@NonNull Parcel parcel, @NonNull int i) {
 		int size = readObjectSize(parcel, i);
 		int start = parcel.dataPosition();
 		if (size == 0) {
@@ -795,8 +709,8 @@ public final class AndroidUtils {
 		return arrays;
 	}
 
-	@RecentlyNonNull
-	public static Bundle readBundle(@RecentlyNonNull Parcel parcel, @RecentlyNonNull int i) {
+	@NonNull
+	public static Bundle readBundle(@NonNull Parcel parcel, @NonNull int i) {
 		int size = readObjectSize(parcel, i);
 		int start = parcel.dataPosition();
 		if (size == 0) {
@@ -807,8 +721,8 @@ public final class AndroidUtils {
 		return readBundle;
 	}
 
-	@RecentlyNonNull
-	public static <T extends Parcelable> T readParcelable(@RecentlyNonNull Parcel parcel, @RecentlyNonNull int i, @RecentlyNonNull Parcelable.Creator<T> creator) {
+	@NonNull
+	public static <T extends Parcelable> T readParcelable(@NonNull Parcel parcel, @NonNull int i, @NonNull Parcelable.Creator<T> creator) {
 		int size = readObjectSize(parcel, i);
 		int start = parcel.dataPosition();
 		if (size == 0) {
@@ -819,8 +733,8 @@ public final class AndroidUtils {
 		return createFromParcel;
 	}
 
-	@RecentlyNonNull
-	public static <T> T[] readTypedArray(@RecentlyNonNull Parcel parcel, @RecentlyNonNull int i, @RecentlyNonNull Parcelable.Creator<T> creator) {
+	@NonNull
+	public static <T> T[] readTypedArray(@NonNull Parcel parcel, @NonNull int i, @NonNull Parcelable.Creator<T> creator) {
 		int size = readObjectSize(parcel, i);
 		int start = parcel.dataPosition();
 		if (size == 0) {
@@ -831,7 +745,7 @@ public final class AndroidUtils {
 		return createTypedArray;
 	}
 
-	public static void writeIntArray(@RecentlyNonNull Parcel parcel, @RecentlyNonNull int i, @RecentlyNonNull int[] iArr, @RecentlyNonNull boolean writeNull) {
+	public static void writeIntArray(@NonNull Parcel parcel, @NonNull int i, @NonNull int[] iArr, @NonNull boolean writeNull) {
 		// When iArr is null and writeNull is false, nothing is written and the field is simply
 		// absent. When writeNull is true, the field is written with size 0, which readers return
 		// as null. The same rule applies to every writer below.
@@ -844,7 +758,7 @@ public final class AndroidUtils {
 		}
 	}
 
-	public static void writeString(@RecentlyNonNull Parcel parcel, @RecentlyNonNull int i, @RecentlyNonNull String str, @RecentlyNonNull boolean writeNull) {
+	public static void writeString(@NonNull Parcel parcel, @NonNull int i, @NonNull String str, @NonNull boolean writeNull) {
 		if (str != null) {
 			int beginObjectHeader = beginObjectHeader(parcel, i);
 			parcel.writeString(str);
@@ -857,7 +771,7 @@ public final class AndroidUtils {
 	public static void checkSize(Parcel parcel, int i, int right) {
 		if (i != right) {
 			String num = Integer.toHexString(i);
-			throw new g.d.a.b.d.n.o.b(new StringBuilder(String.valueOf(num).length() + 46).append("Expected size ").append(right)
+			throw new SafeParcelReader.ParseException(new StringBuilder(String.valueOf(num).length() + 46).append("Expected size ").append(right)
 					.append(" got ").append(i).append(" (0x").append(num).append(")").toString(), parcel);
 		}
 	}
@@ -866,12 +780,12 @@ public final class AndroidUtils {
 		int readObjectSize = readObjectSize(parcel, i);
 		if (readObjectSize != right) {
 			String num = Integer.toHexString(readObjectSize);
-			throw new g.d.a.b.d.n.o.b(new StringBuilder(String.valueOf(num).length() + 46).append("Expected size ").append(right)
+			throw new SafeParcelReader.ParseException(new StringBuilder(String.valueOf(num).length() + 46).append("Expected size ").append(right)
 					.append(" got ").append(readObjectSize).append(" (0x").append(num).append(")").toString(), parcel);
 		}
 	}
 
-	public static void writeByteArrays(@RecentlyNonNull Parcel parcel, @RecentlyNonNull int i, @RecentlyNonNull byte[][] bArr, @RecentlyNonNull boolean writeNull) {
+	public static void writeByteArrays(@NonNull Parcel parcel, @NonNull int i, @NonNull byte[][] bArr, @NonNull boolean writeNull) {
 		if (bArr == null) {
 			if (writeNull) {
 				writeSize(parcel, i, 0);
@@ -888,7 +802,7 @@ public final class AndroidUtils {
 		finishObjectHeader(parcel, headerStart);
 	}
 
-	public static void writeBundle(@RecentlyNonNull Parcel parcel, @RecentlyNonNull int i, @RecentlyNonNull Bundle bundle, @RecentlyNonNull boolean writeNull) {
+	public static void writeBundle(@NonNull Parcel parcel, @NonNull int i, @NonNull Bundle bundle, @NonNull boolean writeNull) {
 		if (bundle == null) {
 			if (writeNull) {
 				writeSize(parcel, i, 0);
@@ -901,7 +815,7 @@ public final class AndroidUtils {
 		finishObjectHeader(parcel, headerStart);
 	}
 
-	public static void writeParcelable(@RecentlyNonNull Parcel parcel, @RecentlyNonNull int i, @RecentlyNonNull Parcelable parcelable, @RecentlyNonNull int i2, @RecentlyNonNull boolean writeNull) {
+	public static void writeParcelable(@NonNull Parcel parcel, @NonNull int i, @NonNull Parcelable parcelable, @NonNull int i2, @NonNull boolean writeNull) {
 		if (parcelable == null) {
 			if (writeNull) {
 				writeSize(parcel, i, 0);
@@ -914,7 +828,7 @@ public final class AndroidUtils {
 		finishObjectHeader(parcel, headerStart);
 	}
 
-	public static <T extends Parcelable> void writeTypedArray(@RecentlyNonNull Parcel parcel, @RecentlyNonNull int i, @RecentlyNonNull T[] parcelables, @RecentlyNonNull int i2, @RecentlyNonNull boolean writeNull) {
+	public static <T extends Parcelable> void writeTypedArray(@NonNull Parcel parcel, @NonNull int i, @NonNull T[] parcelables, @NonNull int i2, @NonNull boolean writeNull) {
 		if (parcelables == null) {
 			if (writeNull) {
 				writeSize(parcel, i, 0);
@@ -938,7 +852,7 @@ public final class AndroidUtils {
 	}
 
 
-	public static void writeBinder(@RecentlyNonNull Parcel parcel, @RecentlyNonNull int i, @RecentlyNonNull IBinder iBinder, @RecentlyNonNull boolean writeNull) {
+	public static void writeBinder(@NonNull Parcel parcel, @NonNull int i, @NonNull IBinder iBinder, @NonNull boolean writeNull) {
 		if (iBinder == null) {
 			if (writeNull) {
 				writeSize(parcel, i, 0);
@@ -1077,25 +991,24 @@ public final class AndroidUtils {
 		return false;
 	}
 
-	public static g.c.a.x.c combineTransforms(g.c.a.x.c... transforms){
-		return new g.c.a.x.n(transforms, null);
+	public static SizeSelector combineTransforms(SizeSelector... transforms){
+		return SizeSelectors.and(transforms);
 	}
-	public static g.c.a.x.c createTransform(g.c.a.x.o op){
-		return new g.c.a.x.p(op, null);
+	public static SizeSelector createTransform(SizeSelectors.Filter op){
+		return SizeSelectors.withFilter(op);
 	}
-	public static g.c.a.x.c createCompositeTransform(g.c.a.x.c... transforms){
-		return new g.c.a.x.q(transforms, null);
+	public static SizeSelector createCompositeTransform(SizeSelector... transforms){
+		return SizeSelectors.or(transforms);
 	}
-	public static g.c.a.x.c createFlipTransform(int flipIndex){
-		return createTransform(new g.c.a.x.e_2(flipIndex));
+	public static SizeSelector createFlipTransform(int flipIndex){
+		return SizeSelectors.maxWidth(flipIndex);
 	}
-	public static g.c.a.x.c createRotateTransform(int degrees){
-		return createTransform(new g.c.a.x.g_2(degrees));
+	public static SizeSelector createRotateTransform(int degrees){
+		return SizeSelectors.maxHeight(degrees);
 	}
 
-	public static g.c.a.n.n.e_2 combineActions(g.c.a.n.n.e_2... actions) {
-		// Arrays.asList gives a fixed-size list backed by the actions array.
-		return new g.c.a.n.n.j_2(Arrays.asList(actions));
+	public static BaseAction combineActions(BaseAction... actions) {
+		return Actions.together(actions);
 	}
 
 	public static int exifToDegrees(int exifOrientation) {
@@ -1168,7 +1081,7 @@ public final class AndroidUtils {
 
 
 	/* returns a new filter instance for the given filter type */
-	public static g.c.b.b.h_2 createFactory(g.c.b.b.i_2 filterType, Object... params)
+	public static GlFilter createFactory(FilterType filterType, Object... params)
 	{
 
 		// The mapping depends on the enum's ordinal, so reordering or inserting constants in that
@@ -1176,29 +1089,29 @@ public final class AndroidUtils {
 		switch (filterType.ordinal())
 		{
 			case 0:
-				return new g.c.b.b.a();
+				return new a();
 			case 2:
-				return new g.c.b.b.c();
+				return new c();
 			case 3:
-				return new g.c.b.b.g_2();
+				return new g_2();
 			case 4:
 			{
-				g.c.b.b.k_2 filter = new g.c.b.b.k_2();
+				k_2 filter = new k_2();
 				filter.g(1.5f);
 				return filter;
 			}
 			case 5:
-				return new g.c.b.b.d();
+				return new d();
 			case 6:
-				return new g.c.b.b.e_2();
+				return new e_2();
 			case 7:
-				return new g.c.b.b.f_2();
+				return new f_2();
 			case 8:
 				return new m();
 			case 9:
-				return new g.c.b.b.j_2();
+				return new j_2();
 			case 10:
-				return new g.c.b.b.l_2();
+				return new l_2();
 			case 11:
 				return new q();
 			case 12:
@@ -1208,7 +1121,7 @@ public final class AndroidUtils {
 			case 14:
 				return new w();
 			case 15:
-				return new x();
+				return new SepiaFilter();
 			case 16:
 				return new y();
 			case 17:
@@ -1230,7 +1143,7 @@ public final class AndroidUtils {
 				return new b0();
 			case 21:
 			{
-				g.c.b.b.k_2 filter = new g.c.b.b.k_2();
+				k_2 filter = new k_2();
 				if (params.length == 1)
 				{
 					// A Float is used as is; anything else is parsed from its string form and
@@ -1253,11 +1166,11 @@ public final class AndroidUtils {
 			case 23:
 				return new p();
 			case 24:
-				return new u();
+				return new SepiaMatrixFilter();
 			case 25:
 			{
-				t filter = new t();
-				filter.p = 3.0f;
+				OilFilter filter = new OilFilter();
+				filter.oilRange = 3.0f;
 				return filter;
 			}
 			case 26:

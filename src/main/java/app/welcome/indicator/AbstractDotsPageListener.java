@@ -60,12 +60,12 @@ public abstract class AbstractDotsPageListener implements ViewPager.OnPageChange
     }
 
     @Override
-    public final void c(int position) {
+    public final void onPageSelected(int position) {
         currentPosition = position;
     }
 
     @Override
-    public final void b(int state) {
+    public final void onPageScrollStateChanged(int state) {
 
     }
 

@@ -2,15 +2,15 @@ package app.welcome.slides;
 
 import androidx.fragment.app.Fragment;
 
-import f.m.a.j_2;
-import f.m.a.r;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 
 /**
  * There are three slides. getCount must match the cases in getItem, and unknown positions fall
  * back to the first slide.
  */
-public class WelcomePagerAdapter extends r {
-    public WelcomePagerAdapter(j_2 fm) {
+public class WelcomePagerAdapter extends FragmentStatePagerAdapter {
+    public WelcomePagerAdapter(FragmentManager fm) {
         super(fm, 1);
     }
 

@@ -15,8 +15,8 @@ import com.picstextphotoeditor.addtextonphoto.R;
 public class WelcomeSlide1Fragment extends Fragment {
 
     @Override
-    public void Q(Bundle savedInstanceState) {
-        super.Q(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override

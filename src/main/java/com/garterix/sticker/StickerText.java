@@ -19,7 +19,7 @@ public interface StickerText extends Sticker {
      */
     @Keep
     enum TextStyle {
-        BOLD, ALL_CAP, SMALL_CAP, ITALIC, UNDERLINE
+        NORMAL, BOLD, ALL_CAP, SMALL_CAP, ITALIC, UNDERLINE
     }
 
     @Keep

@@ -20,7 +20,7 @@ public abstract class BaseTextPanel extends StickerScreen
       super.release();
       // Give the edited sticker back to the sticker view if it no longer holds the touch
       if (this.controller != null && this.controller.getTouchListener() != this.sticker)
-         this.controller.getStickerWindow().selectSticker(this.sticker);
+         this.controller.getStickerWindow().focusStickerItem(this.sticker);
    }
 
    public BaseTextPanel(EditorViewStateManager editor, StickerText sticker)

@@ -33,7 +33,7 @@ public class FileCopyTask implements Runnable
       try
       {
          // openInputStream throws FileNotFoundException for a missing source. That skips the rest,
-         // including onBackPressed2.
+         // including notifyDataLoaded.
          final InputStream inputStream = this.editor.controller.getAnimationHost().getContentResolver().openInputStream(this.uri);
          if (inputStream != null)
          {
@@ -69,7 +69,7 @@ public class FileCopyTask implements Runnable
                // The label is the file name up to its last dot, and the path is the copied file.
                final LabelPair pair = new LabelPair(this.file.getName().substring(0, this.file.getName().lastIndexOf(".")), this.file.getPath());
                // The font goes into the list only when the table insert reports success.
-               if (this.editor.fontTable.insertFont(pair))
+               if (this.editor.fontTable.insertIfNotExists(pair))
                {
                   final TextLayer layer = new TextLayer(this.file.getName().substring(0, this.file.getName().lastIndexOf(".")), this.file.getPath());
                   // The list insert and the adapter notification both use index 2, so the list and
@@ -90,7 +90,7 @@ public class FileCopyTask implements Runnable
          }
          // Reached whenever the source stream opened, whether or not the copy or the insert
          // worked.
-         this.editor.controller.onBackPressed2();
+         this.editor.controller.notifyDataLoaded();
       }
       catch (FileNotFoundException e)
       {

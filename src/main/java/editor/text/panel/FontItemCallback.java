@@ -39,7 +39,7 @@ public class FontItemCallback implements ConfirmDialog.ConfirmListener
          LabelPair pair = new LabelPair();
          pair.second = ((TextLayer) this.font).text;
          pair.first = this.font.name;
-         this.panel.fontTable.deleteFont(pair);
+         this.panel.fontTable.deleteIfExists(pair);
       }
    }
 

@@ -75,7 +75,7 @@ public class FontPanel extends BaseTextPanel implements FontAdapter.FontPickerLi
    {
       this.fonts.clear();
       // Table rows whose font file no longer exists on disk are skipped.
-      List<LabelPair> fontFiles = this.fontTable.getAllFonts();
+      List<LabelPair> fontFiles = this.fontTable.findAll();
       if (!fontFiles.isEmpty())
          for (LabelPair pair : fontFiles)
          {

@@ -53,7 +53,7 @@ public class TextAppearanceScreen extends BaseTextPanel implements View.OnClickL
 
     @Override
     public View createView(ViewGroup parent) {
-        return LayoutInflater.from(host).inflate(R.layout.editor_text_appearance_screen, parent, false);
+        return LayoutInflater.from(controller.getAnimationHost()).inflate(R.layout.editor_text_appearance_screen, parent, false);
     }
 
     @Override
@@ -114,9 +114,9 @@ public class TextAppearanceScreen extends BaseTextPanel implements View.OnClickL
     @Override
     public void release() {
         super.release();
-        if (host != null) {
+        if (controller != null) {
             // Leaving this panel shows the toolbar again.
-            host.setToolbarVisible(true);
+            controller.setToolbarVisible(true);
         }
     }
 

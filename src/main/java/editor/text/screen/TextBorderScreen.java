@@ -105,7 +105,7 @@ public class TextBorderScreen extends BaseTextPanel implements View.OnClickListe
     }
 
     @Override
-    public void onColorItemClicked(View colorView, Object color) {
+    public void onColorSelected(View colorView, Object color) {
         if (color instanceof Integer) {
             selectedColor = (int) color;
             if (paddingSeekBar.getCurrentValue() == 0) {
@@ -116,17 +116,17 @@ public class TextBorderScreen extends BaseTextPanel implements View.OnClickListe
         } else {
             // Only the custom_color string entry reaches this branch. It opens the picker seeded
             // with the current color.
-            ColorPickerDialog.newInstance(selectedColor, this).show(controller.getAnimationHost().getFragmentManager(), null);
+            ColorPickerDialog.newInstance(selectedColor, this).show(controller.getAnimationHost().getSupportFragmentManager(), null);
         }
         if (colorView != null) {
             // scroll the clicked item towards the middle of the list
-            int position = colorRecycler.J(colorView);
+            int position = colorRecycler.getChildAdapterPosition(colorView);
             int itemWidth = colorView.getWidth();
             // Example: a recycler 600 px wide and an item 80 px wide give 300 - 40 = 260. With a
             // 60 px none button the offset is 260 - 30 = 230.
             int toCenter = colorRecycler.getWidth() / 2 - itemWidth / 2;
             int offsetNont = toCenter - noneButton.getWidth() / 2;
-            layoutManager.G1(position, offsetNont);
+            layoutManager.scrollToPositionWithOffset(position, offsetNont);
         }
     }
 
@@ -163,7 +163,7 @@ public class TextBorderScreen extends BaseTextPanel implements View.OnClickListe
             this.layoutManager = new LinearLayoutManager(view.getContext(), RecyclerView.HORIZONTAL, false);
             this.colorRecycler.setLayoutManager(this.layoutManager);
             this.colorRecycler.setAdapter(this.colorAdapter);
-            this.colorRecycler.g(
+            this.colorRecycler.addItemDecoration(
                     new CircleColorAdapter.TopSpacingDecoration(colorSpacing, 0));
         }
         // The stored color is read from getLayer and the padding from getShadowColor.

@@ -132,7 +132,7 @@ public class TextShadowScreen extends BaseTextPanel implements View.OnClickListe
     }
 
     @Override
-    public void onColorItemClicked(View colorView, Object color) {
+    public void onColorSelected(View colorView, Object color) {
         if (color instanceof Integer) {
             this.selectedColor = (int) color;
             if (blurSeekBar.getCurrentValue() == 0) {
@@ -142,16 +142,16 @@ public class TextShadowScreen extends BaseTextPanel implements View.OnClickListe
         } else {
             // Only the custom_color string entry reaches this branch. It opens the picker seeded
             // with the current color.
-            ColorPickerDialog.newInstance(selectedColor, this).show(controller.getAnimationHost().getFragmentManager(), null);
+            ColorPickerDialog.newInstance(selectedColor, this).show(controller.getAnimationHost().getSupportFragmentManager(), null);
         }
         if (colorView != null) {
             // scroll the clicked item towards the middle of the list
-            int position = colorRecycler.J(colorView);
+            int position = colorRecycler.getChildAdapterPosition(colorView);
             // Example: a recycler 600 px wide and an item 80 px wide give 260. With a 60 px none
             // button the offset is 230.
             int toCenter = colorRecycler.getWidth() / 2 - colorView.getWidth() / 2;
             int offsetNot = toCenter - noneButton.getWidth() / 2;
-            layoutManager.G1(position, offsetNot);
+            layoutManager.scrollToPositionWithOffset(position, offsetNot);
         }
     }
 
@@ -179,7 +179,7 @@ public class TextShadowScreen extends BaseTextPanel implements View.OnClickListe
             this.layoutManager = new LinearLayoutManager(view.getContext(), RecyclerView.HORIZONTAL, false);
             this.colorRecycler.setLayoutManager(this.layoutManager);
             this.colorRecycler.setAdapter(this.colorAdapter);
-            this.colorRecycler.g(
+            this.colorRecycler.addItemDecoration(
                     new CircleColorAdapter.TopSpacingDecoration(colorSpacing, 0));
         }
 

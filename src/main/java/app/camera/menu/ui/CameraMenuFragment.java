@@ -17,7 +17,7 @@ import com.picstextphotoeditor.addtextonphoto.R;
 import app.camera.menu.ui.CameraSettings.FrameRatio;
 import app.camera.menu.ui.CameraSettings.TimerOption;
 import app.storage.PrefsStore;
-import g.c.a.m.e_2;
+import com.otaliastudios.cameraview.controls.Flash;
 
 public class CameraMenuFragment extends Fragment implements View.OnClickListener {
     public static final int NO_FLAGS = 0;
@@ -127,38 +127,44 @@ public class CameraMenuFragment extends Fragment implements View.OnClickListener
                     camera.onBackPressed();
                     break;
                 case R.id.camera_menu_main_setting_btn: {
-                    camera.startActivityForResult(new Intent(camera, CameraSettingMoreActivity.class), camera.settingsRequestCode);
+                    camera.startActivityForResult(new Intent(camera, CameraSettingMoreActivity.class), camera.soundRequestCode);
                     break;
                 }
 
                 case R.id.camera_menu_main_flips_btn: {
-                    camera.pendingAction = camera.flipAction;
-                    camera.cameraView.m();
+                    // While the camera is open the flip waits for a snapshot to be blurred over the
+                    // preview; a closed camera flips at once.
+                    if (camera.cameraView.isOpened()) {
+                        camera.resumeRunnable = camera.flipCameraRunnable;
+                        camera.cameraView.takePictureSnapshot();
+                    } else {
+                        camera.flipCameraRunnable.run();
+                    }
                     break;
                 }
 
                 case R.id.camera_menu_main_time_btn: {
-                    camera.showMenu(MenuStyle.TIME, camera);
+                    camera.showCameraMenu(MenuStyle.TIME, camera);
                     break;
                 }
 
                 case R.id.camera_menu_main_flash_btn: {
-                    // Toggles the stored value, not cameraSettings.flashEnabled. apply() updates
+                    // Toggles the stored value, not settings.flashEnabled. apply() updates
                     // the in-memory preferences at once, so refreshMenu already sees the new
                     // state.
-                    boolean isOn = camera.prefs.prefs.getBoolean("MENU_FLASH_KEY", false);
+                    boolean isOn = camera.prefsStore.prefs.getBoolean("MENU_FLASH_KEY", false);
                     isOn = !isOn;
-                    camera.prefs.prefs.edit().putBoolean("MENU_FLASH_KEY", isOn).apply();
+                    camera.prefsStore.prefs.edit().putBoolean("MENU_FLASH_KEY", isOn).apply();
 
                     camera.refreshMenu();
 
-                    camera.cameraSettings.flashEnabled = isOn;
-                    camera.cameraView.setFlash(isOn ? e_2.TORCH : e_2.OFF);
+                    camera.settings.flashEnabled = isOn;
+                    camera.cameraView.setFlash(isOn ? Flash.TORCH : Flash.OFF);
                     break;
                 }
 
                 case R.id.camera_menu_main_frames_btn: {
-                    camera.showMenu(MenuStyle.FRAME, camera);
+                    camera.showCameraMenu(MenuStyle.FRAME, camera);
                     break;
                 }
 
@@ -166,115 +172,115 @@ public class CameraMenuFragment extends Fragment implements View.OnClickListener
                     // Each timer case persists the choice, updates the countdown label, refreshes
                     // icons, then returns to MAIN. NONE blanks the label and uses INVISIBLE, which
                     // keeps its layout space.
-                    camera.prefs.prefs.edit().putString("MENU_TIME_KEY", TimerOption.NONE.name()).apply();
+                    camera.prefsStore.prefs.edit().putString("MENU_TIME_KEY", TimerOption.NONE.name()).apply();
 
 
                     camera.timerText.setText("");
                     camera.timerLayout.setVisibility(View.INVISIBLE);
                     camera.refreshMenu();
-                    camera.showMenu(MenuStyle.MAIN, camera);
+                    camera.showCameraMenu(MenuStyle.MAIN, camera);
 
                     break;
                 }
 
                 case R.id.camera_menu_time_back_btn: {
-                    camera.showMenu(MenuStyle.MAIN, camera);
+                    camera.showCameraMenu(MenuStyle.MAIN, camera);
 
                     break;
                 }
 
                 case R.id.camera_menu_time_three_btn: {
-                    camera.prefs.prefs.edit().putString("MENU_TIME_KEY", TimerOption.THREE.name()).apply();
+                    camera.prefsStore.prefs.edit().putString("MENU_TIME_KEY", TimerOption.THREE.name()).apply();
 
 
-                    // The digit shown must match the stored option. updateTimerText is called only
+                    // The digit shown must match the stored option. animateButton is called only
                     // after the text is set.
                     camera.timerText.setText("3");
                     camera.timerLayout.setVisibility(View.VISIBLE);
-                    camera.updateTimerText(camera.timerText);
+                    camera.animateButton(camera.timerText);
 
                     camera.refreshMenu();
-                    camera.showMenu(MenuStyle.MAIN, camera);
+                    camera.showCameraMenu(MenuStyle.MAIN, camera);
 
                     break;
                 }
 
                 case R.id.camera_menu_time_five_btn: {
-                    camera.prefs.prefs.edit().putString("MENU_TIME_KEY", TimerOption.FIVE.name()).apply();
+                    camera.prefsStore.prefs.edit().putString("MENU_TIME_KEY", TimerOption.FIVE.name()).apply();
 
 
                     camera.timerText.setText("5");
                     camera.timerLayout.setVisibility(View.VISIBLE);
-                    camera.updateTimerText(camera.timerText);
+                    camera.animateButton(camera.timerText);
 
                     camera.refreshMenu();
-                    camera.showMenu(MenuStyle.MAIN, camera);
+                    camera.showCameraMenu(MenuStyle.MAIN, camera);
 
                     break;
                 }
 
                 case R.id.camera_menu_time_ten_btn: {
-                    camera.prefs.prefs.edit().putString("MENU_TIME_KEY", TimerOption.TEN.name()).apply();
+                    camera.prefsStore.prefs.edit().putString("MENU_TIME_KEY", TimerOption.TEN.name()).apply();
 
 
                     camera.timerText.setText("10");
                     camera.timerLayout.setVisibility(View.VISIBLE);
-                    camera.updateTimerText(camera.timerText);
+                    camera.animateButton(camera.timerText);
 
                     camera.refreshMenu();
-                    camera.showMenu(MenuStyle.MAIN, camera);
+                    camera.showCameraMenu(MenuStyle.MAIN, camera);
 
                     break;
                 }
 
                 case R.id.camera_menu_frame_back_btn: {
-                    camera.showMenu(MenuStyle.MAIN, camera);
+                    camera.showCameraMenu(MenuStyle.MAIN, camera);
 
                     break;
                 }
 
                 case R.id.camera_menu_frame_full_btn: {
                     // The preference is written even when the ratio is unchanged. refreshMenu and
-                    // showMenu run before frameMode is compared, so the menu returns to MAIN
+                    // showCameraMenu run before frameMode is compared, so the menu returns to MAIN
                     // first.
-                    camera.prefs.prefs.edit().putString("MENU_FRAME_KEY", FrameRatio.FULL.name()).apply();
+                    camera.prefsStore.prefs.edit().putString("MENU_FRAME_KEY", FrameRatio.FULL.name()).apply();
                     
 
                     camera.refreshMenu();
-                    camera.showMenu(MenuStyle.MAIN, camera);
+                    camera.showCameraMenu(MenuStyle.MAIN, camera);
 
                     // only re-apply the frame when it actually changed
-                    if (camera.cameraSettings.frameMode != FrameRatio.FULL) {
-                        camera.cameraSettings.frameMode = FrameRatio.FULL;
-                        camera.applyFrameRatio();
+                    if (camera.settings.frameMode != FrameRatio.FULL) {
+                        camera.settings.frameMode = FrameRatio.FULL;
+                        camera.applyPreviewSize();
                     }
                     break;
                 }
 
                 case R.id.camera_menu_frame_11_btn: {
-                    camera.prefs.prefs.edit().putString("MENU_FRAME_KEY", FrameRatio.F11.name()).apply();
+                    camera.prefsStore.prefs.edit().putString("MENU_FRAME_KEY", FrameRatio.F11.name()).apply();
                     
 
                     camera.refreshMenu();
-                    camera.showMenu(MenuStyle.MAIN, camera);
+                    camera.showCameraMenu(MenuStyle.MAIN, camera);
 
-                    if (camera.cameraSettings.frameMode != FrameRatio.F11) {
-                        camera.cameraSettings.frameMode = FrameRatio.F11;
-                        camera.applyFrameRatio();
+                    if (camera.settings.frameMode != FrameRatio.F11) {
+                        camera.settings.frameMode = FrameRatio.F11;
+                        camera.applyPreviewSize();
                     }
                     break;
                 }
 
                 case R.id.camera_menu_frame_34_btn: {
-                    camera.prefs.prefs.edit().putString("MENU_FRAME_KEY", FrameRatio.F34.name()).apply();
+                    camera.prefsStore.prefs.edit().putString("MENU_FRAME_KEY", FrameRatio.F34.name()).apply();
                     
 
                     camera.refreshMenu();
-                    camera.showMenu(MenuStyle.MAIN, camera);
+                    camera.showCameraMenu(MenuStyle.MAIN, camera);
 
-                    if (camera.cameraSettings.frameMode != FrameRatio.F34) {
-                        camera.cameraSettings.frameMode = FrameRatio.F34;
-                        camera.applyFrameRatio();
+                    if (camera.settings.frameMode != FrameRatio.F34) {
+                        camera.settings.frameMode = FrameRatio.F34;
+                        camera.applyPreviewSize();
                     }
                     break;
                 }

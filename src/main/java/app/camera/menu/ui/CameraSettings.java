@@ -1,9 +1,11 @@
 package app.camera.menu.ui;
 
 import app.storage.PrefsStore;
-import app.util.compat.h_2;
-import g.c.a.x.i_2;
-import g.c.a.x.j_2;
+import app.util.compat.AndroidUtils;
+import com.otaliastudios.cameraview.controls.Facing;
+import com.otaliastudios.cameraview.size.AspectRatio;
+import com.otaliastudios.cameraview.size.SizeSelector;
+import com.otaliastudios.cameraview.size.SizeSelectors;
 
 public class CameraSettings {
     public boolean frontCamera = false;
@@ -13,29 +15,29 @@ public class CameraSettings {
     public boolean mirrored = false;
 
     /**
-     * LOW and MEDIUM differ from HIGH only by the two extra h_2 entries, given 1200 or 2000. All
-     * three start with the same (3, 4) entry and end with j_2.
+     * LOW and MEDIUM differ from HIGH only by the extra maximum width and height, 1200 or 2000.
+     * All three start with the same 3:4 aspect ratio and end with the biggest size.
      */
-    public g.c.a.x.c buildFilter() {
+    public SizeSelector buildFilter() {
         switch (quality) {
             default:
-                return new j_2();
+                return SizeSelectors.biggest();
             case LOW:
-                return h_2.b(new g.c.a.x.c[]{
-                        h_2.y0(new i_2(g.c.a.x.a.j(3, 4).n(), 0f)),
-                        h_2.d0(1200),
-                        h_2.c0(1200),
-                        new j_2()});
+                return AndroidUtils.combineTransforms(new SizeSelector[]{
+                        SizeSelectors.aspectRatio(AspectRatio.of(3, 4), 0f),
+                        AndroidUtils.createFlipTransform(1200),
+                        AndroidUtils.createRotateTransform(1200),
+                        SizeSelectors.biggest()});
             case MEDIUM:
-                return h_2.b(new g.c.a.x.c[]{
-                        h_2.y0(new i_2(g.c.a.x.a.j(3, 4).n(), 0f)),
-                        h_2.d0(2000),
-                        h_2.c0(2000),
-                        new j_2()});
+                return AndroidUtils.combineTransforms(new SizeSelector[]{
+                        SizeSelectors.aspectRatio(AspectRatio.of(3, 4), 0f),
+                        AndroidUtils.createFlipTransform(2000),
+                        AndroidUtils.createRotateTransform(2000),
+                        SizeSelectors.biggest()});
             case HIGH:
-                return h_2.b(new g.c.a.x.c[]{
-                        h_2.y0(new i_2(g.c.a.x.a.j(3, 4).n(), 0f)),
-                        new j_2()});
+                return AndroidUtils.combineTransforms(new SizeSelector[]{
+                        SizeSelectors.aspectRatio(AspectRatio.of(3, 4), 0f),
+                        SizeSelectors.biggest()});
         }
     }
 
@@ -43,9 +45,9 @@ public class CameraSettings {
         FULL, F11, F34
     }
 
-    public g.c.a.m.d getFacing() {
+    public Facing getFacing() {
         return frontCamera ?
-                g.c.a.m.d.FRONT : g.c.a.m.d.BACK;
+                Facing.FRONT : Facing.BACK;
     }
 
 

@@ -1,5 +1,6 @@
 package app.common.util.helper;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.Paint;
 import android.graphics.RectF;
@@ -10,7 +11,6 @@ import android.view.ViewGroup;
 import java.util.Calendar;
 import java.util.List;
 
-import app.editor.screens.EditorHost;
 import app.ui.filelist.RatioItem;
 
 /**
@@ -21,8 +21,16 @@ public final class MessageBuilder {
     private MessageBuilder() {
     }
 
+    /**
+     * The part of a host that inflate and getString use: its activity. EditorHost extends it, so
+     * this class does not depend on the editor.
+     */
+    public interface ContextHost {
+        Context getAnimationHost();
+    }
+
     /** Inflates a layout with the editor's activity as the context. */
-    public static View inflate(EditorHost host, int layoutRes, ViewGroup parent, boolean attach) {
+    public static View inflate(ContextHost host, int layoutRes, ViewGroup parent, boolean attach) {
         return LayoutInflater.from(host.getAnimationHost()).inflate(layoutRes, parent, attach);
     }
 
@@ -31,7 +39,7 @@ public final class MessageBuilder {
         return LayoutInflater.from(contextView.getContext()).inflate(layoutRes, parent, attach);
     }
 
-    public static String getString(EditorHost host, int resId) {
+    public static String getString(ContextHost host, int resId) {
         return host.getAnimationHost().getString(resId);
     }
 

@@ -11,13 +11,13 @@ public class BorderScrollListener extends RecyclerView.OnScrollListener {
 
     @Override
     public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
-        // Fires when o1() equals the last index, and only while no page is loading and the end has
+        // Fires when the last visible position is the last index, and only while no page is loading and the end has
         // not been reached.
-        if (this.outer.layoutManager.o1() == this.outer.items.size() - 1 && !this.outer.loading && !this.outer.reachedEnd) {
+        if (this.outer.layoutManager.findLastVisibleItemPosition() == this.outer.items.size() - 1 && !this.outer.loading && !this.outer.reachedEnd) {
             if (this.outer.adapter != null) {
                 // The placeholder is appended only once an adapter exists.
                 this.outer.items.add(this.outer.pendingItem);
-                this.outer.adapter.h(this.outer.items.size() - 1);
+                this.outer.adapter.notifyItemInserted(this.outer.items.size() - 1);
             }
             DecorationBorderScreen.loadNextPage(this.outer);
         }

@@ -20,6 +20,7 @@ import app.download.BorderCallback;
 import app.download.BorderDownloadTask;
 import app.download.DownloadHub;
 import app.download.PhotoResultCallback;
+import app.common.util.helper.MessageBuilder;
 import app.download.unsplash.StickerRepository;
 import app.editor.adapter.StickerAdapter;
 import app.editor.screens.EditorViewStateManager;
@@ -132,7 +133,7 @@ public class DecorationBorderScreen extends StickerScreen implements View.OnClic
     @Override
     public void onChanged() {
         if (this.adapter != null) {
-            this.adapter.a_4.b();
+            this.adapter.notifyDataSetChanged();
         }
     }
 
@@ -145,14 +146,14 @@ public class DecorationBorderScreen extends StickerScreen implements View.OnClic
             if (!wrapper.modified) {
                 if (!wrapper.isAvailable()) {
                     wrapper.modified = true;
-                    this.adapter.a_4.d(position, 1);
+                    this.adapter.notifyItemRangeChanged(position, 1);
                     DownloadHub.executor.execute(new BorderDownloadTask(wrapper.sticker.name, new BorderCallback() {
                         @Override
                         public void onSuccess(Object result) {
                             FileImageSource item = (FileImageSource) result;
                             wrapper.modified = false;
                             wrapper.sticker.fileSource = item;
-                            DecorationBorderScreen.this.adapter.g(position);
+                            DecorationBorderScreen.this.adapter.notifyItemChanged(position);
                             // The border tool opens only if no other item was tapped while this
                             // one downloaded.
                             if (position == DecorationBorderScreen.this.selectedIndex) {
@@ -163,7 +164,7 @@ public class DecorationBorderScreen extends StickerScreen implements View.OnClic
                         @Override
                         public void onError(int code) {
                             wrapper.modified = false;
-                            adapter.g(position);
+                            adapter.notifyItemChanged(position);
                         }
 
                         // Reports cancellation once the host is destroyed.
@@ -182,7 +183,7 @@ public class DecorationBorderScreen extends StickerScreen implements View.OnClic
     public static void loadNextPage(DecorationBorderScreen screen) {
         screen.loading = true;
         BlockingQueue<Runnable> queue = DownloadHub.workQueue;
-        StickerRepository.instance.listPhoto("common", "border", screen.page, screen.pageSize, screen.loadCallback);
+        StickerRepository.instance.loadPhotos("common", "border", screen.page, screen.pageSize, screen.loadCallback);
     }
 
     public PhotoResultCallback loadCallback = new PhotoResultCallback() {
@@ -206,13 +207,13 @@ public class DecorationBorderScreen extends StickerScreen implements View.OnClic
                 int[] columnArray = ScreenUtils.calculateGrid((int) view.getResources().getDimension(R.dimen.editor_decoration_item_size), recyclerView);
                 adapter = new StickerAdapter(view.getContext(), DecorationBorderScreen.this.items, DecorationBorderScreen.this, columnArray[0], columnArray[1], borderType, "border");
                 layoutManager = new GridLayoutManager(view.getContext(), columnArray[0]);
-                layoutManager.M = new BorderSpanSizeLookup(DecorationBorderScreen.this, columnArray);
+                layoutManager.setSpanSizeLookup(new BorderSpanSizeLookup(DecorationBorderScreen.this, columnArray));
                 recyclerView.setLayoutManager(layoutManager);
                 recyclerView.setAdapter(adapter);
-                recyclerView.g(adapter.new SpacingDecoration());
-                recyclerView.h(new BorderScrollListener(DecorationBorderScreen.this));
+                recyclerView.addItemDecoration(adapter.new StickerDecoration());
+                recyclerView.addOnScrollListener(new BorderScrollListener(DecorationBorderScreen.this));
             } else {
-                adapter.a_4.e(previousSize, items.size());
+                adapter.notifyItemRangeInserted(previousSize, items.size());
             }
             // A one-pixel nudge runs the scroll listener again. If the new page still ends on
             // screen, the next page is requested.
@@ -227,6 +228,11 @@ public class DecorationBorderScreen extends StickerScreen implements View.OnClic
             // leave reachedEnd false, so scrolling retries.
             if (code == -1) {
                 DecorationBorderScreen.this.reachedEnd = true;
+            }
+            // A first page that fails leaves the retry banner in place of the spinner.
+            if (DecorationBorderScreen.this.adapter == null) {
+                DecorationBorderScreen.this.loadingView.setVisibility(View.GONE);
+                DecorationBorderScreen.this.fadeInView(DecorationBorderScreen.this.noInternetLayout);
             }
         }
 
@@ -244,7 +250,7 @@ public class DecorationBorderScreen extends StickerScreen implements View.OnClic
             int pendingIndex = screen.items.indexOf(screen.pendingItem);
             screen.items.remove(screen.pendingItem);
             if (pendingIndex != -1) {
-                screen.adapter.i(pendingIndex);
+                screen.adapter.notifyItemRemoved(pendingIndex);
             }
         }
     }

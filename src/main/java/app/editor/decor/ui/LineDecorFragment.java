@@ -16,8 +16,8 @@ import app.download.LineDownloadTask;
 import app.download.SearchCallback;
 import app.download.unsplash.StickerRepository;
 import app.editor.adapter.StickerAdapter;
-import app.camera.menu.EditorScreen;
 import app.editor.screens.EditorViewStateManager;
+import app.editor.screens.StickerScreen;
 import app.layers.model.LayerWrapper;
 import app.source.image.FileImageSource;
 import app.source.image.ImageFileRef;
@@ -35,8 +35,8 @@ import java.util.concurrent.BlockingQueue;
  * Paged grid of downloadable line decorations. Pages are appended while scrolling. Tapping an item
  * downloads it if needed, then applies it.
  */
-public class LineDecorFragment extends EditorScreen
-    implements View.OnClickListener, StickerAdapter.ImageAdapterListener,
+public class LineDecorFragment extends StickerScreen
+    implements View.OnClickListener, StickerAdapter.OnStickerItemClickListener,
     View.OnAttachStateChangeListener, ChangeTracker.Listener {
 
   public RecyclerView recyclerView;
@@ -77,8 +77,8 @@ public class LineDecorFragment extends EditorScreen
     int page = owner.page;
     int pageSize = owner.pageSize;
     SearchCallback callback = owner.loadCallback;
-    BlockingQueue<Runnable> queue = DownloadHub.taskQueue;
-    StickerRepository.instance.loadImages("common", "line", page, pageSize, callback);
+    BlockingQueue<Runnable> queue = DownloadHub.workQueue;
+    StickerRepository.instance.loadPhotos("common", "line", page, pageSize, callback);
   }
 
   public LineDecorFragment(EditorViewStateManager container) {
@@ -145,7 +145,7 @@ public class LineDecorFragment extends EditorScreen
 
   @Override public void onChanged() {
     if (adapter != null) {
-      adapter.a_4.b();
+      adapter.notifyDataSetChanged();
     }
   }
 
@@ -161,14 +161,14 @@ public class LineDecorFragment extends EditorScreen
     if (!lineItem.isAvailable()) {
       lineItem.modified = true;
 
-      adapter.a_4.d(itemPos, 1);
+      adapter.notifyItemRangeChanged(itemPos, 1);
       String url = lineItem.sticker.name;
       LineCallback callback = new LineCallback() {
         @Override public void onError(int code) {
           // Clearing the flag on failure lets the same item be tapped again to retry.
           lineItem.modified = false;
           if (adapter != null) {
-            adapter.g(itemPos);
+            adapter.notifyItemChanged(itemPos);
           }
         }
 
@@ -181,7 +181,7 @@ public class LineDecorFragment extends EditorScreen
           lineItem.modified = false;
           lineItem.sticker.fileSource = result;
           if (LineDecorFragment.this.adapter != null) {
-            LineDecorFragment.this.adapter.g(itemPos);
+            LineDecorFragment.this.adapter.notifyItemChanged(itemPos);
           }
           // Applies only if no other item was tapped while this one downloaded.
           if (itemPos == selectedIndex) {
@@ -230,17 +230,17 @@ public class LineDecorFragment extends EditorScreen
 
         // layout config
         layoutManager = new GridLayoutManager(view.getContext(), result[0]);
-        layoutManager.M = new LineSpanSizeLookup(LineDecorFragment.this, result);
+        layoutManager.setSpanSizeLookup(new LineSpanSizeLookup(LineDecorFragment.this, result));
 
         recyclerView.setLayoutManager(layoutManager);
 
         recyclerView.setAdapter(adapter);
 
-        recyclerView.g(adapter.new SpacingDecoration());
+        recyclerView.addItemDecoration(adapter.new StickerDecoration());
 
-        recyclerView.h(new LineScrollListener(LineDecorFragment.this));
+        recyclerView.addOnScrollListener(new LineScrollListener(LineDecorFragment.this));
       } else {
-        adapter.a_4.e(position, images.size());
+        adapter.notifyItemRangeInserted(position, images.size());
       }
 
       // dispatch scroll event to recycler view
@@ -254,6 +254,11 @@ public class LineDecorFragment extends EditorScreen
       if (errorId == -1) {
         reachedEnd = true;
       }
+      // A first page that fails leaves the retry view in place of the spinner.
+      if (adapter == null) {
+        loadingView.setVisibility(View.GONE);
+        fadeIn(noInternetView);
+      }
     }
   };
 
@@ -266,7 +271,7 @@ public class LineDecorFragment extends EditorScreen
       int i = owner.items.indexOf(owner.loadingItem);
       owner.items.remove(owner.loadingItem);
       if (i != -1) {
-        owner.adapter.i(i);
+        owner.adapter.notifyItemRemoved(i);
       }
     }
   }

@@ -10,7 +10,7 @@ public class LineScrollListener extends RecyclerView.OnScrollListener {
   }
 
   @Override public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
-    int currentLast = owner.layoutManager.o1();
+    int currentLast = owner.layoutManager.findLastVisibleItemPosition();
     // if current displayed view is last item of recycler view that means user reach at bottom
     // just load more data in this case
     if (currentLast == owner.items.size() - 1
@@ -21,7 +21,7 @@ public class LineScrollListener extends RecyclerView.OnScrollListener {
       // finds it and reports its removal.
       if (owner.adapter != null) {
         owner.items.add(owner.loadingItem);
-        owner.adapter.h(owner.items.size() - 1);
+        owner.adapter.notifyItemInserted(owner.items.size() - 1);
       }
 
       LineDecorFragment.loadPage(owner);

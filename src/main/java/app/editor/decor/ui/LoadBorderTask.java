@@ -29,6 +29,6 @@ public class LoadBorderTask implements Runnable {
                 }
             });
         }
-        this.screen.controller.onBackPressed2();
+        this.screen.controller.notifyDataLoaded();
     }
 }

@@ -34,6 +34,6 @@ public class LoadLinesTask implements Runnable {
       LineDecorFragment.loadPage(owner);
     }
 
-    owner.controller.onBackPressed2();
+    owner.controller.notifyDataLoaded();
   }
 }

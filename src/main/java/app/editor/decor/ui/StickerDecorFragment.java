@@ -111,9 +111,9 @@ public class StickerDecorFragment extends EditorScreen
 
     loadingView.setVisibility(View.VISIBLE);
     TagListCallback callback = groupCallback;
-    BlockingQueue<Runnable> queue = DownloadHub.taskQueue;
+    BlockingQueue<Runnable> queue = DownloadHub.workQueue;
     StickerRepository repository = StickerRepository.instance;
-    repository.service.getTagList("sticker").enqueue(new TagListLoader(repository, callback));
+    repository.api.fetchGroups("sticker").enqueue(new TagListLoader(repository, callback));
     if (controller.getAnimationHost() != null) {
       // Groups may already hold an earlier result. In that case build now instead of waiting for
       // the callback.

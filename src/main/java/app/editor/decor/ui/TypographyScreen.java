@@ -154,7 +154,7 @@ public class TypographyScreen extends StickerScreen {
         // reading the field initialises DownloadHub before the request is queued
         BlockingQueue<Runnable> workQueue = DownloadHub.workQueue;
         StickerRepository repository = StickerRepository.instance;
-        repository.service.getTagGroups("typography").enqueue(new TagListLoader(repository, listener));
+        repository.api.fetchGroups("typography").enqueue(new TagListLoader(repository, listener));
         // Groups left over from an earlier load build the tabs right away, without waiting for the
         // new callback.
         if (controller.getAnimationHost() != null && groups != null && adapter == null) {

@@ -30,7 +30,7 @@ public class ColorDeleteListener implements ConfirmDialog.ConfirmListener {
         if (paletteAdapter != null) {
             paletteAdapter.shiftSelection(colorIndex, true);
             // notify the removal of the deleted palette
-            paletteAdapter.a_4.f(colorIndex, 1);
+            paletteAdapter.notifyItemRangeRemoved(colorIndex, 1);
 
             // saved palettes sit between index 0 and the separator
             int index = owner.paletteItems.indexOf("separate");
@@ -39,7 +39,7 @@ public class ColorDeleteListener implements ConfirmDialog.ConfirmListener {
                 // no saved palette left: drop the separator
                 owner.paletteItems.remove("separate");
                 paletteAdapter.shiftSelection(index, true);
-                paletteAdapter.removeItemAt(index);
+                paletteAdapter.notifyItemRemoved(index);
             }
 
             StringBuilder builder = new StringBuilder();

@@ -18,7 +18,7 @@ import sticker.api.Sticker;
 /**
  * Grid of text gradients. The sticker stores the chosen gradient's resource id.
  */
-public class GradientScreen extends BaseTextPanel implements GradientAdapter.OnGradientSelectedListener {
+public class GradientScreen extends BaseTextPanel implements GradientAdapter.ItemClickListener {
 
     public GridLayoutManager gradientLayoutManager;
 
@@ -81,7 +81,7 @@ public class GradientScreen extends BaseTextPanel implements GradientAdapter.OnG
             gradientRecycler.setLayoutManager(gradientLayoutManager);
             gradientRecycler.setPadding(padding, 0, padding, 0);
             gradientRecycler.setAdapter(gradientAdapter);
-            gradientRecycler.g(new GradientAdapter.SpacingItemDecoration(row, padding));
+            gradientRecycler.addItemDecoration(new GradientAdapter.SpacingItemDecoration(row, padding));
         } else {
             gradientAdapter.clearSelection();
         }
@@ -93,7 +93,7 @@ public class GradientScreen extends BaseTextPanel implements GradientAdapter.OnG
     }
 
     @Override
-    public void onGradientSelected(View view, int position) {
+    public void onItemClick(View view, int position) {
         // Position 0 clears the highlight. Other positions scroll the tapped item toward the
         // centre.
         if (position == 0) {
@@ -102,10 +102,10 @@ public class GradientScreen extends BaseTextPanel implements GradientAdapter.OnG
             }
         } else {
             if (view != null) {
-                int itemPosition = gradientRecycler.J(view);
+                int itemPosition = gradientRecycler.getChildAdapterPosition(view);
                 // Centring offset, e.g. height 400 and item 100 give 150.
                 int offset = (gradientRecycler.getHeight() / 2) - (view.getHeight() / 2);
-                gradientLayoutManager.G1(itemPosition, offset);
+                gradientLayoutManager.scrollToPositionWithOffset(itemPosition, offset);
             }
         }
         // Writes the selected resource id, or 0 when the array is null or the position is outside

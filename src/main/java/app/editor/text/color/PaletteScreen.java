@@ -140,7 +140,7 @@ public class PaletteScreen extends BaseTextPanel implements View.OnClickListener
         paletteRecycler.setLayoutManager(paletteLayoutManager);
         paletteRecycler.setPadding(padding, 0, padding, 0);
         paletteRecycler.setAdapter(paletteAdapter);
-        paletteRecycler.g(new CircleColorAdapter.TopSpacingDecoration(padding, row));
+        paletteRecycler.addItemDecoration(new CircleColorAdapter.TopSpacingDecoration(padding, row));
     }
 
     @Override
@@ -217,44 +217,44 @@ public class PaletteScreen extends BaseTextPanel implements View.OnClickListener
                     savedColors.clear();
 
                     //back to palette screen
-                    if (viewStateManager.getCurrentViewState() == EditorScreenState.EDITOR_TEXT_CREATE_PALETTE_VIEW_STATE) {
+                    if (editor.getCurrentViewState() == EditorScreenState.EDITOR_TEXT_CREATE_PALETTE_VIEW_STATE) {
                         // Pops the view state and the shown screen together, and only when this
                         // screen is the current state.
-                        viewStateManager.popViewState();
-                        viewStateManager.screenHost.onBackPressed2();
+                        editor.popViewState();
+                        editor.screenHost.backScreen();
 
                         //update data
-                        StickerScreen currentScreen = viewStateManager.screenHost.getCurrentScreen();
+                        StickerScreen currentScreen = editor.screenHost.top();
                         // The palette list returned to reloads saved and default palettes so the
                         // new one appears, then reselects the sticker's palette.
                         if (currentScreen instanceof TextPaletteScreen) {
                             TextPaletteScreen paletteScreen = (TextPaletteScreen) currentScreen;
                             paletteScreen.loadSavedPalettes();
                             paletteScreen.addDefaultPalettes();
-                            paletteScreen.paletteAdapter.a_4.b();
+                            paletteScreen.paletteAdapter.notifyDataSetChanged();
                             paletteScreen.selectCurrentPalette();
                         }
                     }
 
                     // Logged whenever the two-color check passes, even if the state did not match.
-                    viewStateManager.logViewStates("createPaletteOnApply");
+                    editor.logViewStates("createPaletteOnApply");
                 }
                 return;
             case R.id.btn_cancel_create_palette:
-                if (viewStateManager.getCurrentViewState() == EditorScreenState.EDITOR_TEXT_CREATE_PALETTE_VIEW_STATE) {
-                    viewStateManager.popViewState();
-                    viewStateManager.screenHost.onBackPressed2();
+                if (editor.getCurrentViewState() == EditorScreenState.EDITOR_TEXT_CREATE_PALETTE_VIEW_STATE) {
+                    editor.popViewState();
+                    editor.screenHost.backScreen();
                 }
 
                 // Cancel discards the slot colors without saving. It is logged in every case.
-                viewStateManager.logViewStates("createPaletteOnCancel");
+                editor.logViewStates("createPaletteOnCancel");
                 return;
             default:
         }
     }
 
     @Override
-    public void onColorChanged(int color) {
+    public void onColorSelected(int color) {
         // A picker result fills the current slot and highlights the custom entry.
         selectedColorView.setColor(color);
         savePalette();
@@ -272,7 +272,7 @@ public class PaletteScreen extends BaseTextPanel implements View.OnClickListener
         } else {
             // The picker opens at the current slot's color.
             ColorPickerDialog colorPickerDialog = ColorPickerDialog.newInstance(selectedColorView.getColor(), this);
-            colorPickerDialog.show(controller.getAnimationHost().getFragmentManager(), null);
+            colorPickerDialog.show(controller.getAnimationHost().getSupportFragmentManager(), null);
         }
     }
 

@@ -98,7 +98,7 @@ public class TextColorScreen extends BaseTextPanel implements CircleColorAdapter
             colorRecycler.setLayoutManager(colorLayoutManager);
             colorRecycler.setPadding(padding, 0, padding, 0);
             colorRecycler.setAdapter(colorAdapter);
-            colorRecycler.g(new CircleColorAdapter.TopSpacingDecoration(padding, row));
+            colorRecycler.addItemDecoration(new CircleColorAdapter.TopSpacingDecoration(padding, row));
         } else {
             colorAdapter.clearSelection();
         }
@@ -126,7 +126,7 @@ public class TextColorScreen extends BaseTextPanel implements CircleColorAdapter
     }
 
     @Override
-    public void onColorChanged(int color) {
+    public void onColorSelected(int color) {
         selectedColor = color;
         // A picker result always highlights the custom entry, even when it equals a preset.
         sticker.setMaxWidth(selectedColor);
@@ -151,15 +151,15 @@ public class TextColorScreen extends BaseTextPanel implements CircleColorAdapter
             // A non-Integer item is the custom marker. The picker opens at the current color and
             // needs controller to be set.
             ColorPickerDialog colorPickerDialog = ColorPickerDialog.newInstance(selectedColor, this);
-            colorPickerDialog.show(controller.getAnimationHost().getFragmentManager(), null);
+            colorPickerDialog.show(controller.getAnimationHost().getSupportFragmentManager(), null);
         }
 
         if (view != null) {
-            int itemPosition = colorRecycler.J(view);
+            int itemPosition = colorRecycler.getChildAdapterPosition(view);
             // Offset that would put the item's centre at the recycler's centre, e.g. height 400
             // and item 100 give 200 - 50 = 150.
             int offset = (colorRecycler.getHeight() / 2) - (view.getHeight() / 2);
-            colorLayoutManager.G1(itemPosition, offset);
+            colorLayoutManager.scrollToPositionWithOffset(itemPosition, offset);
         }
     }
 }

@@ -22,7 +22,7 @@ import java.util.List;
 /**
  * Colors chosen character ranges of the text, with preset colors in a horizontal list.
  */
-public class TextColorWheelScreen extends BaseTextPanel implements ColorWheelAdapter.OnColorWheelListener, ColorWheelTextView.OnSelectionListener, ColorPickerDialog.OnColorSelectedListener {
+public class TextColorWheelScreen extends BaseTextPanel implements ColorWheelAdapter.ColorWheelListener, ColorWheelTextView.SelectionListener, ColorPickerDialog.OnColorSelectedListener {
 
     public LinearLayoutManager wheelLayoutManager;
 
@@ -87,14 +87,14 @@ public class TextColorWheelScreen extends BaseTextPanel implements ColorWheelAda
             wheelLayoutManager = new LinearLayoutManager(view.getContext(), LinearLayoutManager.HORIZONTAL, false);
             wheelRecycler.setLayoutManager(wheelLayoutManager);
             wheelRecycler.setAdapter(wheelAdapter);
-            wheelRecycler.g(new ColorWheelAdapter.ColorWheelDecoration());
+            wheelRecycler.addItemDecoration(new ColorWheelAdapter.ColorWheelDecoration());
         }
 
         updateWheelColors();
     }
 
     @Override
-    public void onColorChanged(int color) {
+    public void onColorSelected(int color) {
         // Returns the selection's start and end, or null when nothing is selected. In that case
         // the sticker is left unchanged.
         int[] interval = colorWheelView.applyColorToSelection(color);

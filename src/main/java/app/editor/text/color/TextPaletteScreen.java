@@ -143,7 +143,7 @@ public class TextPaletteScreen extends BaseTextPanel implements PaletteAdapter.P
         int[] gradient = sticker.getGradientColors();
         for (int i = 0; i < paletteItems.size(); ++i) {
             if (paletteItems.get(i) instanceof IntArrayHolder) {
-                if (Arrays.equals(gradient, ((IntArrayHolder) (paletteItems.get(i))).value)) {
+                if (Arrays.equals(gradient, ((IntArrayHolder) (paletteItems.get(i))).values)) {
                     selectedPos = i;
                     break;
                 }
@@ -174,13 +174,13 @@ public class TextPaletteScreen extends BaseTextPanel implements PaletteAdapter.P
             paletteView.setLayoutManager(paletteLayoutManager);
             paletteView.setPadding(itemSpacing, 0, itemSpacing, 0);
             paletteView.setAdapter(paletteAdapter);
-            paletteView.g(new PaletteAdapter.PaletteItemDecoration(spanCount, itemSpacing, paletteItems));
+            paletteView.addItemDecoration(new PaletteAdapter.PaletteItemDecoration(spanCount, itemSpacing, paletteItems));
         } else {
-            // Clears the selected position and hands the old one to restoreSelection before
+            // Clears the selected position and redraws the old one before
             // selectCurrentPalette sets the new one.
             int item = paletteAdapter.selectedPosition;
             paletteAdapter.selectedPosition = -1;
-            paletteAdapter.restoreSelection(item);
+            paletteAdapter.notifyItemChanged(item);
         }
         // Runs on both paths so the highlight follows the current sticker.
         selectCurrentPalette();

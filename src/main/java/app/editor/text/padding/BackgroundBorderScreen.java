@@ -73,7 +73,7 @@ public class BackgroundBorderScreen extends BaseTextPanel implements
 
     @Override
     public View createView(ViewGroup parent) {
-        return LayoutInflater.from(host).inflate(R.layout.editor_text_background_border_screen, parent, false);
+        return LayoutInflater.from(controller.getAnimationHost()).inflate(R.layout.editor_text_background_border_screen, parent, false);
     }
 
     @Override
@@ -108,23 +108,23 @@ public class BackgroundBorderScreen extends BaseTextPanel implements
             updateValueText(paddingSeekBar.getCurrentValue());
         } else {
             // A non-Integer item is the custom entry. The picker starts from the current color and
-            // reports back through onValueChanged.
-            ColorPickerDialog.newInstance(selectedColor, this).B0(host.getAnimationHost().l0(), null);
+            // reports back through onColorSelected.
+            ColorPickerDialog.newInstance(selectedColor, this).show(controller.getAnimationHost().getSupportFragmentManager(), null);
         }
         if (view != null) {
-            int position = colorRecycler.J(view);
+            int position = colorRecycler.getChildAdapterPosition(view);
             // The offset is half the row width minus half the item and half the none button. For
             // example, a 1000 row, 100 item and 80 button give 500 - 50 - 40 = 410.
             int offset = (colorRecycler.getWidth() / 2) - (view.getWidth() / 2) - (noneButton.getWidth() / 2);
-            layoutManager.G1(position, offset);
+            layoutManager.scrollToPositionWithOffset(position, offset);
         }
     }
 
     @Override
     public void release() {
         super.release();
-        if (host != null) {
-            host.setToolbarVisible(true);
+        if (controller != null) {
+            controller.setToolbarVisible(true);
         }
     }
 
@@ -146,7 +146,7 @@ public class BackgroundBorderScreen extends BaseTextPanel implements
     }
 
     @Override
-    public void onValueChanged(int color) {
+    public void onColorSelected(int color) {
         selectedColor = color;
         // Same rule as a palette pick: a color chosen while the width is 0 gets the default width.
         if (paddingSeekBar.getCurrentValue() == 0) {
@@ -173,10 +173,10 @@ public class BackgroundBorderScreen extends BaseTextPanel implements
             int padding = (int) (view.getResources().getDimension(R.dimen.editor_item_color_padding));
             colorAdapter = new CircleColorAdapter(view.getContext(), this, size, padding, colors);
             view.getContext();
-            layoutManager = new LinearLayoutManager(0, false);
+            layoutManager = new LinearLayoutManager(view.getContext(), RecyclerView.HORIZONTAL, false);
             colorRecycler.setLayoutManager(layoutManager);
             colorRecycler.setAdapter(colorAdapter);
-            colorRecycler.g(new CircleColorAdapter.TopSpacingDecoration(padding, 0));
+            colorRecycler.addItemDecoration(new CircleColorAdapter.TopSpacingDecoration(padding, 0));
         }
         // State is restored from the sticker: getLineCount supplies the color and getOutlineWidth
         // the width.

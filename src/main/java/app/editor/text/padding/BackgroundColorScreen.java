@@ -50,7 +50,7 @@ public class BackgroundColorScreen extends BaseTextPanel implements CircleColorA
 
     @Override
     public View createView(ViewGroup parent) {
-        return LayoutInflater.from(host).inflate(R.layout.editor_text_background_color_screen, parent, false);
+        return LayoutInflater.from(controller.getAnimationHost()).inflate(R.layout.editor_text_background_color_screen, parent, false);
     }
 
     @Override
@@ -71,24 +71,24 @@ public class BackgroundColorScreen extends BaseTextPanel implements CircleColorA
             }
         } else {
             // The custom entry opens the picker seeded with the current color, and the result
-            // arrives in onValueChanged.
-            ColorPickerDialog.newInstance(selectedColor, this).B0(host.getAnimationHost().l0(), null);
+            // arrives in onColorSelected.
+            ColorPickerDialog.newInstance(selectedColor, this).show(controller.getAnimationHost().getSupportFragmentManager(), null);
         }
         if (view != null) {
-            int position = colorRecycler.J(view);
+            int position = colorRecycler.getChildAdapterPosition(view);
             // The offset is half the grid height minus half the item. For example, 600 and 120
             // give 300 - 60 = 240.
             int offset = (colorRecycler.getHeight() / 2) - view.getHeight() / 2;
-            gridLayoutManager.G1(position, offset);
+            gridLayoutManager.scrollToPositionWithOffset(position, offset);
         }
     }
 
     @Override
     public void release() {
         super.release();
-        if (host != null) {
+        if (controller != null) {
             // Unlike the border, corner and opacity panels, leaving this one hides the toolbar.
-            host.setToolbarVisible(false);
+            controller.setToolbarVisible(false);
         }
     }
 
@@ -111,7 +111,7 @@ public class BackgroundColorScreen extends BaseTextPanel implements CircleColorA
             colorRecycler.setLayoutManager(gridLayoutManager);
             colorRecycler.setPadding(padding, 0, padding, 0);
             colorRecycler.setAdapter(colorAdapter);
-            colorRecycler.g(new CircleColorAdapter.TopSpacingDecoration(padding, sizes[0]));
+            colorRecycler.addItemDecoration(new CircleColorAdapter.TopSpacingDecoration(padding, sizes[0]));
         } else {
             // On later calls the old highlight is cleared before the sticker's color is matched
             // again.
@@ -136,7 +136,7 @@ public class BackgroundColorScreen extends BaseTextPanel implements CircleColorA
     }
 
     @Override
-    public void onValueChanged(int color) {
+    public void onColorSelected(int color) {
         selectedColor = color;
         sticker.setBorderColor(selectedColor);
         if (colorAdapter != null) {

@@ -46,7 +46,7 @@ public class BackgroundCornerScreen extends BaseTextPanel implements View.OnClic
 
     @Override
     public View createView(ViewGroup parent) {
-        return LayoutInflater.from(host).inflate(R.layout.editor_text_background_corner_screen, parent, false);
+        return LayoutInflater.from(controller.getAnimationHost()).inflate(R.layout.editor_text_background_corner_screen, parent, false);
     }
 
     @Override
@@ -65,8 +65,8 @@ public class BackgroundCornerScreen extends BaseTextPanel implements View.OnClic
     @Override
     public void release() {
         super.release();
-        if (host != null) {
-            host.setToolbarVisible(true);
+        if (controller != null) {
+            controller.setToolbarVisible(true);
         }
     }
 

@@ -43,7 +43,7 @@ public class BackgroundGradientScreen extends BaseTextPanel implements GradientA
 
     @Override
     public View createView(ViewGroup parent) {
-        return LayoutInflater.from(host).inflate(R.layout.editor_text_background_gradient_screen, parent, false);
+        return LayoutInflater.from(controller.getAnimationHost()).inflate(R.layout.editor_text_background_gradient_screen, parent, false);
     }
 
     @Override
@@ -63,11 +63,11 @@ public class BackgroundGradientScreen extends BaseTextPanel implements GradientA
             selectedGradient = -1;
         } else {
             if (view != null) {
-                int currentPos = gradientRecycler.J(view);
+                int currentPos = gradientRecycler.getChildAdapterPosition(view);
                 int offset = (gradientRecycler.getHeight() / 2) - view.getHeight() / 2;
                 // The offset is half the grid height minus half the item. For example, 600 and 120
                 // give 240.
-                gridLayoutManager.G1(currentPos, offset);
+                gridLayoutManager.scrollToPositionWithOffset(currentPos, offset);
             }
             selectedGradient = position;
         }
@@ -78,9 +78,9 @@ public class BackgroundGradientScreen extends BaseTextPanel implements GradientA
     @Override
     public void release() {
         super.release();
-        if (host != null) {
+        if (controller != null) {
             // Like the color screen, leaving this panel hides the toolbar.
-            host.setToolbarVisible(false);
+            controller.setToolbarVisible(false);
         }
     }
 
@@ -96,7 +96,7 @@ public class BackgroundGradientScreen extends BaseTextPanel implements GradientA
             gradientRecycler.setLayoutManager(gridLayoutManager);
             gradientRecycler.setPadding(padding, 0, padding, 0);
             gradientRecycler.setAdapter(gradientAdapter);
-            gradientRecycler.g(new GradientAdapter.SpacingItemDecoration(sizes[0], padding));
+            gradientRecycler.addItemDecoration(new GradientAdapter.SpacingItemDecoration(sizes[0], padding));
         } else {
             gradientAdapter.clearSelection();
         }
@@ -115,8 +115,8 @@ public class BackgroundGradientScreen extends BaseTextPanel implements GradientA
             // on after the change.
             int oldPos = gradientAdapter.selectedPosition;
             gradientAdapter.selectedPosition = pos;
-            gradientAdapter.g(oldPos);
-            gradientAdapter.g(gradientAdapter.selectedPosition);
+            gradientAdapter.notifyItemChanged(oldPos);
+            gradientAdapter.notifyItemChanged(gradientAdapter.selectedPosition);
         }
     }
 

@@ -40,7 +40,7 @@ public class BackgroundOpacityScreen extends BaseTextPanel implements NormalSeek
 
     @Override
     public View createView(ViewGroup parent) {
-        return LayoutInflater.from(host).inflate(R.layout.editor_text_background_opacity_screen, parent, false);
+        return LayoutInflater.from(controller.getAnimationHost()).inflate(R.layout.editor_text_background_opacity_screen, parent, false);
     }
 
     @Override
@@ -71,8 +71,8 @@ public class BackgroundOpacityScreen extends BaseTextPanel implements NormalSeek
     @Override
     public void release() {
         super.release();
-        if (host != null) {
-            host.setToolbarVisible(true);
+        if (controller != null) {
+            controller.setToolbarVisible(true);
         }
     }
 

@@ -51,7 +51,7 @@ public class TextBackgroundScreen extends BaseTextPanel implements View.OnClickL
 
     @Override
     public View createView(ViewGroup parent) {
-        return LayoutInflater.from(host).inflate(R.layout.editor_text_background_screen, parent, false);
+        return LayoutInflater.from(controller.getAnimationHost()).inflate(R.layout.editor_text_background_screen, parent, false);
     }
 
     @Override
@@ -59,22 +59,22 @@ public class TextBackgroundScreen extends BaseTextPanel implements View.OnClickL
         // Any id not listed here falls through and does nothing.
         switch (view.getId()) {
             case R.id.btn_bg_color:
-                controller.stickerTextOnClicked(EditorViewStateManager.TextAction.BG_COLOR_BUTTON, sticker);
+                editor.stickerTextOnClicked(EditorViewStateManager.TextAction.BG_COLOR_BUTTON, sticker);
                 break;
             case R.id.btn_bg_gradient:
-                controller.stickerTextOnClicked(EditorViewStateManager.TextAction.BG_GRADIENT_BUTTON, sticker);
+                editor.stickerTextOnClicked(EditorViewStateManager.TextAction.BG_GRADIENT_BUTTON, sticker);
                 break;
             case R.id.btn_bg_opacity:
-                controller.stickerTextOnClicked(EditorViewStateManager.TextAction.BG_OPACITY_BUTTON, sticker);
+                editor.stickerTextOnClicked(EditorViewStateManager.TextAction.BG_OPACITY_BUTTON, sticker);
                 break;
             case R.id.btn_bg_border:
-                controller.stickerTextOnClicked(EditorViewStateManager.TextAction.BG_BORDER_BUTTON, sticker);
+                editor.stickerTextOnClicked(EditorViewStateManager.TextAction.BG_BORDER_BUTTON, sticker);
                 break;
             case R.id.btn_bg_corner:
-                controller.stickerTextOnClicked(EditorViewStateManager.TextAction.BG_CORNER_BUTTON, sticker);
+                editor.stickerTextOnClicked(EditorViewStateManager.TextAction.BG_CORNER_BUTTON, sticker);
                 break;
             case R.id.btn_bg_padding:
-                controller.stickerTextOnClicked(EditorViewStateManager.TextAction.BG_PADDING_BUTTON, sticker);
+                editor.stickerTextOnClicked(EditorViewStateManager.TextAction.BG_PADDING_BUTTON, sticker);
                 break;
         }
     }
@@ -82,9 +82,9 @@ public class TextBackgroundScreen extends BaseTextPanel implements View.OnClickL
     @Override
     public void release() {
         super.release();
-        if (host != null) {
+        if (controller != null) {
             // The toolbar is shown again when this panel is left.
-            host.setToolbarVisible(true);
+            controller.setToolbarVisible(true);
         }
         // Opacity only applies when a background color or gradient is set
         opacityButton.setVisibility(sticker.getTextColor() == Color.TRANSPARENT && sticker.getOutlineColor() == -1 ? View.GONE : View.VISIBLE);

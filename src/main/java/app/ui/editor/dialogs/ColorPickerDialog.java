@@ -17,7 +17,7 @@ import androidx.appcompat.widget.AppCompatEditText;
 import androidx.fragment.app.DialogFragment;
 
 import app.ui.dialog.BaseDialog;
-import app.ui.dialog.BaseDialog.DeferredShowTask;
+import app.ui.dialog.DeferredShowTask;
 
 import com.example.textart.ui.editor.colorpicker.ColorPanelView;
 import com.example.textart.ui.editor.colorpicker.ColorPickerView;
@@ -45,7 +45,7 @@ public class ColorPickerDialog extends BaseDialog
     public TextView cancelButton;
 
     /**
-     * True while a color parsed from the hex field is being pushed into the picker. setColor reads
+     * True while a color parsed from the hex field is being pushed into the picker. onColorChanged reads
      * it to leave the typed text alone, then clears it.
      */
     public boolean hexUpdating;
@@ -161,11 +161,12 @@ public class ColorPickerDialog extends BaseDialog
     // region Public methods
 
     /**
-     * Set New color.
+     * Set New color. Called by the color picker view for every color it shows.
      *
      * @param color New color.
      */
-    public void setColor(int color) {
+    @Override
+    public void onColorChanged(int color) {
         this.color = color;
 
         if (null != newColorPanel) {
@@ -281,7 +282,7 @@ public class ColorPickerDialog extends BaseDialog
             // Skipped when unchanged, so re-parsing text that matches the picker does not push the
             // color back.
             if (color != this.colorPickerView.getColor()) {
-                // Set before pushing, so the next setColor call keeps the typed text.
+                // Set before pushing, so the next onColorChanged call keeps the typed text.
                 hexUpdating = true;
                 this.colorPickerView.setColor(color, true);
             }

@@ -17,7 +17,7 @@ import com.bumptech.glide.Glide;
 
 import app.storage.QualityLevel;
 import app.ui.dialog.BaseDialog;
-import app.ui.dialog.BaseDialog.DeferredShowTask;
+import app.ui.dialog.DeferredShowTask;
 import app.timer.CountdownTimer;
 import app.timer.TimerCallback;
 import app.storage.ChangeTracker;

@@ -1,14 +1,35 @@
 package com.example.textart.activities;
 
-import g.c.a.a;
+import android.graphics.Bitmap;
+
+import com.example.textart.common.BaseApplication;
+
+import app.screen.handler.BlurBitmapRunnable;
+import app.screen.handler.OpenCropImageRunnable;
+import app.source.image.FileImageSource;
+import app.storage.ImageStorage;
 
 /**
- * Decode callback handed to f_2.a; it keeps the runnable that created it.
+ * Decode callback handed to PictureResult.toBitmap; it keeps the runnable that created it.
  */
-public class BitmapCallback implements a {
+public class BitmapCallback implements com.otaliastudios.cameraview.BitmapCallback {
     public final PictureToBitmapRunnable runnable;
 
     public BitmapCallback(PictureToBitmapRunnable runnable) {
         this.runnable = runnable;
+    }
+
+    /**
+     * Runs on the background handler. Every picture is blurred over the preview; a full picture is
+     * also saved to the TMP folder and opened in the crop screen.
+     */
+    @Override
+    public void onBitmapReady(Bitmap bitmap) {
+        CameraScreenActivity activity = runnable.callback.activity;
+        if (!runnable.pictureResult.isSnapshot()) {
+            String path = ImageStorage.instance.saveBitmap(ImageStorage.FolderType.TMP, bitmap);
+            BaseApplication.mainHandler.post(new OpenCropImageRunnable(this, new FileImageSource(path)));
+        }
+        activity.getBackgroundHandler().post(new BlurBitmapRunnable(this, bitmap));
     }
 }

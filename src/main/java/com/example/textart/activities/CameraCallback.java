@@ -7,16 +7,16 @@ import com.example.textart.common.BaseApplication;
 
 import app.storage.PrefsStore;
 
-import g.c.a.b;
-import g.c.a.c;
-import g.c.a.e_2;
-import g.c.a.k_2;
+import com.otaliastudios.cameraview.CameraException;
+import com.otaliastudios.cameraview.CameraListener;
+import com.otaliastudios.cameraview.CameraOptions;
+import com.otaliastudios.cameraview.PictureResult;
 
 /**
  * Camera events for CameraScreenActivity. After a capture it plays the sound, decodes the picture
  * and briefly covers the preview.
  */
-public class CameraCallback extends c {
+public class CameraCallback extends CameraListener {
     public final CameraScreenActivity activity;
 
 
@@ -25,26 +25,27 @@ public class CameraCallback extends c {
     }
 
     @Override
-    public void a() {
+    public void onCameraClosed() {
 
     }
 
     @Override
-    public void b(b event) {
+    public void onCameraError(CameraException event) {
 
     }
 
     @Override
-    public void c(e_2 cameraInfo) {
+    public void onCameraOpened(CameraOptions cameraInfo) {
         // Fades the blur overlay out 150 ms later, on the main thread.
         BaseApplication.mainHandler.postDelayed(new FadeOutRunnable(this), 150L);
     }
 
     @Override
-    public void d(final k_2 result) {
-        // Sound, the capture notice and the placeholder flash run only when result.a is false.
+    public void onPictureTaken(final PictureResult result) {
+        // Sound, the capture notice and the placeholder flash run only for a full picture, not a
+        // snapshot.
         // Decoding is posted for every result.
-        if (!result.a) {
+        if (!result.isSnapshot()) {
             if (PrefsStore.instance.prefs.getBoolean("MENU_CAPTURE_SOUND_KEY", false)) {
                 SoundPool pool = activity.soundPool;
                 if (pool != null) {
@@ -55,7 +56,7 @@ public class CameraCallback extends c {
             activity.onPictureCaptured();
         }
         activity.getBackgroundHandler().post(new PictureToBitmapRunnable(this, result));
-        if (!result.a) {
+        if (!result.isSnapshot()) {
             activity.cameraView.close();
             activity.placeholderView.setVisibility(View.VISIBLE);
             BaseApplication.mainHandler.postDelayed(new HidePlaceholderRunnable(this), 100L);

@@ -15,15 +15,16 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.example.cameralib.CameraView;
+import com.otaliastudios.cameraview.CameraListener;
+import com.otaliastudios.cameraview.CameraView;
+import com.otaliastudios.cameraview.controls.Facing;
+import com.otaliastudios.cameraview.controls.Flash;
+import com.otaliastudios.cameraview.size.SizeSelector;
 import com.example.textart.common.BaseApplication;
 import com.example.textart.ui.camera.BlurChangingCameraView;
 import com.picstextphotoeditor.addtextonphoto.R;
 
-import f.m.a.k_2;
-
-import app.util.compat.h_2;
-import g.c.a.m.e_2;
+import app.util.compat.AndroidUtils;
 
 import app.permission.ActivityHost;
 import app.camera.menu.ui.CameraMenuFragment;
@@ -74,9 +75,9 @@ public class CameraScreenActivity extends ActivityHost implements View.OnClickLi
     public Runnable resumeRunnable = null;
 
     /**
-     * Added to cameraView.n in setupData and removed again in onDestroy.
+     * Added to cameraView's listeners in setupData and removed again in onDestroy.
      */
-    public final g.c.a.c cameraListener =  new CameraCallback(this);
+    public final CameraListener cameraListener =  new CameraCallback(this);
     public SoundPool soundPool;
     public View placeholderView;
 
@@ -128,7 +129,7 @@ public class CameraScreenActivity extends ActivityHost implements View.OnClickLi
                     timerText.setText("");
                     cancelButton.setVisibility(View.INVISIBLE);
                     takePictureButton.setVisibility(View.VISIBLE);
-                    cameraView.r.Y(new g.c.a.k_2.a());
+                    cameraView.takePicture();
                     return;
                 }
                 startCaptureCountdown(timerValue);
@@ -150,7 +151,7 @@ public class CameraScreenActivity extends ActivityHost implements View.OnClickLi
     @Override
     public void onDestroy() {
         super.onDestroy();
-        cameraView.n.remove(cameraListener);
+        cameraView.removeCameraListener(cameraListener);
     }
 
     @Override
@@ -198,17 +199,17 @@ public class CameraScreenActivity extends ActivityHost implements View.OnClickLi
         cancelButton.setOnClickListener(this);
 
         // Paired with the removal in onDestroy.
-        cameraView.n.add(cameraListener);
+        cameraView.addCameraListener(cameraListener);
         showCameraMenu(CameraMenuFragment.MenuStyle.MAIN, this);
 
-        cameraView.setSnapshotMaxHeight(480);
+        cameraView.setSnapshotMaxWidth(480);
         cameraView.setSnapshotMaxHeight(480);
         settings.loadPreferences();
         cameraView.setFacing(settings.getFacing());
         // Flash is applied only for the back camera. The front camera keeps whatever flash mode
         // the view already has.
-        if (settings.getFacing() == g.c.a.m.d.BACK) {
-            cameraView.setFlash(settings.flashEnabled ? e_2.TORCH : e_2.OFF);
+        if (settings.getFacing() == Facing.BACK) {
+            cameraView.setFlash(settings.flashEnabled ? Flash.TORCH : Flash.OFF);
         }
 
         cameraLayout.post(new CameraLifecycleRunnable(this));
@@ -235,9 +236,9 @@ public class CameraScreenActivity extends ActivityHost implements View.OnClickLi
      * mode. Modes other than FULL, F34 and F11 return without changing the layout.
      */
     public void applyPreviewSize() {
-        g.c.a.x.c imageFilter = settings.buildFilter();
+        SizeSelector imageFilter = settings.buildFilter();
 
-        cameraView.setPreviewStreamSize(h_2.b(h_2.d0(1500), h_2.c0(1500)));
+        cameraView.setPreviewStreamSize(AndroidUtils.combineTransforms(AndroidUtils.createFlipTransform(1500), AndroidUtils.createRotateTransform(1500)));
 
         RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) cameraView.getLayoutParams();
 
@@ -245,9 +246,9 @@ public class CameraScreenActivity extends ActivityHost implements View.OnClickLi
             case FULL:
             {
                 // while the camera is open the resize is left to resumeRunnable
-                if(cameraView.i()) {
+                if(cameraView.isOpened()) {
                     resumeRunnable = resizeRunnable;
-                    cameraView.m();
+                    cameraView.takePictureSnapshot();
                     return;
                 }
 
@@ -260,9 +261,9 @@ public class CameraScreenActivity extends ActivityHost implements View.OnClickLi
             case F11:
             {
                 // Same deferral as FULL while the camera is open.
-                if(cameraView.i()) {
+                if(cameraView.isOpened()) {
                     resumeRunnable = resizeRunnable;
-                    cameraView.m();
+                    cameraView.takePictureSnapshot();
                     return;
                 }
 
@@ -289,7 +290,7 @@ public class CameraScreenActivity extends ActivityHost implements View.OnClickLi
 
             settings.frontCamera = isSetValue;
             cameraView.setFacing(settings.getFacing());
-            if (settings.getFacing() == g.c.a.m.d.BACK) {
+            if (settings.getFacing() == Facing.BACK) {
                 menuFragment.updateFlashIcon(true);
             } else {
                 prefsStore.prefs.edit().putBoolean("MENU_FLASH_KEY", false).apply();
@@ -306,7 +307,7 @@ public class CameraScreenActivity extends ActivityHost implements View.OnClickLi
     public Runnable resizeRunnable = new Runnable() {
         @Override
         public void run() {
-            g.c.a.x.c imageFilter = settings.buildFilter();
+            SizeSelector imageFilter = settings.buildFilter();
 
             RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) cameraView.getLayoutParams();
 
@@ -433,7 +434,7 @@ public class CameraScreenActivity extends ActivityHost implements View.OnClickLi
                     capturing = true;
                     cancelButton.setVisibility(View.INVISIBLE);
                     takePictureButton.setVisibility(View.VISIBLE);
-                    cameraView.r.Y(new g.c.a.k_2.a());
+                    cameraView.takePicture();
                 }
             }
 
@@ -495,20 +496,16 @@ public class CameraScreenActivity extends ActivityHost implements View.OnClickLi
         Bundle arguments = new Bundle();
         CameraMenuFragment fragment = new CameraMenuFragment();
         arguments.putString("MENU_STYLE_CAMERA_KEY", menuStyle.name());
-        fragment.o0(arguments);
+        fragment.setArguments(arguments);
         menuFragment = fragment;
         fragment.menuListener = listener;
 
-        k_2 fragmentManager = (k_2) l0();
-        f.m.a.a transaction = new f.m.a.a(fragmentManager);
-        // fade-in enter animation, no other animations
-        transaction.b_3 = R.anim.fade_in;
-        transaction.c = 0;
-        transaction.d_4 = 0;
-        transaction.e = 0;
-        // operation 2 replaces the menu container's content
-        transaction.f(R.id.camera_menu_contaner, menuFragment, null, 2);
-        transaction.d();
+        // fade-in enter animation, no other animations; the fragment replaces the menu
+        // container's content
+        getSupportFragmentManager().beginTransaction()
+                .setCustomAnimations(R.anim.fade_in, 0, 0, 0)
+                .replace(R.id.camera_menu_contaner, menuFragment)
+                .commit();
     }
 
     /**
@@ -518,6 +515,15 @@ public class CameraScreenActivity extends ActivityHost implements View.OnClickLi
         if (menuFragment != null) {
             menuFragment.applyMenuState();
         }
+    }
+
+    /**
+     * Called when a full picture has been taken: the capture is over, and the loading dialog
+     * covers the decode and save until BlurBitmapRunnable hides it.
+     */
+    public void onPictureCaptured() {
+        capturing = false;
+        showLoading();
     }
 
     /**

@@ -9,7 +9,7 @@ import androidx.appcompat.widget.SwitchCompat;
 import com.picstextphotoeditor.addtextonphoto.R;
 
 import app.camera.quality.CameraQualityDialog;
-import app.camera.menu.ui.QualityLevel;
+import app.camera.menu.ui.CameraSettings.QualityLevel;
 import app.permission.BaseActivity;
 import app.storage.PrefsStore;
 

@@ -46,7 +46,7 @@ import app.ui.filelist.ItemWrapper;
 import app.ui.filelist.SettingsWrapper;
 import app.storage.QualityLevel;
 import app.storage.ScreenUtils;
-import app.sticker.model.ImageSource;
+import sticker.api.ImageSource;
 import sticker.api.Sticker;
 import sticker.api.StickerItem;
 
@@ -132,8 +132,8 @@ public class ChooseBackgroundScreenActivity extends PermissionActivity
     public final Runnable loadProjectsTask = new Runnable() {
         @Override
         public void run() {
-            final List<DownloadRecord> temp = projectTable.getAll();
-            // Records are added in reverse of the order getAll returns them.
+            final List<DownloadRecord> temp = projectTable.findAll();
+            // Records are added in reverse of the order findAll returns them.
             if (temp.size() > 0) {
                 int i = temp.size();
                 while (--i >= 0) {
@@ -208,7 +208,7 @@ public class ChooseBackgroundScreenActivity extends PermissionActivity
     public final Runnable loadRecentlyTask = new Runnable() {
         @Override
         public void run() {
-            final List<TextHolder> temp = recentlyTable.getAll();
+            final List<TextHolder> temp = recentlyTable.findAll();
             if (temp.size() == 0) {
                 BaseApplication.mainHandler.post(new Runnable() {
                     @Override
@@ -227,7 +227,7 @@ public class ChooseBackgroundScreenActivity extends PermissionActivity
                     if (file.exists()) {
                         recentlyItems.add(new FolderWrapper(new FileImageSource(file)));
                     } else {
-                        recentlyTable.remove(temp.get(i).text);
+                        recentlyTable.deleteByKey(temp.get(i).text);
                     }
 
                 }
@@ -261,7 +261,7 @@ public class ChooseBackgroundScreenActivity extends PermissionActivity
     public final Runnable loadDownloadedTask = new Runnable() {
         @Override
         public void run() {
-            final List<StringPair> temp = downloadedTable.getAll();
+            final List<StringPair> temp = downloadedTable.findAll();
 
             if (temp.size() == 0) {
                 BaseApplication.mainHandler.post(new Runnable() {
@@ -282,7 +282,7 @@ public class ChooseBackgroundScreenActivity extends PermissionActivity
                     if(file.exists()){
                         downloadedItems.add(new FolderWrapper(new FileImageSource(file)));
                     }else{
-                        downloadedTable.remove(temp.get(i).first);
+                        downloadedTable.deleteByKey(temp.get(i).first);
                     }
                 }
 
@@ -322,7 +322,7 @@ public class ChooseBackgroundScreenActivity extends PermissionActivity
             transparentNextLayout.setVisibility(View.VISIBLE);
             backgroundSource = BackgroundSource.recently;
             selectedImage = item.source;
-            item.selected = true;
+            item.selectedFlag = true;
             if (recentlyAdapter != null) {
                 recentlyAdapter.notifyItemChanged(index);
             }
@@ -342,7 +342,7 @@ public class ChooseBackgroundScreenActivity extends PermissionActivity
             transparentNextLayout.setVisibility(View.VISIBLE);
             backgroundSource = BackgroundSource.downloaded;
             selectedImage = item.source;
-            item.selected = true;
+            item.selectedFlag = true;
 
             if (downloadedAdapter != null) {
                 downloadedAdapter.notifyItemChanged(index);
@@ -468,14 +468,14 @@ public class ChooseBackgroundScreenActivity extends PermissionActivity
                 selectedImage = null;
                 transparentNextLayout.setVisibility(View.GONE);
                 // The item shows a loading state until the download succeeds or fails.
-                item.showLoading = true;
+                item.enabled = true;
                 if (adapter != null) {
                     adapter.notifyItemChanged(row);
                 }
                 // Marks a download as awaiting its result; picking any other photo or source
                 // clears this flag, so a late result is then only cached and never chosen.
                 pendingDownload = true;
-                DownloadHub.loadBackgroundImage(item.source.url, item.searchText,
+                DownloadHub.loadBackgroundImage(item.source.label, item.source.name,
                         1920, 2, new BackgroundCallback() {
                             @Override
                             public void onSuccess(Object result) {
@@ -483,17 +483,17 @@ public class ChooseBackgroundScreenActivity extends PermissionActivity
                                 // Only the photo that is still selected becomes the chosen background
                                 if (pendingDownload) {
                                     if (row == selectedRow && column == selectedColumn) {
-                                        item.selected = true;
+                                        item.checked = true;
                                         selectedImage = source;
                                         transparentNextLayout.setVisibility(View.VISIBLE);
                                     } else {
-                                        item.selected = false;
+                                        item.checked = false;
                                     }
                                 }
                                 // The downloaded file is stored on the item whether or not it is
                                 // still selected, so a later tap on it skips the download.
-                                item.source.bitmap = source;
-                                item.showLoading = false;
+                                item.source.fileSource = source;
+                                item.enabled = false;
                                 if (adapter != null) {
                                     adapter.notifyItemChanged(row);
                                 }
@@ -510,7 +510,7 @@ public class ChooseBackgroundScreenActivity extends PermissionActivity
                                         downloadedHeader.setVisibility(View.VISIBLE);
                                         downloadedRecyclerView.setVisibility(View.VISIBLE);
                                     }
-                                    downloadedRecyclerView.k0(0);
+                                    downloadedRecyclerView.scrollToPosition(0);
                                 }
                             }
 
@@ -518,8 +518,8 @@ public class ChooseBackgroundScreenActivity extends PermissionActivity
                             public void onError(int code) {
                                 // On failure the item is shown unselected and nothing is chosen,
                                 // whichever photo was selected when the download ended.
-                                item.showLoading = false;
-                                item.selected = false;
+                                item.enabled = false;
+                                item.checked = false;
                                 if (adapter != null) {
                                     adapter.notifyItemChanged(row);
                                 }
@@ -537,8 +537,8 @@ public class ChooseBackgroundScreenActivity extends PermissionActivity
             } else {
                 // An already available photo is chosen at once, with no download.
                 transparentNextLayout.setVisibility(View.VISIBLE);
-                selectedImage = item.source.bitmap;
-                item.selected = true;
+                selectedImage = item.source.fileSource;
+                item.checked = true;
                 if (adapter != null) {
                     adapter.notifyItemChanged(row);
                 }
@@ -558,9 +558,12 @@ public class ChooseBackgroundScreenActivity extends PermissionActivity
             ScreenStateManager stateManager = (ScreenStateManager) BaseApplication.appConfig;
             // The new state is pushed and the screen opened only while this screen is the current
             // state, so a second tap after the push does nothing.
-            if (stateManager.getCurrentState() == ScreenState.CHOOSER_CHOOSE_BACKGROUND_SCREEN_STATE) {
-                stateManager.states.add(ScreenState.ONLINE_BACKGROUND_SCREEN_STATE);
-                startActivity(new Intent(ChooseBackgroundScreenActivity.this, OnlineBackgroundPhotoActivity.class));
+            if (stateManager.currentState() == ScreenState.CHOOSER_CHOOSE_BACKGROUND_SCREEN_STATE) {
+                stateManager.stateStack.add(ScreenState.ONLINE_BACKGROUND_SCREEN_STATE);
+                Intent intent = new Intent(ChooseBackgroundScreenActivity.this, OnlineBackgroundScreenActivity.class);
+                // The online screen receives the group name under the key "extra_photo_group".
+                intent.putExtra("extra_photo_group", groupTitle);
+                startActivity(intent);
             }
         }
     };
@@ -572,9 +575,9 @@ public class ChooseBackgroundScreenActivity extends PermissionActivity
                 projectItems.remove(selectedItem);
                 // The project row is removed by its progress value, the same value used to open a
                 // project.
-                projectTable.removeProject(selectedItem.storage.progress);
+                projectTable.deleteById(selectedItem.source.progress);
 
-                String path = selectedItem.storage.imagePath;
+                String path = selectedItem.source.fileName;
                 File file = new File(path);
                 // The cached image for the path is cleared before the file itself is deleted.
                 AndroidUtils.clearImageCache(path);
@@ -619,10 +622,10 @@ public class ChooseBackgroundScreenActivity extends PermissionActivity
                 StickerWindowViewImpl tempLayout = new StickerWindowViewImpl(ChooseBackgroundScreenActivity.this,null);
 
                 tempLayout.importState(pendingProject.filePath);
-                ImageSource imageSource = tempLayout.getBackgroundImage().getImage();
+                ImageSource imageSource = tempLayout.getBackgroundImage().getSource();
                 // Only a background stored as a file is checked; other background kinds pass
                 // straight on.
-                if (tempLayout.getBackgroundImage().isFileImage() && !AndroidUtils.fileExists(imageSource.getSource())) {
+                if (imageSource instanceof FileImageSource && !AndroidUtils.fileExists(imageSource.getSource())) {
                     BaseApplication.mainHandler.post(new Runnable() {
                         @Override
                         public void run() {
@@ -711,17 +714,17 @@ public class ChooseBackgroundScreenActivity extends PermissionActivity
         ConfirmDialog confirmDialog = ConfirmDialog.newInstance("", activity.getResources().getString(R.string.common_txt_cannot_open_project));
         // Confirming this error runs the same listener as the trash button, so if a project is
         // selected it is removed from the list, the table and the disk.
-        confirmDialog.listener = activity.deleteDialogListener;
+        confirmDialog.callback = activity.deleteDialogListener;
         confirmDialog.show(activity.getSupportFragmentManager(), ConfirmDialog.class.getSimpleName());
     }
 
     @Override
-    public void initialize() {
+    public void finishIfNoScreen() {
         // Listens for connectivity changes while the activity lives; the receiver is unregistered
         // in onDestroy.
         connectivityReceiver = new BackgroundRefreshReceiver(ChooseBackgroundScreenActivity.this);
         registerReceiver(connectivityReceiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
-        super.initialize();
+        super.finishIfNoScreen();
     }
 
     /**
@@ -730,7 +733,7 @@ public class ChooseBackgroundScreenActivity extends PermissionActivity
      */
     public final void handleBackPress() {
         ScreenStateManager stateManager = (ScreenStateManager) BaseApplication.appConfig;
-        if (stateManager.getCurrentState() == ScreenState.CHOOSER_CHOOSE_BACKGROUND_SCREEN_STATE) {
+        if (stateManager.currentState() == ScreenState.CHOOSER_CHOOSE_BACKGROUND_SCREEN_STATE) {
             stateManager.popState();
             finish();
         }
@@ -743,10 +746,10 @@ public class ChooseBackgroundScreenActivity extends PermissionActivity
      */
     public final void openCameraScreen() {
         ScreenStateManager stateManager = (ScreenStateManager) BaseApplication.appConfig;
-        if (stateManager.getCurrentState() == ScreenState.CHOOSER_CHOOSE_BACKGROUND_SCREEN_STATE) {
+        if (stateManager.currentState() == ScreenState.CHOOSER_CHOOSE_BACKGROUND_SCREEN_STATE) {
 
-            stateManager.states.add(ScreenState.CAMERA_SCREEN_STATE);
-            CameraScreenActivity.start(this);
+            stateManager.stateStack.add(ScreenState.CAMERA_SCREEN_STATE);
+            CameraScreenActivity.openCameraScreen(this);
         }
 
         stateManager.logState("galleryOpenCamera");
@@ -761,7 +764,7 @@ public class ChooseBackgroundScreenActivity extends PermissionActivity
                 break;
             case R.id.chooser_background_trash_btn:
                 ConfirmDialog confirmDialog = ConfirmDialog.newInstance("", getResources().getString(R.string.do_you_want_to_delete_this_project));
-                confirmDialog.listener = deleteDialogListener;
+                confirmDialog.callback = deleteDialogListener;
                 confirmDialog.show(getSupportFragmentManager(), ConfirmDialog.class.getSimpleName());
                 break;
 
@@ -771,7 +774,7 @@ public class ChooseBackgroundScreenActivity extends PermissionActivity
                 switch (backgroundSource) {
                     case project:
                         if (selectedItem != null) {
-                            pendingProject = selectedItem.storage;
+                            pendingProject = selectedItem.source;
                             if (pendingProject != null) {
                                 // Removing before posting leaves at most one queued check when
                                 // next is tapped repeatedly.
@@ -847,8 +850,8 @@ public class ChooseBackgroundScreenActivity extends PermissionActivity
                 break;
             case R.id.chooser_background_iv_search:
                 ScreenStateManager stateManager = (ScreenStateManager) BaseApplication.appConfig;
-                if (stateManager.getCurrentState() == ScreenState.CHOOSER_CHOOSE_BACKGROUND_SCREEN_STATE) {
-                    stateManager.states.add(ScreenState.SEARCH_BACKGROUND_SCREEN_STATE);
+                if (stateManager.currentState() == ScreenState.CHOOSER_CHOOSE_BACKGROUND_SCREEN_STATE) {
+                    stateManager.stateStack.add(ScreenState.SEARCH_BACKGROUND_SCREEN_STATE);
                     startActivity(new Intent(ChooseBackgroundScreenActivity.this, SearchBackgroundPhotoActivity.class));
                 }
 

@@ -118,7 +118,7 @@ public class ChooseFolderActivity extends BaseActivity implements View.OnClickLi
 	public final CreateFolderDialog.CreateFolderListener createFolderListener = new CreateFolderDialog.CreateFolderListener() {
 
 		@Override
-		public void onCreateFolder() {
+		public void onFolderCreated(String folderName) {
 			// Reloads the current folder so a newly created subfolder shows up in the list.
 			setFolderPath(ChooseFolderActivity.this, currentFolderPath);
 		}
@@ -127,9 +127,9 @@ public class ChooseFolderActivity extends BaseActivity implements View.OnClickLi
 	private void showCreateFolderDialog() {
 		ChooseFolderActivity activity = ChooseFolderActivity.this;
 
-		// The dialog is built once and reused; the isAdded check stops a second show while it is
-		// already on screen.
-		if (createFolderDialog == null) {
+		// A new dialog is built for the folder shown now; the isAdded check stops a second show
+		// while one is already on screen.
+		if (createFolderDialog == null || !createFolderDialog.isAdded()) {
 			String parentPath = currentFolderPath;
 			CreateFolderDialog dialog = new CreateFolderDialog();
 			Bundle bundle = new Bundle();

@@ -12,7 +12,7 @@ import app.background.chooser.RatioAdapter;
 import app.ui.filelist.RatioItem;
 import app.timer.AppHost;
 import app.permission.ActivityHost;
-import app.core.common.model.ImageSource;
+import app.source.image.ImageSource;
 import app.source.image.ScreenState;
 import app.screen.handler.CropImageSaveTask;
 import app.screen.handler.ScreenStateManager;
@@ -79,14 +79,14 @@ public class CropImageScreenActivity extends ActivityHost implements RatioAdapte
             int ratioX = ratioItem.width;
             int ratioY = ratioItem.height;
             if (ratioX > 0 && ratioY > 0) {
-                view.ratioX = ratioX;
-                view.ratioY = ratioY;
-                view.ratio = (float) ratioX / ratioY;
-                view.fixedRatio = true;
+                view.stepX = ratioX;
+                view.stepY = ratioY;
+                view.aspectRatio = (float) ratioX / ratioY;
+                view.fixedAspect = true;
                 // Fit the largest crop rect with the chosen ratio into the view bounds
                 RectF cropRect = new RectF();
-                int width = view.ratioX;
-                int height = view.ratioY;
+                int width = view.stepX;
+                int height = view.stepY;
                 float left;
                 float right;
                 RectF bounds;
@@ -100,26 +100,26 @@ public class CropImageScreenActivity extends ActivityHost implements RatioAdapte
                     // 1000x800 bounds at 4:5 give 800/5*4 = 640 wide, left 500-320 = 180, right
                     // 820.
                     if (width < height) {
-                        RectF heightBounds = view.bounds;
+                        RectF heightBounds = view.viewRect;
                         top = heightBounds.top;
                         bottom = heightBounds.bottom;
                         float fittedWidth = (bottom - top) / height * width;
                         if (!(fittedWidth > heightBounds.width())) {
-                            left = view.bounds.width() / 2.0F - fittedWidth / 2.0F;
+                            left = view.viewRect.width() / 2.0F - fittedWidth / 2.0F;
                             right = fittedWidth + left;
                         }
                         else {
-                            fullBounds = view.bounds;
+                            fullBounds = view.viewRect;
                             left = fullBounds.left;
                             right = fullBounds.right;
-                            fittedSize = (right - left) / view.ratioX * view.ratioY;
+                            fittedSize = (right - left) / view.stepX * view.stepY;
                             top = fullBounds.height() / 2.0F - fittedSize / 2.0F;
                             bottom = top + fittedSize;
                         }
                     }
-                    else if (!(view.bounds.width() < view.bounds.height())) {
-                        if (view.bounds.width() > view.bounds.height()) {
-                            bounds = view.bounds;
+                    else if (!(view.viewRect.width() < view.viewRect.height())) {
+                        if (view.viewRect.width() > view.viewRect.height()) {
+                            bounds = view.viewRect;
                             top = bounds.top;
                             bottom = bounds.bottom;
                             size = bottom - top;
@@ -127,7 +127,7 @@ public class CropImageScreenActivity extends ActivityHost implements RatioAdapte
                             right = size + left;
                         }
                         else {
-                            RectF squareBounds = view.bounds;
+                            RectF squareBounds = view.viewRect;
                             left = squareBounds.left;
                             top = squareBounds.top;
                             right = squareBounds.right;
@@ -135,7 +135,7 @@ public class CropImageScreenActivity extends ActivityHost implements RatioAdapte
                         }
                     }
                     else {
-                        fullBounds = view.bounds;
+                        fullBounds = view.viewRect;
                         left = fullBounds.left;
                         right = fullBounds.right;
                         fittedSize = right - left;
@@ -144,19 +144,19 @@ public class CropImageScreenActivity extends ActivityHost implements RatioAdapte
                     }
                 }
                 else {
-                    RectF widthBounds = view.bounds;
+                    RectF widthBounds = view.viewRect;
                     left = widthBounds.left;
                     right = widthBounds.right;
                     float fittedHeight = (right - left) / width * height;
                     if (!(fittedHeight > widthBounds.height())) {
-                        top = view.bounds.height() / 2.0F - fittedHeight / 2.0F;
+                        top = view.viewRect.height() / 2.0F - fittedHeight / 2.0F;
                         bottom = fittedHeight + top;
                     }
                     else {
-                        bounds = view.bounds;
+                        bounds = view.viewRect;
                         top = bounds.top;
                         bottom = bounds.bottom;
-                        size = (bottom - top) / view.ratioY * view.ratioX;
+                        size = (bottom - top) / view.stepY * view.stepX;
                         left = bounds.width() / 2.0F - size / 2.0F;
                         right = size + left;
                     }
@@ -167,9 +167,9 @@ public class CropImageScreenActivity extends ActivityHost implements RatioAdapte
                 view.invalidate();
             }
             else {
-                view.ratioX = 1;
-                view.ratioY = 1;
-                view.fixedRatio = false;
+                view.stepX = 1;
+                view.stepY = 1;
+                view.fixedAspect = false;
             }
         }
 
@@ -182,7 +182,7 @@ public class CropImageScreenActivity extends ActivityHost implements RatioAdapte
                 if (imageFile != null) {
                     // Image mode: progress is shown first, then the crop is saved on the
                     // background handler.
-                    showSaveProgress();
+                    showLoading();
                     getBackgroundHandler().post(new CropImageSaveTask(CropImageScreenActivity.this));
                 }
                 else {
@@ -198,21 +198,21 @@ public class CropImageScreenActivity extends ActivityHost implements RatioAdapte
                     if (stateManager.currentState() == ScreenState.CHOOSER_CROP_IMAGE_SCREEN_STATE) {
                         // The editor is already in the stack, so it is popped back to and its
                         // existing activity is reused through CLEAR_TOP.
-                        if (stateManager.containsState(editorState)) {
-                            stateManager.popToState(editorState);
+                        if (stateManager.hasState(editorState)) {
+                            stateManager.popViewStateTo(editorState);
                             Intent intent = new Intent(this, EditorScreenActivity.class);
-                            EditorScreenActivity.EditorParam param = new EditorScreenActivity.EditorParam();
-                            param.color = color;
-                            param.aspectRatio = aspectRatio;
+                            EditorScreenActivity.EditorParams param = new EditorScreenActivity.EditorParams();
+                            param.backgroundColor = color;
+                            param.imageAspect = aspectRatio;
                             intent.putExtra("EDITOR_SCREEN_PARAM_KEY", param);
                             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                             startActivity(intent);
                         }
                         else {
                             Intent intent = new Intent(this, EditorScreenActivity.class);
-                            EditorScreenActivity.EditorParam param = new EditorScreenActivity.EditorParam();
-                            param.color = color;
-                            param.aspectRatio = aspectRatio;
+                            EditorScreenActivity.EditorParams param = new EditorScreenActivity.EditorParams();
+                            param.backgroundColor = color;
+                            param.imageAspect = aspectRatio;
                             intent.putExtra("EDITOR_SCREEN_PARAM_KEY", param);
                             startActivity(intent);
                             // Close every screen opened after the main screen
@@ -223,16 +223,16 @@ public class CropImageScreenActivity extends ActivityHost implements RatioAdapte
                             if (index != -1) {
                                 while (true) {
                                     index++;
-                                    if (index >= stateManager.states.size()) {
+                                    if (index >= stateManager.stateStack.size()) {
                                         break;
                                     }
-                                    requestFinishScreen(stateManager.states.get(index));
+                                    requestFinishScreen(stateManager.stateStack.get(index));
                                 }
                             }
                             // Leaves the stack as [MAIN, EDITOR], matching the activities still
                             // open.
-                            stateManager.popToState(mainState);
-                            stateManager.states.add(editorState);
+                            stateManager.popViewStateTo(mainState);
+                            stateManager.stateStack.add(editorState);
                         }
                     }
 

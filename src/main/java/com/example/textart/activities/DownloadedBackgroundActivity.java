@@ -24,7 +24,7 @@ import app.cache.table.RecentBackgroundDao;
 import app.cache.table.TableManager;
 import app.background.chooser.PhotoAdapter;
 import app.ui.filelist.FolderWrapper;
-import app.ui.savedtabs.GridSpacingDecoration;
+import app.ui.savedtabs.PhotoGridAdapter.GridSpacingDecoration;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -62,7 +62,7 @@ public class DownloadedBackgroundActivity extends BaseActivity implements View.O
         this.recyclerView = (RecyclerView) findViewById(R.id.downloaded_bg_rv_photo);
         this.refreshLayout = (SwipeRefreshLayout) findViewById(R.id.downloaded_bg_screen_swipe_layout);
         // Posted so the grid is sized after the RecyclerView has been laid out, because
-        // calculateGridSize is handed that view.
+        // calculateGrid is handed that view.
         this.recyclerView.post(new Runnable() {
             @Override
             public void run() {
@@ -78,7 +78,7 @@ public class DownloadedBackgroundActivity extends BaseActivity implements View.O
                 // listener and the load callbacks check it for null.
                 DownloadedBackgroundActivity.this.adapter = new PhotoAdapter(DownloadedBackgroundActivity.this.backgrounds, sizes[1], (int) padding, DownloadedBackgroundActivity.this);
                 DownloadedBackgroundActivity.this.recyclerView.setAdapter(DownloadedBackgroundActivity.this.adapter);
-                DownloadedBackgroundActivity.this.recyclerView.g(new GridSpacingDecoration(sizes[0], true));
+                DownloadedBackgroundActivity.this.recyclerView.addItemDecoration(new GridSpacingDecoration(sizes[0], true));
                 // The spinner is switched on before the first load, and every load path switches
                 // it off on the main handler.
                 DownloadedBackgroundActivity.this.refreshLayout.setRefreshing(true);
@@ -138,7 +138,7 @@ public class DownloadedBackgroundActivity extends BaseActivity implements View.O
     public Runnable loadRecentlyTask = new Runnable() {
         @Override
         public void run() {
-            List<TextHolder> files = ((RecentBackgroundDao) TableManager.getInstance().tableByName("tbl_recently_background")).queryAll();
+            List<TextHolder> files = ((RecentBackgroundDao) TableManager.getInstance().tableByName("tbl_recently_background")).findAll();
             // An empty table hides the grid and stops the spinner.
             if (files.size() == 0) {
                 BaseApplication.mainHandler.post(new Runnable() {
@@ -149,7 +149,7 @@ public class DownloadedBackgroundActivity extends BaseActivity implements View.O
                     }
                 });
             } else {
-                // Rows are walked from last to first, so the grid shows them in reverse queryAll
+                // Rows are walked from last to first, so the grid shows them in reverse findAll
                 // order.
                 for (int i = files.size() - 1; i >= 0; i--) {
                     File file = new File(((TextHolder) files.get(i)).text);
@@ -158,7 +158,7 @@ public class DownloadedBackgroundActivity extends BaseActivity implements View.O
                     } else {
                         // Rows whose file no longer exists on disk are deleted, keyed by the
                         // stored path.
-                        TableManager.getInstance().tableByName("tbl_recently_background").deleteEntry(((TextHolder) files.get(i)).text);
+                        TableManager.getInstance().tableByName("tbl_recently_background").deleteByKey(((TextHolder) files.get(i)).text);
                     }
                 }
                 BaseApplication.mainHandler.post(new Runnable() {
@@ -184,7 +184,7 @@ public class DownloadedBackgroundActivity extends BaseActivity implements View.O
     public Runnable loadDownloadedTask = new Runnable() {
         @Override
         public void run() {
-            List<StringPair> downloadedFiles = ((BackgroundTable) TableManager.getInstance().tableByName("tbl_downloaded_background")).queryAll();
+            List<StringPair> downloadedFiles = ((BackgroundTable) TableManager.getInstance().tableByName("tbl_downloaded_background")).findAll();
             if (downloadedFiles.size() == 0) {
                 BaseApplication.mainHandler.post(new Runnable() {
                     @Override
@@ -200,7 +200,7 @@ public class DownloadedBackgroundActivity extends BaseActivity implements View.O
                         DownloadedBackgroundActivity.this.backgrounds.add(new FolderWrapper(new FileImageSource(file)));
                     } else {
                         // This table is keyed by first, while the file path is taken from second.
-                        TableManager.getInstance().tableByName("tbl_downloaded_background").deleteEntry(((StringPair) downloadedFiles.get(i)).first);
+                        TableManager.getInstance().tableByName("tbl_downloaded_background").deleteByKey(((StringPair) downloadedFiles.get(i)).first);
                     }
                 }
                 BaseApplication.mainHandler.post(new Runnable() {

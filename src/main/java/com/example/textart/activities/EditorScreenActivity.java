@@ -36,7 +36,6 @@ import com.garterix.sticker.BackgroundImage;
 import com.garterix.sticker.StickerText;
 import com.garterix.sticker.impl.StickerWindowViewImpl;
 
-import app.base.AppConfig;
 import app.permission.ActivityHost;
 import app.permission.BaseActivity;
 import app.ui.dialog.ConfirmDialog;
@@ -66,25 +65,25 @@ import editor.text.panel.FontPanel;
 import app.editor.text.color.TextColorWheelScreen;
 import app.dialog.upgrade.UpgradePremiumDialog;
 import app.source.image.FileImageSource;
-import app.model.ImageSource;
+import app.source.image.ImageSource;
 import app.source.image.ScreenState;
 import app.screen.handler.AnimationStartTask;
 import app.screen.handler.ExportResultTask;
 import app.screen.handler.ImageMoveAnimationListener;
 import app.screen.handler.ScreenStateManager;
 import app.screen.handler.StoragePermissionHandler;
+import app.timer.AppHost;
 import app.util.compat.AndroidUtils;
-import sticker.api.CropHandle;
-import sticker.api.ImageSticker;
-import sticker.api.PaintSticker;
 import sticker.api.Quality;
 import sticker.api.RemoveWatermarkListener;
 import sticker.api.ResourceSticker;
 import sticker.api.Sticker;
+import sticker.api.StickerItem;
 import sticker.api.StickerListener;
 import sticker.api.StickerViewChangeListener;
+import sticker.api.TextSticker;
+import sticker.api.TouchHandler;
 import sticker.render.BitmapStickerView;
-import sticker.api.render.PaintStickerImpl;
 import sticker.render.ResourceStickerImpl;
 import sticker.render.TextStickerImpl;
 
@@ -134,7 +133,7 @@ public class EditorScreenActivity extends ActivityHost implements View.OnClickLi
     public final ExportSizeDialog.OnExportSizeListener exportSizeListener = new ExportSizeDialog.OnExportSizeListener() {
         @Override
         public void onSizeSelected(Quality size) {
-            showProgressDialog();
+            showLoading();
             // The progress dialog is shown first so it is visible while ExportResultTask runs on
             // the background handler.
             getBackgroundHandler().post(new ExportResultTask(EditorScreenActivity.this, size));
@@ -143,26 +142,29 @@ public class EditorScreenActivity extends ActivityHost implements View.OnClickLi
         @Override
         public void onSizeItemChanged(final StickerSettings model, final ExportSizeAdapter adapter) {
             // Locked sizes with ordinal 0–2 are selected directly. Others are selected only after
-            // onUnlocked. When model.locked is false, only the toast is shown.
+            // onAdWatched. When model.locked is false, only the toast is shown.
+            // The dialog has already marked the tapped size; it stays selected only on the paths
+            // below that select it again.
+            model.visible = false;
             if (model.locked) {
                 int ordinal = model.sticker.ordinal();
                 // Only the first three sizes are available without the upgrade dialog
                 if (ordinal != 0 && ordinal != 1 && ordinal != 2) {
                     UpgradePremiumDialog.newInstance(new UpgradePremiumDialog.UpgradeListener() {
                         @Override
-                        public void onUnlocked() {
+                        public void onAdWatched() {
                             // With a null adapter, unlocking changes nothing.
                             if (adapter != null) {
                                 adapter.clearSelection();
                                 model.visible = true;
-                                adapter.callback.notifyChanged();
+                                adapter.notifyDataSetChanged();
                             }
                         }
                     }).show(getSupportFragmentManager(), null);
                 } else if (adapter != null) {
                     adapter.clearSelection();
                     model.visible = true;
-                    adapter.callback.notifyChanged();
+                    adapter.notifyDataSetChanged();
                 }
             } else {
                 AndroidUtils.showToast(QualityLevel.NORMAL, getString(R.string.toast_not_support_export_size));
@@ -194,17 +196,17 @@ public class EditorScreenActivity extends ActivityHost implements View.OnClickLi
     }
 
     @Override
-    public void onUnlocked() {
+    public void onAdWatched() {
         stickerWindow.setWatermarkVisible(false);
     }
 
     /**
-     * This shows the watermark and makes this activity its remove listener; onUnlocked hides it
+     * This shows the watermark and makes this activity its remove listener; onAdWatched hides it
      * again.
      */
     @Override
-    public void finishIfNoHost() {
-        super.finishIfNoHost();
+    public void finishIfNoScreen() {
+        super.finishIfNoScreen();
         ChangeTracker.getInstance().listeners.add(noopListener);
         stickerWindow.setWatermarkVisible(true);
         stickerWindow.setOnRemoveWatermarkListener(this);
@@ -226,15 +228,15 @@ public class EditorScreenActivity extends ActivityHost implements View.OnClickLi
             params.color = color;
             params.strokeWidth = strokeWidth;
         }
-        if (hasText && (sticker instanceof PaintSticker)) {
-            params.paintData = ((PaintSticker) sticker).getText();
+        if (hasText && (sticker instanceof TextSticker)) {
+            params.paintData = ((TextSticker) sticker).getText();
         }
 
         ScreenStateManager stateNavigator = (ScreenStateManager) BaseApplication.appConfig;
         // The paint screen opens only from EDITOR_SCREEN_STATE. The paint state is pushed before
         // launching so the navigator's stack matches. In any other state the call does nothing.
         if (stateNavigator.currentState() == ScreenState.EDITOR_SCREEN_STATE) {
-            stateNavigator.states.add(ScreenState.PAINT_VIEW_SCREEN_STATE);
+            stateNavigator.stateStack.add(ScreenState.PAINT_VIEW_SCREEN_STATE);
             Intent intent = new Intent(this, PaintViewActivity.class);
             intent.putExtra("PAINT_VIEW_ACTIVITY_PARAM", params);
             startActivityForResult(intent, 2);
@@ -320,7 +322,7 @@ public class EditorScreenActivity extends ActivityHost implements View.OnClickLi
     }
 
     @Override
-    public ImageSticker createStickerView(ImageSource resource) {
+    public StickerItem createStickerView(ImageSource resource) {
         BitmapStickerView icon = new BitmapStickerView(this);
         icon.setImage(resource);
 
@@ -331,7 +333,7 @@ public class EditorScreenActivity extends ActivityHost implements View.OnClickLi
     }
 
     @Override
-    public AppConfig getAppConfig() {
+    public AppHost getCurrentTool() {
         return BaseApplication.appConfig;
     }
 
@@ -344,7 +346,7 @@ public class EditorScreenActivity extends ActivityHost implements View.OnClickLi
             @Override
             public void run() {
                 // While the footer is animating, the back press is dropped, not retried.
-                if (footerController.animating) return;
+                if (footerController.isAnimating) return;
                 if (stateManager.getCurrentScreen() != null) {
                     stateManager.getCurrentScreen().onResume();
                 }
@@ -362,7 +364,7 @@ public class EditorScreenActivity extends ActivityHost implements View.OnClickLi
                     bundle.putString("POS_BUTTON_TEXT", "");
                     bundle.putString("NEG_BUTTON_TEXT", "");
                     dialog.setArguments(bundle);
-                    dialog.listener = new ConfirmDialog.ConfirmListener() {
+                    dialog.callback = new ConfirmDialog.ConfirmListener() {
                         @Override
                         public void onConfirm() {
                             ScreenStateManager stateNavigator = (ScreenStateManager) BaseApplication.appConfig;
@@ -409,15 +411,15 @@ public class EditorScreenActivity extends ActivityHost implements View.OnClickLi
             RectF drawingRect = data.getParcelableExtra("PAINT_VIEW_PARAM_DRAWING_RECT");
             if (paintRect != null && drawingRect != null) {
                 // Retrieve focused sticker to associate data with
-                PaintSticker sticker;
+                TextSticker sticker;
                 // A focused paint sticker is updated in place. Otherwise a new one is added and
                 // focused, so later edits go to it.
-                if (stickerWindow.getStickerItemFocused() != null && stickerWindow.getStickerItemFocused() instanceof PaintSticker) {
-                    sticker = (PaintSticker) stickerWindow.getStickerItemFocused();
+                if (stickerWindow.getStickerItemFocused() != null && stickerWindow.getStickerItemFocused() instanceof TextSticker) {
+                    sticker = (TextSticker) stickerWindow.getStickerItemFocused();
                     sticker.setImage(imageSource);
                     sticker.setText(paintData);
                 } else {
-                    PaintStickerImpl paintSticker = new PaintStickerImpl(this);
+                    TextStickerImpl paintSticker = new TextStickerImpl(this);
                     sticker = paintSticker;
                     paintSticker.text = paintData;
                     paintSticker.setImage(imageSource);
@@ -453,7 +455,7 @@ public class EditorScreenActivity extends ActivityHost implements View.OnClickLi
                         FontPanel fontPanel = (FontPanel) stateManager.getCurrentScreen();
                         Uri uri = data.getData();
                         String fontFolder = ImageStorage.instance.folderFor(ImageStorage.FolderType.FONT);
-                        Cursor cursor = fontPanel.host.getAnimationHost().getContentResolver().query(uri, null, null, null, null);
+                        Cursor cursor = fontPanel.controller.getAnimationHost().getContentResolver().query(uri, null, null, null, null);
                         int columnIndex = cursor.getColumnIndex("_display_name");
                         cursor.moveToFirst();
                         String displayName = cursor.getString(columnIndex);
@@ -466,7 +468,7 @@ public class EditorScreenActivity extends ActivityHost implements View.OnClickLi
                             File file = new File(fontFolder, fileName);
                             // The copy is posted to the host's handler instead of running in this
                             // callback.
-                            fontPanel.host.getHandler().post(new FileCopyTask(fontPanel, uri, file));
+                            fontPanel.controller.getHandler().post(new FileCopyTask(fontPanel, uri, file));
                         }
                     }
                 } else {
@@ -494,7 +496,7 @@ public class EditorScreenActivity extends ActivityHost implements View.OnClickLi
                     StickerText stickerText = (StickerText) sticker;
                     // A text sticker without text opens the screen with "" rather than its current
                     // text.
-                    if (stickerText.hasText()) {
+                    if (!TextUtils.isEmpty(stickerText.getText())) {
                         ((ScreenStateManager) BaseApplication.appConfig).openEnterTextScreen(stickerText.getText(), this);
                     } else {
                         ((ScreenStateManager) BaseApplication.appConfig).openEnterTextScreen("", this);
@@ -513,12 +515,12 @@ public class EditorScreenActivity extends ActivityHost implements View.OnClickLi
                         perspectiveFragment.seekBarY.setCurrentValue(0);
 
                         perspectiveFragment.perspectiveYText.setText(String.format(Locale.getDefault(), "%d", perspectiveFragment.seekBarY.getCurrentValue()));
-                        perspectiveFragment.host.getHandler().removeCallbacks((perspectiveFragment.updateYRunnable));
-                        perspectiveFragment.host.getHandler().post(perspectiveFragment.updateYRunnable);
+                        perspectiveFragment.controller.getHandler().removeCallbacks((perspectiveFragment.updateYRunnable));
+                        perspectiveFragment.controller.getHandler().post(perspectiveFragment.updateYRunnable);
 
                         perspectiveFragment.perspectiveXText.setText(String.format(Locale.getDefault(), "%d", perspectiveFragment.seekBarX.getCurrentValue()));
-                        perspectiveFragment.host.getHandler().removeCallbacks((perspectiveFragment.updateXRunnable));
-                        perspectiveFragment.host.getHandler().post(perspectiveFragment.updateXRunnable);
+                        perspectiveFragment.controller.getHandler().removeCallbacks((perspectiveFragment.updateXRunnable));
+                        perspectiveFragment.controller.getHandler().post(perspectiveFragment.updateXRunnable);
                     }
 
                 }
@@ -527,10 +529,10 @@ public class EditorScreenActivity extends ActivityHost implements View.OnClickLi
                 StickerScreen currentScreen = stateManager.getCurrentScreen();
                 if (currentScreen instanceof CropPanel) {
                     CropPanel cropPanel = (CropPanel) currentScreen;
-                    CropHandle cropHandle = cropPanel.cropHandle;
+                    TouchHandler cropHandle = cropPanel.cropHandle;
                     if (cropHandle == null) {
                         AndroidUtils.showToast(QualityLevel.NORMAL,
-                                cropPanel.context.getResources().getString(R.string.editor_message_crop_failed));
+                                cropPanel.view.getContext().getResources().getString(R.string.editor_message_crop_failed));
                     } else {
                         cropHandle.confirmCrop();
                     }
@@ -560,10 +562,10 @@ public class EditorScreenActivity extends ActivityHost implements View.OnClickLi
                                 dialog.setArguments(bundle);
                                 dialog.setCancelable(false);
                                 dialog.cancelableOnTouchOutside = false;
-                                dialog.listener = new StoragePermissionHandler(activity, dialog);
+                                dialog.callback = new StoragePermissionHandler(activity, dialog);
                                 dialog.show(activity.getSupportFragmentManager(), dialog.getTag());
                             } else {
-                                AndroidUtils.requestPermissionsCompat(activity, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 2);
+                                AndroidUtils.requestPermissionsIfNeeded(activity, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 2);
                             }
                         } else {
                             showExportSizeDialog();
@@ -593,7 +595,7 @@ public class EditorScreenActivity extends ActivityHost implements View.OnClickLi
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // Pairs with the registration in finishIfNoHost. Otherwise the ChangeTracker singleton
+        // Pairs with the registration in finishIfNoScreen. Otherwise the ChangeTracker singleton
         // keeps a reference to this activity's listener.
         ChangeTracker.getInstance().listeners.remove(noopListener);
     }
@@ -659,9 +661,9 @@ public class EditorScreenActivity extends ActivityHost implements View.OnClickLi
             // The cast requires that addCallback only ever receives a LayerScreenFragment;
             // anything else throws here.
             LayerScreenFragment layerFragment = (LayerScreenFragment) layerPanel;
-            StickerLayerItem selectedItem = layerFragment.getSelectedItem();
+            StickerLayerItem selectedItem = layerFragment.getSelectedLayer();
             if (selectedItem != null) {
-                layerFragment.layerAdapter.refreshItem(layerFragment.layerItems.indexOf(selectedItem));
+                layerFragment.adapter.notifyItemChanged(layerFragment.layers.indexOf(selectedItem));
             }
         }
     }
@@ -680,7 +682,7 @@ public class EditorScreenActivity extends ActivityHost implements View.OnClickLi
                 if (sticker instanceof StickerText) {
                     StickerText textStickerView = (StickerText) sticker;
 
-                    if (textStickerView.hasText()) {
+                    if (!TextUtils.isEmpty(textStickerView.getText())) {
                         ((ScreenStateManager) BaseApplication.appConfig).openEnterTextScreen(textStickerView.getText(), EditorScreenActivity.this);
                     } else {
                         ((ScreenStateManager) BaseApplication.appConfig).openEnterTextScreen("", EditorScreenActivity.this);
@@ -848,13 +850,13 @@ public class EditorScreenActivity extends ActivityHost implements View.OnClickLi
     }
 
     @Override
-    public StickerText createTextSticker() {
-        TextStickerImpl sticker = new TextStickerImpl(this);
-        sticker.callbacks.add(this);
-        stickerWindow.addStickerItem(sticker);
-        stickerWindow.focusStickerItem(sticker);
+    public StickerText getStickerText() {
+        sticker.render.TextSticker textSticker = new sticker.render.TextSticker(this);
+        textSticker.setCallback(this);
+        stickerWindow.addStickerItem(textSticker);
+        stickerWindow.focusStickerItem(textSticker);
 
-        return sticker;
+        return textSticker;
     }
 
     @Override
@@ -890,11 +892,11 @@ public class EditorScreenActivity extends ActivityHost implements View.OnClickLi
                 }
 
                 // An empty text means no project to load. Imported text stickers get this activity
-                // as their callback, as createTextSticker does for new ones.
+                // as their callback, as getStickerText does for new ones.
                 if (!params.text.isEmpty()) {
                     ProjectTable projectTable = (ProjectTable) TableManager.getInstance().tableByName("tbl_project");
-                    DownloadRecord record = projectTable.getByName(params.text);
-                    stickerWindow.importState(record.previewUrl);
+                    DownloadRecord record = projectTable.findByName(params.text);
+                    stickerWindow.importState(record.filePath);
                     for (Sticker sticker : stickerWindow.getListStickerItem()) {
                         if (sticker instanceof StickerText) {
                             ((StickerText) sticker).setCallback(this);
@@ -913,8 +915,8 @@ public class EditorScreenActivity extends ActivityHost implements View.OnClickLi
         // A name counts as taken only when it equals an image sticker's source; stickers without
         // an image are skipped.
         for (Sticker sticker : stickerWindow.getListStickerItem()) {
-            if (sticker instanceof ImageSticker) {
-                ImageSticker itemSticker = (ImageSticker) sticker;
+            if (sticker instanceof StickerItem) {
+                StickerItem itemSticker = (StickerItem) sticker;
                 if (itemSticker.getImage() != null
                         && name.equals(itemSticker.getImage().getSource())) {
                     return true;
@@ -999,8 +1001,8 @@ public class EditorScreenActivity extends ActivityHost implements View.OnClickLi
     }
 
     @Override
-    public void hideProgressDialog() {
-        super.hideProgressDialog();
+    public void hideLoading() {
+        super.hideLoading();
     }
 
     @Override
@@ -1085,6 +1087,7 @@ public class EditorScreenActivity extends ActivityHost implements View.OnClickLi
      * Geometry for the preview animation. onImageReady fills these fields before each start.
      */
     public class PreviewAnimator {
+        public final EditorScreenActivity activity = EditorScreenActivity.this;
         public float left;
         public float top;
         public float offsetX;

@@ -27,7 +27,7 @@ import app.cache.table.TableManager;
 import app.editor.myinput.InputTextEntry;
 import app.editor.myinput.MyInputTextFragment;
 
-import lib.json.JsonConverter;
+import com.google.gson.Gson;
 
 import java.io.IOException;
 
@@ -87,7 +87,7 @@ public class EnterTextScreenActivity extends BaseActivity implements MenuCallbac
             if ("vi".equals(prefsStore.prefs.getString("pref_setting_app_language", defaultLanguage))) {
                 file = "status_vietnamese.json";
             }
-            this.statusData = (InputTextEntry) new JsonConverter().fromJson(ScreenUtils.readAssetFile(this, file), InputTextEntry.class);
+            this.statusData = (InputTextEntry) new Gson().fromJson(ScreenUtils.readAssetFile(this, file), InputTextEntry.class);
             // Posted only after the asset parses. On IOException no load task runs and getStyle()
             // returns null.
             getBackgroundHandler().post(new EnterTextLoadTask(this));
@@ -105,7 +105,7 @@ public class EnterTextScreenActivity extends BaseActivity implements MenuCallbac
     public void setTextPageListener(TextPageListener listener) {
         this.pageListener = listener;
         // Setting the same text again fires textWatcher, which syncs the newly attached fragment's
-        // inputText and submit button with the current text. The cursor then moves to the end.
+        // currentText and add button with the current text. The cursor then moves to the end.
         this.inputField.setText(this.inputField.getText());
         this.inputField.setSelection(this.inputField.getText().length());
     }
@@ -170,7 +170,7 @@ public class EnterTextScreenActivity extends BaseActivity implements MenuCallbac
             }
             // pageListener must be a MyInputTextFragment, or this cast throws.
             MyInputTextFragment fragment = (MyInputTextFragment) EnterTextScreenActivity.this.pageListener;
-            fragment.inputText = charSequence.toString();
+            fragment.currentText = charSequence.toString();
             // Alpha is 0.5 while the button is disabled and 1.0 while enabled. For example, "   "
             // gives 0.5 and " a" gives 1.0. Only ' ' counts as blank, so "\n" enables the button.
             float alpha = 0.5F;
@@ -184,14 +184,14 @@ public class EnterTextScreenActivity extends BaseActivity implements MenuCallbac
                     }
                 }
                 boolean hasText = !onlySpaces;
-                fragment.submitButton.setEnabled(hasText);
+                fragment.addButton.setEnabled(hasText);
                 if (hasText) {
                     alpha = 1.0F;
                 }
             } else {
-                fragment.submitButton.setEnabled(false);
+                fragment.addButton.setEnabled(false);
             }
-            fragment.submitButton.setAlpha(alpha);
+            fragment.addButton.setAlpha(alpha);
         }
 
         @Override
@@ -210,6 +210,19 @@ public class EnterTextScreenActivity extends BaseActivity implements MenuCallbac
                 @Override
                 public void run() {
                     EnterTextScreenActivity.this.myQuoteTable.insertIfNotExists(holder);
+                    EnterTextScreenActivity.this.notifyDataLoaded();
+                }
+            });
+        }
+    }
+
+    @Override
+    public void deleteFromMyQuotes(final String text) {
+        if (this.myQuoteTable != null) {
+            getBackgroundHandler().post(new Runnable() {
+                @Override
+                public void run() {
+                    EnterTextScreenActivity.this.myQuoteTable.deleteByKey(text);
                     EnterTextScreenActivity.this.notifyDataLoaded();
                 }
             });

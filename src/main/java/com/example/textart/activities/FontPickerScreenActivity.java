@@ -35,7 +35,7 @@ import java.util.List;
  * Lists fonts, downloads previews only for visible rows once scrolling stops, and records
  * selection changes relative to the fonts already added.
  */
-public class FontPickerScreenActivity extends BaseActivity implements FontPickerAdapter.FontListener, View.OnClickListener {
+public class FontPickerScreenActivity extends BaseActivity implements FontPickerAdapter.FontPickerListener, View.OnClickListener {
     public LinearLayout noInternetLayout;
     public LinearLayout noFontDataLayout;
     public RecyclerView fontList;
@@ -125,14 +125,14 @@ public class FontPickerScreenActivity extends BaseActivity implements FontPicker
                 ArrayList<LabelPair> selectedFontEntries = new ArrayList<>();
                 ArrayList<LabelPair> deselectedFontEntries = new ArrayList<>();
                 for (FontItem selectedFontEntry : this.selectedFonts) {
-                    selectedFontEntries.add(new LabelPair(selectedFontEntry.fontPackName, selectedFontEntry.originalFile.getAbsolutePath()));
+                    selectedFontEntries.add(new LabelPair(selectedFontEntry.mimeType, selectedFontEntry.originalFile.getAbsolutePath()));
                 }
                 for (FontItem deselectedFontEntry : this.deselectedFonts) {
-                    deselectedFontEntries.add(new LabelPair(deselectedFontEntry.fontPackName, deselectedFontEntry.originalFile.getAbsolutePath()));
+                    deselectedFontEntries.add(new LabelPair(deselectedFontEntry.mimeType, deselectedFontEntry.originalFile.getAbsolutePath()));
                 }
                 // The selection is saved before the state check, so it persists even when no
                 // navigation follows.
-                this.addedFontTable.saveSelection(selectedFontEntries, deselectedFontEntries);
+                this.addedFontTable.syncEntries(selectedFontEntries, deselectedFontEntries);
                 ScreenStateManager stateManager = (ScreenStateManager) BaseApplication.appConfig;
                 if (stateManager.currentState() == ScreenState.EDITOR_FONT_PICKER_SCREEN_STATE) {
                     stateManager.popViewStateTo(ScreenState.EDITOR_SCREEN_STATE);
@@ -164,10 +164,11 @@ public class FontPickerScreenActivity extends BaseActivity implements FontPicker
             // to 29.
             int begin = FontPickerScreenActivity.this.fonts.size();
             for (ImageEntry value : values) {
-                FontItem item = new FontItem(value.networkUrl, value.previewUrl, value.originalFile, value.displayName, value.fontPackName);
-                // selected is assigned only for valid items, because isAdded is not queried when
-                // isValid() is false. Only valid, already-added items join installedFonts.
-                if (item.isValid() && (item.selected = FontPickerScreenActivity.this.addedFontTable.isAdded(item.originalFile.getAbsolutePath()))) {
+                FontItem item = new FontItem(value.name, value.remoteUrl, value.originalFile, value.previewFile, value.mimeType);
+                // selected is assigned only for items with a font file, because contains is not
+                // queried when hasOriginalFile() is false. Only such already-added items join
+                // installedFonts.
+                if (item.hasOriginalFile() && (item.selected = FontPickerScreenActivity.this.addedFontTable.contains(item.originalFile.getAbsolutePath()))) {
                     FontPickerScreenActivity.this.installedFonts.add(item);
                 }
                 FontPickerScreenActivity.this.fonts.add(item);
@@ -177,7 +178,7 @@ public class FontPickerScreenActivity extends BaseActivity implements FontPicker
             if (FontPickerScreenActivity.this.adapter == null) {
                 FontPickerScreenActivity.this.fontList.post(new FontPickerListSetup(FontPickerScreenActivity.this));
             } else {
-                FontPickerScreenActivity.this.adapter.a_4.e(begin, values.size());
+                FontPickerScreenActivity.this.adapter.notifyItemRangeInserted(begin, values.size());
             }
         }
 
@@ -205,10 +206,10 @@ public class FontPickerScreenActivity extends BaseActivity implements FontPicker
                 // every row from first to last inclusive that is neither loaded nor already
                 // downloaded.
                 DownloadHub.cancelAll();
-                int first = FontPickerScreenActivity.this.layoutManager.n1();
-                int last = FontPickerScreenActivity.this.layoutManager.q1();
+                int first = FontPickerScreenActivity.this.layoutManager.findFirstVisibleItemPosition();
+                int last = FontPickerScreenActivity.this.layoutManager.findLastVisibleItemPosition();
                 while (first <= last) {
-                    if (!FontPickerScreenActivity.this.fonts.get(first).loaded && !FontPickerScreenActivity.this.fonts.get(first).isDownloaded()) {
+                    if (!FontPickerScreenActivity.this.fonts.get(first).loaded && !FontPickerScreenActivity.this.fonts.get(first).hasPreviewFile()) {
                         FontItem item = FontPickerScreenActivity.this.fonts.get(first);
                         // The row position is passed so the callback can refer back to that row.
                         SubFontDownloadCallback callback = new SubFontDownloadCallback(FontPickerScreenActivity.this, item, first);

@@ -115,7 +115,7 @@ public class GalleryScreenActivity extends PermissionActivity implements View.On
                         // The row id is appended to the collection URI, so id 42 gives the images
                         // URI followed by /42.
                         Uri imageUri = Uri.withAppendedPath(contentUri, "" + id);
-                        int rotation = AndroidUtils.getImageRotation(activity, imageUri, data);
+                        int rotation = AndroidUtils.getExifRotation(activity, imageUri, data);
                         mySavedProjects.add(new SavedProject(dateModified, imageUri.toString(), data, bucketName, displayName, rotation));
                     }
                 } finally {
@@ -259,7 +259,7 @@ public class GalleryScreenActivity extends PermissionActivity implements View.On
         ScreenStateManager mgr = (ScreenStateManager) BaseApplication.appConfig;
         if (mgr.currentState() == ScreenState.CHOOSER_GALLERY_SCREEN_STATE) {
             mgr.stateStack.add(ScreenState.CAMERA_SCREEN_STATE);
-            CameraScreenActivity.start(this);
+            CameraScreenActivity.openCameraScreen(this);
         }
         mgr.logState("galleryOpenCamera");
     }
@@ -319,7 +319,7 @@ public class GalleryScreenActivity extends PermissionActivity implements View.On
             GridLayoutManager layoutManager = new GridLayoutManager(this, spans[0]);
             // The lookup assigned here makes timestamp headers fill a whole row, spans[0] columns.
             // Photos take one column each.
-            layoutManager.M = new GridLayoutManager.SpanSizeLookup() {
+            layoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
                 @Override
                 public int getSpanSize(int position) {
                     if (items.get(position) instanceof TimestampItem) {
@@ -327,19 +327,19 @@ public class GalleryScreenActivity extends PermissionActivity implements View.On
                     }
                     return 1;
                 }
-            };
+            });
             adapter = new PhotoGalleryAdapter(this, items, this, spans[1], padding, gridMode, showSize, showName);
             recyclerView.setLayoutManager(layoutManager);
             recyclerView.setPadding(padding, 0, padding, 0);
-            recyclerView.g(new PhotoGalleryAdapter.PhotoItemDecoration(padding));
+            recyclerView.addItemDecoration(new PhotoGalleryAdapter.PhotoItemDecoration(padding));
             final GridLayoutManager gridLayoutManager = layoutManager;
-            recyclerView.h(new RecyclerView.OnScrollListener() {
+            recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
                 @Override
                 public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                     // dy != 0 skips scroll callbacks that report no movement. The next page is
-                    // asked for only when o1() equals the adapter's last position and no load is
+                    // asked for only when the last fully shown position is the adapter's last position and no load is
                     // running.
-                    if (!loading && dy != 0 && gridLayoutManager.o1() == adapter.getItemCount() - 1) {
+                    if (!loading && dy != 0 && gridLayoutManager.findLastCompletelyVisibleItemPosition() == adapter.getItemCount() - 1) {
                         swipeRefresh.setRefreshing(true);
                         page++;
                         refreshList();
@@ -355,11 +355,11 @@ public class GalleryScreenActivity extends PermissionActivity implements View.On
             adapter = new PhotoGalleryAdapter(this, items, this, 0, 0, gridMode, showSize, showName);
             recyclerView.setPadding(0, 0, 0, 0);
             final LinearLayoutManager linearLayoutManager = layoutManager;
-            recyclerView.h(new RecyclerView.OnScrollListener() {
+            recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
                 @Override
                 public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                     // Same paging rule as in grid mode, using the linear layout manager.
-                    if (!loading && dy != 0 && linearLayoutManager.o1() == adapter.getItemCount() - 1) {
+                    if (!loading && dy != 0 && linearLayoutManager.findLastCompletelyVisibleItemPosition() == adapter.getItemCount() - 1) {
                         swipeRefresh.setRefreshing(true);
                         page++;
                         refreshList();
@@ -376,14 +376,10 @@ public class GalleryScreenActivity extends PermissionActivity implements View.On
         if (dateItem instanceof FileItem) {
             FileItem fileItem = (FileItem) dateItem;
             UriImageSource imageSource = new UriImageSource(fileItem.info);
-            int[] size;
             // A source that yields no size, or a zero or negative width or height, shows a toast
-            // and opens nothing.
-            if (imageSource.getSource() != null) {
-                size = ScreenUtils.getImageSize(imageSource.getSource());
-            } else {
-                size = null;
-            }
+            // and opens nothing. The size is read through the same stream the crop screen decodes
+            // (the content Uri from API 29), not through the file path.
+            int[] size = imageSource.getImageSize();
             if (size == null || size[0] <= 0 || size[1] <= 0) {
                 AndroidUtils.showToast(QualityLevel.NORMAL, getString(R.string.open_image_failed));
                 return;
@@ -456,7 +452,7 @@ public class GalleryScreenActivity extends PermissionActivity implements View.On
                 menuY = (int) (settingBtn.getBottom() - (getResources().getDimension(R.dimen.btn_menu_size) / 2));
                 GallerySettingDialog dialog = GallerySettingDialog.newInstance(menuX, menuY, gridMode, showSize, showName);
                 dialog.listener2 = this;
-                dialog.B0(getSupportFragmentManager(), GallerySettingDialog.class.getSimpleName());
+                dialog.show(getSupportFragmentManager(), GallerySettingDialog.class.getSimpleName());
                 return;
             default:
                 return;

@@ -86,7 +86,7 @@ public class MainActivity extends PermissionActivity implements View.OnClickList
      */
     @Override
     public boolean isReadyToCreate() {
-        BaseApplication.appConfig = ScreenStateManager.instance;
+        BaseApplication.appConfig = ScreenStateManager.INSTANCE;
         return true;
     }
 
@@ -137,7 +137,7 @@ public class MainActivity extends PermissionActivity implements View.OnClickList
             @Override // java.lang.Runnable
             public void run() {
                 ImageStorage storage = ImageStorage.instance;
-                AndroidUtils.deleteFolder(storage.tmpPath());
+                AndroidUtils.deleteDirectoryContents(storage.tmpPath());
                 ImageStorage.BitmapCache cache = storage.cache;
                 // Cleared under the cache's own lock. Other code touching bitmaps must lock the
                 // same object.
@@ -162,17 +162,9 @@ public class MainActivity extends PermissionActivity implements View.OnClickList
         ScreenStateManager mgr = (ScreenStateManager) BaseApplication.appConfig;
 
         DrawerLayout layout = this.drawerLayout;
-        // Before any click is handled, an open drawer at gravity 8388611 is closed. The layout
-        // must contain that drawer, or this throws.
-        View drawerView = layout.d(8388611);
-        if (drawerView != null ? layout.l(drawerView) : false) {
-            DrawerLayout closingLayout = this.drawerLayout;
-            View openDrawer = closingLayout.d(8388611);
-            if (openDrawer != null) {
-                closingLayout.b(openDrawer, true);
-            } else {
-                throw new IllegalArgumentException("No drawer view found with gravity " + DrawerLayout.i(8388611));
-            }
+        // Before any click is handled, an open drawer at gravity 8388611 (START) is closed.
+        if (layout.isDrawerOpen(8388611)) {
+            layout.closeDrawer(8388611);
         }
         switch (v.getId()) {
             case R.id.main_btn_camera:
@@ -215,13 +207,8 @@ public class MainActivity extends PermissionActivity implements View.OnClickList
                 break;
             case R.id.main_nav_btn:
                 DrawerLayout navLayout = this.drawerLayout;
-                View navDrawer = navLayout.d(8388611);
-                if (navDrawer != null) {
-                    navLayout.o(navDrawer, true);
-                    return;
-                } else {
-                    throw new IllegalArgumentException("No drawer view found with gravity " + DrawerLayout.i(8388611));
-                }
+                navLayout.openDrawer(8388611);
+                return;
             case R.id.main_nav_btn_about_us:
                 // The about-us screen opens only from the main state, so its state is pushed once.
                 if (mgr.currentState() == ScreenState.MAIN_STATE) {

@@ -15,21 +15,21 @@ import androidx.viewpager2.widget.ViewPager2;
 import com.example.textart.common.BaseApplication;
 import com.picstextphotoeditor.addtextonphoto.R;
 
-import app.common.utils.AppUtils;
-import app.editor.core.base.StateManager;
+import app.util.compat.AndroidUtils;
+import app.timer.AppHost;
 import app.permission.BaseActivity;
-import app.editor.core.base.dialog.ConfirmDialogFragment;
-import app.editor.core.database.entity.MyImageEntity;
-import app.editor.core.database.table.MyImageTable;
+import app.ui.dialog.ConfirmDialog;
+import app.storage.model.TimestampedPair;
+import app.cache.table.MyImageTable;
 import app.cache.table.TableManager;
-import app.editor.core.file.LocalFile;
-import app.editor.core.file.ToastType;
-import app.editor.core.model.ImageData;
+import app.storage.SavedProject;
+import app.storage.QualityLevel;
+import app.source.image.UriImageSource;
 import app.source.image.ScreenState;
-import app.editor.core.navigation.AppStateManager;
-import app.editor.core.ui.gallery.model.GalleryItem;
-import app.editor.core.ui.myimage.MyImagePreview;
-import app.editor.core.ui.myimage.adapter.PreviewImageAdapter;
+import app.screen.handler.ScreenStateManager;
+import app.ui.filelist.FileItem;
+import app.gallery.ui.PreviewImageFragment;
+import app.ui.savedtabs.ItemPagerAdapter;
 
 import java.io.File;
 import java.net.URLConnection;
@@ -38,9 +38,9 @@ import java.util.List;
 
 /**
  * Full-screen pager over the saved images, with share, set-as, edit and delete actions. Navigation
- * goes through the shared AppStateManager, so each action checks or changes its state stack.
+ * goes through the shared ScreenStateManager, so each action checks or changes its state stack.
  */
-public class MyImageDetailScreenActivity extends BaseActivity implements View.OnClickListener, ConfirmDialogFragment.Listener, MyImagePreview.Callback {
+public class MyImageDetailScreenActivity extends BaseActivity implements View.OnClickListener, ConfirmDialog.ConfirmListener, PreviewImageFragment.PreviewHost {
     public static final int DEFAULT_VALUE = 0;
 
     public ImageView backButton;
@@ -48,11 +48,11 @@ public class MyImageDetailScreenActivity extends BaseActivity implements View.On
     public LinearLayout header;
     public ConstraintLayout footer;
     public int startPosition;
-    public ImageData currentImage;
-    public List<GalleryItem> items = new ArrayList<>();
-    public PreviewImageAdapter adapter;
+    public UriImageSource currentImage;
+    public List<FileItem> items = new ArrayList<>();
+    public ItemPagerAdapter adapter;
     public boolean stateFlag, isDeleted;
-    public MyImageTable myImageTable = (MyImageTable) TableManager.getInstance().getTable("tbl_my_image");
+    public MyImageTable myImageTable = (MyImageTable) TableManager.getInstance().tableByName("tbl_my_image");
 
     /**
      * Runs on the worker handler. It fills items off the main thread, then posts the pager setup
@@ -64,13 +64,13 @@ public class MyImageDetailScreenActivity extends BaseActivity implements View.On
             boolean toShow;
             String localUri = "";
 
-            List<MyImageEntity> list = myImageTable.getAllImages();
+            List<TimestampedPair> list = myImageTable.findAll();
             // Walks the table from last to first, so the pager order is the reverse of
-            // getAllImages(); startPosition indexes into this reversed list.
+            // findAll(); startPosition indexes into this reversed list.
             for (int i = list.size() - 1; i >= 0; i--) {
-                String id = list.get(i).id;
-                String path = list.get(i).path;
-                String uri = list.get(i).path;
+                String id = list.get(i).path;
+                String path = list.get(i).name;
+                String uri = list.get(i).name;
                 long time = list.get(i).time;
 
                 toShow = true;
@@ -79,7 +79,7 @@ public class MyImageDetailScreenActivity extends BaseActivity implements View.On
                 // A path that exists on disk is shared through a file URI; otherwise the stored
                 // path is treated as a content URI string.
                 if (file.exists()) {
-                    localUri = AppUtils.getFileUri(MyImageDetailScreenActivity.this, file).toString();
+                    localUri = AndroidUtils.getMediaUriForFile(MyImageDetailScreenActivity.this, file).toString();
                 } else {
                     localUri = uri;
                     // Entries whose image can no longer be read are removed from the table
@@ -96,16 +96,16 @@ public class MyImageDetailScreenActivity extends BaseActivity implements View.On
                 }
 
                 if (toShow) {
-                    LocalFile localFile = new LocalFile(time, localUri, path, "", id, 0);
-                    GalleryItem item = new GalleryItem(localFile);
+                    SavedProject localFile = new SavedProject(time, localUri, path, "", id, 0);
+                    FileItem item = new FileItem(localFile);
                     items.add(item);
                 }
             }
-            hideLoading();
+            notifyDataLoaded();
             BaseApplication.mainHandler.post(new Runnable() {
                 @Override
                 public void run() {
-                    adapter = new PreviewImageAdapter(MyImageDetailScreenActivity.this, items, MyImageDetailScreenActivity.this);
+                    adapter = new ItemPagerAdapter(MyImageDetailScreenActivity.this, items, MyImageDetailScreenActivity.this);
                     // Setup the view pager
                     viewPager.registerOnPageChangeCallback(pageChangeCallback);
                     viewPager.setAdapter(adapter);
@@ -124,19 +124,19 @@ public class MyImageDetailScreenActivity extends BaseActivity implements View.On
         public void onPageSelected(int position) {
             // currentImage stays null until a page has been selected; only the delete button
             // checks for that.
-            currentImage = new ImageData(items.get(position).localFile);
+            currentImage = new UriImageSource(items.get(position).info);
         }
     };
 
     public boolean toggleFlag = true;
 
     @Override
-    public int getLayoutId() {
+    public int getLayoutResId() {
         return R.layout.activity_preview_image_screen;
     }
 
     @Override
-    public void initViews() {
+    public void setupViews() {
         backButton = findViewById(R.id.preview_btn_back);
         header = findViewById(R.id.preview_header);
         footer = findViewById(R.id.preview_footer);
@@ -144,7 +144,7 @@ public class MyImageDetailScreenActivity extends BaseActivity implements View.On
     }
 
     @Override
-    public void initListeners() {
+    public void setupData() {
         backButton.setOnClickListener(this);
         findViewById(R.id.preview_btn_share).setOnClickListener(this);
         findViewById(R.id.preview_btn_set_as).setOnClickListener(this);
@@ -153,18 +153,17 @@ public class MyImageDetailScreenActivity extends BaseActivity implements View.On
     }
 
     @Override
-    public boolean initData() {
+    public void afterViewsCreated() {
         // Drops any queued load first, because items is never cleared and a second run would
         // append every image again.
-        getWorkerHandler().removeCallbacks(loadImagesRunnable);
-        getWorkerHandler().post(loadImagesRunnable);
+        getBackgroundHandler().removeCallbacks(loadImagesRunnable);
+        getBackgroundHandler().post(loadImagesRunnable);
         if (getIntent() != null)
             startPosition = getIntent().getIntExtra("IMAGE_POSITION", 0);
-        return true;
     }
 
     @Override
-    public void onStateChanged(ScreenState state) {
+    public void onScreenFinishRequested(ScreenState state) {
         if (state == ScreenState.MY_IMAGE_DETAIL_SCREEN_STATE) {
             this.finish();
         }
@@ -174,10 +173,10 @@ public class MyImageDetailScreenActivity extends BaseActivity implements View.On
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.preview_btn_edit:
-                StateManager stateManager = BaseApplication.appConfig;
-                ImageData image = currentImage;
-                AppStateManager appStateManager = (AppStateManager) stateManager;
-                if (appStateManager.getCurrentState() == ScreenState.MY_IMAGE_DETAIL_SCREEN_STATE) {
+                AppHost stateManager = BaseApplication.appConfig;
+                UriImageSource image = currentImage;
+                ScreenStateManager appStateManager = (ScreenStateManager) stateManager;
+                if (appStateManager.currentState() == ScreenState.MY_IMAGE_DETAIL_SCREEN_STATE) {
                     // The crop state is pushed only while this screen is on top of the stack, so a
                     // second tap after leaving does nothing.
                     appStateManager.stateStack.add(ScreenState.CHOOSER_CROP_IMAGE_SCREEN_STATE);
@@ -185,8 +184,8 @@ public class MyImageDetailScreenActivity extends BaseActivity implements View.On
                 }
                 break;
             case R.id.preview_btn_share:
-                LocalFile localFile = currentImage.localFile;
-                String uri = localFile.uri;
+                SavedProject localFile = currentImage.source;
+                String uri = localFile.name;
                 String path = localFile.path;
                 if (!TextUtils.isEmpty(uri))
                     shareLocalUri(Uri.parse(uri), path);
@@ -196,7 +195,7 @@ public class MyImageDetailScreenActivity extends BaseActivity implements View.On
                 // Lets the receiving app read the content URI without holding storage permission
                 // itself.
                 intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-                intent.setDataAndType(Uri.parse(currentImage.localFile.uri), "image/*");
+                intent.setDataAndType(Uri.parse(currentImage.source.name), "image/*");
                 intent.putExtra("mimeType", "image/*");
                 this.startActivity(Intent.createChooser(intent, "Set as"));
                 break;
@@ -204,9 +203,9 @@ public class MyImageDetailScreenActivity extends BaseActivity implements View.On
                 if (currentImage != null) {
                     String title = "";
                     String message = getResources().getString(R.string.do_you_want_to_delete_this_image);
-                    ConfirmDialogFragment deleteImageFragment = ConfirmDialogFragment.newInstance(title, message);
-                    deleteImageFragment.listener = this;
-                    deleteImageFragment.show(getSupportFragmentManager(), ConfirmDialogFragment.class.getSimpleName());
+                    ConfirmDialog deleteImageFragment = ConfirmDialog.newInstance(title, message);
+                    deleteImageFragment.callback = this;
+                    deleteImageFragment.show(getSupportFragmentManager(), ConfirmDialog.class.getSimpleName());
                 }
                 break;
             case R.id.preview_btn_back:
@@ -230,18 +229,18 @@ public class MyImageDetailScreenActivity extends BaseActivity implements View.On
     /**
      * Deletes the image, then its table row, then its page. When only one image remains the screen
      * returns to the list instead of leaving an empty pager. The toast shows the failure message
-     * whenever deleteImage returns false.
+     * whenever deleteMediaFile returns false.
      */
     @Override
     public void onConfirm() {
-        ToastType actionResult = ToastType.NORMAL;
+        QualityLevel actionResult = QualityLevel.NORMAL;
         boolean result = false;
         int messageId = R.string.delete_failed;
 
-        result = AppUtils.deleteImage(this, Uri.parse(currentImage.localFile.uri), currentImage.localFile.path);
+        result = AndroidUtils.deleteMediaFile(this, Uri.parse(currentImage.source.name), currentImage.source.path);
         if (result) {
             messageId = R.string.delete_completed;
-            deleteFromTable(currentImage.localFile.path);
+            deleteFromTable(currentImage.source.path);
             // Read before removal; after notifyDataSetChanged the pager shows the neighbouring
             // image at this index.
             int position = viewPager.getCurrentItem();
@@ -251,11 +250,11 @@ public class MyImageDetailScreenActivity extends BaseActivity implements View.On
                 if (adapter != null)
                     adapter.notifyDataSetChanged();
             } else
-                ((AppStateManager) BaseApplication.appConfig).backToMyImage(this);
-            // Makes goBack route through backToMyImage instead of a plain pop.
+                ((ScreenStateManager) BaseApplication.appConfig).onMyImageDetailBack(this);
+            // Makes goBack route through onMyImageDetailBack instead of a plain pop.
             isDeleted = true;
         }
-        AppUtils.showToast(actionResult, messageId);
+        AndroidUtils.toastResource(actionResult, messageId);
     }
 
     /**
@@ -264,7 +263,7 @@ public class MyImageDetailScreenActivity extends BaseActivity implements View.On
      */
     public final void deleteFromTable(String path) {
         try {
-            myImageTable.deleteByPath(path);
+            myImageTable.deleteByKey(path);
         } catch (Exception e) {
             Log.d("error", new StringBuilder().append(e.getMessage()).toString());
         }
@@ -287,18 +286,18 @@ public class MyImageDetailScreenActivity extends BaseActivity implements View.On
 
     /**
      * Without a deletion, the state is popped only when this screen is on top. After a deletion,
-     * navigation always goes through backToMyImage.
+     * navigation always goes through onMyImageDetailBack.
      */
     public final void goBack() {
         if (!isDeleted) {
-            StateManager stateManager = BaseApplication.appConfig;
-            AppStateManager r = (AppStateManager) stateManager;
-            if (r.getCurrentState() == ScreenState.MY_IMAGE_DETAIL_SCREEN_STATE) {
+            AppHost stateManager = BaseApplication.appConfig;
+            ScreenStateManager r = (ScreenStateManager) stateManager;
+            if (r.currentState() == ScreenState.MY_IMAGE_DETAIL_SCREEN_STATE) {
                 r.popState();
                 finish();
             }
-            r.logEvent("historyMyImageDetailOnBack");
+            r.logState("historyMyImageDetailOnBack");
         } else
-            ((AppStateManager) BaseApplication.appConfig).backToMyImage(this);
+            ((ScreenStateManager) BaseApplication.appConfig).onMyImageDetailBack(this);
     }
 }

@@ -11,35 +11,35 @@ import com.example.textart.common.BaseApplication;
 import com.google.android.material.tabs.TabLayout;
 import com.picstextphotoeditor.addtextonphoto.R;
 
-import app.editor.core.base.StateManager;
+import app.timer.AppHost;
 import app.permission.BaseActivity;
 import app.source.image.ScreenState;
-import app.editor.core.navigation.AppStateManager;
+import app.screen.handler.ScreenStateManager;
 import app.ui.gallerysetting.GallerySettingDialog;
-import app.editor.core.ui.myimage.MyImageHost;
-import app.editor.core.ui.myimage.adapter.MyImagePagerAdapter;
+import app.gallery.ui.ScreenHost;
+import app.ui.savedtabs.SavedTabsAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
  * Tabbed list of saved images. The settings dialog toggles list mode, file names and sizes, and
- * each change is broadcast to the registered SettingListeners.
+ * each change is broadcast to the registered SettingsListeners.
  */
-public class MyImageScreenActivity extends BaseActivity implements MyImageHost, View.OnClickListener, GallerySettingDialog.OnSettingSelectedListener {
+public class MyImageScreenActivity extends BaseActivity implements ScreenHost, View.OnClickListener, GallerySettingDialog.OptionClickListener {
     public static final int DEFAULT_VALUE = 0;
 
     public ImageView backButton, settingButton;
     public int x, y;
     public TabLayout tabLayout;
     public ViewPager viewPager;
-    public MyImagePagerAdapter pagerAdapter;
+    public SavedTabsAdapter pagerAdapter;
 
     /**
-     * Filled through addSettingListener and never pruned here; null entries are skipped at every
+     * Filled through setListener and never pruned here; null entries are skipped at every
      * broadcast.
      */
-    public List<SettingListener> settingListeners = new ArrayList<>();
+    public List<SettingsListener> settingListeners = new ArrayList<>();
     /**
      * The defaults follow the toggle rule: list mode on, with name and size hidden.
      */
@@ -47,12 +47,12 @@ public class MyImageScreenActivity extends BaseActivity implements MyImageHost, 
     public boolean isShowName, isShowSize;
 
     @Override
-    public int getLayoutId() {
+    public int getLayoutResId() {
         return R.layout.activity_my_image_screen;
     }
 
     @Override
-    public void initViews() {
+    public void setupViews() {
         backButton = findViewById(R.id.my_image_back_btn);
         settingButton = findViewById(R.id.my_image_setting_btn);
         viewPager = findViewById(R.id.my_image_screen_view_pager);
@@ -60,33 +60,33 @@ public class MyImageScreenActivity extends BaseActivity implements MyImageHost, 
     }
 
     @Override
-    public void initListeners() {
+    public void setupData() {
         backButton.setOnClickListener(this);
         settingButton.setOnClickListener(this);
-        pagerAdapter = new MyImagePagerAdapter(getSupportFragmentManager(), 1, this);
+        pagerAdapter = new SavedTabsAdapter(getSupportFragmentManager(), 1, this);
         viewPager.setAdapter(pagerAdapter);
         // Runs after setAdapter so the tabs are built from the adapter's pages.
         tabLayout.setupWithViewPager(viewPager);
     }
 
     @Override
-    public void onStateChanged(ScreenState state) {
+    public void onScreenFinishRequested(ScreenState state) {
         if (state == ScreenState.MY_IMAGE_SCREEN_STATE) {
             this.finish();
         }
     }
 
     @Override
-    public void addSettingListener(SettingListener listener) {
+    public void setListener(SettingsListener listener) {
         settingListeners.add(listener);
     }
 
     /**
      * Unknown ids return without notifying anyone. Toggling list mode also resets the name and
-     * size flags, but only onDisplayListChanged is sent for it.
+     * size flags, but only setListMode is sent for it.
      */
     @Override
-    public void onSettingSelected(int id) {
+    public void onOptionClicked(int id) {
         int settingId;
         switch (id) {
             case R.id.chooser_gallery_setting_dialog_dislaylist_btn:
@@ -123,30 +123,25 @@ public class MyImageScreenActivity extends BaseActivity implements MyImageHost, 
             case R.id.chooser_gallery_setting_dialog_dislaylist_btn:
                 for (int i = 0; i < settingListeners.size(); i++) {
                     if (settingListeners.get(i) != null) {
-                        settingListeners.get(i).onDisplayListChanged(isDisplayList);
+                        settingListeners.get(i).setListMode(isDisplayList);
                     }
                 }
                 break;
             case R.id.chooser_gallery_setting_dialog_name_file:
                 for (int i = 0; i < settingListeners.size(); i++) {
                     if (settingListeners.get(i) != null) {
-                        settingListeners.get(i).onShowNameChanged(isShowName);
+                        settingListeners.get(i).setNameVisible(isShowName);
                     }
                 }
                 break;
             case R.id.chooser_gallery_setting_dialog_size_file:
                 for (int i = 0; i < settingListeners.size(); i++) {
                     if (settingListeners.get(i) != null) {
-                        settingListeners.get(i).onShowSizeChanged(isShowSize);
+                        settingListeners.get(i).setSizeVisible(isShowSize);
                     }
                 }
                 break;
         }
-    }
-
-    @Override
-    public StateManager getStateManager() {
-        return BaseApplication.appConfig;
     }
 
     @Override
@@ -167,7 +162,7 @@ public class MyImageScreenActivity extends BaseActivity implements MyImageHost, 
                 x = (int) (settingButton.getRight() - getResources().getDimension(R.dimen.btn_menu_size) / 2);
                 y = (int) (settingButton.getBottom() - getResources().getDimension(R.dimen.btn_menu_size) / 2);
                 GallerySettingDialog screenSettingFragment = GallerySettingDialog.newInstance(x, y, isDisplayList, isShowSize, isShowName);
-                screenSettingFragment.listener = this;
+                screenSettingFragment.listener2 = this;
                 screenSettingFragment.show(getSupportFragmentManager(), GallerySettingDialog.class.getSimpleName());
                 break;
         }
@@ -178,22 +173,22 @@ public class MyImageScreenActivity extends BaseActivity implements MyImageHost, 
      * either way.
      */
     public final void goBack() {
-        StateManager stateManager = BaseApplication.appConfig;
-        AppStateManager r = (AppStateManager) stateManager;
-        if (r.getCurrentState() == ScreenState.MY_IMAGE_SCREEN_STATE) {
-            r.popToState(ScreenState.MAIN_STATE);
+        AppHost stateManager = BaseApplication.appConfig;
+        ScreenStateManager r = (ScreenStateManager) stateManager;
+        if (r.currentState() == ScreenState.MY_IMAGE_SCREEN_STATE) {
+            r.popViewStateTo(ScreenState.MAIN_STATE);
             finish();
         }
-        r.logEvent("historyMyImageOnBack");
+        r.logState("historyMyImageOnBack");
     }
 
     @Override
-    public void hideLoading() {
-        super.hideLoading();
+    public void notifyDataLoaded() {
+        super.notifyDataLoaded();
     }
 
     @Override
-    public Handler getMainHandler() {
+    public Handler getPostHandler() {
         return BaseApplication.mainHandler;
     }
 
@@ -213,20 +208,20 @@ public class MyImageScreenActivity extends BaseActivity implements MyImageHost, 
     }
 
     @Override
-    public Handler getBackgroundHandler() {
+    public Handler getHandler() {
         // Background work for the hosted pages shares the base activity's worker handler.
-        return getWorkerHandler();
+        return getBackgroundHandler();
     }
 
     /**
      * Each callback receives the value after the toggle, not the previous one.
      */
-    public interface SettingListener {
-        void onDisplayListChanged(boolean isDisplayList);
+    public interface SettingsListener {
+        void setListMode(boolean isDisplayList);
 
-        void onShowNameChanged(boolean isShowName);
+        void setNameVisible(boolean isShowName);
 
-        void onShowSizeChanged(boolean isShowSize);
+        void setSizeVisible(boolean isShowSize);
 
         void onImageDeleted();
     }

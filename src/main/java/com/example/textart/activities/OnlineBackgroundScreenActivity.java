@@ -18,6 +18,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
+import com.bumptech.glide.Glide;
 import com.example.textart.common.BaseApplication;
 import com.picstextphotoeditor.addtextonphoto.R;
 
@@ -35,11 +36,10 @@ import app.source.image.FileImageSource;
 import app.source.image.ScreenState;
 import app.background.chooser.OnlinePhotoAdapter;
 import app.ui.filelist.SettingsWrapper;
-import app.ui.savedtabs.GridSpacingDecoration;
+import app.ui.savedtabs.PhotoGridAdapter.GridSpacingDecoration;
 import app.storage.QualityLevel;
 import app.storage.ScreenUtils;
 import app.util.compat.AndroidUtils;
-import app.util.compat.c;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -101,8 +101,8 @@ public class OnlineBackgroundScreenActivity extends BaseActivity implements View
      * only assigned on the P+ branch.
      */
     @Override
-    public void finishIfNoHost() {
-        super.finishIfNoHost();
+    public void finishIfNoScreen() {
+        super.finishIfNoScreen();
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.P) {
             final IntentFilter filter = new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION);
             registerReceiver(connectivityReceiver, filter);
@@ -221,10 +221,9 @@ public class OnlineBackgroundScreenActivity extends BaseActivity implements View
                 BaseApplication.mainHandler.post(() -> {
                     if (items.isEmpty()) {
                         noInternetLayout.setVisibility(View.VISIBLE);
-                        c.c(OnlineBackgroundScreenActivity.this)
-                                .g(OnlineBackgroundScreenActivity.this)
-                                .q(R.drawable.no_internet_icon)
-                                .L(errorImageView);
+                        Glide.with(OnlineBackgroundScreenActivity.this)
+                                .load(R.drawable.no_internet_icon)
+                                .into(errorImageView);
                         errorText.setText(R.string.no_internet);
                     } else {
                         bottomNoInternetLayout.setVisibility(View.VISIBLE);
@@ -257,7 +256,7 @@ public class OnlineBackgroundScreenActivity extends BaseActivity implements View
                     screenStateHandler = (ScreenStateManager) BaseApplication.appConfig;
                     if (screenStateHandler.currentState() == ScreenState.ONLINE_BACKGROUND_SCREEN_STATE) {
                         screenStateHandler.stateStack.add(ScreenState.CHOOSER_CROP_IMAGE_SCREEN_STATE);
-                        CropImageScreenActivity.open(this, selectedBackground);
+                        CropImageScreenActivity.start(this, selectedBackground);
                     }
                 } else {
                     AndroidUtils.showToast(QualityLevel.NORMAL, getResources().getString(R.string.no_item_select));
@@ -323,10 +322,9 @@ public class OnlineBackgroundScreenActivity extends BaseActivity implements View
         }
         if (items.isEmpty()) {
             noInternetLayout.setVisibility(View.VISIBLE);
-            c.c(OnlineBackgroundScreenActivity.this)
-                    .g(OnlineBackgroundScreenActivity.this)
-                    .q(R.drawable.empty_file_icon)
-                    .L(errorImageView);
+            Glide.with(OnlineBackgroundScreenActivity.this)
+                    .load(R.drawable.empty_file_icon)
+                    .into(errorImageView);
             errorText.setText(R.string.empty_file);
         }
     }
@@ -352,9 +350,9 @@ public class OnlineBackgroundScreenActivity extends BaseActivity implements View
             downloading = true;
 
             DownloadHub.loadBackgroundImage(
-                    item.source.url,
-                    item.visible,
-                    AndroidUtils.computeMaxTextureSize(),
+                    item.source.label,
+                    item.source.name,
+                    AndroidUtils.maxTextureSize(),
                     2,
                     new BackgroundCallback() {
                         @Override
@@ -373,7 +371,7 @@ public class OnlineBackgroundScreenActivity extends BaseActivity implements View
                                 item.checked = false;
                             }
                             // set image source
-                            item.source.imageSource = saved;
+                            item.source.fileSource = saved;
                             item.enabled = false;
                             if (adapter != null) {
                                 adapter.notifyItemChanged(position);
@@ -405,7 +403,7 @@ public class OnlineBackgroundScreenActivity extends BaseActivity implements View
             // next button
             nextButtonContainer.setVisibility(View.VISIBLE);
             // set data source
-            selectedBackground = item.source.imageSource;
+            selectedBackground = item.source.fileSource;
             item.checked = true;
             if (adapter != null) {
                 adapter.notifyItemRangeChanged(position, 1);
@@ -427,7 +425,7 @@ public class OnlineBackgroundScreenActivity extends BaseActivity implements View
     }
 
     /**
-     * Unregisters through the same SDK branch that registered in finishIfNoHost.
+     * Unregisters through the same SDK branch that registered in finishIfNoScreen.
      */
     @Override
     public void onDestroy() {

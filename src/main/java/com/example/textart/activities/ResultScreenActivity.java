@@ -22,7 +22,7 @@ import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
 import com.example.textart.common.BaseApplication;
 import com.picstextphotoeditor.addtextonphoto.R;
-import com.sticker.api.ImageSource;
+import sticker.api.ImageSource;
 import sticker.api.Sticker;
 import sticker.api.StickerItem;
 import com.garterix.sticker.impl.StickerWindowViewImpl;
@@ -47,7 +47,7 @@ import app.storage.QualityLevel;
 import app.storage.ImageStorage.FolderType;
 import app.storage.ImageStorage;
 
-import app.util.compat.h_2;
+import app.util.compat.AndroidUtils;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -175,7 +175,7 @@ public class ResultScreenActivity extends ActivityHost implements View.OnClickLi
             }
         }
         if (createSuccess) {
-            h_2.q0(QualityLevel.NORMAL, R.string.create_project_completed);
+            AndroidUtils.toastResource(QualityLevel.NORMAL, R.string.create_project_completed);
             BaseApplication.mainHandler.post(new Runnable() {
                 @Override
                 public void run() {
@@ -184,7 +184,7 @@ public class ResultScreenActivity extends ActivityHost implements View.OnClickLi
             });
         }
         if (!createSuccess) {
-            h_2.r0(QualityLevel.NORMAL, getResources().getString(R.string.save_project_failed));
+            AndroidUtils.showToast(QualityLevel.NORMAL, getResources().getString(R.string.save_project_failed));
         }
         // Posted to the main looper so the loading overlay can be hidden even when this runs off
         // the main thread; it is hidden on success and failure alike.
@@ -206,9 +206,9 @@ public class ResultScreenActivity extends ActivityHost implements View.OnClickLi
         final StickerWindowViewImpl view = new StickerWindowViewImpl(this, null);
         view.importState(record.filePath);
 
-        final ImageSource background = view.getBackgroundImage().getImage();
+        final ImageSource background = view.getBackgroundImage().getSource();
         String parentDir = "";
-        if (!h_2.A(record.status)) {
+        if (!AndroidUtils.fileExists(record.status)) {
             parentDir = ImageStorage.instance.folderFor(FolderType.PROJECT);
             String folderName = String.format("folder_%s", DEFAULT_INDEX);
             // Starts at folder_0 and raises the suffix while the check on the joined path returns
@@ -217,13 +217,13 @@ public class ResultScreenActivity extends ActivityHost implements View.OnClickLi
             boolean exist = false;
             // find the first folder name that is not taken yet
             do {
-                exist = h_2.A(parentDir + File.separator + folderName);
+                exist = AndroidUtils.fileExists(parentDir + File.separator + folderName);
                 if (exist) {
                     folderName = String.format("folder_%s", ++suffix);
                 }
             } while (exist);
 
-            if (h_2.f0(parentDir, folderName)) {
+            if (AndroidUtils.makeDirectories(parentDir, folderName)) {
                 parentDir = parentDir + File.separator + folderName;
             } else {
                 parentDir = "";
@@ -235,7 +235,7 @@ public class ResultScreenActivity extends ActivityHost implements View.OnClickLi
         }
 
         final Map<String, String> listCopy = new HashMap<>();
-        if (!h_2.A(parentDir)) {
+        if (!AndroidUtils.fileExists(parentDir)) {
             return false;
         } else {
             // Set before any copying so that the caller's record keeps the folder even if a later
@@ -252,11 +252,11 @@ public class ResultScreenActivity extends ActivityHost implements View.OnClickLi
 
                 // The copy is skipped when the file already sits in the target folder, as when a
                 // project is saved again into its own folder.
-                if (!TextUtils.equals(backgroundPath, newPath) && !h_2.j(new File(backgroundPath), new File(newPath))) {
+                if (!TextUtils.equals(backgroundPath, newPath) && !AndroidUtils.copyFile(new File(backgroundPath), new File(newPath))) {
                     return false;
                 }
 
-                view.getBackgroundImage().setImage(new FileImageSource(newPath));
+                view.getBackgroundImage().setSource(new FileImageSource(newPath));
             }
 
             // copy stickers
@@ -273,13 +273,13 @@ public class ResultScreenActivity extends ActivityHost implements View.OnClickLi
                             final String newPath = parentDir + File.separator + new File(stickerPath).getName();
 
                             listCopy.put(stickerPath, newPath);
-                            if (!TextUtils.equals(stickerPath, newPath) && !h_2.j(new File(stickerPath), new File(newPath))) {
+                            if (!TextUtils.equals(stickerPath, newPath) && !AndroidUtils.copyFile(new File(stickerPath), new File(newPath))) {
                                 return false;
                             }
-                            textSticker.setStickerImage(new FileImageSource(newPath));
+                            textSticker.setImage(new FileImageSource(newPath));
                         } else {
                             final String newPath = listCopy.get(stickerPath);
-                            textSticker.setStickerImage(new FileImageSource(newPath));
+                            textSticker.setImage(new FileImageSource(newPath));
                         }
                     }
                 }
@@ -337,20 +337,20 @@ public class ResultScreenActivity extends ActivityHost implements View.OnClickLi
     public void onBackPressed() {
         // Locks further clicks while the exit dialog is up, so repeated presses cannot stack
         // dialogs.
-        clickLocked = true;
+        dialogShowing = true;
         showExitDialog();
     }
 
     @Override
     public void onClick(View view) {
         // Ignores taps while a dialog opened from here is pending.
-        if (clickLocked) {
+        if (dialogShowing) {
             return;
         }
         final Intent sharingIntent;
         switch (view.getId()) {
             case R.id.result_screen_home_btn:
-                clickLocked = true;
+                dialogShowing = true;
                 showExitDialog();
                 break;
             case R.id.result_screen_edit_btn:
@@ -366,13 +366,13 @@ public class ResultScreenActivity extends ActivityHost implements View.OnClickLi
                 break;
 
             case R.id.result_save_btn:
-                clickLocked = true;
+                dialogShowing = true;
                 if (resultParams != null) {
                     // A result with no project name is saved as a new project under a generated
                     // name; otherwise the existing project is updated.
                     if (resultParams.projectName.isEmpty()) {
                         final String name = generateProjectName();
-                        final int requestCode = CreateProjectDialog.NO_FLAGS;
+                        final int requestCode = CreateProjectDialog.DEFAULT_STATE;
                         final Bundle bundle = new Bundle();
                         bundle.putString("SUGGEST_NAME", name);
                         final CreateProjectDialog createProjectDialog = new CreateProjectDialog();
@@ -413,11 +413,11 @@ public class ResultScreenActivity extends ActivityHost implements View.OnClickLi
     }
 
     @Override
-    public void setupViews() {
+    public void setupData() {
         if (resultParams != null) {
             Glide.with(getApplicationContext()).load(resultParams.image.getDisplayPath())
-                    .diskCacheStrategy(DiskCacheStrategy.b)
-                    .m(R.drawable.image_error_icon)
+                    .diskCacheStrategy(DiskCacheStrategy.NONE)
+                    .error(R.drawable.image_error_icon)
                     .transition(DrawableTransitionOptions.withCrossFade())
                     .into(resultImage);
         }
@@ -451,14 +451,14 @@ public class ResultScreenActivity extends ActivityHost implements View.OnClickLi
         String name = String.format("pics_text_project_%s_%s", calendar.get(Calendar.DAY_OF_MONTH), calendar.get(Calendar.MONTH));
         int suffixNumber = 0;
         // Keeps appending a numbered suffix until the table has no project of that name.
-        while (projectTable.containsName(name)) {
+        while (projectTable.hasName(name)) {
             name = String.format("%s(%s)", name, ++suffixNumber);
         }
         return name;
     }
 
     @Override
-    public void bindViews() {
+    public void setupViews() {
         if (getIntent() != null) {
             // resultParams stays null when the extra is missing; every handler checks for null
             // before using it.
@@ -471,7 +471,7 @@ public class ResultScreenActivity extends ActivityHost implements View.OnClickLi
     }
 
     @Override
-    public int getLayoutId() {
+    public int getLayoutResId() {
         return R.layout.activity_picture_builder_result_screen;
     }
 }

@@ -156,7 +156,7 @@ public class SearchBackgroundPhotoActivity extends BaseActivity implements View.
                 resultList.setLayoutManager(gridLayoutManager);
                 adapter = new OnlinePhotoAdapter(SearchBackgroundPhotoActivity.this, results, SearchBackgroundPhotoActivity.this, true, col_row[1], (int) padding);
                 resultList.setAdapter(adapter);
-                resultList.h(new SearchBackgroundScrollListener(SearchBackgroundPhotoActivity.this));
+                resultList.addOnScrollListener(new SearchBackgroundScrollListener(SearchBackgroundPhotoActivity.this));
             }
         });
         searchInput.setOnFocusChangeListener(focusChangeListener);
@@ -222,10 +222,10 @@ public class SearchBackgroundPhotoActivity extends BaseActivity implements View.
         }
         if (!item.isAvailable()) {
             nextContainer.setVisibility(View.INVISIBLE);
-            item.downloading = true;
+            item.enabled = true;
             if (this.adapter != null) this.adapter.notifyItemChanged(position);
             downloadPending = true;
-            DownloadHub.loadBackgroundImage(item.photo.url, item.thumb, AndroidUtils.computeMaxTextureSize(), 2, new BackgroundCallback() {
+            DownloadHub.loadBackgroundImage(item.source.label, item.source.name, AndroidUtils.maxTextureSize(), 2, new BackgroundCallback() {
                 @Override
                 public void onSuccess(Object result) {
                     FileImageSource loadedImage = (FileImageSource) result;
@@ -240,14 +240,14 @@ public class SearchBackgroundPhotoActivity extends BaseActivity implements View.
                     } else {
                         item.checked = false;
                     }
-                    item.photo.fileImage = loadedImage;
-                    item.downloading = false;
+                    item.source.fileSource = loadedImage;
+                    item.enabled = false;
                     if (SearchBackgroundPhotoActivity.this.adapter != null) SearchBackgroundPhotoActivity.this.adapter.notifyItemChanged(position);
                 }
 
                 @Override
                 public void onError(int errorCode) {
-                    item.downloading = false;
+                    item.enabled = false;
                     item.checked = false;
                     if (SearchBackgroundPhotoActivity.this.adapter != null) SearchBackgroundPhotoActivity.this.adapter.notifyItemChanged(position);
                     AndroidUtils.showToast(QualityLevel.NORMAL, "Download failed");
@@ -265,7 +265,7 @@ public class SearchBackgroundPhotoActivity extends BaseActivity implements View.
             });
         } else {
             nextContainer.setVisibility(View.VISIBLE);
-            selectedImage = item.photo.fileImage;
+            selectedImage = item.source.fileSource;
             item.checked = true;
             if (this.adapter != null) this.adapter.notifyItemChanged(position);
         }

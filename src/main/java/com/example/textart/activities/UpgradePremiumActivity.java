@@ -59,7 +59,7 @@ public class UpgradePremiumActivity extends BaseActivity implements View.OnClick
                 // Opens the success dialog directly. The selected plan is not read here.
                 UpgradeSuccessDialog upgradeSuccessDialog = new UpgradeSuccessDialog();
                 upgradeSuccessDialog.listener = upgradeListener;
-                upgradeSuccessDialog.B0(l0(), null);
+                upgradeSuccessDialog.show(getSupportFragmentManager(), null);
                 break;
             case R.id.upgrade_premium_screen_iv_close:
                 finish();
@@ -77,10 +77,13 @@ public class UpgradePremiumActivity extends BaseActivity implements View.OnClick
     }
 
     /**
-     * Has no overrides, which compiles only because the listener interface declares no abstract
-     * methods.
+     * "Right now" on the success dialog closes this screen.
      */
     public final UpgradeSuccessDialog.UpgradeSuccessListener upgradeListener = new UpgradeSuccessDialog.UpgradeSuccessListener() {
 
+        @Override
+        public void onRightNowClicked() {
+            finish();
+        }
     };
 }

@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.content.res.Configuration;
 import android.content.res.Resources;
 import android.util.Log;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
@@ -65,10 +66,10 @@ public class WellComeScreen extends BaseActivity {
             dotsIndicator = findViewById(R.id.wellcome_screen_tab);
             nextButton = findViewById(R.id.wellcome_next_btn);
 
-            WelcomePagerAdapter adapter = new WelcomePagerAdapter(l0());
-            viewPager.y(true,new PagerListener());
+            WelcomePagerAdapter adapter = new WelcomePagerAdapter(getSupportFragmentManager());
+            viewPager.setPageTransformer(true,new PagerListener());
             viewPager.setAdapter(adapter);
-            viewPager.b(new WellComePageChangeListener(this));
+            viewPager.addOnPageChangeListener(new WellComePageChangeListener(this));
             dotsIndicator.setViewPager(viewPager);
         } else {
             // Finishing keeps this screen out of the back stack.
@@ -85,7 +86,10 @@ public class WellComeScreen extends BaseActivity {
     }
 
 
-    public static class PagerListener implements ViewPager.j_2 {
+    public static class PagerListener implements ViewPager.PageTransformer {
 
+        @Override
+        public void transformPage(View page, float position) {
+        }
     }
 }

@@ -21,11 +21,10 @@ import com.garterix.sticker.BackgroundImage;
 import com.garterix.sticker.FilterType;
 
 import app.gl.egl.ImageFilters;
-import app.gl.filter.FilterType2;
 import sticker.api.ImageSource;
 import sticker.render.BackgroundPainter;
 import sticker.render.BitmapUtils;
-import lib.sticker.core.render.tool.crop.CropInfo;
+import sticker.render.crop.CropInfo;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -91,7 +90,7 @@ public class BackgroundImageImpl implements BackgroundImage {
         // A quarter turn swaps width and height, so the drawing rect is laid out again before the
         // redraw.
         view.layoutDrawingRect();
-        view.cacheManager.setState(StickerWindowViewImpl.CacheScope.ALL_STICKERS_CACHED);
+        view.cacheManager.requestCache(StickerWindowViewImpl.CacheScope.ALL_STICKERS_CACHED);
         view.invalidate();
 
         RotateEffect rotate = new RotateEffect(rotation);
@@ -162,22 +161,22 @@ public class BackgroundImageImpl implements BackgroundImage {
         BackgroundPainter painter = renderer;
         Bitmap bitmap;
         if (painter.view.getBackgroundImage() != null)
-            bitmap = painter.backgroundImage.getProcessedBitmap();
+            bitmap = painter.background.getProcessedBitmap();
         else
             bitmap = null;
         RectF drawingRect = painter.view.getDrawingRect();
         if (bitmap == null) {
             // no image: fill with the chosen color or the transparency pattern
-            int color = painter.backgroundImage.backgroundColor;
+            int color = painter.background.backgroundColor;
             // A color of 0 means none was chosen, so the tiled transparency pattern from the
             // constructor is shown.
             if (color == 0) {
                 canvas.drawRect(drawingRect.left, drawingRect.top, drawingRect.right, drawingRect.bottom,
                         painter.strokePaint);
             } else {
-                painter.colorPaint.setColor(color);
+                painter.basePaint.setColor(color);
                 canvas.drawRect(drawingRect.left, drawingRect.top, drawingRect.right, drawingRect.bottom,
-                        painter.colorPaint);
+                        painter.basePaint);
             }
         } else
             canvas.drawBitmap(bitmap, null, drawingRect, null);
@@ -757,79 +756,79 @@ public class BackgroundImageImpl implements BackgroundImage {
             int id = filterType.ordinal();
             switch (id) {
                 case 0:
-                    result = ImageFilters.applyFilter(FilterType2.AUTOFIX, result);
+                    result = ImageFilters.applyFilter(FilterType.AUTOFIX, result);
                     break;
                 case 24:
-                    result = ImageFilters.applyFilter(FilterType2.OLD, result);
+                    result = ImageFilters.applyFilter(FilterType.OLD, result);
                     break;
                 case 2:
-                    result = ImageFilters.applyFilter(FilterType2.BLACKWHITE, result);
+                    result = ImageFilters.applyFilter(FilterType.BLACKWHITE, result);
                     break;
                 case 6:
-                    result = ImageFilters.applyFilter(FilterType2.DOCUMENTARY, result);
+                    result = ImageFilters.applyFilter(FilterType.DOCUMENTARY, result);
                     break;
                 case 7:
-                    result = ImageFilters.applyFilter(FilterType2.DUOTONE, result);
+                    result = ImageFilters.applyFilter(FilterType.DUOTONE, result);
                     break;
                 case 8:
-                    result = ImageFilters.applyFilter(FilterType2.GRAYSCALE, result);
+                    result = ImageFilters.applyFilter(FilterType.GRAYSCALE, result);
                     break;
                 case 13:
-                    result = ImageFilters.applyFilter(FilterType2.POSTERIZE, result);
+                    result = ImageFilters.applyFilter(FilterType.POSTERIZE, result);
                     break;
                 case 15:
-                    result = ImageFilters.applyFilter(FilterType2.SEPIA, result);
+                    result = ImageFilters.applyFilter(FilterType.SEPIA, result);
                     break;
                 case 4:
-                    result = ImageFilters.applyFilter(FilterType2.DARK, result);
+                    result = ImageFilters.applyFilter(FilterType.DARK, result);
                     break;
                 case 10:
-                    result = ImageFilters.applyFilter(FilterType2.GRAIN, result);
+                    result = ImageFilters.applyFilter(FilterType.GRAIN, result);
                     break;
                 case 3:
-                    result = ImageFilters.applyFilter(FilterType2.LIGHTEN, result);
+                    result = ImageFilters.applyFilter(FilterType.LIGHTEN, result);
                     break;
                 case 16:
-                    result = ImageFilters.applyFilter(FilterType2.SHARPEN, result);
+                    result = ImageFilters.applyFilter(FilterType.SHARPEN, result);
                     break;
                 case 17:
-                    result = ImageFilters.applyFilter(FilterType2.HOTTEMP, result);
+                    result = ImageFilters.applyFilter(FilterType.HOTTEMP, result);
                     break;
                 case 18:
-                    result = ImageFilters.applyFilter(FilterType2.COLDTEMP, result);
+                    result = ImageFilters.applyFilter(FilterType.COLDTEMP, result);
                     break;
                 case 22:
-                    result = ImageFilters.applyFilter(FilterType2.HUE, result);
+                    result = ImageFilters.applyFilter(FilterType.HUE, result);
                     break;
                 case 23:
-                    result = ImageFilters.applyFilter(FilterType2.INVCOLOR, result);
+                    result = ImageFilters.applyFilter(FilterType.INVCOLOR, result);
                     break;
                 case 5:
-                    result = ImageFilters.applyFilter(FilterType2.CROSSPROCESS, result);
+                    result = ImageFilters.applyFilter(FilterType.CROSSPROCESS, result);
                     break;
                 case 9:
-                    result = ImageFilters.applyFilter(FilterType2.FISHEYE, result);
+                    result = ImageFilters.applyFilter(FilterType.FISHEYE, result);
                     break;
                 case 11:
-                    result = ImageFilters.applyFilter(FilterType2.LOMOISH, result);
+                    result = ImageFilters.applyFilter(FilterType.LOMOISH, result);
                     break;
                 case 26:
-                    result = ImageFilters.applyFilter(FilterType2.HDR, result);
+                    result = ImageFilters.applyFilter(FilterType.HDR, result);
                     break;
                 case 21:
-                    result = ImageFilters.applyFilter(FilterType2.GAMMA, result);
+                    result = ImageFilters.applyFilter(FilterType.GAMMA, result);
                     break;
                 case 12:
-                    result = ImageFilters.applyFilter(FilterType2.NEGATIVE, result);
+                    result = ImageFilters.applyFilter(FilterType.NEGATIVE, result);
                     break;
                 case 19:
-                    result = ImageFilters.applyFilter(FilterType2.TINT, result);
+                    result = ImageFilters.applyFilter(FilterType.TINT, result);
                     break;
                 case 20:
-                    result = ImageFilters.applyFilter(FilterType2.VIGNETTE, result);
+                    result = ImageFilters.applyFilter(FilterType.VIGNETTE, result);
                     break;
                 case 14:
-                    result = ImageFilters.applyFilter(FilterType2.SATURATE, result);
+                    result = ImageFilters.applyFilter(FilterType.SATURATE, result);
                     break;
             }
 
@@ -850,7 +849,7 @@ public class BackgroundImageImpl implements BackgroundImage {
             float param = (float) value;
             // A gamma of 1 means no change and skips the filter.
             if (param != 1)
-                return ImageFilters.applyFilter(FilterType2.GAMMA, bitmap, param);
+                return ImageFilters.applyFilter(FilterType.GAMMA, bitmap, param);
             return bitmap;
         }
     }

@@ -10,12 +10,9 @@ import sticker.render.StickerItem;
 
 /**
  * Draws a sticker's selection frame and handles, and draws its content through a matrix computed
- * in native code.
+ * by computeMatrixValues.
  */
 public class StickerItemImplDrawer {
-    static {
-        System.loadLibrary("native-lib");
-    }
 
     public StickerItem sticker;
     public Guard guard = new Guard();
@@ -311,10 +308,33 @@ public class StickerItemImplDrawer {
 
     }
 
-    public native float[] computeMatrixValues(
+    /**
+     * Maps the sticker from the view's drawing rect (backBounds) into dst. Each array is
+     * {left, top, right, bottom}; origin is the sticker's top-left in view coordinates. Returns
+     * [0..1] the sticker's top-left in dst, [2..3] the dst/backBounds scale, [4..5] the pivot
+     * (the centre of the sticker drawn at the origin) and [6..7] the translation to apply before
+     * scaling by [2..3]. Example: backBounds 0..1000 wide, dst 0..2000 and the sticker at x 100
+     * give scale 2 and translation 100, so content drawn at 0 lands at 200.
+     */
+    public float[] computeMatrixValues(
             float origin_x, float origin_y,
             float[] dst, float[] src, float[] backBounds
-    );
+    ) {
+        float scaleX = (dst[2] - dst[0]) / (backBounds[2] - backBounds[0]);
+        float scaleY = (dst[3] - dst[1]) / (backBounds[3] - backBounds[1]);
+        float width = src[2] - src[0];
+        float height = src[3] - src[1];
+        return new float[]{
+                dst[0] + (src[0] - backBounds[0]) * scaleX,
+                dst[1] + (src[1] - backBounds[1]) * scaleY,
+                scaleX,
+                scaleY,
+                width / 2,
+                height / 2,
+                (origin_x - backBounds[0]) + dst[0] / scaleX,
+                (origin_y - backBounds[1]) + dst[1] / scaleY
+        };
+    }
 
     /**
      * Sizes are converted from dp with the view's context, so they follow screen density. Until

@@ -8,6 +8,7 @@ import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.Path;
 import android.graphics.PointF;
+import android.graphics.Rect;
 import android.graphics.RectF;
 import android.graphics.Region;
 import android.os.Build;
@@ -28,10 +29,10 @@ import com.garterix.sticker.StickerText;
 
 import app.dialog.upgrade.UpgradePremiumDialog;
 import app.editor.handdraw.HandDrawStyleScreen;
-import app.camera.menu.EditorScreen;
+import app.editor.screens.StickerScreen;
 import app.editor.screens.EditorScreenState;
 import app.editor.screens.EditorViewStateManager;
-import lib.editor.app.ui.screen.OpacityScreen;
+import app.editor.decor.ui.OpacityDecorFragment;
 import app.editor.screens.ScreenStack;
 import app.editor.creator.EditorCreatorScreen;
 import app.editor.decor.ui.DecorationBorderScreen;
@@ -40,37 +41,35 @@ import app.editor.decor.ui.StickerDecorFragment;
 import app.editor.decor.ui.StickerImageEditScreen;
 import app.editor.decor.ui.StickerTextImageEditScreen;
 import app.editor.decor.ui.TypographyScreen;
-import lib.editor.app.ui.screen.host.LayerPanel;
+import app.editor.screens.EditorHost;
 import app.layers.LayerScreenFragment;
 import app.layers.model.StickerLayerItem;
 import editor.text.panel.TextEditPanel;
-import lib.json.codec.JsonCodec;
 import sticker.api.ImageSource;
-import lib.sticker.core.ImageSticker;
 import sticker.api.JsonRegistry;
 import sticker.api.Marker;
-import lib.sticker.core.OnCropTouchListener;
-import lib.sticker.core.PaintSticker;
 import sticker.api.Quality;
-import lib.sticker.core.RemoveWatermarkListener;
+import sticker.api.RemoveWatermarkListener;
+import sticker.api.ResourceSticker;
 import sticker.api.Sticker;
 import sticker.api.StickerListener;
-import lib.sticker.core.StickerViewChangeListener;
-import lib.sticker.core.StickerWindowChangedListener;
-import lib.sticker.core.TextImageSticker;
+import sticker.api.OnStickerWindowChangedListener;
+import sticker.api.StickerViewChangeListener;
+import sticker.api.TouchHandler;
 import sticker.render.AffineTransform;
 import sticker.render.BitmapUtils;
 import sticker.render.ControlPainter;
 import sticker.render.ScaleGestureHandler;
-import lib.sticker.core.item.StickerItem;
-import lib.sticker.core.item.TextSticker;
+import sticker.render.StickerItem;
+import sticker.render.TextSticker;
 import sticker.render.TextStickerImpl;
 import sticker.render.TransformValues;
 import sticker.render.WatermarkSticker;
-import lib.sticker.core.item.crop.CropGeometry;
-import lib.sticker.core.item.crop.CropHandle;
-import lib.sticker.core.item.crop.CropImageHost;
-import lib.sticker.core.item.crop.CropView;
+import sticker.render.crop.CropGeometry;
+import sticker.render.crop.CropHandle;
+import sticker.render.crop.CropImageHost;
+import sticker.render.crop.CropInfo;
+import sticker.render.crop.Cropper;
 
 import java.lang.reflect.Constructor;
 import java.lang.reflect.InvocationTargetException;
@@ -90,10 +89,29 @@ public class StickerWindowViewImpl extends View {
 
     public enum TouchMode {NONE, SCALING, DRAGGING, EXPANDING_WIDTH, EXPANDING_HEIGHT}
 
+    /**
+     * A short press on an item's body reports onStickerChanged to the sticker listeners.
+     */
     public final StickerItem.LongPressListener longPressListener = new StickerItem.LongPressListener() {
+        @Override
+        public void onLongPress(StickerItem sticker) {
+            for (StickerListener listener : stickerListeners) {
+                listener.onStickerChanged(sticker);
+            }
+        }
     };
 
+    /**
+     * A double tap on an item reports onStickerMoved to the sticker listeners; the editor opens
+     * the text screen for a text sticker.
+     */
     public final StickerItem.TapListener tapListener = new StickerItem.TapListener() {
+        @Override
+        public void onSingleTap(StickerItem sticker) {
+            for (StickerListener listener : stickerListeners) {
+                listener.onStickerMoved(sticker);
+            }
+        }
     };
 
     /**
@@ -103,32 +121,32 @@ public class StickerWindowViewImpl extends View {
      */
     public final StickerItem.ControlListener itemControlListener = new StickerItem.ControlListener() {
         @Override
-        public void onControlPoint(Sticker sticker, StickerItem.ControlPoint controlPoint) {
+        public void onControlPress(StickerItem sticker, StickerItem.ControlPoint controlPoint) {
             StickerItem item = (StickerItem) sticker;
             switch (controlPoint) {
-                case SCALE_ROTATE_HANDLE: // mirror
+                case BOTTOM_LEFT: // mirror
                     item.setFlippedVertically(!item.flippedVertically);
                     if (stickerWindowChangedListener != null) {
                         // stickerWindowChangedListener must be a LayerScreenFragment, and only the
                         // flipped item's row is refreshed.
                         LayerScreenFragment layers = (LayerScreenFragment) stickerWindowChangedListener;
-                        RecyclerView.Adapter adapter = layers.layerAdapter;
+                        RecyclerView.Adapter adapter = layers.adapter;
                         if (adapter != null) {
-                            adapter.notifyItemChanged(layers.layerItems.indexOf(layers.findLayerItem(sticker)));
+                            adapter.notifyItemChanged(layers.layers.indexOf(layers.findLayerFor(sticker)));
                         }
                     }
                     invalidate();
                     break;
-                case REMOVE_HANDLE:
+                case TOP_LEFT:
                     if (sticker instanceof WatermarkSticker) {
                         if (removeWatermarkListener != null) {
                             // removeWatermarkListener must be an EditorScreenActivity. The dialog
                             // is created once and reused.
                             EditorScreenActivity activity = (EditorScreenActivity) removeWatermarkListener;
-                            if (activity.premiumDialog == null) {
-                                activity.premiumDialog = UpgradePremiumDialog.newInstance(activity);
+                            if (activity.subDialog == null) {
+                                activity.subDialog = UpgradePremiumDialog.newInstance(activity);
                             }
-                            activity.premiumDialog.showDialog(activity.getDialogFragmentManager(), null);
+                            activity.subDialog.show(activity.getSupportFragmentManager(), null);
                         }
                     } else {
                         synchronized (stickerItemList) {
@@ -138,8 +156,8 @@ public class StickerWindowViewImpl extends View {
                             if (!(sticker instanceof WatermarkSticker)) {
                                 if (stickerWindowChangedListener != null) {
                                     LayerScreenFragment layers = (LayerScreenFragment) stickerWindowChangedListener;
-                                    layers.reloadLayerItems();
-                                    RecyclerView.Adapter adapter = layers.layerAdapter;
+                                    layers.refreshLayers();
+                                    RecyclerView.Adapter adapter = layers.adapter;
                                     if (adapter != null) {
                                         adapter.notifyDataSetChanged();
                                     }
@@ -156,7 +174,7 @@ public class StickerWindowViewImpl extends View {
                         invalidate();
                     }
                     break;
-                case DUPLICATE_ITEM:
+                case TOP_RIGHT:
                     duplicateStickerItem(sticker);
                     break;
             }
@@ -164,7 +182,7 @@ public class StickerWindowViewImpl extends View {
     };
 
     public BackgroundImageImpl backgroundImage;
-    public StickerWindowChangedListener stickerWindowChangedListener;
+    public OnStickerWindowChangedListener stickerWindowChangedListener;
     public WatermarkSticker watermarkSticker;
 
     public void setOnRemoveWatermarkListener(RemoveWatermarkListener listener) {
@@ -179,7 +197,7 @@ public class StickerWindowViewImpl extends View {
         this.viewChangeListener = listener;
     }
 
-    public void setOnStickerWindowChangedListener(StickerWindowChangedListener listener) {
+    public void setOnStickerWindowChangedListener(OnStickerWindowChangedListener listener) {
         this.stickerWindowChangedListener = listener;
     }
 
@@ -251,8 +269,8 @@ public class StickerWindowViewImpl extends View {
             if (!(sticker instanceof WatermarkSticker)) {
                 if (stickerWindowChangedListener != null) {
                     LayerScreenFragment layers = (LayerScreenFragment) stickerWindowChangedListener;
-                    layers.reloadLayerItems();
-                    RecyclerView.Adapter adapter = layers.layerAdapter;
+                    layers.refreshLayers();
+                    RecyclerView.Adapter adapter = layers.adapter;
                     if (adapter != null) {
                         adapter.notifyDataSetChanged();
                     }
@@ -331,7 +349,7 @@ public class StickerWindowViewImpl extends View {
 
     /**
      * Background and stickers are rendered into a new bitmap whose longest side equals the
-     * quality's size; VERY_EASY keeps the drawing-rect size. Returns null when the view has no
+     * quality's size; ORIGINAL keeps the drawing-rect size. Returns null when the view has no
      * size, the background bitmap cannot be produced, or memory runs out.
      */
     public Bitmap exportBitmap(Quality requestQuality) {
@@ -351,31 +369,31 @@ public class StickerWindowViewImpl extends View {
             Bitmap bitmap1 = null;
             float requestMaxSize = -1;
             switch (requestQuality) {
-                case VERY_EASY: {
+                case ORIGINAL: {
                     requestMaxSize = -1;
                     break;
                 }
-                case EASY: {
+                case SD: {
                     requestMaxSize = 480;
                     break;
                 }
-                case MEDIUM: {
+                case HQ: {
                     requestMaxSize = 720;
                     break;
                 }
-                case HARD: {
+                case HD: {
                     requestMaxSize = 1080;
                     break;
                 }
-                case VERY_HARD: {
+                case FULL_HD: {
                     requestMaxSize = 1920;
                     break;
                 }
-                case ULTRA_HD: {
+                case SIZE_4000K: {
                     requestMaxSize = 4000;
                     break;
                 }
-                case END_GAME: {
+                case SIZE_8000K: {
                     requestMaxSize = 8000;
                     break;
                 }
@@ -405,8 +423,8 @@ public class StickerWindowViewImpl extends View {
             float newWidth;
             float newHeight;
             if (requestMaxSize != -1) {
-                // Example: a 1080x540 drawing rect at HARD (1080) gives scale 1 and stays
-                // 1080x540; EASY (480) gives 480x240.
+                // Example: a 1080x540 drawing rect at HD (1080) gives scale 1 and stays
+                // 1080x540; SD (480) gives 480x240.
                 float contentScale = (float) requestMaxSize / Math.max(contentWidth, contentHeight);
                 newWidth = (int) (contentWidth * contentScale);
                 newHeight = (int) (contentHeight * contentScale);
@@ -421,7 +439,7 @@ public class StickerWindowViewImpl extends View {
             } else {
                 bitmap1 = backgroundImage.exportBitmap((int) requestMaxSize);
                 // The background export may not hit the requested size, so it is rescaled until
-                // its longest side matches. Example: 2000x1500 at HARD becomes 1080x810.
+                // its longest side matches. Example: 2000x1500 at HD becomes 1080x810.
                 if (bitmap1 != null && requestMaxSize != -1 && requestMaxSize != Math.max(bitmap1.getWidth(), bitmap1.getHeight())) {
                     float scale = (float) requestMaxSize * 1.0f / Math.max(bitmap1.getWidth(), bitmap1.getHeight());
                     int targetWidth = (int) (bitmap1.getWidth() * scale);
@@ -583,22 +601,22 @@ public class StickerWindowViewImpl extends View {
         }
         EditorScreenActivity activity = (EditorScreenActivity) viewChangeListener;
         if (focusedItem instanceof StickerText) {
-            activity.textToolsView.setVisibility(View.VISIBLE);
+            activity.enterTextButton.setVisibility(View.VISIBLE);
         } else {
-            activity.textToolsView.setVisibility(View.GONE);
+            activity.enterTextButton.setVisibility(View.GONE);
         }
 
         // Outside the layer screen, focus drives the screen stack; on the layer screen it only
         // moves the selection in the layer list.
-        if (activity.viewStateManager.getState() != EditorScreenState.EDITOR_LAYER_SCREEN_STATE) {
-            EditorViewStateManager stateManager = activity.viewStateManager;
+        if (activity.stateManager.getCurrentViewState() != EditorScreenState.EDITOR_LAYER_SCREEN_STATE) {
+            EditorViewStateManager stateManager = activity.stateManager;
             String creatorName = EditorCreatorScreen.class.getName();
             if (focusedItem == null) {
-                ScreenStack stack = stateManager.screenStack;
+                ScreenStack stack = stateManager.screenHost;
                 int creatorIndex = stack.indexOf(creatorName);
                 // Unfocusing drops every screen above the creator screen, both the views in the
                 // container and the entries in screens. The creator panel is then shown expanded.
-                if (creatorIndex != -1 && !stack.isTopScreen(creatorName)) {
+                if (creatorIndex != -1 && !stack.isTop(creatorName)) {
                     // drop every screen above the creator screen
                     ArrayList<View> views = new ArrayList<>();
                     int firstAbove = creatorIndex + 1;
@@ -613,18 +631,19 @@ public class StickerWindowViewImpl extends View {
                     }
                     stack.screens = stack.screens.subList(0, firstAbove);
                 }
-                stateManager.setState(EditorScreenState.EDITOR_CREATOR_SCREEN_STATE);
-                stateManager.updateScreen("onFocusStickerItem 1");
-                stateManager.creatorPanel.setExpanded(true);
+                stateManager.popToState(EditorScreenState.EDITOR_CREATOR_SCREEN_STATE);
+                stateManager.logViewStates("onFocusStickerItem 1");
+                // expand the bottom sheet that holds the creator screen
+                activity.refresh();
             } else {
-                EditorScreen topScreen = stateManager.screenStack.getTopScreen();
+                StickerScreen topScreen = stateManager.screenHost.top();
                 String reason;
                 // If the top screen already edits this item, every screen that edits it is rebound
                 // instead of a new one being opened.
-                if (topScreen != null && topScreen.isEditing(focusedItem)) {
-                    for (EditorScreen screen : stateManager.screenStack.screens) {
-                        if (screen.isEditing(focusedItem)) {
-                            screen.bindSticker(focusedItem);
+                if (topScreen != null && topScreen.handleTouch(focusedItem)) {
+                    for (StickerScreen screen : stateManager.screenHost.screens) {
+                        if (screen.handleTouch(focusedItem)) {
+                            screen.onStickerTouched(focusedItem);
                         }
                     }
                     reason = "onFocusStickerItem 2";
@@ -632,80 +651,80 @@ public class StickerWindowViewImpl extends View {
                     // An edit screen is pushed directly when the creator screen is on top.
                     // Otherwise the state returns to the creator and the edit screen is placed
                     // above it.
-                    if (stateManager.screenStack.isTopScreen(creatorName)) {
-                        stateManager.pushState(EditorScreenState.EDITOR_STICKER_TEXT_SCREEN_STATE);
-                        stateManager.screenStack.push(new TextEditPanel(stateManager, (StickerText) focusedItem));
+                    if (stateManager.screenHost.isTop(creatorName)) {
+                        stateManager.pushViewState(EditorScreenState.EDITOR_STICKER_TEXT_SCREEN_STATE);
+                        stateManager.screenHost.pushWithoutRemove(new TextEditPanel(stateManager, (StickerText) focusedItem));
                     } else {
-                        stateManager.setState(EditorScreenState.EDITOR_CREATOR_SCREEN_STATE);
-                        stateManager.pushState(EditorScreenState.EDITOR_STICKER_TEXT_SCREEN_STATE);
-                        stateManager.screenStack.pushAbove(creatorName, new TextEditPanel(stateManager, (StickerText) focusedItem));
+                        stateManager.popToState(EditorScreenState.EDITOR_CREATOR_SCREEN_STATE);
+                        stateManager.pushViewState(EditorScreenState.EDITOR_STICKER_TEXT_SCREEN_STATE);
+                        stateManager.screenHost.push(creatorName, new TextEditPanel(stateManager, (StickerText) focusedItem));
                     }
                     reason = "onFocusStickerItem 3";
-                } else if (focusedItem instanceof TextImageSticker) {
+                } else if (focusedItem instanceof ResourceSticker) {
                     // Decoration, line and typography screens stay underneath, and the text-image
                     // editor is pushed on top of them.
                     if (!(topScreen instanceof DecorationBorderScreen) && !(topScreen instanceof LineDecorFragment) && !(topScreen instanceof TypographyScreen)) {
-                        if (!stateManager.screenStack.isTopScreen(creatorName)) {
-                            stateManager.setState(EditorScreenState.EDITOR_CREATOR_SCREEN_STATE);
-                            stateManager.pushState(EditorScreenState.EDITOR_STICKER_TEXT_IMAGE_SCREEN_STATE);
-                            stateManager.screenStack.pushAbove(creatorName, new StickerTextImageEditScreen(stateManager, (TextImageSticker) focusedItem));
+                        if (!stateManager.screenHost.isTop(creatorName)) {
+                            stateManager.popToState(EditorScreenState.EDITOR_CREATOR_SCREEN_STATE);
+                            stateManager.pushViewState(EditorScreenState.EDITOR_STICKER_TEXT_IMAGE_SCREEN_STATE);
+                            stateManager.screenHost.push(creatorName, new StickerTextImageEditScreen(stateManager, (ResourceSticker) focusedItem));
                         } else {
-                            stateManager.pushState(EditorScreenState.EDITOR_STICKER_TEXT_IMAGE_SCREEN_STATE);
-                            stateManager.screenStack.push(new StickerTextImageEditScreen(stateManager, (TextImageSticker) focusedItem));
+                            stateManager.pushViewState(EditorScreenState.EDITOR_STICKER_TEXT_IMAGE_SCREEN_STATE);
+                            stateManager.screenHost.pushWithoutRemove(new StickerTextImageEditScreen(stateManager, (ResourceSticker) focusedItem));
                         }
                     } else {
-                        stateManager.pushState(EditorScreenState.EDITOR_STICKER_TEXT_IMAGE_SCREEN_STATE);
-                        stateManager.screenStack.push(new StickerTextImageEditScreen(stateManager, (TextImageSticker) focusedItem));
+                        stateManager.pushViewState(EditorScreenState.EDITOR_STICKER_TEXT_IMAGE_SCREEN_STATE);
+                        stateManager.screenHost.pushWithoutRemove(new StickerTextImageEditScreen(stateManager, (ResourceSticker) focusedItem));
                     }
                     reason = "onFocusStickerItem 4";
-                } else if (focusedItem instanceof PaintSticker) {
-                    if (stateManager.screenStack.isTopScreen(creatorName)) {
-                        stateManager.pushState(EditorScreenState.EDITOR_STICKER_PAINT_SCREEN_STATE);
-                        stateManager.screenStack.push(new HandDrawStyleScreen(stateManager, (PaintSticker) focusedItem));
+                } else if (focusedItem instanceof sticker.api.TextSticker) {
+                    if (stateManager.screenHost.isTop(creatorName)) {
+                        stateManager.pushViewState(EditorScreenState.EDITOR_STICKER_PAINT_SCREEN_STATE);
+                        stateManager.screenHost.pushWithoutRemove(new HandDrawStyleScreen(stateManager, (sticker.api.TextSticker) focusedItem));
                     } else {
-                        stateManager.setState(EditorScreenState.EDITOR_CREATOR_SCREEN_STATE);
-                        stateManager.pushState(EditorScreenState.EDITOR_STICKER_PAINT_SCREEN_STATE);
-                        stateManager.screenStack.pushAbove(creatorName, new HandDrawStyleScreen(stateManager, (PaintSticker) focusedItem));
+                        stateManager.popToState(EditorScreenState.EDITOR_CREATOR_SCREEN_STATE);
+                        stateManager.pushViewState(EditorScreenState.EDITOR_STICKER_PAINT_SCREEN_STATE);
+                        stateManager.screenHost.push(creatorName, new HandDrawStyleScreen(stateManager, (sticker.api.TextSticker) focusedItem));
                     }
                     reason = "onFocusStickerItem 6";
                 } else {
                     // Other sticker types leave the screens unchanged, and updateScreen is not
                     // called.
-                    if (!(focusedItem instanceof ImageSticker)) {
+                    if (!(focusedItem instanceof sticker.api.StickerItem)) {
                         return;
                     }
                     // The image editor is pushed above a sticker decor screen instead of going
                     // back to the creator.
                     if (topScreen instanceof StickerDecorFragment) {
-                        stateManager.pushState(EditorScreenState.EDITOR_STICKER_IMAGE_SCREEN_STATE);
-                        stateManager.screenStack.push(new StickerImageEditScreen(stateManager, (ImageSticker) focusedItem));
-                    } else if (!stateManager.screenStack.isTopScreen(creatorName)) {
-                        stateManager.setState(EditorScreenState.EDITOR_CREATOR_SCREEN_STATE);
-                        stateManager.pushState(EditorScreenState.EDITOR_STICKER_IMAGE_SCREEN_STATE);
-                        stateManager.screenStack.pushAbove(creatorName, new StickerImageEditScreen(stateManager, (ImageSticker) focusedItem));
+                        stateManager.pushViewState(EditorScreenState.EDITOR_STICKER_IMAGE_SCREEN_STATE);
+                        stateManager.screenHost.pushWithoutRemove(new StickerImageEditScreen(stateManager, (sticker.api.StickerItem) focusedItem));
+                    } else if (!stateManager.screenHost.isTop(creatorName)) {
+                        stateManager.popToState(EditorScreenState.EDITOR_CREATOR_SCREEN_STATE);
+                        stateManager.pushViewState(EditorScreenState.EDITOR_STICKER_IMAGE_SCREEN_STATE);
+                        stateManager.screenHost.push(creatorName, new StickerImageEditScreen(stateManager, (sticker.api.StickerItem) focusedItem));
                     } else {
-                        stateManager.pushState(EditorScreenState.EDITOR_STICKER_IMAGE_SCREEN_STATE);
-                        stateManager.screenStack.push(new StickerImageEditScreen(stateManager, (ImageSticker) focusedItem));
+                        stateManager.pushViewState(EditorScreenState.EDITOR_STICKER_IMAGE_SCREEN_STATE);
+                        stateManager.screenHost.pushWithoutRemove(new StickerImageEditScreen(stateManager, (sticker.api.StickerItem) focusedItem));
                     }
                     reason = "onFocusStickerItem 5";
                 }
-                stateManager.updateScreen(reason);
+                stateManager.logViewStates(reason);
             }
         } else {
-            LayerPanel layerPanel = activity.layerPanel;
+            EditorHost.StickerCallback layerPanel = activity.layerPanel;
             if (layerPanel != null) {
                 LayerScreenFragment layers = (LayerScreenFragment) layerPanel;
-                StickerLayerItem selectedItem = layers.getSelectedLayerItem();
+                StickerLayerItem selectedItem = layers.getSelectedLayer();
                 // In the layer list, the previous selection is cleared and the focused item's row
                 // is marked, and only the changed rows are refreshed. A focused item without a
                 // layer entry gets no row selected.
                 if (focusedItem == null && selectedItem != null) {
                     selectedItem.selected = false;
-                    layers.layerAdapter.notifyItemChanged(layers.layerItems.indexOf(selectedItem));
+                    layers.adapter.notifyItemChanged(layers.layers.indexOf(selectedItem));
                 } else {
                     StickerLayerItem newSelectedItem;
                     if (focusedItem != null && selectedItem == null) {
-                        newSelectedItem = layers.findLayerItem(focusedItem);
+                        newSelectedItem = layers.findLayerFor(focusedItem);
                         if (newSelectedItem == null) {
                             return;
                         }
@@ -714,14 +733,14 @@ public class StickerWindowViewImpl extends View {
                             return;
                         }
                         selectedItem.selected = false;
-                        layers.layerAdapter.notifyItemChanged(layers.layerItems.indexOf(selectedItem));
-                        newSelectedItem = layers.findLayerItem(focusedItem);
+                        layers.adapter.notifyItemChanged(layers.layers.indexOf(selectedItem));
+                        newSelectedItem = layers.findLayerFor(focusedItem);
                         if (newSelectedItem == null) {
                             return;
                         }
                     }
                     newSelectedItem.selected = true;
-                    layers.layerAdapter.notifyItemChanged(layers.layerItems.indexOf(newSelectedItem));
+                    layers.adapter.notifyItemChanged(layers.layers.indexOf(newSelectedItem));
                 }
             }
         }
@@ -734,7 +753,7 @@ public class StickerWindowViewImpl extends View {
      * that cannot be created are skipped.
      */
     public void importState(String state) {
-        JsonCodec codec = new JsonCodec();
+        JsonRegistry codec = JsonRegistry.getInstance();
         SavedState savedState = codec.fromJson(state, SavedState.class);
         drawingRect = savedState.a;
         stickerViewPadding = savedState.b;
@@ -762,13 +781,13 @@ public class StickerWindowViewImpl extends View {
             bgImage.flipState = editState.a;
             bgImage.rotation = editState.b;
             // c and d are parallel lists: c[i] is the effect description and d[i] its class name.
-            // Crop effects are decoded as CropView.Config and all others as a plain Object.
+            // Crop effects are decoded as CropInfo and all others as a plain Object.
             for (int i = 0; i < editState.c.size(); ++i) {
                 String data = editState.c.get(i);
                 String cls = editState.d.get(i);
-                BackgroundImageImpl.Effect effect = JsonRegistry.createEffect(cls, cls.equals(BackgroundImageImpl.CropEffect.class.getName()) ? (CropView.Config) codec.fromJson(data, CropView.Config.class) : codec.fromJson(data, Object.class));
+                BackgroundImageImpl.Effect effect = JsonRegistry.createEffect(cls, cls.equals(BackgroundImageImpl.CropEffect.class.getName()) ? codec.fromJson(data, CropInfo.class) : codec.fromJson(data, Object.class));
                 if (effect != null) { // may be null if class is not found
-                    bgImage.effectChain.addEffect(effect);
+                    bgImage.effectChain.add(effect);
                 }
             }
 
@@ -780,6 +799,9 @@ public class StickerWindowViewImpl extends View {
             bgImage.zoom = editState.l;
             bgImage.verticalSkew = editState.j;
             bgImage.horizontalSkew = editState.k;
+            // The skew sliders edit these chain entries, so they point at the restored ones.
+            bgImage.verticalSkewEffect = (BackgroundImageImpl.VerticalSkewEffect) bgImage.effectChain.findByClassName(BackgroundImageImpl.VerticalSkewEffect.class.getName());
+            bgImage.horizontalSkewEffect = (BackgroundImageImpl.HorizontalSkewEffect) bgImage.effectChain.findByClassName(BackgroundImageImpl.HorizontalSkewEffect.class.getName());
 
             // The image source is rebuilt by reflection, so the class named in m needs a public
             // constructor taking the string from getSource(). Any reflection failure silently
@@ -870,7 +892,7 @@ public class StickerWindowViewImpl extends View {
                 editState.n = backgroundImage.imageSource.getSource();
             }
 
-            state.k = new JsonCodec().toJson(editState);
+            state.k = JsonRegistry.getInstance().toJson(editState);
         }
 
         // Items are written in list order, which is ascending zIndex, and include the watermark
@@ -882,7 +904,7 @@ public class StickerWindowViewImpl extends View {
             state.q.add(item.getClass().getName());
         }
 
-        JsonCodec codec = new JsonCodec();
+        JsonRegistry codec = JsonRegistry.getInstance();
         return codec.toJson(state);
     }
 
@@ -896,11 +918,11 @@ public class StickerWindowViewImpl extends View {
         BackgroundImageImpl bgImage = backgroundImage;
         bgImage.backgroundColor = backgroundColor;
         bgImage.imageSource = null;
-        Bitmap cached = bgImage.cachedBitmap;
+        Bitmap cached = bgImage.processedBitmap;
         if (cached != null && !cached.isRecycled()) {
-            bgImage.cachedBitmap.recycle();
+            bgImage.processedBitmap.recycle();
         }
-        bgImage.windowView.invalidateCache(ChangeSource.BG_IMAGE);
+        bgImage.stickerView.invalidateCache(ChangeSource.BG_IMAGE);
         removeWatermark();
         layoutDrawingRect();
         // Only stickers are cached, since the colour background is painted live in that scope.
@@ -1210,9 +1232,9 @@ public class StickerWindowViewImpl extends View {
     public void onDraw(Canvas canvas) {
         super.onDraw(canvas);
 
-        // Every invisible item gets onStartEditing on every frame.
+        // Items not yet laid out get onStartEditing, which sets flippedHorizontally once done.
         for (StickerItem item : stickerItemList) {
-            if (!item.visible) {
+            if (!item.flippedHorizontally) {
                 item.onStartEditing();
             }
         }
@@ -1224,7 +1246,7 @@ public class StickerWindowViewImpl extends View {
 
         if (cropWindow != null && cropWindow.cropEnabled) {
             if (getWidth() != 0 && getHeight() != 0) {
-                CropView cropper = cropWindow.cropper;
+                Cropper cropper = cropWindow.cropper;
                 if (cropper != null) {
                     canvas.drawBitmap(cropper.bitmap, cropper.imageMatrix, null);
                     RectF cropRect = cropper.geometry.getRect();
@@ -1233,7 +1255,7 @@ public class StickerWindowViewImpl extends View {
                     float top = Math.max(JsonRegistry.getPointsTop(cropper.boundPoints), cropper.hostView.getTop());
                     float right = Math.min(JsonRegistry.getPointsRight(cropper.boundPoints), cropper.hostView.getWidth());
                     float bottom = Math.min(JsonRegistry.getPointsBottom(cropper.boundPoints), cropper.hostView.getHeight());
-                    CropView.CropShape rectangle = CropView.CropShape.RECTANGLE;
+                    Cropper.CropShape rectangle = Cropper.CropShape.RECTANGLE;
 
                     // dim everything outside the crop window
                     if (cropper.cropShape == rectangle) {
@@ -1269,7 +1291,7 @@ public class StickerWindowViewImpl extends View {
                         cropper.path.reset();
                         int sdkInt = Build.VERSION.SDK_INT;
                         // On API 17 and below, the oval is inset 2 px on each side.
-                        if (sdkInt <= 17 && cropper.cropShape == CropView.CropShape.OVAL) {
+                        if (sdkInt <= 17 && cropper.cropShape == Cropper.CropShape.OVAL) {
                             cropper.ovalRect.set(cropRect.left + 2, cropRect.top + 2, cropRect.right - 2, cropRect.bottom - 2);
                         } else {
                             cropper.ovalRect.set(cropRect.left, cropRect.top, cropRect.right, cropRect.bottom);
@@ -1286,9 +1308,9 @@ public class StickerWindowViewImpl extends View {
                     }
 
                     if (cropper.geometry.showGuidelines()) {
-                        CropView.Guidelines guidelines = cropper.guidelines;
+                        Cropper.Guidelines guidelines = cropper.guidelines;
                         // ON_TOUCH guidelines appear only while a handle is being dragged.
-                        if (guidelines == CropView.Guidelines.ON || guidelines == CropView.Guidelines.ON_TOUCH && cropper.activeHandle != null) {
+                        if (guidelines == Cropper.Guidelines.ON || guidelines == Cropper.Guidelines.ON_TOUCH && cropper.activeHandle != null) {
                             cropper.drawGuidelines(canvas);
                         }
                     }
@@ -1365,7 +1387,7 @@ public class StickerWindowViewImpl extends View {
                         if (focusedItem != null) {
                             // The text frame is drawn before the item so it sits underneath.
                             if (focusedItem instanceof TextSticker) {
-                                focusedItem.drawer.drawTextFrame(canvas);
+                                focusedItem.drawer.drawBackground(canvas);
                             }
                             // The focused item is drawn without the drawing-rect clip. Whatever
                             // falls outside the rect is then painted over in black by
@@ -1377,7 +1399,7 @@ public class StickerWindowViewImpl extends View {
                             } else {
                                 canvas.clipRect(drawingRect, Region.Op.DIFFERENCE);
                             }
-                            focusedItem.drawer.drawOutsideMask(canvas, Color.BLACK);
+                            focusedItem.drawer.drawFill(canvas, Color.BLACK);
                             canvas.restore();
 
                             canvas.save();
@@ -1407,7 +1429,7 @@ public class StickerWindowViewImpl extends View {
                         Log.d("ababa", "for mStickerItemList");
                         for (StickerItem item : stickerItemList) {
                             if (item == focusedItem && focusedItem instanceof TextSticker) {
-                                focusedItem.drawer.drawTextFrame(canvas);
+                                focusedItem.drawer.drawBackground(canvas);
                             }
                             item.drawBackground(canvas);
                         }
@@ -1422,7 +1444,7 @@ public class StickerWindowViewImpl extends View {
                 updateWatermark();
 
                 watermarkSticker.drawBackground(canvas);
-                watermarkSticker.drawer.drawOverlay(canvas);
+                watermarkSticker.drawer.draw(canvas);
             }
 
             // Controls and guides are drawn only for a focused item that is not marked selected.
@@ -1444,7 +1466,7 @@ public class StickerWindowViewImpl extends View {
                     gestureState.cornerPoints[7] = itemBounds.bottom;
 
                     // Apply rotation to the four corners of the image
-                    AffineTransform imageTransform = AffineTransform.rotateAbout(Math.toRadians(focusedItem.rotation), itemBounds.centerX(), itemBounds.centerY());
+                    AffineTransform imageTransform = AffineTransform.rotationAbout(Math.toRadians(focusedItem.rotation), itemBounds.centerX(), itemBounds.centerY());
                     imageTransform.transformPoints(gestureState.cornerPoints, 0, gestureState.cornerPoints, 0, 4);
 
                     // Find the minimum and maximum values of the X and Y coordinates of the four corners after rotation
@@ -1498,22 +1520,22 @@ public class StickerWindowViewImpl extends View {
                         canvas.drawLine(itemBounds.centerX(), viewBounds.top, itemBounds.centerX(), viewBounds.bottom, gestureState.handlePaint);
                     } else if ((int) focusedItem.rotation == 0 || (int) focusedItem.rotation == 45 || (int) focusedItem.rotation == 135 || (int) focusedItem.rotation == 180
                             || (int) focusedItem.rotation == 225 || (int) focusedItem.rotation == 315 || (int) focusedItem.rotation == 360) {
-                        gestureState.linePoints[0] = itemBounds.left;
-                        gestureState.linePoints[1] = (itemBounds.top + itemBounds.bottom) / 2;
-                        gestureState.linePoints[2] = itemBounds.right;
-                        gestureState.linePoints[3] = gestureState.linePoints[1];
+                        gestureState.edgePoints[0] = itemBounds.left;
+                        gestureState.edgePoints[1] = (itemBounds.top + itemBounds.bottom) / 2;
+                        gestureState.edgePoints[2] = itemBounds.right;
+                        gestureState.edgePoints[3] = gestureState.edgePoints[1];
                         // Apply rotation to the two points representing the line before calculating.
-                        AffineTransform transform = AffineTransform.rotateAbout(Math.toRadians(focusedItem.rotation), itemBounds.centerX(), itemBounds.centerY());
-                        transform.transformPoints(gestureState.linePoints, 0, gestureState.linePoints, 0, 2);
+                        AffineTransform transform = AffineTransform.rotationAbout(Math.toRadians(focusedItem.rotation), itemBounds.centerX(), itemBounds.centerY());
+                        transform.transformPoints(gestureState.edgePoints, 0, gestureState.edgePoints, 0, 2);
                         // Draw the rotated line
-                        canvas.drawLine(gestureState.linePoints[0], gestureState.linePoints[1], gestureState.linePoints[2], gestureState.linePoints[3], gestureState.handlePaint);
+                        canvas.drawLine(gestureState.edgePoints[0], gestureState.edgePoints[1], gestureState.edgePoints[2], gestureState.edgePoints[3], gestureState.handlePaint);
                         // Line through both points as a * x + b * y = c
-                        gestureState.handle.a = gestureState.linePoints[3] - gestureState.linePoints[1];
-                        gestureState.handle.b = gestureState.linePoints[0] - gestureState.linePoints[2];
-                        gestureState.handle.c = gestureState.handle.b * gestureState.linePoints[1] + gestureState.handle.a * gestureState.linePoints[0];
+                        gestureState.handle.solveX = gestureState.edgePoints[3] - gestureState.edgePoints[1];
+                        gestureState.handle.slope = gestureState.edgePoints[0] - gestureState.edgePoints[2];
+                        gestureState.handle.intercept = gestureState.handle.slope * gestureState.edgePoints[1] + gestureState.handle.solveX * gestureState.edgePoints[0];
                         // Calculate the intersection point of the rotated line with view boundaries
-                        float y1 = gestureState.handle.solveY(viewBounds.left);
-                        float y2 = gestureState.handle.solveY(viewBounds.right);
+                        float y1 = gestureState.handle.solve(viewBounds.left);
+                        float y2 = gestureState.handle.solve(viewBounds.right);
 
                         canvas.drawLine(viewBounds.left, y1, viewBounds.right, y2, gestureState.handlePaint);
                     }
@@ -1535,14 +1557,14 @@ public class StickerWindowViewImpl extends View {
         ScaleGestureHandler zoom = zoomController;
         zoom.viewWidth = zoom.view.getWidth();
         zoom.viewHeight = zoom.view.getHeight();
-        zoom.contentWidth = zoom.viewWidth;
-        zoom.contentHeight = zoom.viewHeight;
+        zoom.imageWidth = zoom.viewWidth;
+        zoom.imageHeight = zoom.viewHeight;
         zoom.matrix.setTranslate(0, 0);
         zoom.matrix.postScale(1, 1);
         zoom.maxTransX = zoom.viewWidth;
         zoom.maxTransY = zoom.viewHeight;
         zoom.viewWidth = zoom.view.getWidth();
-        zoom.contentHeight = zoom.view.getHeight();
+        zoom.imageHeight = zoom.view.getHeight();
 
         rescaleItems();
     }
@@ -1553,7 +1575,7 @@ public class StickerWindowViewImpl extends View {
         // getBackgroundImage().isFlipped() is true. Otherwise downTouch (-1,-1) marks that no pan
         // is in progress, which the MOVE branch checks.
         if ((cropWindow != null && cropWindow.cropEnabled) || getStickerItemFocused() != null || !getBackgroundImage().isFlipped()) {
-            zoomController.downTouch.set(-1, -1);
+            zoomController.firstPoint.set(-1, -1);
         } else {
             // pan and zoom the whole window
             ScaleGestureHandler zoom = zoomController;
@@ -1564,19 +1586,19 @@ public class StickerWindowViewImpl extends View {
             PointF touchPoint = new PointF(event.getX(), event.getY());
             switch (event.getAction() & MotionEvent.ACTION_MASK) {
                 case MotionEvent.ACTION_DOWN:
-                    zoom.lastTouch.set(event.getX(), event.getY());
-                    zoom.downTouch.set(zoom.lastTouch);
+                    zoom.lastPoint.set(event.getX(), event.getY());
+                    zoom.firstPoint.set(zoom.lastPoint);
                     break;
                 case MotionEvent.ACTION_MOVE:
                     // Panning needs a recorded DOWN and no active pinch, and it only applies above
                     // minScale.
-                    if (!zoom.scaling && zoom.downTouch.x != -1 && zoom.downTouch.y != -1) {
+                    if (!zoom.scaling && zoom.firstPoint.x != -1 && zoom.firstPoint.y != -1) {
                         float scale = zoom.currentScale;
                         if (scale > zoom.minScale) {
-                            float dx = touchPoint.x - zoom.lastTouch.x;
-                            float dy = touchPoint.y - zoom.lastTouch.y;
-                            float scaledWidth = Math.round(zoom.contentWidth * scale);
-                            float scaledHeight = Math.round(zoom.contentHeight * zoom.currentScale);
+                            float dx = touchPoint.x - zoom.lastPoint.x;
+                            float dy = touchPoint.y - zoom.lastPoint.y;
+                            float scaledWidth = Math.round(zoom.imageWidth * scale);
+                            float scaledHeight = Math.round(zoom.imageHeight * zoom.currentScale);
                             // Translation is clamped to -maxTrans..0 per axis. When the scaled
                             // content is narrower than the view, only vertical panning is allowed,
                             // and the reverse when it is shorter. Example: transY -900, maxTransY
@@ -1617,7 +1639,7 @@ public class StickerWindowViewImpl extends View {
                                 }
                             }
                             zoom.matrix.postTranslate(dx, dy);
-                            zoom.lastTouch.set(touchPoint.x, touchPoint.y);
+                            zoom.lastPoint.set(touchPoint.x, touchPoint.y);
                             zoom.view.invalidate();
                         }
                     }
@@ -1712,7 +1734,7 @@ public class StickerWindowViewImpl extends View {
 
                     StickerItem widthItem = focusedItem;
                     boolean onWidthHandle;
-                    if (widthItem.drawer.widthHandle == null) {
+                    if (widthItem.drawer.rightHandle == null) {
                         onWidthHandle = false;
                     } else {
                         // The touch is rotated by -rotation around the zoomed bounds centre, so
@@ -1721,9 +1743,9 @@ public class StickerWindowViewImpl extends View {
                         RectF mappedBounds = new RectF();
                         widthItem.view.getZoomMatrix().mapRect(mappedBounds, widthItem.bounds);
                         float[] pts = {touch.x, touch.y};
-                        AffineTransform.rotateAbout(Math.toRadians(-widthItem.rotation), mappedBounds.centerX(), mappedBounds.centerY()).transformPoints(pts, 0, pts, 0, 1);
+                        AffineTransform.rotationAbout(Math.toRadians(-widthItem.rotation), mappedBounds.centerX(), mappedBounds.centerY()).transformPoints(pts, 0, pts, 0, 1);
                         touch.set(pts[0], pts[1]);
-                        onWidthHandle = widthItem.controlArea.isOnWidthHandle(touch.x, touch.y);
+                        onWidthHandle = widthItem.hitTester.hitMiddleRight(touch.x, touch.y);
                     }
                     if (onWidthHandle) {
                         holder.twoPointers = false;
@@ -1733,16 +1755,16 @@ public class StickerWindowViewImpl extends View {
 
                     StickerItem heightItem = focusedItem;
                     boolean onHeightHandle;
-                    if (heightItem.drawer.heightHandle == null) {
+                    if (heightItem.drawer.bottomHandle == null) {
                         onHeightHandle = false;
                     } else {
                         PointF touch = new PointF(holder.point.x, holder.point.y);
                         RectF mappedBounds = new RectF();
                         heightItem.view.getZoomMatrix().mapRect(mappedBounds, heightItem.bounds);
                         float[] pts = {touch.x, touch.y};
-                        AffineTransform.rotateAbout(Math.toRadians(-heightItem.rotation), mappedBounds.centerX(), mappedBounds.centerY()).transformPoints(pts, 0, pts, 0, 1);
+                        AffineTransform.rotationAbout(Math.toRadians(-heightItem.rotation), mappedBounds.centerX(), mappedBounds.centerY()).transformPoints(pts, 0, pts, 0, 1);
                         touch.set(pts[0], pts[1]);
-                        onHeightHandle = heightItem.controlArea.isOnHeightHandle(touch.x, touch.y);
+                        onHeightHandle = heightItem.hitTester.hitMiddleBottom(touch.x, touch.y);
                     }
                     if (onHeightHandle) {
                         holder.twoPointers = false;
@@ -1773,11 +1795,11 @@ public class StickerWindowViewImpl extends View {
                         // When a gesture ends, an open opacity screen is resynced with the item's
                         // current opacity. touchListener must be a ScreenStack, or this cast
                         // throws.
-                        if (screenStack.getTopScreen() instanceof OpacityScreen) {
-                            OpacityScreen opacityScreen = (OpacityScreen) screenStack.getTopScreen();
-                            int value = movedItem.getOpacity();
-                            opacityScreen.slider.setCurrentValue(value);
-                            opacityScreen.onValueChanged(value);
+                        if (screenStack.top() instanceof OpacityDecorFragment) {
+                            OpacityDecorFragment opacityScreen = (OpacityDecorFragment) screenStack.top();
+                            int value = ((sticker.api.StickerItem) movedItem).getAlpha();
+                            opacityScreen.opacityBar.setCurrentValue(value);
+                            opacityScreen.currentItem.setAlpha(value);
                         }
                     }
                 }
@@ -1824,11 +1846,11 @@ public class StickerWindowViewImpl extends View {
                 // centre, which puts them in the item's own unrotated axes. The width and height
                 // handles therefore stretch along the item rather than the screen.
                 AffineTransform
-                        g = AffineTransform.rotateAbout(Math.toRadians(-focusedItem.rotation), centerP_X, centerP_Y);
+                        g = AffineTransform.rotationAbout(Math.toRadians(-focusedItem.rotation), centerP_X, centerP_Y);
                 g.transformPoints(before, 0, before, 0, 1);
 
                 AffineTransform
-                        a = AffineTransform.rotateAbout(Math.toRadians(-focusedItem.rotation), centerP_X, centerP_Y);
+                        a = AffineTransform.rotationAbout(Math.toRadians(-focusedItem.rotation), centerP_X, centerP_Y);
                 a.transformPoints(after, 0, after, 0, 1);
 
                 switch (holder.mode) {
@@ -1840,13 +1862,13 @@ public class StickerWindowViewImpl extends View {
                             float sign = after[0] - before[0];
                             // Shrinking stops once the width is already below minWidth. The check
                             // runs before the change, so one step can take the width a little
-                            // under it. Only the right edge moves, and layout.update() reflows the
+                            // under it. Only the right edge moves, and layout.updateLayout() reflows the
                             // text into the new box.
                             if (!(sign < 0 && textSticker.bounds.width() < textSticker.minWidth)) {
                                 RectF r1 = textSticker.bounds;
                                 r1.right += sign;
                                 textSticker.bounds = r1;
-                                textSticker.layout.update();
+                                textSticker.layout.updateLayout();
                                 StickerWindowViewImpl previousWindow = textSticker.view;
                                 if (previousWindow != null) {
                                     previousWindow.invalidateCache(ChangeSource.STICKER_ITEM);
@@ -1867,7 +1889,7 @@ public class StickerWindowViewImpl extends View {
                                 RectF r1 = textSticker.bounds;
                                 r1.bottom += sign;
                                 textSticker.bounds = r1;
-                                textSticker.layout.update();
+                                textSticker.layout.updateLayout();
                                 StickerWindowViewImpl previousWindow = textSticker.view;
                                 if (previousWindow != null) {
                                     previousWindow.invalidateCache(ChangeSource.STICKER_ITEM);
@@ -1914,7 +1936,7 @@ public class StickerWindowViewImpl extends View {
                         fourPoint[7] = finalBounds.bottom;
 
                         AffineTransform
-                                rotateTransform = AffineTransform.rotateAbout(Math.toRadians(item.rotation), finalBounds.centerX(), finalBounds.centerY());
+                                rotateTransform = AffineTransform.rotationAbout(Math.toRadians(item.rotation), finalBounds.centerX(), finalBounds.centerY());
                         rotateTransform.transformPoints(fourPoint, 0, fourPoint, 0, 4);
 
                         // Find the minimum and maximum values of the X and Y coordinates of the four corners after rotation
@@ -2154,7 +2176,7 @@ public class StickerWindowViewImpl extends View {
     public void setBackgroundImage(ImageSource itemSource) {
         BackgroundImageImpl bgImage = backgroundImage;
         bgImage.backgroundColor = 0;
-        bgImage.cachedBitmap = null;
+        bgImage.processedBitmap = null;
         bgImage.imageSource = itemSource;
         bgImage.effectChain.effects.clear();
         bgImage.rotation = 0;
@@ -2167,10 +2189,10 @@ public class StickerWindowViewImpl extends View {
         bgImage.horizontalSkew = 0;
         bgImage.zoom = 1;
         bgImage.backgroundColor = 0;
-        bgImage.croppedBitmap = null;
-        bgImage.cropConfig = null;
-        bgImage.refreshImage();
-        bgImage.windowView.invalidateCache(ChangeSource.BG_IMAGE);
+        bgImage.verticalSkewEffect = null;
+        bgImage.horizontalSkewEffect = null;
+        bgImage.reloadBitmap();
+        bgImage.stickerView.invalidateCache(ChangeSource.BG_IMAGE);
         layoutDrawingRect();
         cacheManager.requestCache(CacheScope.ALL_STICKERS_CACHED);
         removeWatermark();
@@ -2474,8 +2496,8 @@ public class StickerWindowViewImpl extends View {
             for (Quality quality : requestQualities) {
                 float mem;
                 switch (quality) {
-                    case VERY_EASY:
-                        // VERY_EASY uses the drawing rect, or the source pixel size when
+                    case ORIGINAL:
+                        // ORIGINAL uses the drawing rect, or the source pixel size when
                         // isFlipped(). Null pixels count as 0 bytes, so that quality is then
                         // always offered.
                         if (!getBackgroundImage().isFlipped()) {
@@ -2486,25 +2508,25 @@ public class StickerWindowViewImpl extends View {
                             mem = oriPixels != null ? oriPixels[0] * oriPixels[1] * 4 : 0;
                         }
                         break;
-                    case EASY:
+                    case SD:
                         // In portrait the longest side is the height, so width = aspect * size.
-                        // Example: aspect 0.75 at HARD is 0.75 * 1080 * 1080 * 4 = 3,499,200
+                        // Example: aspect 0.75 at HD is 0.75 * 1080 * 1080 * 4 = 3,499,200
                         // bytes.
                         mem = imageAspect * 480 * 480 * 4;
                         break;
-                    case MEDIUM:
+                    case HQ:
                         mem = imageAspect * 720 * 720 * 4;
                         break;
-                    case HARD:
+                    case HD:
                         mem = imageAspect * 1080 * 1080 * 4;
                         break;
-                    case VERY_HARD:
+                    case FULL_HD:
                         mem = imageAspect * 1920 * 1920 * 4;
                         break;
-                    case ULTRA_HD:
+                    case SIZE_4000K:
                         mem = imageAspect * 4000 * 4000 * 4;
                         break;
-                    case END_GAME:
+                    case SIZE_8000K:
                         mem = imageAspect * 8000 * 8000 * 4;
                         break;
                     default:
@@ -2519,7 +2541,7 @@ public class StickerWindowViewImpl extends View {
             for (Quality quality : requestQualities) {
                 float mem;
                 switch (quality) {
-                    case VERY_EASY:
+                    case ORIGINAL:
                         if (!getBackgroundImage().isFlipped()) {
                             float width = getDrawingRect().width();
                             mem = getDrawingRect().height() * width * 4;
@@ -2528,24 +2550,24 @@ public class StickerWindowViewImpl extends View {
                             mem = oriPixels != null ? oriPixels[0] * oriPixels[1] * 4 : 0;
                         }
                         break;
-                    case EASY:
+                    case SD:
                         // In landscape or square, height = size / aspect. Example: aspect 1.5 at
-                        // HARD is 720 * 1080 * 4 = 3,110,400 bytes.
+                        // HD is 720 * 1080 * 4 = 3,110,400 bytes.
                         mem = 480 / imageAspect * 480 * 4;
                         break;
-                    case MEDIUM:
+                    case HQ:
                         mem = 720 / imageAspect * 720 * 4;
                         break;
-                    case HARD:
+                    case HD:
                         mem = 1080 / imageAspect * 1080 * 4;
                         break;
-                    case VERY_HARD:
+                    case FULL_HD:
                         mem = 1920 / imageAspect * 1920 * 4;
                         break;
-                    case ULTRA_HD:
+                    case SIZE_4000K:
                         mem = 4000 / imageAspect * 4000 * 4;
                         break;
-                    case END_GAME:
+                    case SIZE_8000K:
                         mem = 8000 / imageAspect * 8000 * 4;
                         break;
                     default:
@@ -2596,19 +2618,19 @@ public class StickerWindowViewImpl extends View {
      * This routes touches to the crop window while cropEnabled is set, picking a handle on DOWN,
      * resizing or moving on MOVE and releasing on UP or CANCEL.
      */
-    public class CropTouchHandler implements OnCropTouchListener {
+    public class CropTouchHandler implements TouchHandler {
         public boolean cropEnabled = false;
-        public CropView cropper;
+        public Cropper cropper;
 
-        CropTouchHandler() {
-            cropper = new CropView(StickerWindowViewImpl.this, null);
+        public CropTouchHandler() {
+            cropper = new Cropper(StickerWindowViewImpl.this, null);
         }
 
         public boolean onCropTouch(MotionEvent event) {
             boolean enabled = isEnabled();
             boolean consumed = false;
             if (enabled && getWidth() != 0 && getHeight() != 0) {
-                CropView cropView = cropper;
+                Cropper cropView = cropper;
                 if (cropView != null) {
                     CropHandle.Type handleType = CropHandle.Type.CENTER;
                     if (cropView.hostView.isEnabled()) {
@@ -2627,7 +2649,7 @@ public class StickerWindowViewImpl extends View {
                                 // The oval's box is split into a 6x6 grid. The outer ring of cells
                                 // selects corner and edge handles, and the inner 4x4 keeps CENTER.
                                 // Example: a 600 px wide box gives 100 px cells.
-                                if (cropView.cropShape == CropView.CropShape.OVAL) {
+                                if (cropView.cropShape == Cropper.CropShape.OVAL) {
                                     // the oval is split into a 6x6 grid of touch zones
                                     float cellWidth = geometry.rect.width() / 6;
                                     float left = geometry.rect.left;
@@ -2862,7 +2884,7 @@ public class StickerWindowViewImpl extends View {
                                         // The listener must be a CropImageHost. Exceptions it
                                         // throws are logged so a bad listener cannot break the
                                         // gesture.
-                                        CropView.CropWindowChangeListener listener = cropView.windowChangeListener;
+                                        Cropper.CropWindowChangeListener listener = cropView.windowChangeListener;
                                         if (listener != null) {
                                             ((CropImageHost) listener).onCropWindowChanged(true);
                                         }
@@ -2882,7 +2904,7 @@ public class StickerWindowViewImpl extends View {
                                 if (cropView.activeHandle != null) {
                                     cropView.activeHandle = null;
                                     try {
-                                        CropView.CropWindowChangeListener listener = cropView.windowChangeListener;
+                                        Cropper.CropWindowChangeListener listener = cropView.windowChangeListener;
                                         if (listener != null) {
                                             ((CropImageHost) listener).onCropWindowChanged(false);
                                         }
@@ -2908,6 +2930,40 @@ public class StickerWindowViewImpl extends View {
             if (cropEnabled) {
                 cropper.setViewSize(newWidth, newHeight);
             }
+        }
+
+        /**
+         * The crop window is mapped back into the pixels of the bitmap being cropped and added to
+         * the background's effect chain as a crop. The background is then rebuilt, the crop
+         * session ends and the items follow the new drawing rect.
+         */
+        @Override
+        public void confirmCrop() {
+            Bitmap bitmap = cropper.bitmap;
+            if (!cropEnabled || bitmap == null) {
+                return;
+            }
+            Matrix viewToBitmap = new Matrix();
+            if (!cropper.imageMatrix.invert(viewToBitmap)) {
+                return;
+            }
+            RectF cropRect = cropper.geometry.getRect();
+            viewToBitmap.mapRect(cropRect);
+            Rect rect = new Rect();
+            cropRect.round(rect);
+            if (!rect.intersect(0, 0, bitmap.getWidth(), bitmap.getHeight())) {
+                return;
+            }
+
+            CropInfo info = new CropInfo();
+            info.a = bitmap.getWidth();
+            info.b = bitmap.getHeight();
+            info.c = rect;
+            backgroundImage.effectChain.add(new BackgroundImageImpl.CropEffect(info));
+            backgroundImage.reloadBitmap();
+            cropEnabled = false;
+            rescaleItems();
+            invalidateCache(ChangeSource.BG_IMAGE);
         }
     }
 }

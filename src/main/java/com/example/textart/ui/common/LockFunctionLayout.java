@@ -13,12 +13,12 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.content.res.ResourcesCompat;
 import androidx.fragment.app.Fragment;
 
 import com.picstextphotoeditor.addtextonphoto.R;
 
-import app.resources.ids.ResourceIds;
 import app.storage.ChangeTracker;
 import app.storage.ScreenUtils;
 import app.ui.editor.dialogs.LockedFeatureDialog;
@@ -35,13 +35,11 @@ public class LockFunctionLayout extends RelativeLayout implements ChangeTracker.
 
     public LockFunctionLayout(Context context, AttributeSet attributeSet) {
         super(context, attributeSet);
-        fragmentListener = new LockedFeatureDialog.OnUnlockListener() {
-        };
-        // Styled attribute 0 is the icon drawable and 1 is the label string. Each is -1 when
-        // unset.
-        TypedArray obtainStyledAttributes = getContext().obtainStyledAttributes(attributeSet, ResourceIds.lockFunctionAttrs);
-        int resourceId = obtainStyledAttributes.getResourceId(0, -1);
-        int resourceId2 = obtainStyledAttributes.getResourceId(1, -1);
+        fragmentListener = new LockFunctionLayoutCallback(this);
+        // lockIcon is the icon drawable and lockLabel the label string. Each is -1 when unset.
+        TypedArray obtainStyledAttributes = getContext().obtainStyledAttributes(attributeSet, R.styleable.LockFunctionLayout);
+        int resourceId = obtainStyledAttributes.getResourceId(R.styleable.LockFunctionLayout_lockIcon, -1);
+        int resourceId2 = obtainStyledAttributes.getResourceId(R.styleable.LockFunctionLayout_lockLabel, -1);
         obtainStyledAttributes.recycle();
 
         // -2 is WRAP_CONTENT and rule 14 is CENTER_HORIZONTAL.
@@ -110,7 +108,7 @@ public class LockFunctionLayout extends RelativeLayout implements ChangeTracker.
     public boolean performClick() {
         // A locked feature consumes the click, so the normal OnClickListener never runs.
         if (ChangeTracker.getInstance().containsId(getId())) {
-            if ((getContext() instanceof f.b.c.h_2)) {
+            if ((getContext() instanceof AppCompatActivity)) {
                 Fragment fragment = previewFragment;
                 if (fragment == null) {
                     // The dialog shows a snapshot of this layout, drawn into a bitmap sized from
@@ -123,14 +121,14 @@ public class LockFunctionLayout extends RelativeLayout implements ChangeTracker.
                     LockedFeatureDialog lockedFeatureDialog = new LockedFeatureDialog();
                     Bundle bundle = new Bundle();
                     bundle.putParcelable("bundle_bitmap_icon", createBitmap);
-                    lockedFeatureDialog.o0(bundle);
+                    lockedFeatureDialog.setArguments(bundle);
                     lockedFeatureDialog.listener4 = fragmentListener;
                     // The dialog is cached, so later clicks reuse it instead of building a new
                     // snapshot.
                     previewFragment = lockedFeatureDialog;
-                    lockedFeatureDialog.B0(((f.b.c.h_2) getContext()).l0(), null);
-                } else if (!fragment.N()) {
-                    previewFragment.B0(((f.b.c.h_2) getContext()).l0(), null);
+                    lockedFeatureDialog.show(((AppCompatActivity) getContext()).getSupportFragmentManager(), null);
+                } else if (!fragment.isAdded()) {
+                    previewFragment.show(((AppCompatActivity) getContext()).getSupportFragmentManager(), null);
                 }
             }
             return true;

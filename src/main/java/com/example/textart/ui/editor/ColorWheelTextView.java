@@ -352,9 +352,9 @@ public class ColorWheelTextView extends View {
                 } else {
                     scrolling = true;
                     // The parent is kept from intercepting only when there is a listener whose
-                    // container check passes and the content is scrolled or taller than the view.
+                    // bottom sheet is expanded and the content is scrolled or taller than the view.
                     // Otherwise the touch is consumed without blocking the parent.
-                    if (listener != null && ((TextColorWheelScreen) listener).container.A() && (scrollY != 0 || contentHeight > getHeight())) {
+                    if (listener != null && ((TextColorWheelScreen) listener).controller.isStickerSelected() && (scrollY != 0 || contentHeight > getHeight())) {
                     } else {
                         return true;
                     }

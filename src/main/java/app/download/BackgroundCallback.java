@@ -1,0 +1,7 @@
+package app.download;
+
+/**
+ * A background photo, delivered as a FileImageSource.
+ */
+public interface BackgroundCallback extends LoadCallback<Object> {
+}

@@ -1,0 +1,27 @@
+package app.gl.filter;
+
+/**
+ * Tint: the grey picture washed with a red tint.
+ */
+public class a0 extends GlFilter {
+
+    @Override
+    public String getFragmentShader() {
+        return  ""
+                + "#extension GL_OES_EGL_image_external : require\n"
+                + "precision mediump float;\n"
+                + "varying vec2 " + "vTextureCoord" + ";\n"
+                + "uniform " + (textureTarget == TextureTarget.TEXTURE_2D ? "sampler2D" : "samplerExternalOES") + " sTexture;\n"
+                + "void main() {\n"
+                + "  const vec3 tint = vec3(1.0, 0.0, 0.0);\n"
+                + "  vec4 color = texture2D(sTexture, vTextureCoord);\n"
+                + "  float avg_color = dot(vec3(0.21, 0.71, 0.07), color.rgb);\n"
+                + "  vec3 new_color = min(0.8 * avg_color + 0.2 * tint, 1.0);\n"
+                + "  gl_FragColor = vec4(new_color, color.a);\n"
+                + "}\n";
+    }
+
+    @Override
+    public void initLocations() {
+    }
+}

@@ -1,0 +1,55 @@
+package app.gl.filter;
+
+import android.opengl.GLES20;
+
+import app.gl.GlUtil;
+
+/**
+ * Fish eye: bulges the middle of the picture outwards; corners beyond the lens turn transparent.
+ */
+public class j_2 extends GlFilter {
+    public int texelStepLocation = -1;
+
+    @Override
+    public String getFragmentShader() {
+        return  ""
+                + "#extension GL_OES_EGL_image_external : require\n"
+                + "precision mediump float;\n"
+                + "varying vec2 " + "vTextureCoord" + ";\n"
+                + "uniform " + (textureTarget == TextureTarget.TEXTURE_2D ? "sampler2D" : "samplerExternalOES") + " sTexture;\n"
+                + "uniform vec2 texelStep;\n"
+                + "void main() {\n"
+                + "  const float strength = 0.5;\n"
+                + "  vec2 scale = texelStep.y < texelStep.x ? vec2(1.0, texelStep.x / texelStep.y) : vec2(texelStep.y / texelStep.x, 1.0);\n"
+                + "  vec2 coord = (vTextureCoord - vec2(0.5, 0.5)) / scale;\n"
+                + "  float radius = length(vec2(0.5, 0.5) / scale);\n"
+                + "  float dist = length(coord) / radius;\n"
+                + "  vec2 source = coord * mix(1.0, dist, strength);\n"
+                + "  vec2 uv = source * scale + vec2(0.5, 0.5);\n"
+                + "  if (uv.x < 0.0 || uv.x > 1.0 || uv.y < 0.0 || uv.y > 1.0) {\n"
+                + "    gl_FragColor = vec4(0.0);\n"
+                + "  } else {\n"
+                + "    gl_FragColor = texture2D(sTexture, uv);\n"
+                + "  }\n"
+                + "}\n";
+    }
+
+    @Override
+    public void initLocations() {
+        texelStepLocation = GLES20.glGetUniformLocation(programHandle, "texelStep");
+        GlUtil.checkLocation(texelStepLocation, "texelStep");
+    }
+
+    @Override
+    public void applyUniforms() {
+        // One texel in texture units. Width and height must be non-zero.
+        GLES20.glUniform2f(texelStepLocation, 1f / (float) width, 1f / (float) height);
+        GlUtil.checkGlError("glUniform2f");
+    }
+
+    @Override
+    public void reset() {
+        super.reset();
+        texelStepLocation = -1;
+    }
+}

@@ -1,0 +1,25 @@
+package app.gl.filter;
+
+/**
+ * Grayscale by luma (0.299, 0.587, 0.114).
+ */
+public class m extends GlFilter {
+
+    @Override
+    public String getFragmentShader() {
+        return  ""
+                + "#extension GL_OES_EGL_image_external : require\n"
+                + "precision mediump float;\n"
+                + "varying vec2 " + "vTextureCoord" + ";\n"
+                + "uniform " + (textureTarget == TextureTarget.TEXTURE_2D ? "sampler2D" : "samplerExternalOES") + " sTexture;\n"
+                + "void main() {\n"
+                + "  vec4 color = texture2D(sTexture, vTextureCoord);\n"
+                + "  float y = dot(color.rgb, vec3(0.299, 0.587, 0.114));\n"
+                + "  gl_FragColor = vec4(y, y, y, color.a);\n"
+                + "}\n";
+    }
+
+    @Override
+    public void initLocations() {
+    }
+}

@@ -1,0 +1,24 @@
+package app.gl.filter;
+
+/**
+ * Inverted colours: each channel becomes 1 - value.
+ */
+public class p extends GlFilter {
+
+    @Override
+    public String getFragmentShader() {
+        return  ""
+                + "#extension GL_OES_EGL_image_external : require\n"
+                + "precision mediump float;\n"
+                + "varying vec2 " + "vTextureCoord" + ";\n"
+                + "uniform " + (textureTarget == TextureTarget.TEXTURE_2D ? "sampler2D" : "samplerExternalOES") + " sTexture;\n"
+                + "void main() {\n"
+                + "  vec4 color = texture2D(sTexture, vTextureCoord);\n"
+                + "  gl_FragColor = vec4(1.0 - color.r, 1.0 - color.g, 1.0 - color.b, color.a);\n"
+                + "}\n";
+    }
+
+    @Override
+    public void initLocations() {
+    }
+}

@@ -1,0 +1,56 @@
+package app.gl.filter;
+
+import android.opengl.GLES20;
+
+import app.gl.GlUtil;
+
+/**
+ * Lomo: strong contrast and saturation, a dark vignette and grain.
+ */
+public class q extends GlFilter {
+    public int texelStepLocation = -1;
+
+    @Override
+    public String getFragmentShader() {
+        return  ""
+                + "#extension GL_OES_EGL_image_external : require\n"
+                + "precision mediump float;\n"
+                + "varying vec2 " + "vTextureCoord" + ";\n"
+                + "uniform " + (textureTarget == TextureTarget.TEXTURE_2D ? "sampler2D" : "samplerExternalOES") + " sTexture;\n"
+                + "uniform vec2 texelStep;\n"
+                + "float grainNoise(vec2 pixel) {\n"
+                + "  return fract(sin(dot(pixel, vec2(12.9898, 78.233))) * 43758.5453);\n"
+                + "}\n"
+                + "void main() {\n"
+                + "  vec4 color = texture2D(sTexture, vTextureCoord);\n"
+                + "  vec3 new_color = smoothstep(0.0, 1.0, color.rgb);\n"
+                + "  float grey = dot(new_color, vec3(0.299, 0.587, 0.114));\n"
+                + "  new_color = clamp(mix(vec3(grey), new_color, 1.4), 0.0, 1.0);\n"
+                + "  vec2 scale = texelStep.y < texelStep.x ? vec2(1.0, texelStep.x / texelStep.y) : vec2(texelStep.y / texelStep.x, 1.0);\n"
+                + "  vec2 coord = (vTextureCoord - vec2(0.5, 0.5)) / scale;\n"
+                + "  float dist = length(coord) / length(vec2(0.5, 0.5) / scale);\n"
+                + "  new_color *= 1.0 - 0.8 * smoothstep(0.4, 1.0, dist);\n"
+                + "  new_color += (grainNoise(floor(vTextureCoord / texelStep)) - 0.5) * 0.1;\n"
+                + "  gl_FragColor = vec4(clamp(new_color, 0.0, 1.0), color.a);\n"
+                + "}\n";
+    }
+
+    @Override
+    public void initLocations() {
+        texelStepLocation = GLES20.glGetUniformLocation(programHandle, "texelStep");
+        GlUtil.checkLocation(texelStepLocation, "texelStep");
+    }
+
+    @Override
+    public void applyUniforms() {
+        // One texel in texture units. Width and height must be non-zero.
+        GLES20.glUniform2f(texelStepLocation, 1f / (float) width, 1f / (float) height);
+        GlUtil.checkGlError("glUniform2f");
+    }
+
+    @Override
+    public void reset() {
+        super.reset();
+        texelStepLocation = -1;
+    }
+}

@@ -1,0 +1,25 @@
+package app.gl.filter;
+
+/**
+ * Film negative: the inverted picture seen through the orange base of colour negative film.
+ */
+public class r extends GlFilter {
+
+    @Override
+    public String getFragmentShader() {
+        return  ""
+                + "#extension GL_OES_EGL_image_external : require\n"
+                + "precision mediump float;\n"
+                + "varying vec2 " + "vTextureCoord" + ";\n"
+                + "uniform " + (textureTarget == TextureTarget.TEXTURE_2D ? "sampler2D" : "samplerExternalOES") + " sTexture;\n"
+                + "void main() {\n"
+                + "  vec4 color = texture2D(sTexture, vTextureCoord);\n"
+                + "  vec3 inverted = vec3(1.0) - color.rgb;\n"
+                + "  gl_FragColor = vec4(inverted * vec3(1.0, 0.78, 0.55) + vec3(0.0, 0.04, 0.08), color.a);\n"
+                + "}\n";
+    }
+
+    @Override
+    public void initLocations() {
+    }
+}

@@ -1,0 +1,25 @@
+package app.gl.filter;
+
+/**
+ * Posterize: each channel cut to four levels.
+ */
+public class v extends GlFilter {
+
+    @Override
+    public String getFragmentShader() {
+        return  ""
+                + "#extension GL_OES_EGL_image_external : require\n"
+                + "precision mediump float;\n"
+                + "varying vec2 " + "vTextureCoord" + ";\n"
+                + "uniform " + (textureTarget == TextureTarget.TEXTURE_2D ? "sampler2D" : "samplerExternalOES") + " sTexture;\n"
+                + "void main() {\n"
+                + "  vec4 color = texture2D(sTexture, vTextureCoord);\n"
+                + "  vec3 pcolor = floor(color.rgb * 3.999) / 3.0;\n"
+                + "  gl_FragColor = vec4(pcolor, color.a);\n"
+                + "}\n";
+    }
+
+    @Override
+    public void initLocations() {
+    }
+}

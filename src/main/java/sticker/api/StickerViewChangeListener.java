@@ -1,0 +1,7 @@
+package sticker.api;
+
+/**
+ * Has no members; the sticker window casts the registered listener to the editor screen.
+ */
+public interface StickerViewChangeListener {
+}
