@@ -8,32 +8,32 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.RecyclerView;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import com.bumptech.glide.load.resource.bitmap.FitCenter;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
+import com.bumptech.glide.request.RequestOptions;
 
 import com.example.textart.ui.chooser.ImageTouchView;
 import com.picstextphotoeditor.addtextonphoto.R;
 
-import app.sticker.glide.StickerRequestManager;
 import app.dialog.upgrade.UpgradePremiumDialog;
 import app.storage.ChangeTracker;
 import app.storage.ScreenUtils;
-
-import f.b.c.h_2;
-import app.util.compat.j_2;
-import g.b.a.p.v.k_2;
-import g.b.a.p.x.c.i_2;
-import g.b.a.p.x.c.q;
-import g.b.a.p.x.c.y;
-import g.b.a.t.f_2;
 
 import java.util.List;
 
 /**
  * Grid adapter for one sticker group. Mine and recently groups load local files, and other groups
- * load by URL. An item whose URL is "loading" shows a placeholder row.
+ * load by URL. An item whose label is "loading" shows a placeholder row.
  */
-public class StickerAdapter extends RecyclerView.e_2<RecyclerView.b0> {
+public class StickerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     private final static int TYPE_STICKER = 0, TYPE_LOADING = 1;
     public List<StickerItem> items;
@@ -44,7 +44,7 @@ public class StickerAdapter extends RecyclerView.e_2<RecyclerView.b0> {
     public int itemSize;
     public int itemPadding;
     public int innerPadding;
-    public f_2 imageOptions;
+    public RequestOptions imageOptions;
 
     public ItemActionListener itemListener;
     public int spanCount;
@@ -59,27 +59,27 @@ public class StickerAdapter extends RecyclerView.e_2<RecyclerView.b0> {
         itemPadding = (int) context.getResources().getDimension(R.dimen.pading_item_photo);
         innerPadding = ScreenUtils.dpToPx(4, context);
 
-        imageOptions = new f_2();
+        imageOptions = new RequestOptions();
         // Options are picked once per adapter from the group name. Remote groups get a second
         // option with a 5 dp value.
         if (tagName.equals(context.getResources().getString(R.string.mine)) || tagName.equals(context.getResources().getString(R.string.recently))) {
-            imageOptions = imageOptions.A(new q());
+            imageOptions = imageOptions.transform(new FitCenter());
         } else {
-            imageOptions = imageOptions.D(new i_2(),
-                    new y(ScreenUtils.dpToPx(5, context)));
+            imageOptions = imageOptions.transform(new CenterCrop(),
+                    new RoundedCorners(ScreenUtils.dpToPx(5, context)));
         }
         itemListener = actionListener;
     }
 
     @Override
-    public int c() {
+    public int getItemCount() {
         return items.size();
     }
 
     @Override
-    public int e(int position) {
-        // Only the exact URL "loading" marks a placeholder. TextUtils.equals allows a null URL.
-        if (TextUtils.equals("loading", items.get(position).sticker.url)) {
+    public int getItemViewType(int position) {
+        // Only the exact label "loading" marks a placeholder. TextUtils.equals allows a null label.
+        if (TextUtils.equals("loading", items.get(position).sticker.label)) {
             return TYPE_LOADING;
         } else {
             return TYPE_STICKER;
@@ -87,9 +87,9 @@ public class StickerAdapter extends RecyclerView.e_2<RecyclerView.b0> {
     }
 
     @Override
-    public RecyclerView.b0 l(ViewGroup parent, int viewType) {
-        // Any view type other than TYPE_STICKER gets the loading layout. It is never bound, so k()
-        // skips it.
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        // Any view type other than TYPE_STICKER gets the loading layout. It is never bound, so
+        // onBindViewHolder skips it.
         if (viewType == TYPE_STICKER) {
             return new StickerViewHolder(LayoutInflater.from(context).inflate(R.layout.item_sticker_item_layout, parent, false));
         } else {
@@ -98,25 +98,24 @@ public class StickerAdapter extends RecyclerView.e_2<RecyclerView.b0> {
     }
 
     @Override
-    public void k(RecyclerView.b0 holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         if (holder instanceof StickerViewHolder) {
             StickerViewHolder stickerViewHolder = (StickerViewHolder) holder;
-            StickerItem currentItem = items.get(stickerViewHolder.e());
+            StickerItem currentItem = items.get(stickerViewHolder.getAdapterPosition());
             if (context != null) {
                 if (!groupName.equals(context.getResources().getString(R.string.mine)) && !groupName.equals(context.getResources().getString(R.string.recently))) {
-                    StickerRequestManager requestManager = (StickerRequestManager) g.b.a.c.c(context).f(context);
-                    requestManager
-                            .w(currentItem.sticker.url)
-                            .V(k_2.d)
-                            .T(imageOptions)
-                            .X(g.b.a.p.x.e.c.d())
-                            .L(stickerViewHolder.iconView);
+                    Glide.with(context)
+                            .load(currentItem.sticker.name)
+                            .diskCacheStrategy(DiskCacheStrategy.RESOURCE)
+                            .apply(imageOptions)
+                            .transition(DrawableTransitionOptions.withCrossFade())
+                            .into(stickerViewHolder.iconView);
 
                     // Both conditions are needed: the group is still new in ChangeTracker, and the
                     // index given to items.get is at least spanCount * 2. For example, spanCount 4
                     // leaves indexes 0–7 unlocked.
                     if (ChangeTracker.getInstance().isNew(ChangeTracker.TrackerCategory.STICKER, groupName)
-                            && stickerViewHolder.e() >= spanCount * 2) {
+                            && stickerViewHolder.getAdapterPosition() >= spanCount * 2) {
                         stickerViewHolder.lockClickView.setVisibility(View.VISIBLE);
                         stickerViewHolder.lockIconView.setVisibility(View.VISIBLE);
                     } else {
@@ -126,12 +125,12 @@ public class StickerAdapter extends RecyclerView.e_2<RecyclerView.b0> {
                         stickerViewHolder.lockIconView.setVisibility(View.GONE);
                     }
                 } else {
-                    ((j_2) g.b.a.c.e(context)
-                            .r(currentItem.sticker.fileSource.getModel())
-                            .j(k_2.b))
-                            .G_2(imageOptions)
-                            .S(g.b.a.p.x.e.c.d())
-                            .L(stickerViewHolder.iconView);
+                    Glide.with(context)
+                            .load(currentItem.sticker.fileSource.file)
+                            .diskCacheStrategy(DiskCacheStrategy.NONE)
+                            .apply(imageOptions)
+                            .transition(DrawableTransitionOptions.withCrossFade())
+                            .into(stickerViewHolder.iconView);
                 }
             }
 
@@ -156,7 +155,7 @@ public class StickerAdapter extends RecyclerView.e_2<RecyclerView.b0> {
      * Square cell with clicks on the icon and the lock overlay. Long-click is wired only in the
      * mine group.
      */
-    public class StickerViewHolder extends RecyclerView.b0 implements View.OnClickListener,
+    public class StickerViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener,
             View.OnLongClickListener {
 
         public ImageTouchView iconView, lockClickView;
@@ -193,22 +192,22 @@ public class StickerAdapter extends RecyclerView.e_2<RecyclerView.b0> {
         public void onClick(View v) {
             switch (v.getId()) {
                 case R.id.item_sticker_iv_icon: {
-                    StickerItem sticker = items.get(e());
+                    StickerItem sticker = items.get(getAdapterPosition());
                     // The loading overlay shows only for items without a valid file. The listener
                     // is called either way.
                     if (!sticker.isLocked()) {
                         loadingLayout.setVisibility(View.VISIBLE);
                     }
                     if (itemListener != null) {
-                        itemListener.onItemClick(sticker, e());
+                        itemListener.onItemClick(sticker, getAdapterPosition());
                     }
                     break;
                 }
 
                 case R.id.item_sticker_iv_lock_clickable:
-                    // The dialog is created once per holder and reused. While N() is true the
+                    // The dialog is created once per holder and reused. While it is added the
                     // click does nothing, so it is not shown a second time.
-                    if (context instanceof h_2) {
+                    if (context instanceof AppCompatActivity) {
                         if (dialogFragment == null) {
                             dialogFragment = UpgradePremiumDialog
                                     .newInstance(new UpgradePremiumDialog.UpgradeListener() {
@@ -218,15 +217,15 @@ public class StickerAdapter extends RecyclerView.e_2<RecyclerView.b0> {
                                                 // After the ad, this acts like an icon click on the
                                                 // current item. It then marks the group seen in
                                                 // ChangeTracker.
-                                                itemListener.onItemClick(items.get(e()), e());
+                                                itemListener.onItemClick(items.get(getAdapterPosition()), getAdapterPosition());
                                             }
                                             ChangeTracker.getInstance().addTag(ChangeTracker.TrackerCategory.STICKER, groupName);
                                         }
                                     });
-                        } else if (dialogFragment.N()) {
+                        } else if (dialogFragment.isAdded()) {
                             break;
                         }
-                        dialogFragment.B0(((h_2) context).l0(), null);
+                        dialogFragment.show(((AppCompatActivity) context).getSupportFragmentManager(), null);
                     }
                     break;
             }
@@ -236,14 +235,14 @@ public class StickerAdapter extends RecyclerView.e_2<RecyclerView.b0> {
         public boolean onLongClick(View v) {
             // Without a listener it returns false, so the long-press is not consumed.
             if (itemListener != null) {
-                itemListener.onItemLongClick(items.get(e()), e());
+                itemListener.onItemLongClick(items.get(getAdapterPosition()), getAdapterPosition());
                 return true;
             }
             return false;
         }
     }
 
-    public class LoadingViewHolder extends RecyclerView.b0 {
+    public class LoadingViewHolder extends RecyclerView.ViewHolder {
         public LoadingViewHolder(View itemView) {
             super(itemView);
         }

@@ -42,7 +42,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-public class StickerFragment extends LayoutFragment implements ListCallback, View.OnClickListener, StickerAdapter.ItemActionListener, RecentRefreshListener, ChangeTracker.Listener {
+public class StickerFragment extends LayoutFragment implements ListCallback<ImageFileRef>, View.OnClickListener, StickerAdapter.ItemActionListener, RecentRefreshListener, ChangeTracker.Listener {
     public static final int ZERO_INDEX = 0;
 
     public RecyclerView recyclerView;
@@ -214,7 +214,7 @@ public class StickerFragment extends LayoutFragment implements ListCallback, Vie
 
     @Override
     public boolean isCancelled() {
-        return A;
+        return isDetached() || !isAdded();
     }
 
     @Override
@@ -255,7 +255,7 @@ public class StickerFragment extends LayoutFragment implements ListCallback, Vie
 
                         // The path is removed from the recently used table too, so it cannot
                         // reappear in the "recently" tab.
-                        recentTable.removeByPath(item.sticker.fileSource.getPathOrEmpty());
+                        recentTable.deleteByKey(item.sticker.fileSource.getPathOrEmpty());
                         stickers.remove(item);
                         if (stickerAdapter != null)
                             stickerAdapter.notifyDataSetChanged();
@@ -303,7 +303,7 @@ public class StickerFragment extends LayoutFragment implements ListCallback, Vie
 
                 @Override
                 public boolean isCancelled() {
-                    return A;
+                    return isDetached() || !isAdded();
                 }
 
                 @Override
@@ -328,7 +328,7 @@ public class StickerFragment extends LayoutFragment implements ListCallback, Vie
     }
 
     /**
-     * On tablets the stickers are loaded. Otherwise the no-internet layout is shown and hasLoaded
+     * With a network the stickers are loaded. Otherwise the no-internet layout is shown and hasLoaded
      * is reset, so the next load shows the loading layout again. View changes are posted to the
      * main handler because this body runs on the activity's handler.
      */
@@ -340,7 +340,7 @@ public class StickerFragment extends LayoutFragment implements ListCallback, Vie
         ((EditorScreenActivity) getActivity()).getHandler().post(new Runnable() {
             @Override
             public void run() {
-                if (ScreenUtils.isTablet()) {
+                if (ScreenUtils.isNetworkAvailable()) {
                     BaseApplication.mainHandler.post(new Runnable() {
                         @Override
                         public void run() {
@@ -360,7 +360,7 @@ public class StickerFragment extends LayoutFragment implements ListCallback, Vie
                 }
 
                 if (getActivity() != null) {
-                    ((EditorScreenActivity) getActivity()).onTaskFinished();
+                    ((EditorScreenActivity) getActivity()).notifyDataLoaded();
                 }
             }
         });
@@ -394,7 +394,7 @@ public class StickerFragment extends LayoutFragment implements ListCallback, Vie
                     ImageStorage storage = ImageStorage.instance;
                     ArrayList<File> files = new ArrayList<>();
                     String folderPath = storage.folderFor(ImageStorage.FolderType.STICKER);
-                    if (AndroidUtils.isValidPath(folderPath)) {
+                    if (AndroidUtils.fileExists(folderPath)) {
                         // listFiles returns null for an unreadable or missing folder. That case
                         // yields an empty list.
                         File[] folderFiles = new File(folderPath).listFiles();
@@ -425,7 +425,7 @@ public class StickerFragment extends LayoutFragment implements ListCallback, Vie
                     });
 
                     if (getActivity() != null) {
-                        ((EditorScreenActivity) getActivity()).onTaskFinished();
+                        ((EditorScreenActivity) getActivity()).notifyDataLoaded();
                     }
                 }
             });
@@ -441,7 +441,7 @@ public class StickerFragment extends LayoutFragment implements ListCallback, Vie
                         recentTable = (RecentStickerDao) TableManager.getInstance().tableByName("tbl_recently_sticker");
                     }
 
-                    List<ImageFileRef> refs = recentTable.getAll();
+                    List<ImageFileRef> refs = recentTable.findAll();
                     final List<ImageFileRef> items = new ArrayList<>();
 
                     for (ImageFileRef item : refs) {
@@ -459,7 +459,7 @@ public class StickerFragment extends LayoutFragment implements ListCallback, Vie
                     });
 
                     if (getActivity() != null) {
-                        ((EditorScreenActivity) getActivity()).onTaskFinished();
+                        ((EditorScreenActivity) getActivity()).notifyDataLoaded();
                     }
                 }
             });
@@ -491,7 +491,7 @@ public class StickerFragment extends LayoutFragment implements ListCallback, Vie
 
         ImageFileRef ref = new ImageFileRef();
         ref.fileSource = source;
-        recentTable.eraseNReplace(ref);
+        recentTable.replaceEntry(ref);
 
         if (getActivity() == null || !(getActivity() instanceof EditorHost)) {
             return;

@@ -76,16 +76,16 @@ public class HandDrawStyleScreen extends StickerScreen implements View.OnClickLi
                 break;
             case R.id.btn_opacity:
                 // opacity can only be opened from the paint screen
-                if (editor.getViewState() == EditorScreenState.EDITOR_STICKER_PAINT_SCREEN_STATE) {
+                if (editor.getCurrentViewState() == EditorScreenState.EDITOR_STICKER_PAINT_SCREEN_STATE) {
                     // The new state is pushed before the opacity screen is shown.
                     editor.pushViewState(EditorScreenState.EDITOR_STICKER_PAINT_OPACITY_SCREEN_STATE);
-                    editor.screenHost.showScreen(new OpacityDecorFragment(editor, paintSticker));
+                    editor.screenHost.pushWithoutRemove(new OpacityDecorFragment(editor, paintSticker));
                 }
                 break;
             case R.id.btn_clone:
                 // Clones the sticker this screen currently tracks, which may have changed through
                 // onStickerTouched.
-                controller.getStickerWindow().cloneSticker(paintSticker);
+                controller.getStickerWindow().duplicateStickerItem(paintSticker);
                 break;
 
         }
@@ -98,7 +98,7 @@ public class HandDrawStyleScreen extends StickerScreen implements View.OnClickLi
         // On leaving, selects the painted sticker again unless the controller's touch listener
         // already is that sticker.
         if(controller != null && controller.getTouchListener() != paintSticker) {
-            controller.getStickerWindow().selectSticker(paintSticker);
+            controller.getStickerWindow().focusStickerItem(paintSticker);
         }
         if (controller != null) {
             controller.setToolbarVisible(true);

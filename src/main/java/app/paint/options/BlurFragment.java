@@ -56,36 +56,36 @@ public class BlurFragment extends LayoutFragment implements CircleColorAdapter.O
     }
 
     @Override
-    public void O(Bundle savedInstanceState) {
-        D = true;
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         // This cast throws ClassCastException unless the object is a HandDrawListener.
-        editorCallback = (HandDrawListener) r();
+        editorCallback = (HandDrawListener) getActivity();
     }
 
     @Override
-    public void e0(View view, Bundle savedInstanceState) {
-        if (v() != null) {
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        if (getContext() != null) {
             colorList = new ArrayList<>();
-            int[] array = v().getResources().getIntArray(R.array.array_editor_color);
+            int[] array = getContext().getResources().getIntArray(R.array.array_editor_color);
             // The loop body is empty. The next index is whatever addAndAdvance returns.
             for (int i = 0, len = array.length; i < len; i = MessageBuilder.addAndAdvance(array[i], colorList, i, 1)) {
             }
             // "custom_color" is always the last entry. The fallback selection below relies on it
             // sitting at size - 1.
             colorList.add("custom_color");
-            int colorSize = (int) v().getResources()
+            int colorSize = (int) getContext().getResources()
                     .getDimension(R.dimen.editor_item_color_size);
-            int colorPadding = (int) v().getResources()
+            int colorPadding = (int) getContext().getResources()
                     .getDimension(R.dimen.editor_item_color_padding);
 
-            colorAdapter = new CircleColorAdapter(v(), this, colorSize, colorPadding, colorList);
-            LinearLayoutManager colorLayoutManager = new LinearLayoutManager(0, false);
+            colorAdapter = new CircleColorAdapter(getContext(), this, colorSize, colorPadding, colorList);
+            LinearLayoutManager colorLayoutManager = new LinearLayoutManager(getContext(), RecyclerView.HORIZONTAL, false);
             colorRecyclerView.setLayoutManager(colorLayoutManager);
             colorRecyclerView.setAdapter(colorAdapter);
         }
         sizeSeekBar.setOnProgressRangeSeekChanged(new BlurSizeListener(this));
         blurRadiusSeekBar.setOnProgressRangeSeekChanged(new BlurRadiusListener(this));
-        Bundle bundle = g_4;
+        Bundle bundle = getArguments();
         if (bundle != null) {
             float penSize = bundle.getFloat("bundle_pen_size");
             float brush = bundle.getFloat("bundle_blur_radius");
@@ -110,10 +110,10 @@ public class BlurFragment extends LayoutFragment implements CircleColorAdapter.O
             // A saved color that is not in the palette selects the trailing custom_color entry.
             if (colorIndex != -1) {
                 colorAdapter.selectPosition(colorIndex);
-                colorAdapter.g(colorIndex);
+                colorAdapter.notifyItemChanged(colorIndex);
             } else {
                 colorAdapter.selectPosition(colorList.size() - 1);
-                colorAdapter.g(colorList.size() - 1);
+                colorAdapter.notifyItemChanged(colorList.size() - 1);
             }
         }
     }
@@ -125,15 +125,15 @@ public class BlurFragment extends LayoutFragment implements CircleColorAdapter.O
             if (editorCallback != null) {
                 editorCallback.onSaturationChanged((int) item);
             }
-        } else if (s != null) {
+        } else if (isAdded()) {
             // The picker starts from the last chosen blurColor.
             ColorPickerDialog dialog = ColorPickerDialog.newInstance(blurColor, this);
-            dialog.B0(s, null);
+            dialog.show(getParentFragmentManager(), null);
         }
     }
 
     @Override
-    public void onColorChanged(int color) {
+    public void onColorSelected(int color) {
         if (editorCallback != null) {
             editorCallback.onSaturationChanged(color);
             if (colorAdapter != null) {

@@ -87,11 +87,11 @@ public class DashFragment extends LayoutFragment implements CircleColorAdapter.O
     }
 
     @Override
-    public void O(Bundle savedInstanceState) {
-        D = true;
-        editorCallback = (HandDrawListener) r();
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        editorCallback = (HandDrawListener) getActivity();
 
-        Bundle bundle = g_4;
+        Bundle bundle = getArguments();
         if (bundle != null) {
             float penSize = bundle.getFloat("bundle_dash_pen_size");
             float width = bundle.getFloat("bundle_dash_width");
@@ -117,35 +117,35 @@ public class DashFragment extends LayoutFragment implements CircleColorAdapter.O
             // A saved color that is not in the palette selects the trailing custom_color entry.
             if (colorIndex != -1) {
                 colorAdapter.selectPosition(colorIndex);
-                colorAdapter.g(colorIndex);
+                colorAdapter.notifyItemChanged(colorIndex);
             } else {
                 colorAdapter.selectPosition(colorList.size() - 1);
-                colorAdapter.g(colorList.size() - 1);
+                colorAdapter.notifyItemChanged(colorList.size() - 1);
             }
         }
     }
 
     @Override
-    public void e0(View view, Bundle savedInstanceState) {
+    public void onViewCreated(View view, Bundle savedInstanceState) {
         // All three seek bars report through rangeListener.
         penSizeSeekBar.setOnProgressRangeSeekChanged(rangeListener);
         widthSeekBar.setOnProgressRangeSeekChanged(rangeListener);
         spaceSeekBar.setOnProgressRangeSeekChanged(rangeListener);
-        if (v() != null) {
+        if (getContext() != null) {
             colorList = new ArrayList<>();
-            int[] array = v().getResources().getIntArray(R.array.array_editor_color);
+            int[] array = getContext().getResources().getIntArray(R.array.array_editor_color);
             for (int i = 0, len = array.length; i < len; i = MessageBuilder.addAndAdvance(array[i], colorList, i, 1)) {
             }
             // "custom_color" is always last. The fallback selection relies on it sitting at size -
             // 1.
             colorList.add("custom_color");
-            int colorSize = (int) v().getResources()
+            int colorSize = (int) getContext().getResources()
                     .getDimension(R.dimen.editor_item_color_size);
-            int colorPadding = (int) v().getResources()
+            int colorPadding = (int) getContext().getResources()
                     .getDimension(R.dimen.editor_item_color_padding);
 
-            colorAdapter = new CircleColorAdapter(v(), this, colorSize, colorPadding, colorList);
-            LinearLayoutManager colorLayoutManager = new LinearLayoutManager(0, false);
+            colorAdapter = new CircleColorAdapter(getContext(), this, colorSize, colorPadding, colorList);
+            LinearLayoutManager colorLayoutManager = new LinearLayoutManager(getContext(), RecyclerView.HORIZONTAL, false);
             colorRecyclerView.setLayoutManager(colorLayoutManager);
             colorRecyclerView.setAdapter(colorAdapter);
         }
@@ -158,14 +158,21 @@ public class DashFragment extends LayoutFragment implements CircleColorAdapter.O
             if (editorCallback != null) {
                 editorCallback.onShadowChanged((int) item);
             }
-        } else if (s != null) {
+        } else if (isAdded()) {
             // The picker starts from the last chosen dashColor.
             ColorPickerDialog dialog = ColorPickerDialog.newInstance(dashColor, this);
-            dialog.B0(s, null);
+            dialog.show(getParentFragmentManager(), null);
         }
     }
 
     @Override
-    public void onColorChanged(int color) {
+    public void onColorSelected(int color) {
+        if (editorCallback != null) {
+            editorCallback.onShadowChanged(color);
+            if (colorAdapter != null) {
+                // A color from the picker moves the selection onto the custom_color entry.
+                colorAdapter.selectPosition(colorList.indexOf("custom_color"));
+            }
+        }
     }
 }

@@ -33,16 +33,16 @@ public class EraseFragment extends LayoutFragment {
     }
 
     @Override
-    public void O(Bundle savedInstanceState) {
-        D = true;
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         // This cast throws ClassCastException unless the object is a HandDrawListener.
-        editorCallback = (HandDrawListener) r();
+        editorCallback = (HandDrawListener) getActivity();
     }
 
     @Override
-    public void e0(View view, Bundle savedInstanceState) {
+    public void onViewCreated(View view, Bundle savedInstanceState) {
         sizeSeekBar.setOnProgressRangeSeekChanged(new EraseSizeListener(this));
-        Bundle bundle = g_4;
+        Bundle bundle = getArguments();
         if (bundle != null) {
             // Read with getFloat, so the pager must store this key with putFloat. A missing key
             // gives 0.

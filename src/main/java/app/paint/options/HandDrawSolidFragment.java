@@ -46,13 +46,13 @@ public class HandDrawSolidFragment extends LayoutFragment implements CircleColor
      * Restores the pen size and the color or mosaic choice from the keys read below.
      */
     @Override
-    public void O(Bundle bundle) {
-        D = true;
-        editorCallback = (HandDrawListener) r();
-        if (g_4 != null) {
-            int penSize = g_4.getInt("bundle_pen_size");
-            selectedColor = g_4.getInt("bundle_color");
-            int mosaRes = g_4.getInt("bundle_mosaic_res_id");
+    public void onActivityCreated(Bundle bundle) {
+        super.onActivityCreated(bundle);
+        editorCallback = (HandDrawListener) getActivity();
+        if (getArguments() != null) {
+            int penSize = getArguments().getInt("bundle_pen_size");
+            selectedColor = getArguments().getInt("bundle_color");
+            int mosaRes = getArguments().getInt("bundle_mosaic_res_id");
             penSizeBar.setProgress(penSize);
 
             int selectPosition = -1;
@@ -77,7 +77,7 @@ public class HandDrawSolidFragment extends LayoutFragment implements CircleColor
                         colorAdapter.selectPosition(colorItems.size() - 1);
                     }
                     colorRecycler.setAdapter(colorAdapter);
-                    colorRecycler.k0(selectPosition);
+                    colorRecycler.scrollToPosition(selectPosition);
                 }
                 colorButton.setSelected(true);
             } else { // mosaic is selected
@@ -92,7 +92,7 @@ public class HandDrawSolidFragment extends LayoutFragment implements CircleColor
                 }
                 if (mosaicAdapter != null) {
                     colorRecycler.setAdapter(mosaicAdapter);
-                    colorRecycler.k0(selectPosition);
+                    colorRecycler.scrollToPosition(selectPosition);
                 }
                 imageButton.setSelected(true);
             }
@@ -101,12 +101,12 @@ public class HandDrawSolidFragment extends LayoutFragment implements CircleColor
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
-        int[] colors = F.getResources().getIntArray(R.array.array_editor_color);
+        int[] colors = view.getResources().getIntArray(R.array.array_editor_color);
         for (int i = 0; i < colors.length; i++) {
             colorItems.add(colors[i]);
         }
-        // This marker must stay last: O selects size() - 1 for unmatched colors, and
-        // onPenSizeChanged finds it by indexOf.
+        // This marker must stay last: onActivityCreated selects size() - 1 for unmatched colors,
+        // and onColorSelected(int) finds it by indexOf.
         colorItems.add("custom_color");
         mosaicItems.add(new MosaicItem(R.drawable.mosaic_overlay_type_1));
         mosaicItems.add(new MosaicItem(R.drawable.mosaic_overlay_type_2));
@@ -116,18 +116,19 @@ public class HandDrawSolidFragment extends LayoutFragment implements CircleColor
         mosaicItems.add(new MosaicItem(R.drawable.mosaic_overlay_type_6));
         penSizeBar.setOnProgressRangeSeekChanged(new MosaicSizeListener(this));
         // The null checks mean each adapter is built once and then reused on later calls.
-        if (v() != null && colorAdapter == null) {
-            int size = (int) F.getResources().getDimension(R.dimen.editor_item_color_size);
-            int p = (int) F.getResources().getDimension(R.dimen.editor_item_color_padding);
-            colorAdapter = new CircleColorAdapter(v(), this, size, p, colorItems);
+        if (getContext() != null && colorAdapter == null) {
+            int size = (int) view.getResources().getDimension(R.dimen.editor_item_color_size);
+            int p = (int) view.getResources().getDimension(R.dimen.editor_item_color_padding);
+            colorAdapter = new CircleColorAdapter(getContext(), this, size, p, colorItems);
         }
-        if (v() != null && mosaicAdapter == null) {
-            int size = (int) v().getResources().getDimension(R.dimen.editor_item_color_size);
-            int p = (int) v().getResources().getDimension(R.dimen.editor_item_color_padding);
+        if (getContext() != null && mosaicAdapter == null) {
+            int size = (int) getContext().getResources().getDimension(R.dimen.editor_item_color_size);
+            int p = (int) getContext().getResources().getDimension(R.dimen.editor_item_color_padding);
             mosaicAdapter = new MosaicAdapter(size, p, mosaicItems, this);
         }
-        // The adapter is set later, in O or onClick, depending on which tab is active.
-        colorRecycler.setLayoutManager(new LinearLayoutManager(v(), RecyclerView.HORIZONTAL, false));
+        // The adapter is set later, in onActivityCreated or onClick, depending on which tab is
+        // active.
+        colorRecycler.setLayoutManager(new LinearLayoutManager(getContext(), RecyclerView.HORIZONTAL, false));
         colorButton.setOnClickListener(this);
         imageButton.setOnClickListener(this);
     }
@@ -165,12 +166,12 @@ public class HandDrawSolidFragment extends LayoutFragment implements CircleColor
             // Any non-Integer item is the custom marker. It opens the picker seeded with the
             // current color.
             ColorPickerDialog.newInstance(selectedColor, this)
-                    .B0(s, null);
+                    .show(getParentFragmentManager(), null);
         }
     }
 
     @Override
-    public void onPenSizeChanged(int size) {
+    public void onColorSelected(int size) {
         if (editorCallback != null) {
             editorCallback.onOpacityChanged(size);
             if (colorAdapter != null) {
@@ -180,7 +181,7 @@ public class HandDrawSolidFragment extends LayoutFragment implements CircleColor
     }
 
     /**
-     * onViewCreated and O use these fields, so they must be bound before either runs.
+     * onViewCreated and onActivityCreated use these fields, so they must be bound before either runs.
      */
     @Override
     public void bindViews(View view) {

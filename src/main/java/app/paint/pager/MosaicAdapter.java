@@ -11,10 +11,10 @@ import com.picstextphotoeditor.addtextonphoto.R;
 import app.paint.model.MosaicItem;
 import app.paint.options.HandDrawSolidFragment;
 import app.common.util.helper.MessageBuilder;
-import app.util.compat.c;
-import g.b.a.p.x.c.i_2;
-import g.b.a.p.x.c.y;
-import g.b.a.t.f_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
+import com.bumptech.glide.request.RequestOptions;
 
 import java.util.List;
 
@@ -22,7 +22,7 @@ import java.util.List;
  * Grid of mosaic tiles. The selection is stored on the MosaicItem objects themselves, and at most
  * one of them should be marked selected.
  */
-public class MosaicAdapter extends RecyclerView.e_2 {
+public class MosaicAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     public interface ItemClickListener {
     }
@@ -30,7 +30,7 @@ public class MosaicAdapter extends RecyclerView.e_2 {
     public int itemSize;
     public int padding;
     public List<MosaicItem> items;
-    public f_2 requestOptions;
+    public RequestOptions requestOptions;
     public ItemClickListener itemClickListener;
 
     public MosaicAdapter(int itemSize, int padding, List<MosaicItem> items, ItemClickListener itemClickListener) {
@@ -38,26 +38,26 @@ public class MosaicAdapter extends RecyclerView.e_2 {
         this.padding = padding;
         this.items = items;
         this.itemClickListener = itemClickListener;
-        requestOptions = new f_2();
+        requestOptions = new RequestOptions();
         // The value passed here is half the tile's inner size. For example, itemSize 100 and
         // padding 10 give (100 - 10 - 10) / 2 = 40.
-        requestOptions = (f_2) requestOptions.D(new y((itemSize - padding - padding) / 2), new i_2());
+        requestOptions = requestOptions.transform(new RoundedCorners((itemSize - padding - padding) / 2), new CenterCrop());
     }
 
     @Override
-    public RecyclerView.b0 l(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View itemView = MessageBuilder.inflate(parent, R.layout.item_mosaic_layout, parent, false);
         return new MosaicViewHolder(itemView);
     }
 
     @Override
-    public void k(RecyclerView.b0 holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         final MosaicViewHolder viewHolder = (MosaicViewHolder) holder;
         MosaicItem item = items.get(position);
-        c.f(viewHolder.mosaicImage)
-                .q(item.drawableRes)
-                .G_2(requestOptions)
-                .L(viewHolder.mosaicImage);
+        Glide.with(viewHolder.mosaicImage)
+                .load(item.drawableRes)
+                .apply(requestOptions)
+                .into(viewHolder.mosaicImage);
 
         // INVISIBLE keeps the icon's layout space, so a tile does not reflow when its selection
         // changes.
@@ -65,7 +65,7 @@ public class MosaicAdapter extends RecyclerView.e_2 {
     }
 
     @Override
-    public int c() {
+    public int getItemCount() {
         return items.size();
     }
 
@@ -84,7 +84,7 @@ public class MosaicAdapter extends RecyclerView.e_2 {
         return -1;
     }
 
-    public class MosaicViewHolder extends RecyclerView.b0 implements View.OnClickListener {
+    public class MosaicViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
 
         public ImageView mosaicImage;
         public ImageView selectedIcon;
@@ -108,18 +108,18 @@ public class MosaicAdapter extends RecyclerView.e_2 {
             if (v == mosaicImage) {
                 int selectedIndex = findSelectedIndex();
                 // A tap on the tile that is already selected does nothing.
-                if (selectedIndex != e()) {
+                if (selectedIndex != getAdapterPosition()) {
                     // The tapped item is marked before the old one is cleared. Both rows are
                     // refreshed so each selection icon matches its item.
-                    items.get(e()).selected = true;
-                    MosaicAdapter.this.g(e());
+                    items.get(getAdapterPosition()).selected = true;
+                    MosaicAdapter.this.notifyItemChanged(getAdapterPosition());
                     if (selectedIndex != -1) {
                         items.get(selectedIndex).selected = false;
-                        MosaicAdapter.this.g(selectedIndex);
+                        MosaicAdapter.this.notifyItemChanged(selectedIndex);
                     }
 
                     if (itemClickListener != null) {
-                        MosaicItem item = items.get(e());
+                        MosaicItem item = items.get(getAdapterPosition());
                         // Any ItemClickListener that is not a HandDrawSolidFragment throws
                         // ClassCastException here.
                         HandDrawSolidFragment fragment = (HandDrawSolidFragment) itemClickListener;

@@ -3,11 +3,10 @@ package app.paint.pager;
 import android.os.Bundle;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 
 import com.example.textart.ui.paint.PaintView;
-
-import f.m.a.j_2;
-import f.m.a.r;
 
 import app.paint.options.BlurFragment;
 import app.paint.options.DashFragment;
@@ -18,23 +17,23 @@ import app.paint.options.HandDrawSolidFragment;
  * Four option pages. Each page fragment is built fresh from the current PaintView state, and that
  * state reaches the page only through these bundle arguments.
  */
-public class PaintPagerAdapter extends r {
+public class PaintPagerAdapter extends FragmentStatePagerAdapter {
     public PaintView paintView;
 
-    public PaintPagerAdapter(j_2 fm, PaintView paintView) {
-        super(fm, 1);
+    public PaintPagerAdapter(FragmentManager fm, PaintView paintView) {
+        super(fm, BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT);
         this.paintView = paintView;
     }
 
     @Override
-    public int c() {
-        // Keep this in step with g: it handles positions 0 to 2, and the default branch covers the
+    public int getCount() {
+        // Keep this in step with getItem: it handles positions 0 to 2, and the default branch covers the
         // fourth page.
         return 4;
     }
 
     @Override
-    public Fragment g(int position) {
+    public Fragment getItem(int position) {
         Fragment f;
         Bundle bundle;
         switch (position) {
@@ -49,7 +48,7 @@ public class PaintPagerAdapter extends r {
                 bundle.putInt("bundle_pen_size", textSize);
                 bundle.putInt("bundle_color", color);
                 bundle.putInt("bundle_mosaic_res_id", mosaicResImage);
-                f.o0(bundle);
+                f.setArguments(bundle);
                 return f;
             case 1:
                 float dashStrokeWidth = paintView.getDashStrokeWidth();
@@ -62,7 +61,7 @@ public class PaintPagerAdapter extends r {
                 bundle.putFloat("bundle_dash_width", dashWidth);
                 bundle.putFloat("bundle_dash_space", dashSpace);
                 bundle.putInt("bundle_dash_color", dashColor);
-                f.o0(bundle);
+                f.setArguments(bundle);
                 return f;
             case 2:
                 float blurStrokeWidth = paintView.getBlurStrokeWidth();
@@ -75,7 +74,7 @@ public class PaintPagerAdapter extends r {
                 bundle.putFloat("bundle_pen_size", blurStrokeWidth);
                 bundle.putInt("bundle_blur_color", blurColor);
                 bundle.putFloat("bundle_blur_radius", radius);
-                f.o0(bundle);
+                f.setArguments(bundle);
                 return f;
             // Any position other than 0 to 2 builds the erase page.
             default:
@@ -83,7 +82,7 @@ public class PaintPagerAdapter extends r {
                 f = new EraseFragment();
                 bundle = new Bundle();
                 bundle.putFloat("bundle_pen_size", textSize2);
-                f.o0(bundle);
+                f.setArguments(bundle);
                 return f;
         }
     }

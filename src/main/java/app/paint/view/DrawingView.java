@@ -12,7 +12,7 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
 
-import app.image.ImageSource;
+import app.source.image.ImageSource;
 import app.paint.view.brush.ColorBrush;
 import app.paint.view.brush.DashBrush;
 import app.paint.view.brush.EraseBrush;

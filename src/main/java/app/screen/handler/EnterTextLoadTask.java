@@ -28,7 +28,7 @@ public class EnterTextLoadTask implements Runnable {
 
         List<String> model = new ArrayList<String>();
         for (PathHolder object : objects) {
-            // Inserting at index 0 reverses the queryAll order.
+            // Inserting at index 0 reverses the findAll order.
             model.add(0, object.path);
         }
 

@@ -40,7 +40,7 @@ public class PaintResultTask implements Runnable {
                 // keys.
                 resultIntent.putExtra(
                         "PAINT_VIEW_PARAM",
-                        this.activity.paintView.getItems().toParam()
+                        this.activity.paintView.getItems().serialize()
                 );
                 resultIntent.putExtra(
                         "PAINT_VIEW_PARAM_PAINT_RECT",
@@ -55,6 +55,7 @@ public class PaintResultTask implements Runnable {
                 this.activity.setResult(Activity.RESULT_CANCELED);
             }
         }
+        this.activity.hideLoading();
         AppHost appHost = BaseApplication.appConfig;
         BaseActivity base = this.activity;
         ScreenStateManager stateManager = (ScreenStateManager) appHost;

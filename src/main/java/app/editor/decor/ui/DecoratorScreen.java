@@ -27,7 +27,7 @@ public abstract class DecoratorScreen extends StickerScreen {
         // When leaving, the edited item is selected in the sticker window again, unless it is
         // already the touch listener.
         if (this.controller != null && this.controller.getTouchListener() != currentItem) {
-            this.controller.getStickerWindow().select(currentItem);
+            this.controller.getStickerWindow().focusStickerItem(currentItem);
         }
     }
 

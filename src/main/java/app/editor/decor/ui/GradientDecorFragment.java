@@ -90,7 +90,7 @@ public class GradientDecorFragment extends DecoratorScreen implements GradientAd
       recyclerView.setPadding(itemPadding, 0, itemPadding, 0);
       recyclerView.setAdapter(adapter);
 
-      recyclerView.g(new GradientAdapter.SpacingItemDecoration(spans[0], itemPadding));
+      recyclerView.addItemDecoration(new GradientAdapter.SpacingItemDecoration(spans[0], itemPadding));
     }else{
       adapter.clearSelection();
     }
@@ -101,7 +101,7 @@ public class GradientDecorFragment extends DecoratorScreen implements GradientAd
     }
   }
 
-  @Override public void onItemSelected(View view, int position) {
+  @Override public void onItemClick(View view, int position) {
     // Position 0 means "none". It is stored as -1 and the highlight is cleared.
     if (position == 0) {
       if (adapter != null) {
@@ -111,11 +111,11 @@ public class GradientDecorFragment extends DecoratorScreen implements GradientAd
     }
     layer.setFallbackId(position);
     if (view != null) {
-      int pos = recyclerView.J(view);
+      int pos = recyclerView.getChildAdapterPosition(view);
       // Half the list height minus half the tapped view's height. For example, a 600px list and a
       // 100px item give 250.
       int height = recyclerView.getHeight() / 2 - view.getHeight() / 2;
-      layoutManager.G1(pos, height);
+      layoutManager.scrollToPositionWithOffset(pos, height);
     }
   }
 }

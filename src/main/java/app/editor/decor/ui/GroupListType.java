@@ -4,13 +4,13 @@ import java.util.ArrayList;
 
 import app.source.image.LogMessage;
 
-import g.d.c.d0.a;
+import com.google.gson.reflect.TypeToken;
 
 /**
- * Passed through its field b when TypographyScreen reads the cached group list. It carries
+ * Passed through getType() when TypographyScreen reads the cached group list. It carries
  * ArrayList<LogMessage>.
  */
-public class GroupListType extends a<ArrayList<LogMessage>> {
+public class GroupListType extends TypeToken<ArrayList<LogMessage>> {
 
     /**
      * The screen argument is never used.

@@ -13,8 +13,8 @@ import app.download.DownloadHub;
 import app.download.unsplash.StickerRepository;
 import app.download.unsplash.TagListLoader;
 import app.editor.screens.EditorHost;
-import app.camera.menu.EditorScreen;
 import app.editor.screens.EditorViewStateManager;
+import app.editor.screens.StickerScreen;
 import editor.sticker.StickerGroupPagerAdapter;
 import app.source.image.FileImageSource;
 import app.source.image.LogMessage;
@@ -34,7 +34,7 @@ import java.util.concurrent.BlockingQueue;
  * Tabbed pager of online sticker groups. release() fetches the tag list. A cached copy, or just
  * the two fixed tabs, is used when the fetch fails or returns nothing.
  */
-public class StickerDecorFragment extends EditorScreen
+public class StickerDecorFragment extends StickerScreen
     implements StickerGroupPagerAdapter.StickerSelectionListener {
 
   public ViewPager pager;
@@ -54,7 +54,7 @@ public class StickerDecorFragment extends EditorScreen
       new CustomBottomSheetBehavior.ScrollTargetChecker() {
         @Override public boolean isScrollTarget(View subView) {
           View childView =
-              adapter.fragments.get(StickerDecorFragment.this.pager.getCurrentItem()).q0;
+              adapter.fragments.get(StickerDecorFragment.this.pager.getCurrentItem()).getView();
           View needScrollView =
               childView == null ? null : childView.findViewById(R.id.item_sticker_needscrollview);
           return needScrollView == subView;
@@ -183,7 +183,7 @@ public class StickerDecorFragment extends EditorScreen
           String groupJson = PrefsStore.instance.prefs.getString("pref_cache_sticker_group", "");
           if (!groupJson.isEmpty()) {
             Gson gson = new Gson();
-            groups = gson.fromJson(groupJson, new StickerGroupTypeToken(StickerDecorFragment.this).b);
+            groups = gson.fromJson(groupJson, new StickerGroupTypeToken(StickerDecorFragment.this).getType());
           } else {
             groups = new ArrayList<>();
             groups.add(0, new LogMessage(MessageBuilder.getString(controller, R.string.recently)));
@@ -195,7 +195,7 @@ public class StickerDecorFragment extends EditorScreen
           groups.set(1, new LogMessage(MessageBuilder.getString(controller, R.string.mine)));
         }
 
-        adapter = new StickerGroupPagerAdapter(controller.getAnimationHost().l0(), groups,
+        adapter = new StickerGroupPagerAdapter(controller.getAnimationHost().getSupportFragmentManager(), groups,
                 StickerDecorFragment.this);
         pager.setAdapter(adapter);
         tabs.setupWithViewPager(pager);

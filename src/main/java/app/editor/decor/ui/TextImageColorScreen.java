@@ -99,12 +99,12 @@ public class TextImageColorScreen extends DecoratorScreen implements CircleColor
                 this.adapter.clearSelection();
             }
         } else {
-            ColorPickerDialog.newInstance(selectedColor, this).B0(this.controller.getAnimationHost().l0(), null);
+            ColorPickerDialog.newInstance(selectedColor, this).show(this.controller.getAnimationHost().getSupportFragmentManager(), null);
         }
     }
 
     @Override
-    public void onColorPicked(int selectedColor) {
+    public void onColorSelected(int selectedColor) {
         this.selectedColor = selectedColor;
         this.colorTarget.setResourceId(this.selectedColor);
         if (this.adapter != null) {
@@ -134,7 +134,7 @@ public class TextImageColorScreen extends DecoratorScreen implements CircleColor
             this.recyclerView.setLayoutManager(this.layoutManager);
             this.recyclerView.setPadding(itemPadding, 0, itemPadding, 0);
             this.recyclerView.setAdapter(this.adapter);
-            this.recyclerView.g(new CircleColorAdapter.TopSpacingDecoration(itemPadding, columnArray[0]));
+            this.recyclerView.addItemDecoration(new CircleColorAdapter.TopSpacingDecoration(itemPadding, columnArray[0]));
         } else {
             adapter.clearSelection();
         }

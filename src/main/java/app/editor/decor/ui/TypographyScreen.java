@@ -10,6 +10,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.example.textart.ui.common.CustomBottomSheetBehavior;
 import com.example.textart.ui.progress.SpinKitView;
 import com.google.android.material.tabs.TabLayout;
+import com.google.gson.Gson;
 import com.picstextphotoeditor.addtextonphoto.R;
 
 import app.download.DownloadHub;
@@ -26,8 +27,6 @@ import app.source.image.LogMessage;
 import app.storage.ScreenUtils;
 import app.storage.PrefsStore;
 import app.common.util.helper.MessageBuilder;
-
-import g.d.c.j_2;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -50,14 +49,14 @@ public class TypographyScreen extends StickerScreen {
      * The bottom sheet may let only the scroll view of the current page scroll. It returns false
      * until the adapter exists, because before then there are no pages to look at.
      */
-    public CustomBottomSheetBehavior.ScrollableChecker scrollableChecker = new CustomBottomSheetBehavior.ScrollableChecker() {
+    public CustomBottomSheetBehavior.ScrollTargetChecker scrollableChecker = new CustomBottomSheetBehavior.ScrollTargetChecker() {
         @Override
-        public boolean isScrollable(View child) {
+        public boolean isScrollTarget(View child) {
             if (adapter != null) {
                 int  currentPosition = viewPager.getCurrentItem();
                 // If the current page has no view yet, nothing can equal child, so the answer is
                 // false.
-                View view = adapter.fragments.get(currentPosition).p0;
+                View view = adapter.fragments.get(currentPosition).getView();
                 return (view != null ? view.findViewById(R.id.item_sticker_needscrollview) : null) == child;
             }
             return false;
@@ -138,7 +137,7 @@ public class TypographyScreen extends StickerScreen {
         super.release();
         // The checker is registered before loading starts, and returns false until the adapter
         // exists.
-        controller.getBottomSheet().scrollableChecker = scrollableChecker;
+        controller.getBottomSheet().scrollTargetChecker = scrollableChecker;
         tabLayout.post(new Runnable() {
             @Override
             public void run() {
@@ -189,7 +188,7 @@ public class TypographyScreen extends StickerScreen {
                     groups.add(0, new LogMessage(MessageBuilder.getString(
                             controller, R.string.recently)));
                     if (groups.size() != 0) {
-                        String strGroups = new j_2().g(groups);
+                        String strGroups = new Gson().toJson(groups);
                         MessageBuilder.putString(PrefsStore.instance.prefs,
                                 "pref_cache_typography_group", strGroups);
                     }
@@ -200,7 +199,7 @@ public class TypographyScreen extends StickerScreen {
                             .getString("pref_cache_typography_group", "");
                     if (!typographyGroupCache.isEmpty()) {
                         // The list is read back with the element type carried by GroupListType.
-                        groups = new j_2().c(typographyGroupCache, new GroupListType(TypographyScreen.this).b);
+                        groups = new Gson().fromJson(typographyGroupCache, new GroupListType(TypographyScreen.this).getType());
                     } else {
                         groups = new ArrayList();
                         groups.clear();
@@ -216,7 +215,7 @@ public class TypographyScreen extends StickerScreen {
                 // Once adapter is set, the guards in onListLoaded and release() stop the tabs from
                 // being built again.
                 adapter = new TypographyGroupPagerAdapter(
-                        controller.getAnimationHost().l0(), groups, stickerClickListener);
+                        controller.getAnimationHost().getSupportFragmentManager(), groups, stickerClickListener);
                 viewPager.setAdapter(adapter);
                 tabLayout.setupWithViewPager(viewPager);
             }

@@ -45,7 +45,7 @@ import java.util.List;
  * groups page through StickerRepository, with a full-width loading item appended while a page
  * loads.
  */
-public class TypographyGroupFragment extends LayoutFragment implements ListCallback, View.OnClickListener, RecentRefreshListener, StickerAdapter.ItemActionListener, ChangeTracker.Listener {
+public class TypographyGroupFragment extends LayoutFragment implements ListCallback<ImageFileRef>, View.OnClickListener, RecentRefreshListener, StickerAdapter.ItemActionListener, ChangeTracker.Listener {
 
     public static final int INITIAL_PAGE = 0;
     public LinearLayout emptyLayout;
@@ -72,20 +72,20 @@ public class TypographyGroupFragment extends LayoutFragment implements ListCallb
 
 
     @Override
-    public void U() {
-        D = true;
+    public void onResume() {
+        super.onResume();
         ChangeTracker.getInstance().listeners.add(this);
     }
 
     @Override
-    public void O(Bundle savedInstanceState) {
-        D = true;
-        host = (EditorHost) r();
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        host = (EditorHost) getActivity();
         ImageFileRef ref = new ImageFileRef();
         ref.label = "loading";
         loadingItem = new StickerItem(ref);
         if (host != null) {
-            itemSize = D().getDimension(R.dimen.editor_decoration_item_size);
+            itemSize = getResources().getDimension(R.dimen.editor_decoration_item_size);
             int screenWidth = ScreenUtils.getScreenWidth();
             // Example: a 1080 px screen and a 120 px item give 9 columns. With stickerCount 400,
             // rowCount is 400/120 + 1 = 4 and totalCount is 36, which exceeds pageSize 30, so
@@ -97,7 +97,7 @@ public class TypographyGroupFragment extends LayoutFragment implements ListCallb
             if (totalCount > pageSize) {
                 itemSize = Math.max(screenWidth / 5, stickerCount / 5);
             }
-            if (r() != null) {
+            if (getActivity() != null) {
                 // The width is 0 before layout, so the screen width stands in. itemSize must not
                 // exceed it, or numCol is 0 and the division below throws.
                 int screenWidth1 = recyclerView.getWidth();
@@ -106,19 +106,19 @@ public class TypographyGroupFragment extends LayoutFragment implements ListCallb
                 }
                 int numCol = (int) (screenWidth1 / itemSize);
                 int width = screenWidth1 / numCol;
-                gridLayoutManager = new GridLayoutManager(r(), numCol);
-                gridLayoutManager.M = new TypographySpanSizeLookup(this, numCol);
-                adapter = new StickerAdapter(r(), items, width, TypographyGroupFragment.this, groupName, numCol);
+                gridLayoutManager = new GridLayoutManager(getActivity(), numCol);
+                gridLayoutManager.setSpanSizeLookup(new TypographySpanSizeLookup(this, numCol));
+                adapter = new StickerAdapter(getActivity(), items, width, TypographyGroupFragment.this, groupName, numCol);
                 recyclerView.setHasFixedSize(true);
                 recyclerView.setLayoutManager(gridLayoutManager);
                 recyclerView.setAdapter(adapter);
                 scrollView.setOnScrollChangeListener(new TypographyScrollListener(this));
             }
-            if (r() != null && !TextUtils.isEmpty(groupName)) {
+            if (getActivity() != null && !TextUtils.isEmpty(groupName)) {
                 // Remote paging starts at 1 here; INITIAL_PAGE is only the field default.
                 pageIndex = 1;
                 // The recent list is local, so it skips the connectivity check in retryLoad.
-                if (TextUtils.equals(groupName, I(R.string.recently))) {
+                if (TextUtils.equals(groupName, getString(R.string.recently))) {
                     loadTypographies();
                 } else {
                     retryLoad();
@@ -138,7 +138,7 @@ public class TypographyGroupFragment extends LayoutFragment implements ListCallb
         rootView = super.onCreateView(inflater, container, savedInstanceState);
         // groupName must come from these arguments, because loadTypographies, refreshRecent and
         // the scroll listener call groupName.equals on it.
-        Bundle b = this.g_4;
+        Bundle b = getArguments();
         if (b != null) {
             groupName = b.getString("GROUP_NAME_KEY");
         }
@@ -160,11 +160,11 @@ public class TypographyGroupFragment extends LayoutFragment implements ListCallb
         if (!loaded) {
             loaded = true;
         }
-        if (r() != null && K()) {
+        if (getActivity() != null && isAdded()) {
             removeLoadingItem();
             // Only the recently and mine groups show the empty layout, and only for an empty
             // result. Other groups always hide it.
-            if (TextUtils.equals(groupName, I(R.string.recently)) || TextUtils.equals(groupName, I(R.string.mine))) {
+            if (TextUtils.equals(groupName, getString(R.string.recently)) || TextUtils.equals(groupName, getString(R.string.mine))) {
                 if (result.isEmpty()) {
                     emptyLayout.setVisibility(View.VISIBLE);
                 }
@@ -188,12 +188,12 @@ public class TypographyGroupFragment extends LayoutFragment implements ListCallb
                 if (previousCount > 0) {
                     int diff = this.items.size() - previousCount;
                     if (diff > 0) {
-                        adapter.a_4.e(previousCount, result.size());
+                        adapter.notifyItemRangeInserted(previousCount, result.size());
                     } else {
-                        adapter.a_4.b();
+                        adapter.notifyDataSetChanged();
                     }
                 } else {
-                    adapter.a_4.b();
+                    adapter.notifyDataSetChanged();
                 }
             }
             // Reset so the next local reload, which never sets previousCount, takes the
@@ -205,13 +205,13 @@ public class TypographyGroupFragment extends LayoutFragment implements ListCallb
     @Override
     public void onChanged() {
         if (adapter != null) {
-            adapter.a_4.b();
+            adapter.notifyDataSetChanged();
         }
     }
 
     @Override
     public boolean isCancelled() {
-        return A;
+        return isDetached() || !isAdded();
     }
 
     public void onItemClick(StickerItem item, int position) {
@@ -228,13 +228,13 @@ public class TypographyGroupFragment extends LayoutFragment implements ListCallb
                     item.sticker.fileSource = null;
                     AndroidUtils.showToast(QualityLevel.HIGH, "Download failed!");
                     if (adapter != null) {
-                        adapter.g(position);
+                        adapter.notifyItemChanged(position);
                     }
                 }
 
                 @Override
                 public boolean isCancelled() {
-                    return A;
+                    return isDetached() || !isAdded();
                 }
 
                 @Override
@@ -245,7 +245,7 @@ public class TypographyGroupFragment extends LayoutFragment implements ListCallb
                         deliverResult(fis);
                     }
                     if (adapter != null) {
-                        adapter.g(position);
+                        adapter.notifyItemChanged(position);
                     }
                 }
             };
@@ -284,13 +284,13 @@ public class TypographyGroupFragment extends LayoutFragment implements ListCallb
     }
 
     /**
-     * Does nothing unless r() is an EditorScreenActivity. Connectivity is checked on its
+     * Does nothing unless getActivity() is an EditorScreenActivity. Connectivity is checked on its
      * background handler, and view changes are posted to mainHandler. When offline, loaded is
      * reset so the next load shows the full loading layout.
      */
     public final void retryLoad() {
-        if (r() instanceof EditorScreenActivity) {
-            ((EditorScreenActivity) r()).getBackgroundHandler().post(new Runnable() {
+        if (getActivity() instanceof EditorScreenActivity) {
+            ((EditorScreenActivity) getActivity()).getBackgroundHandler().post(new Runnable() {
                 @Override
                 public void run() {
                     if (!ScreenUtils.isNetworkAvailable()) {
@@ -311,8 +311,8 @@ public class TypographyGroupFragment extends LayoutFragment implements ListCallb
                             }
                         });
                     }
-                    if (r() != null) {
-                        ((EditorScreenActivity) r()).onContentRequested();
+                    if (getActivity() != null) {
+                        ((EditorScreenActivity) getActivity()).notifyDataLoaded();
                     }
                 }
             });
@@ -329,10 +329,10 @@ public class TypographyGroupFragment extends LayoutFragment implements ListCallb
             loadingLayout.setVisibility(View.VISIBLE);
         }
 
-        if (r() != null) {
-            if (groupName.equals(r().getResources().getString(R.string.recently))) {
+        if (getActivity() != null) {
+            if (groupName.equals(getActivity().getResources().getString(R.string.recently))) {
                 RecentTypographyDao dao = (RecentTypographyDao) TableManager.getInstance().tableByName("tbl_recently_typography");
-                List<ImageFileRef> oList = dao.getAll();
+                List<ImageFileRef> oList = dao.findAll();
                 List<ImageFileRef> result = new ArrayList<>();
                 // Inserting at index 0 reverses the table order and skips nulls: [A, B, C] becomes
                 // [C, B, A].
@@ -347,8 +347,8 @@ public class TypographyGroupFragment extends LayoutFragment implements ListCallb
                         onListLoaded(result);
                     }
                 });
-                if (r() != null) {
-                    ((EditorScreenActivity) r()).onContentRequested();
+                if (getActivity() != null) {
+                    ((EditorScreenActivity) getActivity()).notifyDataLoaded();
                 }
 
             } else {
@@ -368,7 +368,7 @@ public class TypographyGroupFragment extends LayoutFragment implements ListCallb
         if (errorIndicator == -1) {
             loadFailed = true;
         }
-        if (r() != null && K()) {
+        if (getActivity() != null && isAdded()) {
             removeLoadingItem();
             loadingLayout.setVisibility(View.INVISIBLE);
             // Once any list has loaded, a later failure leaves it on screen. Only a failed first
@@ -383,12 +383,12 @@ public class TypographyGroupFragment extends LayoutFragment implements ListCallb
 
     public final void removeLoadingItem() {
         if (adapter != null) {
-            // The index is taken before removal so adapter.i gets the position the item had. Only
+            // The index is taken before removal so notifyItemRemoved gets the position the item had. Only
             // the first placeholder occurrence is removed.
             int position = items.indexOf(loadingItem);
             items.remove(loadingItem);
             if (position != -1) {
-                adapter.i(position);
+                adapter.notifyItemRemoved(position);
             }
         }
     }
@@ -400,10 +400,10 @@ public class TypographyGroupFragment extends LayoutFragment implements ListCallb
 
     @Override
     public void refreshRecent() {
-        if (r() == null) {
+        if (getActivity() == null) {
             return;
         }
-        if (groupName.equals(r().getResources().getString(R.string.recently))) {
+        if (groupName.equals(getActivity().getResources().getString(R.string.recently))) {
             // Cleared first because onListLoaded appends rather than replaces.
             items.clear();
             loadTypographies();
@@ -420,8 +420,8 @@ public class TypographyGroupFragment extends LayoutFragment implements ListCallb
                 ref.fileSource = source;
                 RecentTypographyDao dao = (RecentTypographyDao) TableManager.getInstance().tableByName("tbl_recently_typography");
                 dao.replaceEntry(ref);
-                if (r() != null && r() instanceof EditorHost) {
-                    ((EditorHost) r()).clearSelection();
+                if (getActivity() != null && getActivity() instanceof EditorHost) {
+                    ((EditorHost) getActivity()).clearSelection();
                 }
             }
         }

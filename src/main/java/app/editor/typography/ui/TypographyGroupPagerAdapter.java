@@ -5,9 +5,8 @@ import android.util.Log;
 import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
-
-import f.m.a.j_2;
-import f.m.a.r;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import app.source.image.LogMessage;
 
@@ -20,52 +19,52 @@ import java.util.List;
  * Pages the typography groups; each page is a TypographyGroupFragment that receives its group name
  * and the shared selection callback.
  */
-public class TypographyGroupPagerAdapter extends r {
+public class TypographyGroupPagerAdapter extends FragmentPagerAdapter {
     public List<LogMessage> groups;
     public List<TypographyGroupFragment> fragments = new ArrayList<>();
     public StickerGroupPagerAdapter.StickerSelectionListener callback;
 
     @Override
-    public CharSequence d(int position) {
+    public CharSequence getPageTitle(int position) {
         return groups.get(position).message;
     }
 
     @Override
-    public Fragment g(int position) {
+    public Fragment getItem(int position) {
         String groupName = groups.get(position).message;
         TypographyGroupFragment tf = new TypographyGroupFragment();
         Bundle b = new Bundle();
         // This key must match the one read back in TypographyGroupFragment.onCreateView, or the
         // fragment gets no group name.
         b.putString("GROUP_NAME_KEY", groupName);
-        tf.o0(b);
-        // The slot is set back to null in a().
+        tf.setArguments(b);
+        // The slot is set back to null in destroyItem().
         fragments.set(position, tf);
         tf.callback = callback;
         Log.d("abba", "getItem: " + tf);
         return tf;
     }
 
-    public TypographyGroupPagerAdapter(j_2 fm, List<LogMessage> groups, StickerGroupPagerAdapter.StickerSelectionListener callback) {
-        // behavior 1: only the current fragment is resumed
-        super(fm, 1);
+    public TypographyGroupPagerAdapter(FragmentManager fm, List<LogMessage> groups, StickerGroupPagerAdapter.StickerSelectionListener callback) {
+        // only the current fragment is resumed
+        super(fm, FragmentPagerAdapter.BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT);
         this.groups = groups;
         this.callback = callback;
-        // One null slot per group keeps fragments.set(position, ...) in g() and a() in range. A
-        // later change to the size of groups is not reflected here.
+        // One null slot per group keeps fragments.set(position, ...) in getItem() and destroyItem()
+        // in range. A later change to the size of groups is not reflected here.
         for (int i = 0; i < groups.size(); i++){
             fragments.add(i, null);
         }
     }
 
     @Override
-    public void a(ViewGroup container, int position, Object object) {
-        super.a(container, position, object);
+    public void destroyItem(ViewGroup container, int position, Object object) {
+        super.destroyItem(container, position, object);
         fragments.set(position, null);
     }
 
     @Override
-    public int c() {
+    public int getCount() {
         return groups.size();
     }
 }

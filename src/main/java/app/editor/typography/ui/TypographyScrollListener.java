@@ -19,7 +19,7 @@ public class TypographyScrollListener implements NestedScrollView.OnScrollChange
     @Override
     public void onScrollChange(NestedScrollView v, int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
         //is not loading anything
-        if (fragment.r() != null && !fragment.loading && !fragment.groupName.equals(fragment.r().getResources().getString(R.string.mine)) && !fragment.groupName.equals(fragment.r().getResources().getString(R.string.recently))) {
+        if (fragment.getActivity() != null && !fragment.loading && !fragment.groupName.equals(fragment.getActivity().getResources().getString(R.string.mine)) && !fragment.groupName.equals(fragment.getActivity().getResources().getString(R.string.recently))) {
             if (!fragment.loadFailed) {
                 //check if scroll position is not at top of the scroll view
                 if (scrollY != 0) {
@@ -31,7 +31,7 @@ public class TypographyScrollListener implements NestedScrollView.OnScrollChange
                             // loading, which blocks further triggers until onListLoaded or onError
                             // clears it.
                             fragment.items.add(fragment.loadingItem);
-                            fragment.adapter.h(fragment.items.size() - 1);
+                            fragment.adapter.notifyItemInserted(fragment.items.size() - 1);
                         }
                         fragment.pageIndex++;
                         fragment.loadTypographies();

@@ -584,7 +584,11 @@ public class EditorScreenActivity extends ActivityHost implements View.OnClickLi
                 }
                 return;
             case R.id.editor_tv_tools:
-                stateManager.onBackPressed();
+                // Only the layer screen is left through the tools tab, as the layer tab only
+                // opens it.
+                if (stateManager.getCurrentViewState() == EditorScreenState.EDITOR_LAYER_SCREEN_STATE) {
+                    stateManager.onBackPressed();
+                }
                 return;
             default:
                 return;

@@ -19,15 +19,15 @@ import app.ui.dialog.ConfirmDialog;
 import app.screen.handler.PaintModePageListener;
 import app.screen.handler.PaintResultTask;
 import app.screen.handler.ScreenStateManager;
-import app.text.core.source.ImageSource;
+import app.source.image.ImageSource;
 import app.source.image.ScreenState;
 import app.editor.handdraw.HandDrawListener;
 import app.paint.pager.PaintPagerAdapter;
 import app.storage.ScreenUtils;
-import app.text.core.view.paint.DrawingRenderer;
+import app.paint.view.BackgroundRenderer;
 import app.paint.view.PaintParamList;
-import app.text.core.view.paint.RenderTask;
-import app.paint.view.OnDrawingListener;
+import app.paint.view.BackgroundLayoutTask;
+import app.paint.view.DrawingView;
 
 public class PaintViewActivity extends ActivityHost implements View.OnClickListener, HandDrawListener {
     public ImageView backButton;
@@ -50,7 +50,7 @@ public class PaintViewActivity extends ActivityHost implements View.OnClickListe
             exitDialog = ConfirmDialog.newInstance("", getString(R.string.confirm_dialog_exit_hand_draw));
             exitDialog.callback = dialogListener;
         }
-        if (!exitDialog.N()) {
+        if (!exitDialog.isAdded()) {
             exitDialog.show(getSupportFragmentManager(), null);
         }
     }
@@ -83,7 +83,7 @@ public class PaintViewActivity extends ActivityHost implements View.OnClickListe
 
     @Override
     public void setupViews() {
-        // Installs the singleton here. Other screens cast screenNavigator to ScreenStateManager.
+        // Installs the singleton here. Other screens cast appConfig to ScreenStateManager.
         BaseApplication.appConfig = ScreenStateManager.INSTANCE;
         paintView = findViewById(R.id.hand_draw_screen_paint_view);
         backButton = findViewById(R.id.hand_draw_screen_iv_back);
@@ -99,17 +99,17 @@ public class PaintViewActivity extends ActivityHost implements View.OnClickListe
         final PaintViewParams params = intent.getParcelableExtra("PAINT_VIEW_ACTIVITY_PARAM");
 
         // A background image takes priority. Otherwise the renderer gets no bitmap, the given
-        // color and stroke width, and a RenderTask is posted to its view. With null params, the
-        // paint view keeps its layout state.
+        // color and the aspect ratio carried in strokeWidth, and a BackgroundLayoutTask is posted
+        // to its view. With null params, the paint view keeps its layout state.
         if (params != null) {
             if (params.backgroundImage != null) {
                 paintView.setBackgroundImage(params.backgroundImage);
             } else {
-                DrawingRenderer renderer = paintView.renderer;
-                renderer.setBackgroundBitmap(null);
+                BackgroundRenderer renderer = paintView.renderer;
+                renderer.setImage(null);
                 renderer.backgroundColor = params.color;
-                renderer.strokeWidth = params.strokeWidth;
-                renderer.view.post(new RenderTask(renderer));
+                renderer.ratio = params.strokeWidth;
+                renderer.view.post(new BackgroundLayoutTask(renderer));
                 paintView.postInvalidate();
             }
             // The default empty string means nothing is restored. Any other text is parsed into
@@ -118,8 +118,7 @@ public class PaintViewActivity extends ActivityHost implements View.OnClickListe
                 paintView.restoreItems(PaintParamList.parse(params.paintData));
             }
         }
-        paintView.setOnDrawingListener(new OnDrawingListener() {
-        });
+        paintView.setOnDrawingListener(new DrawingListener(this));
     }
 
     public Runnable refreshRunnable = new Runnable() {
@@ -273,12 +272,12 @@ public class PaintViewActivity extends ActivityHost implements View.OnClickListe
     }
 
     @Override
-    public void onBlurChanged(float blur) {
+    public void onRotationChanged(float blur) {
         paintView.setBlurRadiusPercent(blur);
     }
 
     @Override
-    public void onSpacingChanged(int spacing) {
+    public void onHueChanged(int spacing) {
         paintView.setDashSpacePercent(spacing);
     }
 
@@ -291,19 +290,19 @@ public class PaintViewActivity extends ActivityHost implements View.OnClickListe
      * Sets the mosaic image, switches to mosaic mode, then resets the color to 0.
      */
     @Override
-    public void onHueChanged(int hue) {
+    public void onBrightnessChanged(int hue) {
         paintView.setMosaicResImage(hue);
         paintView.setPaintMode(PaintView.PaintMode.MOSAIC_PAINT);
         paintView.setColor(0);
     }
 
     @Override
-    public void onBrightnessChanged(int brightness) {
+    public void onShadowChanged(int brightness) {
         paintView.setDashColor(brightness);
     }
 
     @Override
-    public void onShadowChanged(float shadow) {
+    public void onSpacingChanged(float shadow) {
         paintView.setDashStrokeWidth(shadow);
     }
 
@@ -315,6 +314,18 @@ public class PaintViewActivity extends ActivityHost implements View.OnClickListe
     @Override
     public void onCornerChanged(float corner) {
         paintView.setBlurStrokeWidth(corner);
+    }
+
+    /**
+     * The paint view's drawing listener: DrawingView reaches this activity through it to refresh
+     * the undo and redo buttons when a stroke ends.
+     */
+    public static class DrawingListener implements DrawingView.OnDrawingListener {
+        public final PaintViewActivity activity;
+
+        public DrawingListener(PaintViewActivity activity) {
+            this.activity = activity;
+        }
     }
 
     /**

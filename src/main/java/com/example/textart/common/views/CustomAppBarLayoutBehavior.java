@@ -23,9 +23,10 @@ public class CustomAppBarLayoutBehavior extends AppBarLayout.Behavior {
     }
 
     @Override
-    public boolean A(CoordinatorLayout parent, @NonNull AppBarLayout child, @NonNull MotionEvent ev) {
-        // Short-circuit: while disabled, super.A is never called and false is returned.
-        return enabled && super.A(parent, child, ev);
+    public boolean onInterceptTouchEvent(CoordinatorLayout parent, @NonNull AppBarLayout child, @NonNull MotionEvent ev) {
+        // Short-circuit: while disabled, super.onInterceptTouchEvent is never called and false is
+        // returned.
+        return enabled && super.onInterceptTouchEvent(parent, child, ev);
     }
 
     /**

@@ -14,7 +14,7 @@ import androidx.annotation.Nullable;
 import androidx.appcompat.widget.AppCompatSeekBar;
 
 import app.storage.ScreenUtils;
-import app.resources.ids.ResourceIds;
+import com.picstextphotoeditor.addtextonphoto.R;
 import app.common.util.helper.MessageBuilder;
 
 /**
@@ -48,19 +48,18 @@ public class NormalSeekBarCustom extends AppCompatSeekBar implements SeekBar.OnS
         }
         setBackgroundColor(Color.TRANSPARENT);
         setBackgroundColor(Color.TRANSPARENT);
-        // The indexes below are positions in ResourceIds.seekBarAttrs. minValue is read before
-        // index 5 because it is that value's default.
-        TypedArray attributes = getContext().getTheme().obtainStyledAttributes(attrs, ResourceIds.seekBarAttrs, 0,0);
-        minValue = attributes.getInt(8, 0);
-        maxValue = attributes.getInt(7, 100);
-        currentValue = attributes.getInt(5, minValue);
-        barHeight = attributes.getDimensionPixelSize(0, 20);
-        baseColor = attributes.getColor(1, Color.GRAY);
-        circleColor = attributes.getColor(2, Color.parseColor("#FFCB2E"));
-        progressColor = attributes.getColor(2, Color.parseColor("#E6FFCB2E"));
+        // minValue is read before currentValue because it is that value's default.
+        TypedArray attributes = getContext().getTheme().obtainStyledAttributes(attrs, R.styleable.RangerSeekBar, 0,0);
+        minValue = attributes.getInt(R.styleable.RangerSeekBar_minValue, 0);
+        maxValue = attributes.getInt(R.styleable.RangerSeekBar_maxValue, 100);
+        currentValue = attributes.getInt(R.styleable.RangerSeekBar_currentValue, minValue);
+        barHeight = attributes.getDimensionPixelSize(R.styleable.RangerSeekBar_barHeight, 20);
+        baseColor = attributes.getColor(R.styleable.RangerSeekBar_baseColor, Color.GRAY);
+        circleColor = attributes.getColor(R.styleable.RangerSeekBar_circleColor, Color.parseColor("#FFCB2E"));
+        progressColor = attributes.getColor(R.styleable.RangerSeekBar_circleColor, Color.parseColor("#E6FFCB2E"));
         // The default radius is derived from barHeight, e.g. 20px gives (20 / 2) * 3 = 30px, so
         // barHeight must be read first.
-        circleRadius = attributes.getDimensionPixelSize(3, (barHeight / 2) * 3);
+        circleRadius = attributes.getDimensionPixelSize(R.styleable.RangerSeekBar_circleRadius, (barHeight / 2) * 3);
         // Each nextPaint result feeds the next call, so basePaint is built first, then
         // progressPaint, then circlePaint.
         circlePaint =  MessageBuilder.nextPaint(progressPaint =  MessageBuilder.nextPaint(basePaint = new Paint(Paint.ANTI_ALIAS_FLAG), baseColor, 1), circleColor, 1);

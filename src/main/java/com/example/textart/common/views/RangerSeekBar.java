@@ -14,7 +14,7 @@ import androidx.annotation.Nullable;
 import androidx.appcompat.widget.AppCompatSeekBar;
 
 import app.storage.ScreenUtils;
-import app.resources.ids.ResourceIds;
+import com.picstextphotoeditor.addtextonphoto.R;
 import app.common.util.helper.MessageBuilder;
 
 /**
@@ -47,19 +47,19 @@ public class RangerSeekBar extends AppCompatSeekBar implements SeekBar.OnSeekBar
         }
         setBackgroundColor(Color.TRANSPARENT);
         setBackgroundColor(Color.TRANSPARENT);
-        TypedArray attributes = getContext().getTheme().obtainStyledAttributes(attrs, ResourceIds.seekBarAttrs, 0, 0);
-        minValue = attributes.getInt(8, -100);
-        maxValue = attributes.getInt(7, 100);
-        currentValue = attributes.getInt(5, (maxValue - minValue) / 2);
-        barHeight = attributes.getDimensionPixelSize(0, 20);
-        baseColor = attributes.getColor(1, Color.GRAY);
-        circleColor = attributes.getColor(2, Color.parseColor("#FFCB2E"));
-        progressColor = attributes.getColor(2, Color.parseColor("#E6FFCB2E"));
-        circleRadius = attributes.getDimensionPixelSize(3, (barHeight / 2) * 3);
-        int rulerColor = attributes.getColor(9, Color.WHITE);
+        TypedArray attributes = getContext().getTheme().obtainStyledAttributes(attrs, R.styleable.RangerSeekBar, 0, 0);
+        minValue = attributes.getInt(R.styleable.RangerSeekBar_minValue, -100);
+        maxValue = attributes.getInt(R.styleable.RangerSeekBar_maxValue, 100);
+        currentValue = attributes.getInt(R.styleable.RangerSeekBar_currentValue, (maxValue - minValue) / 2);
+        barHeight = attributes.getDimensionPixelSize(R.styleable.RangerSeekBar_barHeight, 20);
+        baseColor = attributes.getColor(R.styleable.RangerSeekBar_baseColor, Color.GRAY);
+        circleColor = attributes.getColor(R.styleable.RangerSeekBar_circleColor, Color.parseColor("#FFCB2E"));
+        progressColor = attributes.getColor(R.styleable.RangerSeekBar_circleColor, Color.parseColor("#E6FFCB2E"));
+        circleRadius = attributes.getDimensionPixelSize(R.styleable.RangerSeekBar_circleRadius, (barHeight / 2) * 3);
+        int rulerColor = attributes.getColor(R.styleable.RangerSeekBar_rulerColor, Color.WHITE);
         // rangerSize is the ruler stroke width, by default half of barHeight, e.g. 10 for 20px.
-        rangerSize = attributes.getInt(10, barHeight / 2);
-        rulerEnabled = attributes.getBoolean(6, true);
+        rangerSize = attributes.getInt(R.styleable.RangerSeekBar_rangerSize, barHeight / 2);
+        rulerEnabled = attributes.getBoolean(R.styleable.RangerSeekBar_rulerEnabled, true);
         // Chained build: baseTrackPaint, then progressPaint, circlePaint and rulerPaint, each from
         // the previous result.
         rulerPaint = MessageBuilder.nextPaint(circlePaint =  MessageBuilder.nextPaint(progressPaint =  MessageBuilder.nextPaint(baseTrackPaint = new Paint(Paint.ANTI_ALIAS_FLAG), baseColor, 1), circleColor, 1), circleColor, 1);

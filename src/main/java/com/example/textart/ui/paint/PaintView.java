@@ -12,18 +12,18 @@ import android.util.Log;
 import app.paint.view.BitmapLayer;
 import app.paint.view.DrawingView;
 import app.paint.view.PaintParamList;
-import app.paint.view.item.BlurItem;
-import app.paint.view.item.DashItem;
-import app.paint.view.item.DrawItem;
-import app.paint.view.item.MosaicItem;
-import app.paint.view.item.PenItem;
-import app.paint.view.item.ShadowItem;
-import app.paint.view.mosaic.MosaicPainter;
+import app.paint.view.brush.BlurBrush;
+import app.paint.view.brush.ColorBrush;
+import app.paint.view.brush.DashBrush;
+import app.paint.view.brush.EraseBrush;
+import app.paint.view.mosaic.MosaicBrush;
 import app.paint.view.mosaic.MosaicType;
-import app.paint.view.painter.BlurPainter;
-import app.paint.view.painter.ColorPainter;
-import app.paint.view.painter.DashPainter;
-import app.paint.view.painter.ShadowPainter;
+import app.paint.view.param.BlurParam;
+import app.paint.view.param.ColorParam;
+import app.paint.view.param.DashParam;
+import app.paint.view.param.EraseParam;
+import app.paint.view.param.MosaicParam;
+import app.paint.view.param.PaintParam;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -33,37 +33,37 @@ public class PaintView extends DrawingView {
         COLOR_PAINT,MOSAIC_PAINT,SHADOW_PAINT,DASH_PAINT,ERASER
     }
     public int color = android.graphics.Color.RED;
-    public DrawHistory history2;
+    public DrawHistory drawHistory;
     public int blurColor = android.graphics.Color.RED;
     public int dashColor = android.graphics.Color.RED;
     public MosaicType mosaicType = MosaicType.TYPE_1;
     public PaintMode paintMode = PaintMode.COLOR_PAINT;
 
-    public ColorPainter colorPaint = new ColorPainter();
-    public ShadowPainter shadowPaint = new ShadowPainter();
-    public MosaicPainter mosaicPainter;
-    public BlurPainter blurPainter;
-    public DashPainter dashPainter;
+    public ColorBrush colorBrush = new ColorBrush();
+    public EraseBrush eraseBrush = new EraseBrush();
+    public MosaicBrush mosaicBrush;
+    public BlurBrush blurBrush;
+    public DashBrush dashBrush;
 
     public PaintView(Context context, AttributeSet attrs) {
         super(context, attrs);
         // The first history slot is an empty placeholder; drawing starts at index 1
-        DrawHistory history = this.history2;
-        // history2 is assigned only in createHistory, so that must already have run by this line
+        DrawHistory history = this.drawHistory;
+        // drawHistory is assigned only in createHistory, so that must already have run by this line
         // or this dereference fails. Slot 0 holds null; drawing code skips it or starts at 1.
         history.items.add(null);
         history.index = DrawHistory.START_INDEX;
         history.dirty = true;
-        mosaicPainter = new MosaicPainter(getContext());
-        blurPainter = new BlurPainter(getContext());
-        dashPainter = new DashPainter(getContext());
+        mosaicBrush = new MosaicBrush(getContext());
+        blurBrush = new BlurBrush(getContext());
+        dashBrush = new DashBrush(getContext());
         setLayerType(LAYER_TYPE_SOFTWARE, null);
     }
 
     @Override
     public void onSizeChanged(int w, int h, int oldw, int oldh) {
         super.onSizeChanged(w, h, oldw, oldh);
-        DrawHistory history = this.history2;
+        DrawHistory history = this.drawHistory;
         int width = (int) getViewRect().width();
         int height = (int) getViewRect().height();
         if (history.bitmapCanvas != null)
@@ -79,9 +79,9 @@ public class PaintView extends DrawingView {
     }
 
     @Override
-    public StrokeHistory<DrawItem> createHistory() {
-        history2 = new DrawHistory();
-        return history2;
+    public StrokeHistory<PaintParam> createHistory() {
+        drawHistory = new DrawHistory();
+        return drawHistory;
     }
 
     @Override
@@ -90,7 +90,11 @@ public class PaintView extends DrawingView {
     }
 
     public class PathState extends StrokeState {
-        public Path path2;
+        public final PaintView paintView = PaintView.this;
+        /**
+         * The stroke being drawn; set on each move and cleared when the stroke ends.
+         */
+        public Path activePath;
         public ArrayList<Float> pointsX = new ArrayList<>();
         public ArrayList<Float> pointsY = new ArrayList<>();
     }
@@ -112,11 +116,11 @@ public class PaintView extends DrawingView {
     }
 
     public PaintParamList getItems() {
-        ArrayList<DrawItem> items = new ArrayList<>();
+        ArrayList<PaintParam> items = new ArrayList<>();
         // Copies slot 0 through index inclusive: the null placeholder is kept and undone redo
         // entries are dropped, so restoreItems can take the list back as is.
-        for (int i = 0;i <= history2.index; ++i) {
-            items.add(history2.items.get(i));
+        for (int i = 0;i <= drawHistory.index; ++i) {
+            items.add(drawHistory.items.get(i));
         }
         return new PaintParamList(items);
     }
@@ -126,7 +130,7 @@ public class PaintView extends DrawingView {
     }
 
     public void setBlurRadiusPercent(float progress) {
-        this.blurPainter.setRadiusPercent(progress);
+        this.blurBrush.setRadiusPercent(progress);
     }
 
     public void setColor(int color) {
@@ -138,17 +142,21 @@ public class PaintView extends DrawingView {
     }
 
     public void setDashSpacePercent(int progress) {
-        dashPainter.setSpacePercent(progress);
+        dashBrush.setSpacePercent(progress);
     }
 
     public void setDashWidthPercent(int progress) {
-        dashPainter.setWidthPercent(progress);
+        dashBrush.setWidthPercent(progress);
     }
 
     public void setMosaicResImage(int mosaicResImage) {
-        // This writes into the shared enum constant, so every holder of this MosaicType sees the
-        // new resource.
-        mosaicType.resId = mosaicResImage;
+        // Picks the pattern whose drawable this is; strokes keep the type they were drawn with.
+        for (MosaicType type : MosaicType.values()) {
+            if (type.resId == mosaicResImage) {
+                mosaicType = type;
+                break;
+            }
+        }
     }
 
     public void setPaintMode(PaintMode paintMode) {
@@ -157,13 +165,13 @@ public class PaintView extends DrawingView {
 
     private Rect getPaintRect() {
         int height, width, left, right, top, bottom;
-        height =  history2.bitmap.getHeight();
-        width =  history2.bitmap.getWidth();
+        height =  drawHistory.bitmap.getHeight();
+        width =  drawHistory.bitmap.getWidth();
         // One int per pixel, so a 1080x1920 bitmap needs about 2M ints (8 MB) here.
         int[] oPixel = new int[width * height];
-        history2.bitmap.getPixels(oPixel, 0,  history2.bitmap.getWidth(),
+        drawHistory.bitmap.getPixels(oPixel, 0,  drawHistory.bitmap.getWidth(),
                 0, 0,
-                history2.bitmap.getWidth(), history2.bitmap.getHeight());
+                drawHistory.bitmap.getWidth(), drawHistory.bitmap.getHeight());
         // Starts inverted so a blank bitmap yields a rect with non-positive width, which
         // renderScaled treats as nothing to render.
         left = width;
@@ -196,13 +204,13 @@ public class PaintView extends DrawingView {
             Canvas canvas = new Canvas(bitmap);
             // Applied outside the per-item scale, so the offset is already in output pixels.
             canvas.translate(-rect.left * scale, -rect.top * scale);
-            for (int i = 0; i <= history2.index; i++) {
-                if (history2.items.get(i) == null)
+            for (int i = 0; i <= drawHistory.index; i++) {
+                if (drawHistory.items.get(i) == null)
                     continue;
                 // save and restore keep the scale from compounding across items.
                 canvas.save();
                 canvas.scale(scale, scale);
-                history2.drawItem(canvas, history2.items.get(i));
+                drawHistory.drawItem(canvas, drawHistory.items.get(i));
                 canvas.restore();
             }
 
@@ -228,32 +236,37 @@ public class PaintView extends DrawingView {
     }
 
     public void restoreItems(PaintParamList paintParamList) {
-        DrawHistory history = this.history2;
-        List<DrawItem> items = paintParamList.params;
+        DrawHistory history = this.drawHistory;
+        List<PaintParam> items = paintParamList.params;
         history.items.clear();
         history.items.addAll(items);
         history.index = items.size() - 1;
         history.dirty = true;
         // Drawing starts at 1 because slot 0 of the restored list is taken to be the placeholder
-        // that getItems writes.
-        history.drawRange(DrawHistory.START_INDEX + 1, paintParamList.params.size() - 1);
+        // that getItems writes. Before the first layout there is no bitmap yet: onSizeChanged
+        // draws the restored items then.
+        if (history.bitmapCanvas != null) {
+            history.bitmap.eraseColor(0);
+            history.drawRange(DrawHistory.START_INDEX + 1, paintParamList.params.size() - 1);
+        }
         postInvalidate();
     }
 
     public float getBlurRadius() {
-        return this.blurPainter.radius;
+        return this.blurBrush.blurStrength;
     }
 
     public float getDashSpace() {
-        return dashPainter.space;
+        return dashBrush.dashDistance;
     }
 
     public float getDashWidth() {
-        return dashPainter.width;
+        return dashBrush.dashSize;
     }
 
-    public class DrawHistory extends StrokeHistory<DrawItem> {
+    public class DrawHistory extends StrokeHistory<PaintParam> {
         public static final int START_INDEX = 0;
+        public final PaintView paintView = PaintView.this;
         public Canvas bitmapCanvas;
         public Bitmap bitmap;
 
@@ -261,7 +274,7 @@ public class PaintView extends DrawingView {
             super();
         }
 
-        public void addItem(final DrawItem item) {
+        public void addParam(final PaintParam item) {
             // A new stroke after undo discards the entries past index.
             if (index < items.size() - 1) {
                 items = items.subList(0, index + 1);
@@ -275,43 +288,52 @@ public class PaintView extends DrawingView {
             drawRange(index, index);
         }
 
-        public final void drawItem(Canvas canvas, DrawItem item) {
-            if (item instanceof PenItem) {
-                PenItem penItem = (PenItem) item;
-                // The painters are shared by all items, so width and color are set again for every
+        public final void drawItem(Canvas canvas, PaintParam item) {
+            if (item instanceof ColorParam) {
+                ColorParam penItem = (ColorParam) item;
+                // The brushes are shared by all items, so width and color are set again for every
                 // item.
-                colorPaint.paint.setStrokeWidth(penItem.strokeWidth);
-                colorPaint.paint.setColor(penItem.color);
-                canvas.drawPath(penItem.path, colorPaint.paint);
+                colorBrush.paint.setStrokeWidth(penItem.strokeWidth);
+                colorBrush.paint.setColor(penItem.color);
+                canvas.drawPath(penItem.path, colorBrush.paint);
             }
 
-            if (item instanceof ShadowItem) {
-                ShadowItem shadowItem = (ShadowItem) item;
-                shadowPaint.paint.setStrokeWidth(shadowItem.strokeWidth);
-                canvas.drawPath(shadowItem.path, shadowPaint.paint);
+            if (item instanceof EraseParam) {
+                EraseParam eraseItem = (EraseParam) item;
+                eraseBrush.paint.setStrokeWidth(eraseItem.strokeWidth);
+                canvas.drawPath(eraseItem.path, eraseBrush.paint);
             }
 
-            if (item instanceof MosaicItem) {
-                MosaicItem mosaicItem = (MosaicItem) item;
+            if (item instanceof MosaicParam) {
+                MosaicParam mosaicItem = (MosaicParam) item;
 
-                mosaicPainter.setResource(mosaicItem.mosaicRes);
-                mosaicPainter.draw(canvas, mosaicItem.mosaicRes, item.strokeWidth, item.path);
+                mosaicBrush.prepare(mosaicItem.mosaicType);
+                mosaicBrush.draw(canvas, mosaicItem.mosaicType, item.strokeWidth, item.path);
                 // Cleared after each mosaic item so its shader and bitmap do not carry into the
                 // next draw.
-                mosaicPainter.paint.setShader(null);
-                mosaicPainter.bitmap = null;
+                mosaicBrush.paint.setShader(null);
+                mosaicBrush.shaderSource = null;
             }
 
-            if (item instanceof BlurItem) {
-                BlurItem blurItem = (BlurItem) item;
-                blurPainter.draw(canvas, blurItem.strokeWidth, blurItem.radius, blurItem.path);
+            if (item instanceof BlurParam) {
+                BlurParam blurItem = (BlurParam) item;
+                // Drawn with the item's own blur; the brush's current setting is put back after.
+                float currentStrength = blurBrush.blurStrength;
+                blurBrush.setRadiusPercent(blurItem.blurStrength);
+                blurBrush.draw(canvas, blurItem.strokeWidth, blurItem.color, blurItem.path);
+                blurBrush.setRadiusPercent(currentStrength);
             }
 
-            if (item instanceof DashItem) {
-                DashItem dashItem = (DashItem) item;
-                dashPainter.paint.setStrokeWidth(dashItem.strokeWidth);
-                dashPainter.paint.setColor(dashItem.color);
-                canvas.drawPath(dashItem.path, dashPainter.paint);
+            if (item instanceof DashParam) {
+                DashParam dashItem = (DashParam) item;
+                // Drawn with the item's own dash; the brush's current setting is put back after.
+                float currentSize = dashBrush.dashSize;
+                float currentDistance = dashBrush.dashDistance;
+                dashBrush.setDash(dashItem.dashSize, dashItem.dashDistance);
+                dashBrush.paint.setStrokeWidth(dashItem.strokeWidth);
+                dashBrush.paint.setColor(dashItem.color);
+                canvas.drawPath(dashItem.path, dashBrush.paint);
+                dashBrush.setDash(currentSize, currentDistance);
             }
         }
 
@@ -330,7 +352,7 @@ public class PaintView extends DrawingView {
             // Limits every stroke to the drawing rect; from and to are both inclusive.
             bitmapCanvas.clipRect(getDrawingRect());
             for (int i = from; i <= to; i++) {
-                DrawItem item = items.get(i);
+                PaintParam item = items.get(i);
                 drawItem(bitmapCanvas, item);
             }
             bitmapCanvas.restore();
