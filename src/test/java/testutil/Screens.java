@@ -1,0 +1,139 @@
+package testutil;
+
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.View;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+import java.io.File;
+import java.io.IOException;
+import java.time.Duration;
+
+import com.example.textart.common.BaseApplication;
+
+import app.cache.table.TableManager;
+import app.permission.BaseActivity;
+import app.screen.handler.ScreenStateManager;
+import app.source.image.ScreenState;
+import app.storage.ChangeTracker;
+import app.storage.ImageStorage;
+import app.storage.PrefsStore;
+import app.storage.database.TextArtDatabaseHelper;
+import server.StubServer;
+
+/** Drives screens the way the app joins them: a screen starts the next one with the Intent it builds. */
+public final class Screens {
+    private static StubServer server;
+
+    private Screens() {
+    }
+
+    /** Builds and shows the activity for an Intent, as the system would, and lets it settle. */
+    @SuppressWarnings("unchecked")
+    public static <T extends Activity> T open(Intent intent) {
+        try {
+            Class<T> type = (Class<T>) Class.forName(intent.getComponent().getClassName());
+            ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+            settle(controller.get());
+            return controller.get();
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** The screen that the given screen started last, opened with the Intent it built. */
+    public static <T extends Activity> T next(Activity from) {
+        Intent started = shadowOf(from).getNextStartedActivity();
+        assertNotNull("no screen was started by " + from.getClass().getSimpleName(), started);
+        return open(started);
+    }
+
+    /** Clicks the view and lets the screen settle. */
+    public static void click(Activity activity, int id) {
+        View view = activity.findViewById(id);
+        assertNotNull("no view " + activity.getResources().getResourceEntryName(id), view);
+        view.performClick();
+        settle(activity);
+    }
+
+    /**
+     * Runs what the main looper and the screen's background thread have queued, until both are idle,
+     * including delayed work up to the given time.
+     */
+    public static void settle(Activity activity, long millis) {
+        long end = SystemClock.uptimeMillis() + millis;
+        for (int round = 0; round < 50; round++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (activity instanceof BaseActivity && ((BaseActivity) activity).backgroundHandler != null) {
+                shadowOf(((BaseActivity) activity).backgroundHandler.getLooper()).idle();
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+            long now = SystemClock.uptimeMillis();
+            if (now >= end && shadowOf(Looper.getMainLooper()).isIdle()) {
+                return;
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Math.min(500, Math.max(0, end - now))));
+        }
+    }
+
+    public static void settle(Activity activity) {
+        settle(activity, 1000);
+    }
+
+    /** Settles the screen until the condition holds (work on other threads, e.g. downloads, included). */
+    public static void await(Activity activity, java.util.function.BooleanSupplier condition, long timeoutMillis) {
+        long end = System.currentTimeMillis() + timeoutMillis;
+        while (true) {
+            settle(activity, 100);
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("condition not reached in " + timeoutMillis + " ms");
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    /**
+     * Drops the app's process-wide stores after a test, as a fresh process would start without them: the next
+     * test's application sets them up again in BaseApplication.onCreate. Call it from each test class's @After.
+     */
+    public static void reset() {
+        if (TextArtDatabaseHelper.instance != null) {
+            TextArtDatabaseHelper.instance.close();
+        }
+        TextArtDatabaseHelper.instance = null;
+        TableManager.instance = null;
+        PrefsStore.instance = null;
+        ImageStorage.instance = null;
+        ChangeTracker.instance = null;
+        BaseApplication.appConfig = null;
+        ScreenStateManager.INSTANCE.stateStack.clear();
+        ScreenStateManager.INSTANCE.stateStack.add(ScreenState.MAIN_STATE);
+    }
+
+    /** The stand-in content server (stubs/), one per test JVM; the app is pointed at it. */
+    public static synchronized StubServer server() {
+        if (server == null) {
+            try {
+                server = StubServer.start(0, new File("stubs/data"));
+            } catch (IOException e) {
+                throw new AssertionError(e);
+            }
+            System.setProperty("textart.api.base", server.baseUrl());
+        }
+        return server;
+    }
+}
