@@ -23,11 +23,14 @@ import java.util.List;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import testutil.Screens;
+
 /**
  * Starts the app as a phone would: the application from the manifest, then the launcher screen; each screen
  * that a screen starts is handed on. Every screen shown is written to target/screens/ as a PNG and its name and
  * visible texts are printed. The welcome slides are paged with their Next button until they hand over.
- * Run with `mvn -q test -Pstart`; the default test run leaves this class out.
+ * The app is pointed at the stand-in content server. Run with `mvn -q test -Pstart`; the default test run
+ * leaves this class out.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -36,6 +39,8 @@ public class StartApp {
 
     @Test
     public void start() throws Exception {
+        // The app's content comes from the stand-in server (stubs/), never from the address written in the code.
+        Screens.server();
         Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setPackage(RuntimeEnvironment.getApplication().getPackageName());
         ResolveInfo launcher = RuntimeEnvironment.getApplication().getPackageManager().queryIntentActivities(launch, 0).get(0);

@@ -38,6 +38,8 @@ public final class Screens {
     /** Builds and shows the activity for an Intent, as the system would, and lets it settle. */
     @SuppressWarnings("unchecked")
     public static <T extends Activity> T open(Intent intent) {
+        // The app's network goes to the stand-in server, never to the address written in the code.
+        server();
         try {
             Class<T> type = (Class<T>) Class.forName(intent.getComponent().getClassName());
             ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
@@ -135,5 +137,61 @@ public final class Screens {
             System.setProperty("textart.api.base", server.baseUrl());
         }
         return server;
+    }
+
+    /**
+     * Home -> Template -> choose background: the third colour swatch -> Next -> crop -> Done -> editor, as the
+     * user walks it (storage permission granted first). Returns the editor screen.
+     */
+    public static Activity openEditorWithColour() {
+        android.app.Application app = org.robolectric.RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                android.Manifest.permission.READ_EXTERNAL_STORAGE);
+        Activity main = open(new Intent(app, com.example.textart.activities.MainActivity.class));
+        click(main, com.picstextphotoeditor.addtextonphoto.R.id.main_btn_template);
+        Activity chooser = next(main);
+        androidx.recyclerview.widget.RecyclerView colours =
+                chooser.findViewById(com.picstextphotoeditor.addtextonphoto.R.id.chooser_background_color_rv);
+        // The swatch's inner view takes the click, not the row itself.
+        colours.getChildAt(2).findViewById(com.picstextphotoeditor.addtextonphoto.R.id.chooser_background_item_color_img).performClick();
+        settle(chooser);
+        click(chooser, com.picstextphotoeditor.addtextonphoto.R.id.chooser_background_next_btn);
+        Activity crop = next(chooser);
+        click(crop, com.picstextphotoeditor.addtextonphoto.R.id.crop_image_save_btn);
+        await(crop, () -> shadowOf(crop).peekNextStartedActivity() != null, 10000);
+        return next(crop);
+    }
+
+    /**
+     * Draws the screen's window once, as the display does after every change. Views that lay out their content
+     * while drawing (the editor's sticker window places a newly added text sticker in onDraw) need this before
+     * the next user action; Robolectric does not draw by itself.
+     */
+    public static void draw(Activity activity) {
+        View root = activity.getWindow().getDecorView();
+        android.graphics.Bitmap frame = android.graphics.Bitmap.createBitmap(Math.max(1, root.getWidth()),
+                Math.max(1, root.getHeight()), android.graphics.Bitmap.Config.ARGB_8888);
+        root.draw(new android.graphics.Canvas(frame));
+        frame.recycle();
+    }
+
+    /**
+     * Stops the stand-in server: the app's requests then fail as when its server is down. Call serverUp()
+     * afterwards (in a finally block), or later tests of the JVM find no server.
+     */
+    public static synchronized void serverDown() {
+        downPort = server().port();
+        server.stop();
+    }
+
+    private static int downPort;
+
+    /** Starts the stand-in server again at the address the app already uses. */
+    public static synchronized void serverUp() {
+        try {
+            server = StubServer.start(downPort, new File("stubs/data"));
+        } catch (IOException e) {
+            throw new AssertionError(e);
+        }
     }
 }

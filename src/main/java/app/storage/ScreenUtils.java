@@ -100,6 +100,7 @@ public final class ScreenUtils {
         }
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inSampleSize = 1;
+        options.inMutable = true;
         while (Math.max(size[0], size[1]) / (options.inSampleSize * 2) >= maxSize) {
             options.inSampleSize *= 2;
         }

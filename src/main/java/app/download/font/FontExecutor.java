@@ -53,7 +53,7 @@ public class FontExecutor {
         public void run() {
             // loaded keeps later scrolls from queueing the same preview again.
             item.loaded = download(item.remoteUrl, ImageStorage.FolderType.SUB_FONT,
-                    FontManager.instance.subFontTable, item.mimeType, callback);
+                    FontManager.instance.subFontTable(), item.mimeType, callback);
         }
     }
 
@@ -74,7 +74,7 @@ public class FontExecutor {
 
         @Override
         public void run() {
-            download(item.name, ImageStorage.FolderType.FONT, FontManager.instance.fontTable, item.mimeType, callback);
+            download(item.name, ImageStorage.FolderType.FONT, FontManager.instance.fontTable(), item.mimeType, callback);
         }
     }
 

@@ -24,13 +24,22 @@ public class FontManager {
     public static final FontManager instance = new FontManager();
 
     public Handler handler;
-    public DownloadedFontTable fontTable = (DownloadedFontTable) TableManager.getInstance().tableByName("tbl_font_downloaded");
-    public SubFontDownloadedDao subFontTable = (SubFontDownloadedDao) TableManager.getInstance().tableByName("tbl_sub_font_downloaded");
 
     public FontManager() {
         HandlerThread thread = new HandlerThread("FontManager");
         thread.start();
         handler = new Handler(thread.getLooper());
+    }
+
+    /**
+     * The tables are looked up on each use, so they are always those of the current TableManager.
+     */
+    public DownloadedFontTable fontTable() {
+        return (DownloadedFontTable) TableManager.getInstance().tableByName("tbl_font_downloaded");
+    }
+
+    public SubFontDownloadedDao subFontTable() {
+        return (SubFontDownloadedDao) TableManager.getInstance().tableByName("tbl_sub_font_downloaded");
     }
 
     /**

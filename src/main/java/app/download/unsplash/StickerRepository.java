@@ -43,7 +43,6 @@ public class StickerRepository {
      */
     public static final String DEFAULT_BASE_URL = "http://203.0.113.10/";
 
-    public SavedStickerTable savedStickerTable = (SavedStickerTable) TableManager.getInstance().tableByName("tbl_sticker_saved");
     public Handler mainHandler = new Handler(Looper.getMainLooper());
     public Retrofit retrofit;
     public DecorationApi api;
@@ -62,10 +61,17 @@ public class StickerRepository {
     }
 
     /**
+     * Looked up on each use, so it is always the table of the current TableManager.
+     */
+    public SavedStickerTable savedStickerTable() {
+        return (SavedStickerTable) TableManager.getInstance().tableByName("tbl_sticker_saved");
+    }
+
+    /**
      * The file saved earlier for this url, or null when none is recorded or it is gone.
      */
     public FileImageSource savedFile(String url) {
-        KeyValueRecord record = savedStickerTable.findByKey(url);
+        KeyValueRecord record = savedStickerTable().findByKey(url);
         if (record != null && AndroidUtils.fileExists(record.value)) {
             return new FileImageSource(record.value);
         }
@@ -171,7 +177,7 @@ public class StickerRepository {
                                         callback.onSuccess(fileImageSource);
                                     }
                                 });
-                                savedStickerTable.insert(new KeyValueRecord(url, storedPath));
+                                savedStickerTable().insert(new KeyValueRecord(url, storedPath));
                             }
                             bitmap.recycle();
                         }

@@ -50,24 +50,24 @@ public class FontPickerLoadTask implements Runnable {
                 ArrayList<ImageEntry> entries = fontManager.fetchFontList();
                 // Attach files that were already downloaded; drop records whose file is gone
                 for (ImageEntry entry : entries) {
-                    StringTriple fontRecord = fontManager.fontTable.findByKey(entry.name);
+                    StringTriple fontRecord = fontManager.fontTable().findByKey(entry.name);
                     if (fontRecord != null) {
                         File fontFile = new File(fontRecord.second);
                         if (fontFile.exists()) {
                             entry.originalFile = fontFile;
                         } else {
-                            fontManager.fontTable.deleteByKey(entry.name);
+                            fontManager.fontTable().deleteByKey(entry.name);
                         }
                     }
                     // Sub-font records are checked on their own, so an entry can end up with a
                     // font file, a sub-font file, both or neither.
-                    StringTriple subFontRecord = fontManager.subFontTable.findByKey(entry.remoteUrl);
+                    StringTriple subFontRecord = fontManager.subFontTable().findByKey(entry.remoteUrl);
                     if (subFontRecord != null) {
                         File subFontFile = new File(subFontRecord.second);
                         if (subFontFile.exists()) {
                             entry.previewFile = subFontFile;
                         } else {
-                            fontManager.subFontTable.deleteByKey(entry.remoteUrl);
+                            fontManager.subFontTable().deleteByKey(entry.remoteUrl);
                         }
                     }
                 }

@@ -53,6 +53,7 @@ public class StickerDecorFragment extends StickerScreen
   public CustomBottomSheetBehavior.ScrollTargetChecker sheetCallback =
       new CustomBottomSheetBehavior.ScrollTargetChecker() {
         @Override public boolean isScrollTarget(View subView) {
+          if (adapter == null) return false;
           View childView =
               adapter.fragments.get(StickerDecorFragment.this.pager.getCurrentItem()).getView();
           View needScrollView =

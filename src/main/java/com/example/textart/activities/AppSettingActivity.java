@@ -81,7 +81,7 @@ public class AppSettingActivity extends PermissionActivity implements
             // Only the first three sizes can be picked without premium
             int ordinal = item.sticker.ordinal();
             // Selection here goes by ordinal, not by name. A null adapter leaves the selection
-            // untouched, and any other ordinal keeps the current selection and shows the premium
+            // untouched, and any other ordinal is left unselected and shows the premium
             // dialog instead.
             if (ordinal == 0 || ordinal == 1 || ordinal == 2) {
                 if (adapter != null) {
@@ -90,6 +90,7 @@ public class AppSettingActivity extends PermissionActivity implements
                     adapter.notifyDataSetChanged();
                 }
             } else {
+                item.visible = false;
                 ChangeTracker.getInstance();
                 showRemoveWatermarkDialog();
             }

@@ -173,7 +173,7 @@ public class EditorScreenActivity extends ActivityHost implements View.OnClickLi
     };
 
     /**
-     * custom becomes params.text. afterViewsCreated looks up a non-empty value as a project name.
+     * custom becomes params.text. afterViewsCreated looks up a non-empty value as a project id.
      * CLEAR_TOP removes activities above an existing instance of this screen in the task.
      */
     public static void launch(Context context, String custom) {
@@ -899,7 +899,7 @@ public class EditorScreenActivity extends ActivityHost implements View.OnClickLi
                 // as their callback, as getStickerText does for new ones.
                 if (!params.text.isEmpty()) {
                     ProjectTable projectTable = (ProjectTable) TableManager.getInstance().tableByName("tbl_project");
-                    DownloadRecord record = projectTable.findByName(params.text);
+                    DownloadRecord record = projectTable.findByKey(params.text);
                     stickerWindow.importState(record.filePath);
                     for (Sticker sticker : stickerWindow.getListStickerItem()) {
                         if (sticker instanceof StickerText) {

@@ -2390,7 +2390,9 @@ public class StickerWindowViewImpl extends View {
         if (watermarkSticker != null) {
             Log.d("taihhhh", "mStickerItemList is removing ");
 
-            stickerItemList.remove(watermarkSticker);
+            synchronized (stickerItemList) {
+                stickerItemList.remove(watermarkSticker);
+            }
             Log.d("abba", "removeWatermark: mStickerListSize = " + stickerItemList.size());
 
             watermarkSticker = null;
@@ -2486,7 +2488,7 @@ public class StickerWindowViewImpl extends View {
      */
     public List<Quality> getListSupportExportSize() {
         List<Quality> listSizes = new ArrayList<>();
-        int availableMem = (int) (Runtime.getRuntime().maxMemory() / 2);
+        long availableMem = Runtime.getRuntime().maxMemory() / 2;
         Quality[] requestQualities = Quality.values();
         if (imageAspect <= 0) {
             return listSizes;
