@@ -90,8 +90,8 @@ public final class ScreenUtils {
     }
 
     /**
-     * Decodes the source so that its longer side is at most maxSize, turned by its rotation; null when it
-     * can't be read.
+     * Decodes the source, mutable (the editor draws its export onto it), so that its longer side is at most
+     * maxSize, turned by its rotation; null when it can't be read.
      */
     public static Bitmap decodeScaled(ImageSource source, int maxSize) {
         int[] size = readPixels(source.openStream());

@@ -52,8 +52,8 @@ public class UpdateProjectDialog extends BaseDialog implements View.OnClickListe
         if(params != null){
             if(getActivity() != null) {
                 DownloadRecord project =
-                        projectTable.findByName(params.projectName);
-                // The old image loads only when a project with that name is stored. The new image
+                        projectTable.findByKey(params.projectName);
+                // The old image loads only when a project with that id is stored. The new image
                 // always loads from params.image.
                 if(project != null){
                     Glide.with(getActivity().getApplicationContext()).load(

@@ -34,7 +34,7 @@ public class ProjectUpdateRunnable implements Runnable {
 
         // get current project from database
         boolean hasUpdated = false;
-        DownloadRecord currentProject = resultActivity.projectTable.findByName(resultActivity.resultParams.projectName);
+        DownloadRecord currentProject = resultActivity.projectTable.findByKey(resultActivity.resultParams.projectName);
 
         if (currentProject != null) {
             String projectPath = currentProject.fileName;

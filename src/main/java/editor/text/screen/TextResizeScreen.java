@@ -18,7 +18,7 @@ import editor.text.panel.BaseTextPanel;
 
 /**
  * Resize panel with two seek bars. Width is written with setShadowRadius and read from
- * getFontSize. Height is written with setCurveRadius and read from getLineSpacing.
+ * getLineSpacing. Height is written with setCurveRadius and read from getFontSize.
  */
 public class TextResizeScreen extends BaseTextPanel implements NormalSeekBarCustom.OnProgressRangeSeekListener {
     public TextView widthValueText;
@@ -80,8 +80,8 @@ public class TextResizeScreen extends BaseTextPanel implements NormalSeekBarCust
 
 
     public void refreshValues() {
-        widthSeekBar.setCurrentValue(sticker.getFontSize());
-        heightSeekBar.setCurrentValue(sticker.getLineSpacing());
+        widthSeekBar.setCurrentValue(sticker.getLineSpacing());
+        heightSeekBar.setCurrentValue(sticker.getFontSize());
 
         widthValueText.setText(String.format(Locale.getDefault(), "%d", widthSeekBar.getCurrentValue()));
         heightValueText.setText(String.format(Locale.getDefault(), "%d", heightSeekBar.getCurrentValue()));

@@ -444,7 +444,11 @@ public class EditorScreenActivity extends ActivityHost implements View.OnClickLi
             }
         } else if (data != null && resultCode == RESULT_OK && requestCode == 3) {
             if (stateManager.getCurrentScreen() instanceof FontPanel && data.getData() != null) {
-                String fn = data.getData().getPath();
+                // A content URI's path need not hold the file name; the provider's display name does.
+                Cursor nameCursor = getContentResolver().query(data.getData(), null, null, null, null);
+                nameCursor.moveToFirst();
+                String fn = nameCursor.getString(nameCursor.getColumnIndex("_display_name"));
+                nameCursor.close();
                 // The extension keeps its leading dot and is compared case-sensitively, so ".TTF"
                 // is rejected. A path with no dot yields "" and shows the toast.
                 int dotIndex = fn.lastIndexOf(".");

@@ -381,7 +381,7 @@ public class ResultScreenActivity extends ActivityHost implements View.OnClickLi
                         createProjectDialog.resultCallback = new ResultTextCallback(this);
                         createProjectDialog.show(getSupportFragmentManager(), CreateProjectDialog.class.getSimpleName());
                     } else {
-                        DownloadRecord downloadRecord = projectTable.findByName(resultParams.projectName);
+                        DownloadRecord downloadRecord = projectTable.findByKey(resultParams.projectName);
                         // The project's stored name is read from url, the field saveProject writes
                         // it to; an empty string is passed when no row matches.
                         String status = downloadRecord != null ? downloadRecord.url : "";

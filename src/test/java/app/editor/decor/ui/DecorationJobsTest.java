@@ -1,28 +1,24 @@
 package app.editor.decor.ui;
 
 import static org.junit.Assert.*;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.content.Intent;
-import android.graphics.Color;
 import android.view.View;
 
 import com.example.textart.activities.EditorScreenActivity;
-import com.example.textart.common.BaseApplication;
 import com.picstextphotoeditor.addtextonphoto.R;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
-
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
+
+import java.io.File;
+import java.nio.file.Files;
 
 import app.cache.table.RecentStickerDao;
 import app.cache.table.RecentTypographyDao;
@@ -30,8 +26,9 @@ import app.cache.table.TableManager;
 import app.editor.adapter.StickerAdapter;
 import app.editor.creator.EditorCreatorScreen;
 import app.editor.screens.StickerScreen;
-import app.screen.handler.ScreenStateManager;
-import app.source.image.ScreenState;
+import app.source.image.FileImageSource;
+import app.source.image.ImageFileRef;
+import app.storage.ImageStorage;
 import testutil.Screens;
 
 @RunWith(RobolectricTestRunner.class)
@@ -111,6 +108,29 @@ public class DecorationJobsTest {
     }
 
     @Test
+    public void recentStickersNewestFirstAndSavedStickersAreListed() throws Exception {
+        EditorScreenActivity editor = openEditor();
+        File png = new File("stubs/data/decoration/sticker/Fun/green_square.png");
+        Files.copy(png.toPath(), new File(ImageStorage.instance.folderFor(ImageStorage.FolderType.STICKER), "saved.png").toPath());
+        RecentStickerDao recent = (RecentStickerDao) TableManager.getInstance().tableByName("tbl_recently_sticker");
+        String folder = ImageStorage.instance.folderFor(ImageStorage.FolderType.STICKER_IMAGE);
+        for (String name : new String[]{"older.png", "gone.png", "newer.png"}) {
+            File file = new File(folder, name);
+            Files.copy(png.toPath(), file.toPath());
+            ImageFileRef ref = new ImageFileRef();
+            ref.fileSource = new FileImageSource(file);
+            recent.replaceEntry(ref);
+        }
+        assertTrue(new File(folder, "gone.png").delete());
+
+        StickerDecorFragment stickerScreen = (StickerDecorFragment) openKind(editor, R.id.btn_decorator_sticker);
+        editor.sticker.StickerAdapter recently = (editor.sticker.StickerAdapter) groupGrid(editor, stickerScreen.pager, 0).getAdapter();
+        assertEquals(2, recently.getItemCount());
+        assertTrue(recently.items.get(0).sticker.fileSource.getPathOrEmpty().endsWith("newer.png"));
+        assertEquals(1, groupGrid(editor, stickerScreen.pager, 1).getAdapter().getItemCount());
+    }
+
+    @Test
     public void serverDownShowsTheRetryStateAndRetryLoads() {
         EditorScreenActivity editor = openEditor();
         DecorationBorderScreen borders;
@@ -132,7 +152,7 @@ public class DecorationJobsTest {
     public void lockedItemOpensTheUpgradeDialog() {
         EditorScreenActivity editor = openEditor();
         LineDecorFragment lines = (LineDecorFragment) openKind(editor, R.id.btn_decorator_line);
-        Screens.await(editor, () -> lines.adapter != null && lines.items.size() == 9, 10000);
+        Screens.await(editor, () -> lines.adapter != null && !lines.loading && lines.items.size() == 9, 10000);
         Screens.settle(editor);
         // Items past the first two rows are locked until an ad is watched: 4 columns, so the ninth.
         StickerAdapter.StickerHolder free = (StickerAdapter.StickerHolder) lines.recyclerView.findViewHolderForAdapterPosition(7);

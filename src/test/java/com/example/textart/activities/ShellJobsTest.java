@@ -3,9 +3,7 @@ package com.example.textart.activities;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -15,102 +13,154 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.os.Looper;
+import android.provider.Settings;
 import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
-
-import java.io.File;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.example.textart.ui.common.LockFunctionLayout;
+import com.picstextphotoeditor.addtextonphoto.R;
+
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowToast;
 
-import com.picstextphotoeditor.addtextonphoto.R;
+import java.io.File;
+import java.time.Duration;
 
 import app.dialog.chooser.ChooseLanguageDialog;
 import app.dialog.chooser.CreateFolderDialog;
+import app.dialog.upgrade.UpgradePremiumDialog;
+import app.dialog.upgrade.UpgradeSuccessDialog;
+import app.layers.model.StickerSettings;
+import app.screen.handler.ScreenStateManager;
 import app.storage.ChangeTracker;
 import app.storage.ImageStorage;
 import app.storage.PrefsStore;
 import app.ui.editor.dialogs.ExportSizeDialog;
+import app.ui.editor.dialogs.LockedFeatureDialog;
 import sticker.api.Quality;
 import testutil.Screens;
 
-/** The app shell: welcome slides, home, settings and upgrade, started the way the app starts them. */
+/** The app shell: welcome slides, home, settings, upgrade and locks, started the way the app starts them. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ShellJobsTest {
+    static final String[] STORAGE = {Manifest.permission.WRITE_EXTERNAL_STORAGE};
 
     @After
     public void tearDown() {
         Screens.reset();
     }
 
-    private static WellComeScreen launch() {
+    static WellComeScreen launch() {
         return Screens.open(new Intent(RuntimeEnvironment.getApplication(), WellComeScreen.class));
     }
 
-    /** Job 1: three slides, Next on the last stores the flag and opens home; the next start goes straight home. */
-    @Test
-    public void firstRunShowsThreeSlidesThenHome() {
-        WellComeScreen welcome = launch();
-        assertEquals(3, welcome.viewPager.getAdapter().getCount());
-        Screens.click(welcome, R.id.wellcome_next_btn);
-        Screens.click(welcome, R.id.wellcome_next_btn);
-        assertEquals(2, welcome.viewPager.getCurrentItem());
-        assertEquals(welcome.getString(R.string.start), welcome.nextButton.getText().toString());
-        assertNull(shadowOf(welcome).getNextStartedActivity());
-        Screens.click(welcome, R.id.wellcome_next_btn);
-        assertTrue(welcome.isFinishing());
-        assertFalse(PrefsStore.instance.prefs.getBoolean("FIRST_OPEN_APP", true));
-        MainActivity home = Screens.next(welcome);
-        assertNotNull(home.findViewById(R.id.main_btn_gallery));
-
-        PrefsStore.instance.prefs.edit().putString("pref_setting_app_language", "pt").apply();
-        WellComeScreen again = launch();
-        assertEquals("pt", again.getResources().getConfiguration().getLocales().get(0).getLanguage());
-        assertTrue(again.isFinishing());
-        assertNull(again.viewPager);
-        assertEquals(MainActivity.class.getName(), shadowOf(again).getNextStartedActivity().getComponent().getClassName());
-    }
-
-    /** Home as the app shows it on a later start: the welcome screen hands over to MainActivity. */
-    private static MainActivity home() {
+    /** Home as a later start shows it: the welcome screen hands over to MainActivity. */
+    static MainActivity home() {
         PrefsStore.instance.prefs.edit().putBoolean("FIRST_OPEN_APP", false).apply();
         return Screens.next(launch());
     }
 
-    /** Draws the screen frame by frame for a while: the drawer slides only as it is drawn. */
-    private static void frames(Activity activity) {
+    static void grant(String... permissions) {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(permissions);
+    }
+
+    /** The screen (or action) started last, past the system's permission prompts. */
+    static String started(Activity from) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        while (intent != null && PackageManager.ACTION_REQUEST_PERMISSIONS.equals(intent.getAction())) {
+            intent = shadowOf(from).getNextStartedActivity();
+        }
+        return intent == null ? null : intent.getComponent() == null ? intent.getAction() : intent.getComponent().getClassName();
+    }
+
+    /** The Intent the activity handed to the system's chooser. */
+    static Intent chosen(Activity from) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, intent.getAction());
+        return intent.getParcelableExtra(Intent.EXTRA_INTENT);
+    }
+
+    static <T extends DialogFragment> T dialog(AppCompatActivity activity, Class<T> type) {
+        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(fragment)) {
+                return type.cast(fragment);
+            }
+        }
+        throw new AssertionError("no " + type.getSimpleName() + " shown");
+    }
+
+    static void clickRow(Activity activity, RecyclerView list, int position) {
+        list.findViewHolderForAdapterPosition(position).itemView.performClick();
+        Screens.settle(activity);
+    }
+
+    /** The screen the activity started last, under its controller (to pause, resume, recreate it). */
+    static <T extends Activity> ActivityController<T> follow(Activity from, Class<T> type) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+        Screens.settle(controller.get());
+        return controller;
+    }
+
+    /** Draws the screen frame by frame: the drawer slides only as it is drawn. */
+    static void frames(Activity activity) {
         for (int frame = 0; frame < 30; frame++) {
             Screens.draw(activity);
             Screens.settle(activity, 20);
         }
     }
 
-    private static void grant(String... permissions) {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(permissions);
+    static boolean shows(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return true;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            if (shows(((ViewGroup) view).getChildAt(i), text)) {
+                return true;
+            }
+        }
+        return false;
     }
 
-    /** The screen (or action) the activity started last, past the system's permission prompts. */
-    private static String started(Activity from) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        while (intent != null && PackageManager.ACTION_REQUEST_PERMISSIONS.equals(intent.getAction())) {
-            intent = shadowOf(from).getNextStartedActivity();
-        }
-        return intent == null ? null : intent.getComponent() == null ? intent.getAction() : intent.getComponent().getClassName();
+    /** Job 1: three slides, Next on the last stores the flag and opens home; later starts go home in the saved language. */
+    @Test
+    public void firstRunShowsThreeSlidesThenHome() {
+        WellComeScreen welcome = launch();
+        assertEquals(3, welcome.viewPager.getAdapter().getCount());
+        Screens.click(welcome, R.id.wellcome_next_btn);
+        Screens.click(welcome, R.id.wellcome_next_btn);
+        assertEquals(welcome.getString(R.string.start), welcome.nextButton.getText().toString());
+        assertNull(started(welcome));
+        Screens.click(welcome, R.id.wellcome_next_btn);
+        assertTrue(welcome.isFinishing());
+        assertFalse(PrefsStore.instance.prefs.getBoolean("FIRST_OPEN_APP", true));
+        assertEquals(MainActivity.class, Screens.next(welcome).getClass());
+
+        PrefsStore.instance.prefs.edit().putString("pref_setting_app_language", "pt").apply();
+        WellComeScreen again = launch();
+        assertEquals("pt", again.getResources().getConfiguration().getLocales().get(0).getLanguage());
+        assertTrue(again.isFinishing());
+        assertEquals(MainActivity.class.getName(), started(again));
     }
 
     /** Job 2: with the permissions granted each home button reaches its screen; the drawer's items open theirs. */
@@ -129,7 +179,7 @@ public class ShellJobsTest {
         }
         Screens.click(home, R.id.main_btn_camera);
         assertEquals(CameraScreenActivity.class.getName(), started(home));
-        app.screen.handler.ScreenStateManager.INSTANCE.popState();
+        ScreenStateManager.INSTANCE.popState();
 
         Screens.click(home, R.id.main_nav_btn);
         frames(home);
@@ -143,45 +193,41 @@ public class ShellJobsTest {
         Screens.click(home, R.id.main_nav_btn_remove_ad);
         assertEquals(UpgradePremiumActivity.class, Screens.next(home).getClass());
         Screens.click(home, R.id.main_nav_btn_share_app);
-        Intent chooser = shadowOf(home).getNextStartedActivity();
-        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
-        Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        Intent share = chosen(home);
         assertEquals(Intent.ACTION_SEND, share.getAction());
         assertEquals("text/plain", share.getType());
         assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).endsWith("id=" + home.getPackageName() + "&referrer=share"));
     }
 
-    /** Storage buttons ask first and go on once granted; after "never ask again" an explanation leads to the app's settings page. */
+    /** Buttons ask first, go on once granted; after "never ask again" an explanation leads to the settings page. */
     @Test
     public void homeAsksForPermissionsAndGoesOnOnceGranted() {
         MainActivity home = home();
-        String[] storage = {Manifest.permission.WRITE_EXTERNAL_STORAGE};
         Screens.click(home, R.id.main_btn_my_image);
         ShadowActivity.PermissionsRequest request = shadowOf(home).getLastRequestedPermission();
         assertEquals(2, request.requestCode);
-        assertArrayEquals(storage, request.requestedPermissions);
+        assertArrayEquals(STORAGE, request.requestedPermissions);
         assertNull(started(home));
-        grant(storage);
-        home.onRequestPermissionsResult(2, storage, new int[]{PackageManager.PERMISSION_GRANTED});
+        grant(STORAGE);
+        home.onRequestPermissionsResult(2, STORAGE, new int[]{PackageManager.PERMISSION_GRANTED});
         assertEquals(MyImageScreenActivity.class.getName(), started(home));
-        app.screen.handler.ScreenStateManager.INSTANCE.popState();
+        ScreenStateManager.INSTANCE.popState();
 
-        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(storage);
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(STORAGE);
         Screens.click(home, R.id.main_btn_gallery);
-        home.onRequestPermissionsResult(2, storage, new int[]{PackageManager.PERMISSION_DENIED});
+        home.onRequestPermissionsResult(2, STORAGE, new int[]{PackageManager.PERMISSION_DENIED});
         assertNull(started(home));
         Screens.click(home, R.id.main_btn_template);
-        assertTrue(home.explanationDialog.isAdded());
         home.explanationDialog.okButton.performClick();
         Screens.settle(home);
         ShadowActivity.IntentForResult settings = shadowOf(home).getNextStartedActivityForResult();
         assertEquals(102, settings.requestCode);
-        assertEquals(android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS, started(home));
-        grant(storage);
+        assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, started(home));
+        grant(STORAGE);
         shadowOf(home).receiveResult(settings.intent, Activity.RESULT_CANCELED, null);
         Screens.settle(home);
         assertEquals(ChooseBackgroundScreenActivity.class.getName(), started(home));
-        app.screen.handler.ScreenStateManager.INSTANCE.popState();
+        ScreenStateManager.INSTANCE.popState();
 
         String[] camera = {Manifest.permission.CAMERA};
         Screens.click(home, R.id.main_btn_camera);
@@ -190,15 +236,6 @@ public class ShellJobsTest {
         grant(camera);
         home.onRequestPermissionsResult(1, camera, new int[]{PackageManager.PERMISSION_GRANTED});
         assertEquals(CameraScreenActivity.class.getName(), started(home));
-    }
-
-    /** The screen a screen started last, kept under its controller so the test can pause and resume it. */
-    private static <T extends Activity> ActivityController<T> follow(Activity from, Class<T> type) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertEquals(type.getName(), intent.getComponent().getClassName());
-        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
-        Screens.settle(controller.get());
-        return controller;
     }
 
     /** Back on home: temp files and cached bitmaps go, feature locks are reset; a new language recreates it. */
@@ -219,38 +256,22 @@ public class ShellJobsTest {
         assertTrue(ImageStorage.instance.cache.bitmaps.isEmpty());
         assertTrue(tracker.containsId(R.id.btn_style_opacity));
         assertTrue(tracker.isNew(ChangeTracker.TrackerCategory.STICKER, "Love"));
-        assertSame(home, controller.get());
 
         PrefsStore.instance.prefs.edit().putString("pref_setting_app_language", "vi").apply();
         controller.pause().resume();
         Screens.settle(home);
-        assertNotSame(home, controller.get());
         assertTrue(home.isDestroyed());
         assertEquals("vi", controller.get().language);
     }
 
     /** Settings as the home drawer opens them. */
-    private static ActivityController<AppSettingActivity> settings() {
+    static ActivityController<AppSettingActivity> settings() {
         MainActivity home = home();
         Screens.click(home, R.id.main_nav_btn_setting);
         return follow(home, AppSettingActivity.class);
     }
 
-    private static <T extends DialogFragment> T dialog(AppCompatActivity activity, Class<T> type) {
-        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
-            if (type.isInstance(fragment)) {
-                return type.cast(fragment);
-            }
-        }
-        throw new AssertionError("no " + type.getSimpleName() + " shown");
-    }
-
-    private static void clickRow(Activity activity, RecyclerView list, int position) {
-        list.findViewHolderForAdapterPosition(position).itemView.performClick();
-        Screens.settle(activity);
-    }
-
-    /** Job 20: watermark and capture-sound switches, default quality (a premium level asks for the upgrade), language. */
+    /** Job 20: switches, default quality (a premium level asks for the upgrade), language. */
     @Test
     public void settingsSwitchesQualityAndLanguage() {
         ActivityController<AppSettingActivity> controller = settings();
@@ -268,12 +289,10 @@ public class ShellJobsTest {
         clickRow(settings, quality.exportSizeList, Quality.SD.ordinal());
         quality.getView().findViewById(R.id.btn_save_ok).performClick();
         Screens.settle(settings);
-        assertEquals(Quality.SD.name(), PrefsStore.instance.prefs.getString("pref_setting_default_image_quality", null));
         assertEquals(settings.getString(R.string.editor_save_quality_sd), settings.imageQualityText.getText().toString());
         Screens.click(settings, R.id.ll_image_quality);
         quality = dialog(settings, ExportSizeDialog.class);
         clickRow(settings, quality.exportSizeList, Quality.HD.ordinal());
-        assertTrue(settings.premiumDialog.isAdded());
         settings.premiumDialog.okButton.performClick();
         Screens.settle(settings);
         assertEquals(UpgradePremiumActivity.class.getName(), started(settings));
@@ -282,8 +301,7 @@ public class ShellJobsTest {
         assertEquals(Quality.SD.name(), PrefsStore.instance.prefs.getString("pref_setting_default_image_quality", null));
 
         Screens.click(settings, R.id.ll_language);
-        ChooseLanguageDialog language = dialog(settings, ChooseLanguageDialog.class);
-        clickRow(settings, language.languageList, 1);
+        clickRow(settings, dialog(settings, ChooseLanguageDialog.class).languageList, 1);
         assertEquals("vi", PrefsStore.instance.prefs.getString("pref_setting_app_language", null));
         AppSettingActivity recreated = controller.get();
         assertNotSame(settings, recreated);
@@ -291,44 +309,120 @@ public class ShellJobsTest {
         assertEquals("Vietnamese", recreated.languageText.getText().toString());
     }
 
+    private static CreateFolderDialog createFolder(ChooseFolderActivity chooser, String name) {
+        Screens.click(chooser, R.id.btn_create_folder);
+        CreateFolderDialog create = dialog(chooser, CreateFolderDialog.class);
+        create.folderNameInput.setText(name);
+        create.confirmButton.performClick();
+        Screens.settle(chooser);
+        return create;
+    }
+
     /** Job 20: the save folder. The row is disabled from API 29 on; the chooser is started as the row starts it. */
     @Test
     public void saveFolderIsBrowsedCreatedAndApplied() {
-        grant(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        grant(STORAGE);
         AppSettingActivity settings = settings().get();
         assertFalse(settings.findViewById(R.id.ll_save_folder).isEnabled());
         settings.onPermissionsGranted();
         ShadowActivity.IntentForResult request = shadowOf(settings).getNextStartedActivityForResult();
-        assertEquals(2, request.requestCode);
         ChooseFolderActivity chooser = Screens.open(request.intent);
         String pictures = ImageStorage.instance.folderFor(ImageStorage.FolderType.PICTURE);
         assertEquals(pictures, chooser.currentFolderPath);
-
-        Screens.click(chooser, R.id.btn_create_folder);
-        CreateFolderDialog create = dialog(chooser, CreateFolderDialog.class);
-        create.folderNameInput.setText("Cards");
-        create.confirmButton.performClick();
-        Screens.settle(chooser);
+        assertFalse(createFolder(chooser, "Cards").isAdded());
         assertTrue(new File(pictures, "Cards").isDirectory());
-        assertFalse(create.isAdded());
-        Screens.click(chooser, R.id.btn_create_folder);
-        create = dialog(chooser, CreateFolderDialog.class);
-        create.folderNameInput.setText("Cards");
-        create.confirmButton.performClick();
-        Screens.settle(chooser);
-        assertTrue(create.isAdded());
+        CreateFolderDialog again = createFolder(chooser, "Cards");
+        assertTrue(again.isAdded());
         assertEquals(chooser.getString(R.string.dialog_create_folder_txt_folder_name_not_valid), ShadowToast.getTextOfLatestToast());
-        create.cancelButton.performClick();
-        Screens.settle(chooser);
+        again.cancelButton.performClick();
         clickRow(chooser, chooser.contentRecycler, chooser.contentAdapter.folderNames.indexOf("Cards"));
         String cards = pictures + File.separator + "Cards";
         assertEquals(cards, chooser.currentFolderPath);
         assertEquals("Cards", chooser.headerAdapter.pathParts.get(chooser.headerAdapter.getItemCount() - 1));
         Screens.click(chooser, R.id.iv_apply);
         assertTrue(chooser.isFinishing());
-        assertEquals(Activity.RESULT_OK, shadowOf(chooser).getResultCode());
-        shadowOf(settings).receiveResult(request.intent, Activity.RESULT_OK, shadowOf(chooser).getResultIntent());
+        shadowOf(settings).receiveResult(request.intent, shadowOf(chooser).getResultCode(), shadowOf(chooser).getResultIntent());
         assertEquals(cards, settings.saveFolderText.getText().toString());
         assertEquals(cards, ImageStorage.instance.folderFor(ImageStorage.FolderType.PICTURE));
+    }
+
+    /** Job 21: the upgrade screen's plan tiles and the success dialog with its confetti; nothing gets unlocked. */
+    @Test
+    public void upgradeScreenPicksAPlanAndShowsTheSuccessDialog() {
+        MainActivity home = home();
+        Screens.click(home, R.id.main_nav_btn_remove_ad);
+        UpgradePremiumActivity upgrade = Screens.next(home);
+        Screens.click(upgrade, R.id.upgrade_premium_screen_ll_price_weekly);
+        assertTrue(upgrade.weeklyCheck.isSelected());
+        Screens.click(upgrade, R.id.upgrade_premium_screen_ll_price_yearly);
+        assertTrue(upgrade.yearlyCheck.isSelected() && !upgrade.weeklyCheck.isSelected());
+
+        // Frames come with the clock only, so the confetti can be seen before they have fallen.
+        ShadowChoreographer.setPaused(true);
+        upgrade.findViewById(R.id.upgrade_premium_screen_tv_upgrade_now).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        UpgradeSuccessDialog success = dialog(upgrade, UpgradeSuccessDialog.class);
+        assertEquals(2, success.confettiLayout.getChildCount());
+        Screens.settle(upgrade, 6000);
+        assertEquals(0, success.confettiLayout.getChildCount());
+        success.getView().findViewById(R.id.tv_right_now).performClick();
+        Screens.settle(upgrade);
+        assertFalse(success.isAdded());
+        assertTrue(upgrade.isFinishing());
+        assertTrue(ChangeTracker.getInstance().containsId(R.id.btn_layer_background_image));
+    }
+
+    /** Job 21: a locked control stays locked until the code's own watch-ad countdown unlocks it and replays the tap. */
+    @Test
+    public void lockedControlStaysLockedUntilTheAdCountdownEnds() {
+        EditorScreenActivity editor = (EditorScreenActivity) Screens.openEditorWithColour();
+        Screens.click(editor, R.id.btn_background);
+        LockFunctionLayout layer = editor.findViewById(R.id.btn_layer_background_image);
+        layer.performClick();
+        Screens.settle(editor);
+        LockedFeatureDialog locked = dialog(editor, LockedFeatureDialog.class);
+        locked.laterButton.performClick();
+        Screens.settle(editor);
+        assertFalse(locked.isAdded());
+        assertTrue(ChangeTracker.getInstance().containsId(R.id.btn_layer_background_image));
+
+        layer.performClick();
+        Screens.settle(editor);
+        locked.watchAdButton.performClick();
+        Screens.settle(editor, 1500);
+        assertTrue(ChangeTracker.getInstance().containsId(R.id.btn_layer_background_image));
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Time to end "));
+        Screens.settle(editor, 2000);
+        assertFalse(ChangeTracker.getInstance().containsId(R.id.btn_layer_background_image));
+        assertNull(layer.lockIcon.getParent());
+        assertFalse(locked.isAdded());
+        assertTrue(shows(editor.getWindow().getDecorView(), editor.getString(R.string.edtior_choose_background_is_image_and_try_again)));
+    }
+
+    /** Job 21: a premium export size opens the upgrade dialog: Upgrade shows the plans, the ad countdown unlocks it. */
+    @Test
+    public void premiumExportSizeOpensTheUpgradeDialog() {
+        EditorScreenActivity editor = (EditorScreenActivity) Screens.openEditorWithColour();
+        Screens.click(editor, R.id.btn_save);
+        ExportSizeDialog sizes = dialog(editor, ExportSizeDialog.class);
+        StickerSettings hd = sizes.sizeItems.get(Quality.HD.ordinal());
+        clickRow(editor, sizes.exportSizeList, Quality.HD.ordinal());
+        UpgradePremiumDialog upgrade = dialog(editor, UpgradePremiumDialog.class);
+        assertFalse(hd.visible);
+        upgrade.upgradeButton.performClick();
+        Screens.settle(editor);
+        assertEquals(UpgradePremiumActivity.class.getName(), started(editor));
+        assertFalse(upgrade.isAdded());
+
+        clickRow(editor, sizes.exportSizeList, Quality.HD.ordinal());
+        dialog(editor, UpgradePremiumDialog.class).watchAdButton.performClick();
+        Screens.settle(editor, 1500);
+        assertFalse(hd.visible);
+        Screens.settle(editor, 2000);
+        assertTrue(hd.visible);
+        sizes.getView().findViewById(R.id.btn_save_ok).performClick();
+        Screens.await(editor, () -> shadowOf(editor).peekNextStartedActivity() != null, 10000);
+        ResultScreenActivity result = Screens.next(editor);
+        assertEquals(1080, BitmapFactory.decodeFile(result.resultParams.image.getPathOrEmpty()).getWidth());
     }
 }

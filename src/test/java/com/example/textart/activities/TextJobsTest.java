@@ -64,6 +64,7 @@ public class TextJobsTest {
     /** The editor's Add text, then its enter-text button: the screen the editor starts. */
     static EnterTextScreenActivity openEnterText(EditorScreenActivity editor) {
         Screens.click(editor, R.id.btn_add_text);
+        assertTrue(editor.enterTextButton.isShown());
         Screens.click(editor, R.id.btn_enter_text);
         return Screens.next(editor);
     }
@@ -179,6 +180,7 @@ public class TextJobsTest {
         clickRow(editor, panel.fontList, 0);
         FontPickerScreenActivity picker = Screens.next(editor);
         Screens.await(picker, () -> picker.adapter != null, 10000);
+        Screens.await(picker, () -> picker.fonts.get(3).hasPreviewFile(), 10000);
         clickRow(picker, picker.fontList, 0);
         FontItem font = picker.fonts.get(0);
         Screens.await(picker, font::hasOriginalFile, 10000);

@@ -25,6 +25,7 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.example.textart.activities.EditorScreenActivity;
+import com.example.textart.activities.EnterTextScreenActivity;
 import com.example.textart.activities.MainActivity;
 import com.example.textart.activities.ResultScreenActivity;
 import com.garterix.sticker.BackgroundImage;
@@ -170,6 +171,28 @@ public class StickerJobsTest {
             watermarks += item instanceof WatermarkSticker ? 1 : 0;
         }
         assertEquals(1, watermarks);
+    }
+
+    @Test
+    public void doubleTapOnTextOpensItsTextForEditing() {
+        EditorScreenActivity editor = (EditorScreenActivity) Screens.openEditorWithColour();
+        Sticker text = addText(editor);
+        tap(editor.stickerWindow, text.getBounds().centerX(), text.getBounds().centerY());
+        tap(editor.stickerWindow, text.getBounds().centerX(), text.getBounds().centerY());
+        Intent enterText = shadowOf(editor).getNextStartedActivity();
+        assertEquals(EnterTextScreenActivity.class.getName(), enterText.getComponent().getClassName());
+        assertEquals(((StickerText) text).getText(), enterText.getStringExtra("ENTER_TEXT_SCREEN_TEXT_INPUT"));
+    }
+
+    @Test
+    public void watermarkRemoveHandleOpensTheUpgradeDialog() {
+        EditorScreenActivity editor = (EditorScreenActivity) Screens.openEditorWithColour();
+        Screens.draw(editor);
+        RectF handle = new RectF();
+        editor.stickerWindow.getZoomMatrix().mapRect(handle, editor.stickerWindow.watermarkSticker.drawer.topLeftHandle);
+        tap(editor.stickerWindow, handle.centerX(), handle.centerY());
+        Screens.settle(editor);
+        assertTrue(editor.subDialog.isAdded());
     }
 
     @Test
