@@ -159,6 +159,7 @@ public class ShellJobsTest {
         PrefsStore.instance.prefs.edit().putString("pref_setting_app_language", "pt").apply();
         WellComeScreen again = launch();
         assertEquals("pt", again.getResources().getConfiguration().getLocales().get(0).getLanguage());
+        assertEquals("Começar", again.getString(R.string.start));
         assertTrue(again.isFinishing());
         assertEquals(MainActivity.class.getName(), started(again));
     }
@@ -307,6 +308,7 @@ public class ShellJobsTest {
         assertNotSame(settings, recreated);
         assertEquals("vi", recreated.getResources().getConfiguration().getLocales().get(0).getLanguage());
         assertEquals("Vietnamese", recreated.languageText.getText().toString());
+        assertEquals("Cài đặt", recreated.getString(R.string.setting_txt_title));
     }
 
     private static CreateFolderDialog createFolder(ChooseFolderActivity chooser, String name) {
