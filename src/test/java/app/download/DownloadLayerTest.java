@@ -182,6 +182,15 @@ public class DownloadLayerTest {
     private static class Done {
         boolean done;
         int error = Integer.MIN_VALUE;
+
+        public void onError(int code) {
+            error = code;
+            done = true;
+        }
+
+        public boolean isCancelled() {
+            return false;
+        }
     }
 
     private static class Page<T> extends Done implements ListCallback<T> {
@@ -191,17 +200,6 @@ public class DownloadLayerTest {
         public void onListLoaded(List<T> items) {
             this.items = items;
             done = true;
-        }
-
-        @Override
-        public void onError(int code) {
-            error = code;
-            done = true;
-        }
-
-        @Override
-        public boolean isCancelled() {
-            return false;
         }
     }
 
@@ -218,17 +216,6 @@ public class DownloadLayerTest {
         public void onSuccess(Object result) {
             this.result = result;
             done = true;
-        }
-
-        @Override
-        public void onError(int code) {
-            error = code;
-            done = true;
-        }
-
-        @Override
-        public boolean isCancelled() {
-            return false;
         }
     }
 }

@@ -39,7 +39,6 @@ import app.cache.table.SavedStickerTable;
 import app.cache.table.TableManager;
 import app.source.image.FileImageSource;
 import app.source.image.ImageFileRef;
-import app.storage.database.TextArtDatabaseHelper;
 import app.storage.model.DownloadRecord;
 import app.storage.model.KeyValueRecord;
 import app.storage.model.LabelPair;
@@ -50,6 +49,7 @@ import app.storage.model.StringTriple;
 import app.storage.model.TextHolder;
 import app.storage.model.TimestampedPair;
 import app.util.compat.AndroidUtils;
+import testutil.Screens;
 
 /**
  * The storage layer as BaseApplication sets it up: real SQLite tables, image files, preferences.
@@ -66,14 +66,7 @@ public class StorageLayerTest {
 
     @After
     public void tearDown() {
-        // The stores are statics; clearing them lets the next test's application set them up anew.
-        if (TextArtDatabaseHelper.instance != null) {
-            TextArtDatabaseHelper.instance.close();
-        }
-        TextArtDatabaseHelper.instance = null;
-        TableManager.instance = null;
-        PrefsStore.instance = null;
-        ImageStorage.instance = null;
+        Screens.reset();
     }
 
     @Test

@@ -61,15 +61,9 @@ public class FontExecutor {
      * Downloads the item's font file (name) into the font folder and records it in
      * tbl_font_downloaded.
      */
-    public static class FontInstallTask implements Runnable {
-        public final FontItem item;
-        public final boolean usePrimary;
-        public final FontFileCallback callback;
-
+    public static class FontInstallTask extends DownloadTask {
         public FontInstallTask(FontItem item, boolean usePrimary, FontFileCallback callback) {
-            this.item = item;
-            this.usePrimary = usePrimary;
-            this.callback = callback;
+            super(item, usePrimary, callback);
         }
 
         @Override

@@ -55,6 +55,17 @@ public abstract class GlFilter {
     public abstract String getFragmentShader();
 
     /**
+     * The lines a fragment shader starts with: the extension for external images, the precision,
+     * vTextureCoord and the sTexture sampler that suits textureTarget.
+     */
+    protected String shaderHeader() {
+        return "#extension GL_OES_EGL_image_external : require\n"
+                + "precision mediump float;\n"
+                + "varying vec2 " + "vTextureCoord" + ";\n"
+                + "uniform " + (textureTarget == TextureTarget.TEXTURE_2D ? "sampler2D" : "samplerExternalOES") + " sTexture;\n";
+    }
+
+    /**
      * Looks up the filter's own uniforms once the program is linked.
      */
     public abstract void initLocations();

@@ -7,11 +7,7 @@ public class c extends GlFilter {
 
     @Override
     public String getFragmentShader() {
-        return  ""
-                + "#extension GL_OES_EGL_image_external : require\n"
-                + "precision mediump float;\n"
-                + "varying vec2 " + "vTextureCoord" + ";\n"
-                + "uniform " + (textureTarget == TextureTarget.TEXTURE_2D ? "sampler2D" : "samplerExternalOES") + " sTexture;\n"
+        return  shaderHeader()
                 + "void main() {\n"
                 + "  vec4 color = texture2D(sTexture, vTextureCoord);\n"
                 + "  float grey = (color.r + color.g + color.b) / 3.0;\n"

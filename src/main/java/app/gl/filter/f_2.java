@@ -7,11 +7,7 @@ public class f_2 extends GlFilter {
 
     @Override
     public String getFragmentShader() {
-        return  ""
-                + "#extension GL_OES_EGL_image_external : require\n"
-                + "precision mediump float;\n"
-                + "varying vec2 " + "vTextureCoord" + ";\n"
-                + "uniform " + (textureTarget == TextureTarget.TEXTURE_2D ? "sampler2D" : "samplerExternalOES") + " sTexture;\n"
+        return  shaderHeader()
                 + "void main() {\n"
                 + "  const vec3 first = vec3(0.55, 0.0, 0.55);\n"
                 + "  const vec3 second = vec3(1.0, 0.92, 0.35);\n"

@@ -7,11 +7,7 @@ public class g_2 extends GlFilter {
 
     @Override
     public String getFragmentShader() {
-        return  ""
-                + "#extension GL_OES_EGL_image_external : require\n"
-                + "precision mediump float;\n"
-                + "varying vec2 " + "vTextureCoord" + ";\n"
-                + "uniform " + (textureTarget == TextureTarget.TEXTURE_2D ? "sampler2D" : "samplerExternalOES") + " sTexture;\n"
+        return  shaderHeader()
                 + "void main() {\n"
                 + "  const vec3 color_weights = vec3(0.25, 0.5, 0.25);\n"
                 + "  const float mult = 1.5384616;\n"

@@ -1,22 +1,13 @@
 package app.gl.filter;
 
-import android.opengl.GLES20;
-
-import app.gl.GlUtil;
-
 /**
  * Fish eye: bulges the middle of the picture outwards; corners beyond the lens turn transparent.
  */
-public class j_2 extends GlFilter {
-    public int texelStepLocation = -1;
+public class j_2 extends TexelStepFilter {
 
     @Override
     public String getFragmentShader() {
-        return  ""
-                + "#extension GL_OES_EGL_image_external : require\n"
-                + "precision mediump float;\n"
-                + "varying vec2 " + "vTextureCoord" + ";\n"
-                + "uniform " + (textureTarget == TextureTarget.TEXTURE_2D ? "sampler2D" : "samplerExternalOES") + " sTexture;\n"
+        return  shaderHeader()
                 + "uniform vec2 texelStep;\n"
                 + "void main() {\n"
                 + "  const float strength = 0.5;\n"
@@ -32,24 +23,5 @@ public class j_2 extends GlFilter {
                 + "    gl_FragColor = texture2D(sTexture, uv);\n"
                 + "  }\n"
                 + "}\n";
-    }
-
-    @Override
-    public void initLocations() {
-        texelStepLocation = GLES20.glGetUniformLocation(programHandle, "texelStep");
-        GlUtil.checkLocation(texelStepLocation, "texelStep");
-    }
-
-    @Override
-    public void applyUniforms() {
-        // One texel in texture units. Width and height must be non-zero.
-        GLES20.glUniform2f(texelStepLocation, 1f / (float) width, 1f / (float) height);
-        GlUtil.checkGlError("glUniform2f");
-    }
-
-    @Override
-    public void reset() {
-        super.reset();
-        texelStepLocation = -1;
     }
 }

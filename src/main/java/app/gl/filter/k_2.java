@@ -20,11 +20,7 @@ public class k_2 extends GlFilter {
 
     @Override
     public String getFragmentShader() {
-        return  ""
-                + "#extension GL_OES_EGL_image_external : require\n"
-                + "precision mediump float;\n"
-                + "varying vec2 " + "vTextureCoord" + ";\n"
-                + "uniform " + (textureTarget == TextureTarget.TEXTURE_2D ? "sampler2D" : "samplerExternalOES") + " sTexture;\n"
+        return  shaderHeader()
                 + "uniform float gamma;\n"
                 + "void main() {\n"
                 + "  vec4 color = texture2D(sTexture, vTextureCoord);\n"

@@ -17,11 +17,7 @@ public class o extends GlFilter {
 
     @Override
     public String getFragmentShader() {
-        return  ""
-                + "#extension GL_OES_EGL_image_external : require\n"
-                + "precision mediump float;\n"
-                + "varying vec2 " + "vTextureCoord" + ";\n"
-                + "uniform " + (textureTarget == TextureTarget.TEXTURE_2D ? "sampler2D" : "samplerExternalOES") + " sTexture;\n"
+        return  shaderHeader()
                 + "uniform float hue;\n"
                 + "void main() {\n"
                 + "  const vec3 kRGBToYPrime = vec3(0.299, 0.587, 0.114);\n"

@@ -3,6 +3,8 @@ package sticker.render.crop;
 import android.graphics.PointF;
 import android.graphics.RectF;
 
+import com.example.textart.ui.colorcrop.CropColorView;
+
 /**
  * One drag of the crop window: which handle is held, and how far the touch sits from that
  * handle's point. The adjust methods move one edge of the crop rect to follow the touch, within
@@ -70,7 +72,7 @@ public class CropHandle {
      * Width/height of the box between two points; a zero height gives Infinity or NaN.
      */
     public static float calculateAspectRatio(float left, float top, float right, float bottom) {
-        return (right - left) / (bottom - top);
+        return CropColorView.ratioOf(left, top, right, bottom);
     }
 
     /**
@@ -306,36 +308,17 @@ public class CropHandle {
 
     /**
      * Sets the width to height * aspectRatio around the same centre, then shifts it back inside
-     * the bounds horizontally. Example: height 200, ratio 0.5 and width 300 give dw = 100, so each
-     * side moves in by 100. A negative dw widens the rectangle.
+     * the bounds horizontally.
      */
     public final void adjustLeftRightByAspectRatio(RectF cropRect, RectF bounds, float aspectRatio) {
-        float newWidth = cropRect.height() * aspectRatio;
-        float dw = (cropRect.width() - newWidth) / 2f;
-        cropRect.inset(dw, 0);
-
-        if (cropRect.left < bounds.left) {
-            cropRect.offset(bounds.left - cropRect.left, 0);
-        }
-        if (cropRect.right > bounds.right) {
-            cropRect.offset(bounds.right - cropRect.right, 0);
-        }
+        CropColorView.fitHeightToRatio(cropRect, bounds, aspectRatio);
     }
 
     /**
      * Sets the height to width / aspectRatio around the same centre, then shifts it back inside
-     * the bounds vertically; a negative dh makes it taller.
+     * the bounds vertically.
      */
     public final void adjustTopBottomByAspectRatio(RectF cropRect, RectF bounds, float aspectRatio) {
-        float newHeight = cropRect.width() / aspectRatio;
-        float dh = (cropRect.height() - newHeight) / 2f;
-        cropRect.inset(0, dh);
-
-        if (cropRect.top < bounds.top) {
-            cropRect.offset(0, bounds.top - cropRect.top);
-        }
-        if (cropRect.bottom > bounds.bottom) {
-            cropRect.offset(0, bounds.bottom - cropRect.bottom);
-        }
+        CropColorView.fitWidthToRatio(cropRect, bounds, aspectRatio);
     }
 }

@@ -713,7 +713,7 @@ public class CropColorView extends View {
      * the bounds horizontally. Example: height 200, ratio 0.5 and width 300 give dw = 100, so each
      * side moves in by 100. A negative dw widens the rectangle.
      */
-    public final void fitHeightToRatio(RectF cropRect, RectF bounds, float aspectRatio) {
+    public static void fitHeightToRatio(RectF cropRect, RectF bounds, float aspectRatio) {
         float newWidth = cropRect.height() * aspectRatio;
         float dw = (cropRect.width() - newWidth) / 2f;
         cropRect.inset(dw, 0);
@@ -730,7 +730,7 @@ public class CropColorView extends View {
      * Sets the height to width / aspectRatio around the same centre, then shifts it back inside
      * the bounds vertically; a negative dh makes it taller.
      */
-    public final void fitWidthToRatio(RectF cropRect, RectF bounds, float aspectRatio) {
+    public static void fitWidthToRatio(RectF cropRect, RectF bounds, float aspectRatio) {
         float newHeight = cropRect.width() / aspectRatio;
         float dh = (cropRect.height() - newHeight) / 2f;
         cropRect.inset(0, dh);
