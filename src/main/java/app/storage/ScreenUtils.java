@@ -52,10 +52,6 @@ public final class ScreenUtils {
         return getScreenWidth() / 2;
     }
 
-    public static boolean isTablet() {
-        return Resources.getSystem().getConfiguration().smallestScreenWidthDp >= 600;
-    }
-
     public static boolean isNetworkAvailable() {
         ConnectivityManager manager = (ConnectivityManager) BaseApplication.appContext.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo info = manager == null ? null : manager.getActiveNetworkInfo();
@@ -139,14 +135,6 @@ public final class ScreenUtils {
         } catch (IOException e) {
             return null;
         }
-        return options.outWidth > 0 && options.outHeight > 0 ? new int[]{options.outWidth, options.outHeight} : null;
-    }
-
-    /** {width, height} of the picture file at the path; null when it can't be read. */
-    public static int[] getImageSize(String path) {
-        BitmapFactory.Options options = new BitmapFactory.Options();
-        options.inJustDecodeBounds = true;
-        BitmapFactory.decodeFile(path, options);
         return options.outWidth > 0 && options.outHeight > 0 ? new int[]{options.outWidth, options.outHeight} : null;
     }
 

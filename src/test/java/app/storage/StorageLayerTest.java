@@ -3,7 +3,6 @@ package app.storage;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.Manifest;
@@ -70,7 +69,7 @@ public class StorageLayerTest {
     }
 
     @Test
-    public void projectIsFoundByNameUpdatedAndDeleted() {
+    public void projectIsNamedUpdatedAndDeleted() {
         ProjectTable projects = (ProjectTable) tables.tableByName("tbl_project");
         DownloadRecord project = new DownloadRecord();
         project.url = "Birthday card";
@@ -80,14 +79,14 @@ public class StorageLayerTest {
         assertTrue(id > 0);
         assertTrue(projects.hasName("Birthday card"));
 
-        DownloadRecord found = projects.findByName("Birthday card");
+        DownloadRecord found = projects.findByKey(String.valueOf(id));
         assertEquals(id, found.progress);
         found.filePath = "{\"texts\":2}";
         assertTrue(projects.update(found));
         assertEquals("{\"texts\":2}", projects.findAll().get(0).filePath);
 
         assertTrue(projects.deleteById(id));
-        assertNull(projects.findByName("Birthday card"));
+        assertFalse(projects.hasName("Birthday card"));
     }
 
     @Test

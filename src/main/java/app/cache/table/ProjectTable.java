@@ -13,9 +13,4 @@ public interface ProjectTable extends TableDao<DownloadRecord> {
 	String IMAGE_FOLDER = ColumnType.TEXT.name();
 	
 	Boolean hasName(String name);
-	
-	/**
-	 * The first project with this name, or null.
-	 */
-	DownloadRecord findByName(String name);
 }

@@ -37,25 +37,6 @@ public class ProjectTable2 extends BaseTable<DownloadRecord>
     }
 
     @Override
-    public DownloadRecord findByName(String name) {
-        // The first row whose name equals the argument, or null when there is none.
-        DownloadRecord out = null;
-        Cursor c = getDatabase().query("tbl_project", null, "name=?",
-                new String[]{name}, null, null, null);
-        if (c != null) {
-            try {
-                if (c.moveToFirst()) {
-                    out = fromCursor(c);
-                }
-            } finally {
-                if (!c.isClosed())
-                    c.close();
-            }
-        }
-        return out;
-    }
-
-    @Override
     public String getKey(DownloadRecord record) {
         // The key is the progress field as text, which is the value written to the id column; for
         // example, 7 becomes "7".

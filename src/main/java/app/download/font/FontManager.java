@@ -58,7 +58,7 @@ public class FontManager {
                 }
             }
         } catch (IOException e) {
-            e.printStackTrace();
+            // the empty list tells the caller the request failed
         }
         return entries;
     }

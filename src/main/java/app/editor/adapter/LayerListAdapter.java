@@ -159,7 +159,7 @@ public class LayerListAdapter extends RecyclerView.Adapter {
                 case R.id.item_layer_iv_visible: {
                     LayerScreenFragment fragment = (LayerScreenFragment) listener;
                     int position = getAdapterPosition();
-                    // The list entry is read even when layerAdapter is null. Only the redraw is
+                    // The list entry is read even when adapter is null. Only the redraw is
                     // skipped.
                     Sticker sticker = fragment.layers.get(position).sticker;
                     sticker.setFlipped(!sticker.isVisible());

@@ -150,7 +150,7 @@ public class TextBorderScreen extends BaseTextPanel implements View.OnClickListe
             int[] colorArray = view.getResources().getIntArray(R.array.array_editor_color);
             int length = colorArray.length;
             int j = 0;
-            // The loop advances only by the index addColorItem returns. That index must be greater
+            // The loop advances only by the index addAndAdvance returns. That index must be greater
             // than j, or the loop never ends.
             while (j < length) {
                 int color = colorArray[j];

@@ -167,7 +167,7 @@ public class TextShadowScreen extends BaseTextPanel implements View.OnClickListe
             int[] colorArray = view.getResources().getIntArray(R.array.array_editor_color);
             int length = colorArray.length;
             int j = 0;
-            // Advances only by the index addColorItem returns, which must be greater than j.
+            // Advances only by the index addAndAdvance returns, which must be greater than j.
             while (j < length) {
                 int color = colorArray[j];
                 j = MessageBuilder.addAndAdvance(color, colorItems, j, 1);

@@ -110,7 +110,7 @@ public class LockedFeatureDialog extends BaseDialog implements View.OnClickListe
                                 // Kept boxed. On a List, remove(int) would treat the id as an
                                 // index.
                                 Integer layoutId = lockFunctionLayoutCallback.getLockFunctionLayout().getId();
-                                // The lock is removed and saved before the replayed click, so the
+                                // The lock is removed and its listeners told before the replayed click, so the
                                 // click is handled with the layout already unlocked in
                                 // ChangeTracker.
                                 changeTracker.ctrlIds.idList.remove(layoutId);

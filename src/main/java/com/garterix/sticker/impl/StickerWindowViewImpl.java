@@ -688,7 +688,7 @@ public class StickerWindowViewImpl extends View {
                     }
                     reason = "onFocusStickerItem 6";
                 } else {
-                    // Other sticker types leave the screens unchanged, and updateScreen is not
+                    // Other sticker types leave the screens unchanged, and logViewStates is not
                     // called.
                     if (!(focusedItem instanceof sticker.api.StickerItem)) {
                         return;
@@ -1391,7 +1391,7 @@ public class StickerWindowViewImpl extends View {
                             }
                             // The focused item is drawn without the drawing-rect clip. Whatever
                             // falls outside the rect is then painted over in black by
-                            // drawOutsideMask, clipped to the area outside the rect.
+                            // drawFill, clipped to the area outside the rect.
                             canvas.save();
                             focusedItem.drawBackground(canvas);
                             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
@@ -1572,7 +1572,7 @@ public class StickerWindowViewImpl extends View {
     @Override
     public boolean onTouchEvent(MotionEvent event) {
         // Window pan and zoom are handled only when no crop session runs, nothing is focused and
-        // getBackgroundImage().isFlipped() is true. Otherwise downTouch (-1,-1) marks that no pan
+        // getBackgroundImage().isFlipped() is true. Otherwise firstPoint (-1,-1) marks that no pan
         // is in progress, which the MOVE branch checks.
         if ((cropWindow != null && cropWindow.cropEnabled) || getStickerItemFocused() != null || !getBackgroundImage().isFlipped()) {
             zoomController.firstPoint.set(-1, -1);
@@ -1738,7 +1738,7 @@ public class StickerWindowViewImpl extends View {
                         onWidthHandle = false;
                     } else {
                         // The touch is rotated by -rotation around the zoomed bounds centre, so
-                        // the handle test in controlArea works in the item's unrotated frame.
+                        // the handle test in hitTester works in the item's unrotated frame.
                         PointF touch = new PointF(holder.point.x, holder.point.y);
                         RectF mappedBounds = new RectF();
                         widthItem.view.getZoomMatrix().mapRect(mappedBounds, widthItem.bounds);

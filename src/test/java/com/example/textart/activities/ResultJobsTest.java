@@ -62,6 +62,7 @@ import app.project.dialog.UpdateProjectDialog;
 import app.screen.handler.ScreenStateManager;
 import app.source.image.ScreenState;
 import app.storage.ImageStorage;
+import app.cache.table.ProjectTable;
 import app.storage.model.DownloadRecord;
 import app.storage.model.TimestampedPair;
 import app.ui.dialog.ConfirmDialog;
@@ -238,7 +239,7 @@ public class ResultJobsTest {
         assertEquals(result.getString(R.string.name_project_invalid), toast());
         name(create, "Card");
         assertEquals(result.getString(R.string.create_project_completed), toast());
-        DownloadRecord project = result.projectTable.findByName("Card");
+        DownloadRecord project = named(result.projectTable, "Card");
         assertEquals(result.projectDir, project.fileName);
         assertEquals(new File(ImageStorage.instance.folderFor(ImageStorage.FolderType.PROJECT), "folder_0").getPath(), project.status);
 
@@ -250,7 +251,7 @@ public class ResultJobsTest {
         update.getView().findViewById(R.id.update_project_dialog_ok_btn).performClick();
         Screens.settle(again);
         assertEquals(again.getString(R.string.update_project_completed), toast());
-        DownloadRecord updated = again.projectTable.findByName("Card");
+        DownloadRecord updated = named(again.projectTable, "Card");
         assertEquals(project.progress, updated.progress);
         assertEquals(again.projectDir, updated.fileName);
         assertEquals(project.status, updated.status);
@@ -304,7 +305,7 @@ public class ResultJobsTest {
         ResultScreenActivity result = export(photo);
         Screens.click(result, R.id.result_save_btn);
         name(dialog(result, CreateProjectDialog.class), "Photo");
-        DownloadRecord project = result.projectTable.findByName("Photo");
+        DownloadRecord project = named(result.projectTable, "Photo");
         File copy = new File(project.status, new File(photo.params.backgroundImage.getSource()).getName());
         assertTrue(copy.isFile());
         assertTrue(project.filePath.contains(copy.getPath()));
@@ -393,5 +394,15 @@ public class ResultJobsTest {
         public String getType(Uri uri) {
             return "image/*";
         }
+    }
+
+    /** The saved project with this name (its name is stored in the record's url). */
+    private static DownloadRecord named(ProjectTable table, String name) {
+        for (DownloadRecord record : table.findAll()) {
+            if (name.equals(record.url)) {
+                return record;
+            }
+        }
+        return null;
     }
 }

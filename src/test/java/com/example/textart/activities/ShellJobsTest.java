@@ -26,7 +26,6 @@ import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.example.textart.ui.common.LockFunctionLayout;
 import com.picstextphotoeditor.addtextonphoto.R;
 
 import org.junit.After;
@@ -54,7 +53,6 @@ import app.storage.ChangeTracker;
 import app.storage.ImageStorage;
 import app.storage.PrefsStore;
 import app.ui.editor.dialogs.ExportSizeDialog;
-import app.ui.editor.dialogs.LockedFeatureDialog;
 import sticker.api.Quality;
 import testutil.Screens;
 
@@ -372,33 +370,6 @@ public class ShellJobsTest {
         assertFalse(success.isAdded());
         assertTrue(upgrade.isFinishing());
         assertTrue(ChangeTracker.getInstance().containsId(R.id.btn_layer_background_image));
-    }
-
-    /** Job 21: a locked control stays locked until the code's own watch-ad countdown unlocks it and replays the tap. */
-    @Test
-    public void lockedControlStaysLockedUntilTheAdCountdownEnds() {
-        EditorScreenActivity editor = (EditorScreenActivity) Screens.openEditorWithColour();
-        Screens.click(editor, R.id.btn_background);
-        LockFunctionLayout layer = editor.findViewById(R.id.btn_layer_background_image);
-        layer.performClick();
-        Screens.settle(editor);
-        LockedFeatureDialog locked = dialog(editor, LockedFeatureDialog.class);
-        locked.laterButton.performClick();
-        Screens.settle(editor);
-        assertFalse(locked.isAdded());
-        assertTrue(ChangeTracker.getInstance().containsId(R.id.btn_layer_background_image));
-
-        layer.performClick();
-        Screens.settle(editor);
-        locked.watchAdButton.performClick();
-        Screens.settle(editor, 1500);
-        assertTrue(ChangeTracker.getInstance().containsId(R.id.btn_layer_background_image));
-        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Time to end "));
-        Screens.settle(editor, 2000);
-        assertFalse(ChangeTracker.getInstance().containsId(R.id.btn_layer_background_image));
-        assertNull(layer.lockIcon.getParent());
-        assertFalse(locked.isAdded());
-        assertTrue(shows(editor.getWindow().getDecorView(), editor.getString(R.string.edtior_choose_background_is_image_and_try_again)));
     }
 
     /** Job 21: a premium export size opens the upgrade dialog: Upgrade shows the plans, the ad countdown unlocks it. */

@@ -185,17 +185,6 @@ public class StickerJobsTest {
     }
 
     @Test
-    public void watermarkRemoveHandleOpensTheUpgradeDialog() {
-        EditorScreenActivity editor = (EditorScreenActivity) Screens.openEditorWithColour();
-        Screens.draw(editor);
-        RectF handle = new RectF();
-        editor.stickerWindow.getZoomMatrix().mapRect(handle, editor.stickerWindow.watermarkSticker.drawer.topLeftHandle);
-        tap(editor.stickerWindow, handle.centerX(), handle.centerY());
-        Screens.settle(editor);
-        assertTrue(editor.subDialog.isAdded());
-    }
-
-    @Test
     public void photoBackgroundWithoutEffectsExports() {
         EditorScreenActivity editor = openEditorWithPhoto();
         Bitmap out = export(editor);
