@@ -84,39 +84,4 @@ public class JsonRegistry {
             return null;
         }
     }
-
-    /**
-     * The points are x,y pairs; these return the smallest x, smallest y, largest x and largest y.
-     */
-    public static float getPointsLeft(float[] points) {
-        float min = Float.POSITIVE_INFINITY;
-        for (int i = 0; i < points.length; i += 2) {
-            min = Math.min(min, points[i]);
-        }
-        return min;
-    }
-
-    public static float getPointsTop(float[] points) {
-        float min = Float.POSITIVE_INFINITY;
-        for (int i = 1; i < points.length; i += 2) {
-            min = Math.min(min, points[i]);
-        }
-        return min;
-    }
-
-    public static float getPointsRight(float[] points) {
-        float max = Float.NEGATIVE_INFINITY;
-        for (int i = 0; i < points.length; i += 2) {
-            max = Math.max(max, points[i]);
-        }
-        return max;
-    }
-
-    public static float getPointsBottom(float[] points) {
-        float max = Float.NEGATIVE_INFINITY;
-        for (int i = 1; i < points.length; i += 2) {
-            max = Math.max(max, points[i]);
-        }
-        return max;
-    }
 }

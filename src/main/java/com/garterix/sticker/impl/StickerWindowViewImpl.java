@@ -28,6 +28,7 @@ import com.garterix.sticker.FilterType;
 import com.garterix.sticker.StickerText;
 
 import app.dialog.upgrade.UpgradePremiumDialog;
+import app.util.compat.AndroidUtils;
 import app.editor.handdraw.HandDrawStyleScreen;
 import app.editor.screens.StickerScreen;
 import app.editor.screens.EditorScreenState;
@@ -1251,10 +1252,10 @@ public class StickerWindowViewImpl extends View {
                     canvas.drawBitmap(cropper.bitmap, cropper.imageMatrix, null);
                     RectF cropRect = cropper.geometry.getRect();
                     // The dimmed area spans the image bound points, clamped to the host view.
-                    float left = Math.max(JsonRegistry.getPointsLeft(cropper.boundPoints), cropper.hostView.getLeft());
-                    float top = Math.max(JsonRegistry.getPointsTop(cropper.boundPoints), cropper.hostView.getTop());
-                    float right = Math.min(JsonRegistry.getPointsRight(cropper.boundPoints), cropper.hostView.getWidth());
-                    float bottom = Math.min(JsonRegistry.getPointsBottom(cropper.boundPoints), cropper.hostView.getHeight());
+                    float left = Math.max(AndroidUtils.minX(cropper.boundPoints), cropper.hostView.getLeft());
+                    float top = Math.max(AndroidUtils.minY(cropper.boundPoints), cropper.hostView.getTop());
+                    float right = Math.min(AndroidUtils.maxX(cropper.boundPoints), cropper.hostView.getWidth());
+                    float bottom = Math.min(AndroidUtils.maxY(cropper.boundPoints), cropper.hostView.getHeight());
                     Cropper.CropShape rectangle = Cropper.CropShape.RECTANGLE;
 
                     // dim everything outside the crop window
