@@ -5,16 +5,21 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.View;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.io.IOException;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 import com.example.textart.common.BaseApplication;
 
@@ -35,14 +40,47 @@ public final class Screens {
     private Screens() {
     }
 
-    /** Builds and shows the activity for an Intent, as the system would, and lets it settle. */
+    /** The task: the screens opened here that have not finished, bottom to top. */
+    private static final List<ActivityController<? extends Activity>> task = new ArrayList<>();
+
+    /**
+     * Starts the activity for an Intent as the system would, and lets it settle. With CLEAR_TOP, the screens above
+     * a running instance close; that instance, or one already on top, receives the Intent in onNewIntent when the
+     * manifest's launch mode or FLAG_ACTIVITY_SINGLE_TOP says so. Otherwise a new instance is built (a cleared
+     * instance closes first).
+     */
     @SuppressWarnings("unchecked")
     public static <T extends Activity> T open(Intent intent) {
         // The app's network goes to the stand-in server, never to the address written in the code.
         server();
+        task.removeIf(running -> running.get().isFinishing());
+        int at = task.size() - 1;
+        while (at >= 0 && !task.get(at).get().getClass().getName().equals(intent.getComponent().getClassName())) {
+            at--;
+        }
+        boolean clearTop = (intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0;
+        if (at >= 0 && (clearTop || at == task.size() - 1)) {
+            try {
+                boolean singleTop = (intent.getFlags() & Intent.FLAG_ACTIVITY_SINGLE_TOP) != 0
+                        || RuntimeEnvironment.getApplication().getPackageManager()
+                        .getActivityInfo(intent.getComponent(), 0).launchMode != ActivityInfo.LAUNCH_MULTIPLE;
+                while (task.size() > at + (singleTop || !clearTop ? 1 : 0)) {
+                    task.remove(task.size() - 1).pause().stop().destroy();
+                }
+                if (singleTop) {
+                    ActivityController<T> running = (ActivityController<T>) task.get(at);
+                    running.newIntent(intent);
+                    settle(running.get());
+                    return running.get();
+                }
+            } catch (PackageManager.NameNotFoundException e) {
+                throw new AssertionError(e);
+            }
+        }
         try {
             Class<T> type = (Class<T>) Class.forName(intent.getComponent().getClassName());
             ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+            task.add(controller);
             settle(controller.get());
             return controller.get();
         } catch (ClassNotFoundException e) {
@@ -113,6 +151,7 @@ public final class Screens {
      * test's application sets them up again in BaseApplication.onCreate. Call it from each test class's @After.
      */
     public static void reset() {
+        task.clear();
         if (TextArtDatabaseHelper.instance != null) {
             TextArtDatabaseHelper.instance.close();
         }

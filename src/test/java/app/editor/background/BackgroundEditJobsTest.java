@@ -46,6 +46,7 @@ import app.source.image.ScreenState;
 import app.storage.ImageStorage;
 import app.storage.model.StringPair;
 import app.ui.editor.dialogs.LockedFeatureDialog;
+import sticker.api.Sticker;
 import sticker.render.crop.CropInfo;
 import testutil.Screens;
 
@@ -60,11 +61,16 @@ public class BackgroundEditJobsTest {
     }
 
     /**
-     * Editor with a colour, then Background -> Replace -> Template -> a photo the app downloaded earlier (its file in
-     * the background folder and its tbl_downloaded_background row) -> Next -> crop -> Done: the editor with that photo.
+     * Editor with a colour and a text, then Background -> Replace -> Template -> a photo the app downloaded earlier
+     * (its file in the background folder and its tbl_downloaded_background row) -> Next -> crop -> Done: the same
+     * editor, its text kept, with that photo.
      */
     public static EditorScreenActivity openEditorWithPhoto() {
         EditorScreenActivity editor = (EditorScreenActivity) Screens.openEditorWithColour();
+        Screens.click(editor, R.id.btn_add_text);
+        Screens.draw(editor);
+        back(editor);
+        List<Sticker> design = new ArrayList<>(editor.stickerWindow.getListStickerItem());
         Bitmap photo = Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888);
         photo.eraseColor(Color.rgb(200, 40, 40));
         String path = ImageStorage.instance.saveBitmap(ImageStorage.FolderType.BACKGROUND_IMAGE, photo);
@@ -81,7 +87,9 @@ public class BackgroundEditJobsTest {
         Activity crop = Screens.next(chooser);
         Screens.click(crop, R.id.crop_image_save_btn);
         Screens.await(crop, () -> shadowOf(crop).peekNextStartedActivity() != null, 10000);
-        return Screens.next(crop);
+        EditorScreenActivity back = Screens.next(crop);
+        assertEquals(design, back.stickerWindow.getListStickerItem());
+        return back;
     }
 
     static <T> T panel(EditorScreenActivity editor, Class<T> type) {

@@ -87,11 +87,9 @@ public class TextJobsTest {
         assertEquals("Every day with you is a good day.", enter.inputField.getText().toString());
 
         Screens.click(enter, R.id.enter_text_save_btn);
-        Intent back = shadowOf(enter).getNextStartedActivity();
-        editor.onNewIntent(back);
-        Screens.settle(editor);
+        EditorScreenActivity back = Screens.next(enter);
         assertEquals("Every day with you is a good day.",
-                ((StickerText) editor.stickerWindow.getStickerItemFocused()).getText());
+                ((StickerText) back.stickerWindow.getStickerItemFocused()).getText());
         assertEquals(ScreenState.EDITOR_SCREEN_STATE, ScreenStateManager.INSTANCE.currentState());
     }
 
@@ -188,10 +186,11 @@ public class TextJobsTest {
         Screens.click(picker, R.id.font_picker_save_btn);
         assertTrue(picker.addedFontTable.contains(font.originalFile.getAbsolutePath()));
 
-        editor.onNewIntent(shadowOf(picker).getNextStartedActivity());
+        EditorScreenActivity back = Screens.next(picker);
+        assertSame(panel, back.stateManager.getCurrentScreen());
         assertEquals(font.mimeType, panel.fonts.get(2).name);
-        clickRow(editor, panel.fontList, 2);
-        assertEquals(font.originalFile, focused(editor).getFontFile());
+        clickRow(back, panel.fontList, 2);
+        assertEquals(font.originalFile, focused(back).getFontFile());
     }
 
     /** The system file picker's documents, as it hands them out: a display name and the bytes. */
