@@ -11,6 +11,10 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
 import android.view.View;
 
 import androidx.fragment.app.DialogFragment;
@@ -60,7 +64,7 @@ public class CameraJobsTest {
         Screens.click(camera, R.id.btn_taken_picture);
         assertTrue(camera.capturing);
         // The camera engine hands the taken picture to the screen's listener.
-        camera.cameraListener.onPictureTaken(picture(false));
+        camera.cameraListener.onPictureTaken(picture(false, Facing.BACK));
         Screens.await(camera, () -> shadowOf(camera).peekNextStartedActivity() != null, 10000);
         CropImageScreenActivity crop = Screens.next(camera);
         assertEquals(60, crop.imageFile.getImageSize()[0]);
@@ -84,7 +88,7 @@ public class CameraJobsTest {
     public void snapshotRunsThePendingFlipAndOpensNoCrop() throws Exception {
         CameraScreenActivity camera = camera();
         camera.resumeRunnable = camera.flipCameraRunnable;
-        camera.cameraListener.onPictureTaken(picture(true));
+        camera.cameraListener.onPictureTaken(picture(true, Facing.BACK));
         Screens.await(camera, () -> camera.resumeRunnable == null, 10000);
         assertTrue(prefs().getBoolean("MENU_FLIP_KEY", false));
         assertEquals(Facing.FRONT, camera.cameraView.getFacing());
@@ -157,6 +161,30 @@ public class CameraJobsTest {
         assertNotNull(camera.soundPool);
     }
 
+    /** Front camera: with Mirror on (the default) the saved picture is flipped, as the preview shows it; off, not. */
+    @Test
+    public void frontPictureIsSavedMirroredOnlyWhileMirrorIsOn() throws Exception {
+        prefs().edit().putBoolean("MENU_FLIP_KEY", true).apply();
+        int mirrored = leftOfSavedPicture();
+        assertTrue(Color.blue(mirrored) > 200 && Color.red(mirrored) < 60);
+        prefs().edit().putBoolean("MENU_MIRROR_KEY", false).apply();
+        int plain = leftOfSavedPicture();
+        assertTrue(Color.red(plain) > 200 && Color.blue(plain) < 100);
+    }
+
+    /** Takes a front-camera picture from home, then goes back home from the crop screen; the picture's left edge. */
+    private static int leftOfSavedPicture() throws Exception {
+        CameraScreenActivity camera = camera();
+        Screens.click(camera, R.id.btn_taken_picture);
+        camera.cameraListener.onPictureTaken(picture(false, Facing.FRONT));
+        Screens.await(camera, () -> shadowOf(camera).peekNextStartedActivity() != null, 10000);
+        CropImageScreenActivity crop = Screens.next(camera);
+        int left = BitmapFactory.decodeFile(crop.imageFile.getSource()).getPixel(5, 40);
+        crop.onBackPressed();
+        camera.onBackPressed();
+        return left;
+    }
+
     private static CameraScreenActivity camera() {
         Activity main = Screens.open(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
         Screens.click(main, R.id.main_btn_camera);
@@ -175,15 +203,20 @@ public class CameraJobsTest {
     }
 
     /** A JPEG picture as the camera library hands it over (its result type is built only inside the library). */
-    private static PictureResult picture(boolean snapshot) throws Exception {
+    private static PictureResult picture(boolean snapshot, Facing facing) throws Exception {
         Bitmap bitmap = Bitmap.createBitmap(60, 80, Bitmap.Config.ARGB_8888);
         bitmap.eraseColor(0xFFE04040);
+        // the right third blue: a flip shows it on the left
+        Paint blue = new Paint();
+        blue.setColor(Color.BLUE);
+        new Canvas(bitmap).drawRect(40, 0, 60, 80, blue);
         ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
         bitmap.compress(Bitmap.CompressFormat.JPEG, 90, jpeg);
         Constructor<PictureResult.Stub> stubType = PictureResult.Stub.class.getDeclaredConstructor();
         stubType.setAccessible(true);
         PictureResult.Stub stub = stubType.newInstance();
         stub.isSnapshot = snapshot;
+        stub.facing = facing;
         stub.data = jpeg.toByteArray();
         stub.format = PictureFormat.JPEG;
         Constructor<PictureResult> type = PictureResult.class.getDeclaredConstructor(PictureResult.Stub.class);
