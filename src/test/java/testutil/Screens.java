@@ -215,6 +215,32 @@ public final class Screens {
     }
 
     /**
+     * Whether the view, as drawn, shows the colours of the gradient picture (a drawable resource) at a quarter, half
+     * and three quarters of its width: the picture is drawn stretched, so each of those colours lands on some pixel.
+     */
+    public static boolean showsGradient(View view, int gradient) {
+        android.graphics.Bitmap picture = android.graphics.BitmapFactory.decodeResource(view.getResources(), gradient);
+        android.graphics.Bitmap frame = android.graphics.Bitmap.createBitmap(view.getWidth(), view.getHeight(),
+                android.graphics.Bitmap.Config.ARGB_8888);
+        view.draw(new android.graphics.Canvas(frame));
+        int[] pixels = new int[frame.getWidth() * frame.getHeight()];
+        frame.getPixels(pixels, 0, frame.getWidth(), 0, 0, frame.getWidth(), frame.getHeight());
+        for (int quarter = 1; quarter <= 3; quarter++) {
+            int wanted = picture.getPixel(picture.getWidth() * quarter / 4, 0);
+            boolean found = false;
+            for (int pixel : pixels) {
+                found |= Math.abs(((pixel >> 16) & 0xFF) - ((wanted >> 16) & 0xFF)) < 12
+                        && Math.abs(((pixel >> 8) & 0xFF) - ((wanted >> 8) & 0xFF)) < 12
+                        && Math.abs((pixel & 0xFF) - (wanted & 0xFF)) < 12;
+            }
+            if (!found) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    /**
      * Stops the stand-in server: the app's requests then fail as when its server is down. Call serverUp()
      * afterwards (in a finally block), or later tests of the JVM find no server.
      */

@@ -94,6 +94,13 @@ public class DecorationJobsTest {
         assertEquals("Greetings", typography.tabLayout.getTabAt(1).getText().toString());
         // a text-image item offers colour, gradient, opacity and position
         assertTrue(editor.stateManager.getCurrentScreen() instanceof StickerTextImageEditScreen);
+        // its gradient colours the lettering
+        Screens.click(editor, R.id.btn_gradient);
+        GradientDecorFragment gradient = (GradientDecorFragment) editor.stateManager.getCurrentScreen();
+        Screens.await(editor, () -> gradient.recyclerView.findViewHolderForAdapterPosition(4) != null, 5000);
+        gradient.recyclerView.findViewHolderForAdapterPosition(4).itemView.findViewById(R.id.iv_gradient).performClick();
+        Screens.settle(editor);
+        assertTrue(Screens.showsGradient(editor.stickerWindow, gradient.adapter.gradientResIds[4]));
         RecentTypographyDao recentTypography = (RecentTypographyDao) TableManager.getInstance().tableByName("tbl_recently_typography");
         assertEquals(1, recentTypography.findAll().size());
 

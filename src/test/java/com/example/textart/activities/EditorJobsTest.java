@@ -356,8 +356,10 @@ public class EditorJobsTest {
         EditorScreenActivity editor = editorWithText();
         StickerText text = focused(editor);
         GradientScreen gradient = (GradientScreen) press(editor, R.id.btn_theme, R.id.btn_txt_theme_gradient);
+        assertFalse(Screens.showsGradient(editor.stickerWindow, gradient.gradientAdapter.gradientResIds[3]));
         pick(gradient.gradientRecycler, 3, R.id.iv_gradient);
         assertEquals(gradient.gradientAdapter.gradientResIds[3], text.getBorderWidth()); // text texture
+        assertTrue(Screens.showsGradient(editor.stickerWindow, gradient.gradientAdapter.gradientResIds[3]));
         back(editor);
         gradient = (GradientScreen) press(editor, R.id.btn_txt_theme_gradient);
         assertEquals(3, gradient.gradientAdapter.selectedPosition);
@@ -452,6 +454,7 @@ public class EditorJobsTest {
         BackgroundGradientScreen gradient = (BackgroundGradientScreen) press(editor, R.id.btn_bg_gradient);
         pick(gradient.gradientRecycler, 2, R.id.iv_gradient);
         assertEquals(gradient.gradientAdapter.gradientResIds[2], text.getOutlineColor()); // background texture
+        assertTrue(Screens.showsGradient(editor.stickerWindow, gradient.gradientAdapter.gradientResIds[2]));
         back(editor);
         assertEquals(View.VISIBLE, menu.opacityButton.getVisibility());
 
