@@ -215,6 +215,35 @@ public final class Screens {
     }
 
     /**
+     * Whether every text shown in the dialog's window lies whole inside that window, none cut off by its edges or
+     * wrapped inside a word (a window narrower than its layout wraps "English" letter by letter).
+     */
+    public static boolean showsWhole(androidx.fragment.app.DialogFragment dialog) {
+        return showsWhole(dialog.getDialog().getWindow().getDecorView());
+    }
+
+    private static boolean showsWhole(View view) {
+        if (!view.isShown()) {
+            return true;
+        }
+        if (view instanceof android.widget.TextView) {
+            android.widget.TextView text = (android.widget.TextView) view;
+            int[] at = new int[2];
+            text.getLocationInWindow(at);
+            View window = text.getRootView();
+            return at[0] >= 0 && at[1] >= 0 && at[0] + text.getWidth() <= window.getWidth()
+                    && at[1] + text.getHeight() <= window.getHeight() && text.getLayout() != null
+                    && text.getLayout().getLineCount() <= text.getText().toString().trim().split("\\s+").length;
+        }
+        for (int i = 0; view instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+            if (!showsWhole(((android.view.ViewGroup) view).getChildAt(i))) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    /**
      * Whether the view, as drawn, shows the colours of the gradient picture (a drawable resource) at a quarter, half
      * and three quarters of its width: the picture is drawn stretched, so each of those colours lands on some pixel.
      */

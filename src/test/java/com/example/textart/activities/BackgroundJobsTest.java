@@ -392,6 +392,7 @@ public class BackgroundJobsTest {
     private static void settingOption(GalleryScreenActivity gallery, int option) {
         Screens.click(gallery, R.id.chooser_gallery_setting_btn);
         DialogFragment dialog = (DialogFragment) gallery.getSupportFragmentManager().findFragmentByTag("GallerySettingDialog");
+        assertTrue(Screens.showsWhole(dialog));
         tap(gallery, dialog.getView().findViewById(option));
     }
 

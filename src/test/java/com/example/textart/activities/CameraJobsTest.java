@@ -145,6 +145,7 @@ public class CameraJobsTest {
         CameraSettingMoreActivity more = Screens.open(request.intent);
         Screens.click(more, R.id.camera_setting_more_quality_btn);
         DialogFragment quality = (DialogFragment) more.getSupportFragmentManager().findFragmentByTag("CameraQualityDialog");
+        assertTrue(Screens.showsWhole(quality));
         quality.getView().findViewById(R.id.camera_setting_dialog_low_btn).performClick();
         Screens.settle(more);
         assertEquals(more.getString(R.string.low), more.qualityText.getText().toString());

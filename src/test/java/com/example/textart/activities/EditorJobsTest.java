@@ -286,6 +286,7 @@ public class EditorJobsTest {
         EditorScreenActivity editor = editorWithText();
         press(editor, R.id.btn_style, R.id.btn_style_opacity);
         LockedFeatureDialog locked = shown(editor, LockedFeatureDialog.class);
+        assertTrue(Screens.showsWhole(locked));
         assertEquals(EditorScreenState.EDITOR_TEXT_STYLE_VIEW_STATE, editor.stateManager.getCurrentViewState());
         locked.laterButton.performClick();
         Screens.settle(editor);

@@ -232,6 +232,7 @@ public class ResultJobsTest {
         ResultScreenActivity result = export(editor());
         Screens.click(result, R.id.result_save_btn);
         CreateProjectDialog create = dialog(result, CreateProjectDialog.class);
+        assertTrue(Screens.showsWhole(create));
         assertTrue(create.nameEdit.getText().toString().startsWith("pics_text_project_"));
         name(create, "");
         assertEquals(result.getString(R.string.name_project_empty), toast());
@@ -247,7 +248,8 @@ public class ResultJobsTest {
         ResultScreenActivity again = export(reopened);
         Screens.click(again, R.id.result_save_btn);
         UpdateProjectDialog update = dialog(again, UpdateProjectDialog.class);
-        assertTrue(update.contentText.getText().toString().contains("Card"));
+        assertEquals("Do you want to update project Card ?", update.contentText.getText().toString());
+        assertTrue(Screens.showsWhole(update));
         update.getView().findViewById(R.id.update_project_dialog_ok_btn).performClick();
         Screens.settle(again);
         assertEquals(again.getString(R.string.update_project_completed), toast());

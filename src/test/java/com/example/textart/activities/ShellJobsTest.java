@@ -195,7 +195,8 @@ public class ShellJobsTest {
         Intent share = chosen(home);
         assertEquals(Intent.ACTION_SEND, share.getAction());
         assertEquals("text/plain", share.getType());
-        assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).endsWith("id=" + home.getPackageName() + "&referrer=share"));
+        assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).endsWith("app: https://play.google.com/store/apps/details?id="
+                + home.getPackageName() + "&referrer=share"));
     }
 
     /** Buttons ask first, go on once granted; after "never ask again" an explanation leads to the settings page. */
@@ -292,6 +293,7 @@ public class ShellJobsTest {
         Screens.click(settings, R.id.ll_image_quality);
         quality = dialog(settings, ExportSizeDialog.class);
         clickRow(settings, quality.exportSizeList, Quality.HD.ordinal());
+        assertTrue(Screens.showsWhole(settings.premiumDialog));
         settings.premiumDialog.okButton.performClick();
         Screens.settle(settings);
         assertEquals(UpgradePremiumActivity.class.getName(), started(settings));
@@ -300,6 +302,7 @@ public class ShellJobsTest {
         assertEquals(Quality.SD.name(), PrefsStore.instance.prefs.getString("pref_setting_default_image_quality", null));
 
         Screens.click(settings, R.id.ll_language);
+        assertTrue(Screens.showsWhole(dialog(settings, ChooseLanguageDialog.class)));
         clickRow(settings, dialog(settings, ChooseLanguageDialog.class).languageList, 1);
         assertEquals("vi", PrefsStore.instance.prefs.getString("pref_setting_app_language", null));
         AppSettingActivity recreated = controller.get();
@@ -312,6 +315,7 @@ public class ShellJobsTest {
     private static CreateFolderDialog createFolder(ChooseFolderActivity chooser, String name) {
         Screens.click(chooser, R.id.btn_create_folder);
         CreateFolderDialog create = dialog(chooser, CreateFolderDialog.class);
+        assertTrue(Screens.showsWhole(create));
         create.folderNameInput.setText(name);
         create.confirmButton.performClick();
         Screens.settle(chooser);
