@@ -9,7 +9,18 @@ import app.gl.GlUtil;
  * units, set from the filter's width and height before each draw.
  */
 public abstract class TexelStepFilter extends GlFilter {
+    /** GLSL grainNoise(pixel): a pseudo-random value in [0, 1) for a pixel position. */
+    protected static final String GRAIN_NOISE = "float grainNoise(vec2 pixel) {\n"
+            + "  return fract(sin(dot(pixel, vec2(12.9898, 78.233))) * 43758.5453);\n"
+            + "}\n";
+
     public int texelStepLocation = -1;
+
+    /** The common header, then the texelStep uniform that applyUniforms sets. */
+    @Override
+    protected String shaderHeader() {
+        return super.shaderHeader() + "uniform vec2 texelStep;\n";
+    }
 
     @Override
     public void initLocations() {

@@ -8,7 +8,6 @@ public class b0 extends TexelStepFilter {
     @Override
     public String getFragmentShader() {
         return  shaderHeader()
-                + "uniform vec2 texelStep;\n"
                 + "void main() {\n"
                 + "  const float range = 0.6;\n"
                 + "  const float shade = 0.85;\n"

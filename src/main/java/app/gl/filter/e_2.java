@@ -8,10 +8,7 @@ public class e_2 extends TexelStepFilter {
     @Override
     public String getFragmentShader() {
         return  shaderHeader()
-                + "uniform vec2 texelStep;\n"
-                + "float grainNoise(vec2 pixel) {\n"
-                + "  return fract(sin(dot(pixel, vec2(12.9898, 78.233))) * 43758.5453);\n"
-                + "}\n"
+                + GRAIN_NOISE
                 + "void main() {\n"
                 + "  vec4 color = texture2D(sTexture, vTextureCoord);\n"
                 + "  float grey = dot(color.rgb, vec3(0.299, 0.587, 0.114));\n"

@@ -8,7 +8,6 @@ public class j_2 extends TexelStepFilter {
     @Override
     public String getFragmentShader() {
         return  shaderHeader()
-                + "uniform vec2 texelStep;\n"
                 + "void main() {\n"
                 + "  const float strength = 0.5;\n"
                 + "  vec2 scale = texelStep.y < texelStep.x ? vec2(1.0, texelStep.x / texelStep.y) : vec2(texelStep.y / texelStep.x, 1.0);\n"

@@ -8,7 +8,6 @@ public class n extends TexelStepFilter {
     @Override
     public String getFragmentShader() {
         return  shaderHeader()
-                + "uniform vec2 texelStep;\n"
                 + "void main() {\n"
                 + "  vec4 color = texture2D(sTexture, vTextureCoord);\n"
                 + "  vec2 d = texelStep * 4.0;\n"

@@ -8,10 +8,7 @@ public class q extends TexelStepFilter {
     @Override
     public String getFragmentShader() {
         return  shaderHeader()
-                + "uniform vec2 texelStep;\n"
-                + "float grainNoise(vec2 pixel) {\n"
-                + "  return fract(sin(dot(pixel, vec2(12.9898, 78.233))) * 43758.5453);\n"
-                + "}\n"
+                + GRAIN_NOISE
                 + "void main() {\n"
                 + "  vec4 color = texture2D(sTexture, vTextureCoord);\n"
                 + "  vec3 new_color = smoothstep(0.0, 1.0, color.rgb);\n"

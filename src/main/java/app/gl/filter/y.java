@@ -8,7 +8,6 @@ public class y extends TexelStepFilter {
     @Override
     public String getFragmentShader() {
         return  shaderHeader()
-                + "uniform vec2 texelStep;\n"
                 + "void main() {\n"
                 + "  const float scale = 0.5;\n"
                 + "  vec4 color = texture2D(sTexture, vTextureCoord);\n"
