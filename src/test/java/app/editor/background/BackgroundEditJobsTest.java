@@ -62,8 +62,8 @@ public class BackgroundEditJobsTest {
 
     /**
      * Editor with a colour and a text, then Background -> Replace -> Template -> a photo the app downloaded earlier
-     * (its file in the background folder and its tbl_downloaded_background row) -> Next -> crop -> Done: the same
-     * editor, its text kept, with that photo.
+     * (its file in the background folder and its tbl_downloaded_background row) -> Next -> crop -> Back: the same
+     * chooser, projects still hidden -> the photo -> Next -> crop -> Done: the same editor, its text kept, with that photo.
      */
     public static EditorScreenActivity openEditorWithPhoto() {
         EditorScreenActivity editor = (EditorScreenActivity) Screens.openEditorWithColour();
@@ -82,6 +82,12 @@ public class BackgroundEditJobsTest {
         Activity chooser = Screens.next(editor);
         RecyclerView downloaded = chooser.findViewById(R.id.chooser_background_rv_downloaded_background);
         Screens.await(chooser, () -> downloaded.getChildCount() > 0, 5000);
+        downloaded.getChildAt(0).findViewById(R.id.chooser_bg_item_recently_image).performClick();
+        Screens.click(chooser, R.id.chooser_background_next_btn);
+        Activity left = Screens.next(chooser);
+        left.onBackPressed();
+        assertSame(chooser, Screens.next(left));
+        assertEquals(View.GONE, chooser.findViewById(R.id.chooser_background_project_rv).getVisibility());
         downloaded.getChildAt(0).findViewById(R.id.chooser_bg_item_recently_image).performClick();
         Screens.click(chooser, R.id.chooser_background_next_btn);
         Activity crop = Screens.next(chooser);

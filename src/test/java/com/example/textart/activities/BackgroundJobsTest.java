@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -111,6 +112,11 @@ public class BackgroundJobsTest {
         ((ProjectTable) TableManager.getInstance().tableByName("tbl_project")).insert(project);
         Screens.click(main, R.id.main_btn_template);
         ChooseBackgroundScreenActivity chooser = Screens.next(main);
+        tap(chooser, chooser.colorRecyclerView.getChildAt(1).findViewById(R.id.chooser_background_item_color_img));
+        Screens.click(chooser, R.id.chooser_background_next_btn);
+        Activity crop = Screens.next(chooser);
+        crop.onBackPressed();
+        assertSame(chooser, Screens.next(crop));
         assertEquals(View.VISIBLE, chooser.projectRecyclerView.getVisibility());
         tap(chooser, chooser.projectRecyclerView.getChildAt(0).findViewById(R.id.photo_item_img));
         Screens.click(chooser, R.id.chooser_background_next_btn);
