@@ -703,7 +703,7 @@ public class TextSticker extends StickerItem implements StickerText {
         }
         // The text is run back through refreshText with FONT so the lines are remeasured with the
         // new face.
-        String fontPath = toTitleCase(this.textProps.text);
+        String fontPath = this.textProps.text;
         refreshText(fontPath, UpdateReason.FONT);
         if (this.view != null) {
             this.view.invalidateCache(StickerWindowViewImpl.ChangeSource.STICKER_ITEM);

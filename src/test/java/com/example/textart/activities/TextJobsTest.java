@@ -167,8 +167,10 @@ public class TextJobsTest {
                 candyCane = i;
             }
         }
+        focused(editor).setText("hello world, said bars");
         clickRow(editor, panel.fontList, candyCane);
         assertEquals(R.font.candcu, focused(editor).getGravity());
+        assertEquals("hello world, said bars", focused(editor).getText());
     }
 
     @Test
