@@ -230,6 +230,7 @@ public class HandDrawJobsTest {
         stroke(other.paintView, 60, 40, 200, 40);
         Screens.click(other, R.id.hand_draw_screen_iv_back);
         DialogFragment confirm = other.exitDialog;
+        assertEquals("Apply this drawing?", other.exitDialog.contentText.getText().toString());
         confirm.getDialog().findViewById(R.id.confirm_dialog_cancel_btn).performClick();
         Screens.settle(other);
         assertTrue(other.isFinishing());
