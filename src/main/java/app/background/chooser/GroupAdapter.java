@@ -104,7 +104,7 @@ public class GroupAdapter extends RecyclerView.Adapter {
                 @Override
                 public void onScrolled(@NonNull RecyclerView recyclerView, int dx, int dy) {
                     // Load the next page when the list nears its end
-                    if (childLayoutManager.findLastCompletelyVisibleItemPosition() == children.size() - 4) {
+                    if (childLayoutManager.findLastCompletelyVisibleItemPosition() >= children.size() - 4) {
                         if (!loading) {
                             // The group name comes from the header, so the request uses the group
                             // most recently bound to this holder.

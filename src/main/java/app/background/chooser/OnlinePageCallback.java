@@ -48,7 +48,10 @@ public class OnlinePageCallback implements ListCallback<SettingsWrapper> {
     @Override
     public void onError(int errorCode) {
         ShimmerWrapper shimmer = (ShimmerWrapper) holder.skeletonScreen;
-        shimmer.recyclerView.setAdapter(shimmer.adapter);
+        // As on success, the skeleton is swapped out once; setting the adapter again would lay the
+        // row out again and, at the row's end, request the same page without end.
+        if (shimmer.visible)
+            shimmer.recyclerView.setAdapter(shimmer.adapter);
         shimmer.visible = false;
         holder.loading = false;
     }
