@@ -28,6 +28,7 @@ import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
 import com.bumptech.glide.request.RequestOptions;
 
+import java.io.InputStream;
 import java.util.Calendar;
 import java.util.List;
 
@@ -139,8 +140,8 @@ public class PhotoGalleryAdapter extends RecyclerView.Adapter {
                 // project, so later binds reuse it. Any exception is printed and the stored size
                 // stays unchanged.
                 if (TextUtils.isEmpty(memory.size) || memory.size.equals("0")) {
-                    try {
-                        memory.size = ScreenUtils.formatSize(mContext.getContentResolver().openInputStream(Uri.parse(memory.name)).available());
+                    try (InputStream sizeStream = mContext.getContentResolver().openInputStream(Uri.parse(memory.name))) {
+                        memory.size = ScreenUtils.formatSize(sizeStream.available());
                     } catch (Exception e2) {
                         e2.printStackTrace();
                     }

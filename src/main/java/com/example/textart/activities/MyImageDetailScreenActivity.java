@@ -32,6 +32,7 @@ import app.gallery.ui.PreviewImageFragment;
 import app.ui.savedtabs.ItemPagerAdapter;
 
 import java.io.File;
+import java.io.InputStream;
 import java.net.URLConnection;
 import java.util.ArrayList;
 import java.util.List;
@@ -83,8 +84,8 @@ public class MyImageDetailScreenActivity extends BaseActivity implements View.On
                 } else {
                     localUri = uri;
                     // Entries whose image can no longer be read are removed from the table
-                    try {
-                        if (MyImageDetailScreenActivity.this.getContentResolver().openInputStream(Uri.parse(uri)).available() == 0) {
+                    try (InputStream in = MyImageDetailScreenActivity.this.getContentResolver().openInputStream(Uri.parse(uri))) {
+                        if (in.available() == 0) {
                             deleteFromTable(path);
                             toShow = false;
                         }
