@@ -164,9 +164,11 @@ public class StickerRepository {
                     InputStream inputStream = response.body().byteStream();
                     try {
                         Bitmap bitmap = BitmapFactory.decodeStream(inputStream);
+                        boolean stored = false;
                         if (bitmap != null) {
                             String storedPath = ImageStorage.instance.saveBitmap(folder, bitmap);
                             if (AndroidUtils.fileExists(storedPath)) {
+                                stored = true;
                                 final FileImageSource fileImageSource = new FileImageSource(storedPath);
                                 mainHandler.post(new Runnable() {
                                     @Override
@@ -180,6 +182,17 @@ public class StickerRepository {
                                 savedStickerTable().insert(new KeyValueRecord(url, storedPath));
                             }
                             bitmap.recycle();
+                        }
+                        if (!stored) {
+                            mainHandler.post(new Runnable() {
+                                @Override
+                                public void run() {
+                                    if (callback.isCancelled())
+                                        return;
+
+                                    callback.onError(-1);
+                                }
+                            });
                         }
                         inputStream.close();
                     } catch (Exception e) {
