@@ -2,6 +2,7 @@ package app.editor.adapter;
 
 import android.content.Context;
 import android.graphics.Rect;
+import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -63,12 +64,14 @@ public class CircleColorAdapter extends RecyclerView.Adapter {
         public CircleColorView colorView;
         public ImageView selectedMark;
         public ImageTouchView noneView;
+        private final Drawable noneDrawable;
 
         public CircleColorHolder(@NonNull View itemView) {
             super(itemView);
             colorView = itemView.findViewById(R.id.color_wheel_view_circle_color);
             selectedMark = itemView.findViewById(R.id.iv_selected);
             noneView = itemView.findViewById(R.id.iv_none);
+            noneDrawable = noneView.getDrawable();
 
             // Size and padding are applied once when the holder is created, not on each bind, so
             // every row shares them.
@@ -98,6 +101,7 @@ public class CircleColorAdapter extends RecyclerView.Adapter {
                 } else {
                     noneView.setTag("tag_none");
                     itemView.setTag("tag_none");
+                    noneView.setImageDrawable(noneDrawable);
                     noneView.setVisibility(View.VISIBLE);
                     colorView.setVisibility(View.GONE);
                 }
