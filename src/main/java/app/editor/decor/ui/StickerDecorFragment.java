@@ -152,7 +152,9 @@ public class StickerDecorFragment extends StickerScreen
     @Override public void onError(int code) {
       if (controller.getAnimationHost() != null) {
         loadingView.setVisibility(View.INVISIBLE);
-        showAndLoadGroups(tabs);
+        if (adapter == null) {
+          showAndLoadGroups(tabs);
+        }
       }
     }
   };
