@@ -99,7 +99,7 @@ public class TypographyScreen extends StickerScreen {
         @Override
         public void onError(int errorCode) {
             loadingView.setVisibility(View.INVISIBLE);
-            if(controller.getAnimationHost()!=null)
+            if(adapter == null && controller.getAnimationHost()!=null)
                 fadeInTabs(tabLayout);
         }
 
