@@ -74,7 +74,15 @@ public class TypographyGroupFragment extends LayoutFragment implements ListCallb
     @Override
     public void onResume() {
         super.onResume();
-        ChangeTracker.getInstance().listeners.add(this);
+        if (!ChangeTracker.getInstance().listeners.contains(this)) {
+            ChangeTracker.getInstance().listeners.add(this);
+        }
+    }
+
+    @Override
+    public void onDetach() {
+        super.onDetach();
+        ChangeTracker.getInstance().listeners.remove(this);
     }
 
     @Override
@@ -130,7 +138,9 @@ public class TypographyGroupFragment extends LayoutFragment implements ListCallb
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
-        ChangeTracker.getInstance().listeners.add(this);
+        if (!ChangeTracker.getInstance().listeners.contains(this)) {
+            ChangeTracker.getInstance().listeners.add(this);
+        }
     }
 
     @Override
