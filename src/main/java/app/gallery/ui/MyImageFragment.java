@@ -31,6 +31,7 @@ import app.storage.model.TimestampedPair;
 import app.util.compat.AndroidUtils;
 
 import java.io.File;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -191,9 +192,11 @@ public class MyImageFragment extends LayoutFragment
                 } else {
                     try {
                         // A content stream reporting zero available bytes counts as unreadable.
-                        if (getContext().getContentResolver().openInputStream(Uri.parse(fileUri)).available() == 0) {
-                            deleteImageRecord(MyImageFragment.this, filePath);
-                            isAvailable = false;
+                        try (InputStream in = getContext().getContentResolver().openInputStream(Uri.parse(fileUri))) {
+                            if (in.available() == 0) {
+                                deleteImageRecord(MyImageFragment.this, filePath);
+                                isAvailable = false;
+                            }
                         }
                     } catch (Exception e) {
                         // Any failure to open or read also drops the record.
