@@ -31,6 +31,7 @@ import sticker.api.Sticker;
 import sticker.api.StickerItem;
 
 import java.io.File;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -154,6 +155,7 @@ public class SavedProjectFragment extends LayoutFragment
                 }
 
                 List<DownloadRecord> records = projectTable.findAll();
+                final List<ItemWrapper> loaded = new ArrayList<>();
                 for (int i = records.size() - 1; i >= 0; i--) {
                     ItemWrapper projectImage = new ItemWrapper(false, records.get(i));
 
@@ -166,8 +168,8 @@ public class SavedProjectFragment extends LayoutFragment
                         projectImage.label = ScreenUtils.formatSize(projectSize);
                     } else {
                         // Not a plain file: read the size through the content resolver.
-                        try {
-                            int availableBytes = getContext().getContentResolver().openInputStream(Uri.parse(filePath)).available();
+                        try (InputStream in = getContext().getContentResolver().openInputStream(Uri.parse(filePath))) {
+                            int availableBytes = in.available();
                             projectImage.label = ScreenUtils.formatSize(availableBytes);
                         } catch (Exception e) {
                             // Unreadable projects are still listed, with a size of 0. Unlike the
@@ -176,13 +178,14 @@ public class SavedProjectFragment extends LayoutFragment
                         }
                     }
 
-                    projects.add(projectImage);
+                    loaded.add(projectImage);
                 }
 
                 host.getPostHandler().post(
                     new Runnable() {
                         @Override
                         public void run() {
+                            projects.addAll(loaded);
                             // The adapter is notified only when rows exist. An empty result hides
                             // the recycler instead.
                             if (projects.size() > 0) {
@@ -268,6 +271,7 @@ public class SavedProjectFragment extends LayoutFragment
                         new Runnable() {
                             @Override
                             public void run() {
+                                loadingView.setVisibility(View.INVISIBLE);
                                 showCannotOpenError(SavedProjectFragment.this);
                             }
                         });
