@@ -11,7 +11,7 @@ public class g_2 extends GlFilter {
                 + "void main() {\n"
                 + "  const vec3 color_weights = vec3(0.25, 0.5, 0.25);\n"
                 + "  const float mult = 1.5384616;\n"
-                + "  const float igamma = 1.5384616;\n"
+                + "  const float igamma = 1.0 / (0.3 + 0.7 * mult);\n"
                 + "  vec4 color = texture2D(sTexture, vTextureCoord);\n"
                 + "  float lightmask = dot(color.rgb, color_weights);\n"
                 + "  float backmask = 1.0 - lightmask;\n"
