@@ -57,6 +57,7 @@ public class ProjectUpdateRunnable implements Runnable {
                     if (!resultActivity.copyProjectFiles(currentProject)) {
                         AndroidUtils.showToast(toastQuality,
                                 resultActivity.getResources().getString(R.string.update_project_failed));
+                        new Handler(Looper.getMainLooper()).post(new HideProgressRunnable(resultActivity));
                         return;
                     }
 
