@@ -217,6 +217,9 @@ public class ColorPickerDialog extends BaseDialog
             if (colorString.startsWith("#")) {
                 colorString = colorString.substring(1);
             }
+            if (!colorString.matches("[0-9a-fA-F]*")) {
+                return;
+            }
 
             // Strings longer than 8 digits leave every channel at -1
             int red = -1;
