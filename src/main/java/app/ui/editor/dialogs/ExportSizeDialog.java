@@ -140,11 +140,11 @@ public class ExportSizeDialog extends DialogFragment implements View.OnClickList
         String savedDefaultQuality = PrefsStore.instance.prefs.getString(
                 "pref_setting_default_image_quality",
                 null);
-        // A saved name that matches no entry falls through to the first locked entry. A match
+        // A saved name that matches no locked entry falls through to the first locked entry. A match
         // returns and skips that fallback.
         if (null != savedDefaultQuality && !savedDefaultQuality.isEmpty()) {
             for (StickerSettings size : sizeItems) {
-                if (TextUtils.equals(size.sticker.name(), savedDefaultQuality)) {
+                if (size.locked && TextUtils.equals(size.sticker.name(), savedDefaultQuality)) {
                     size.visible = true;
                     return;
                 }
