@@ -216,12 +216,12 @@ public class ImageStorage {
             stream = new FileOutputStream(file.getAbsolutePath());
             if (o.format == Bitmap.CompressFormat.PNG) {
                 // PNG is lossless and ignores quality. JPEG is written at 80.
-                bm.compress(o.format, 100, stream);
+                if (!bm.compress(o.format, 100, stream)) return "";
             } else {
-                bm.compress(o.format, 80, stream);
+                if (!bm.compress(o.format, 80, stream)) return "";
             }
-            // The path is returned before finally flushes and closes the stream. Any exception
-            // from opening or compressing yields "".
+            // The path is returned before finally flushes and closes the stream. A failed compress,
+            // or any exception from opening or compressing, yields "".
             return filePath;
         } catch (Exception e) {
 

@@ -869,11 +869,11 @@ public final class AndroidUtils {
 	public static boolean saveBitmap(Bitmap bitmap, OutputStream outputStream,  ImageStorage.CompressOption compressOption) {
 		if (outputStream != null) {
 			try {
-				// Quality 100 applies to JPEG; PNG ignores it. The stream is closed only on
-				// success, and a null stream gives false.
-				bitmap.compress(compressOption == ImageStorage.CompressOption.PNG? Bitmap.CompressFormat.PNG : Bitmap.CompressFormat.JPEG, 100, outputStream);
+				// Quality 100 applies to JPEG; PNG ignores it. The stream is closed unless an
+				// exception is thrown, and a null stream gives false.
+				boolean compressed = bitmap.compress(compressOption == ImageStorage.CompressOption.PNG? Bitmap.CompressFormat.PNG : Bitmap.CompressFormat.JPEG, 100, outputStream);
 				outputStream.close();
-				return true;
+				return compressed;
 			} catch (Exception e) {
 				return false;
 			}
@@ -1041,7 +1041,11 @@ public final class AndroidUtils {
 				if (parcelFileDescriptor == null) {
 					return 0;
 				}
-				ei = new ExifInterface(parcelFileDescriptor.getFileDescriptor());
+				try {
+					ei = new ExifInterface(parcelFileDescriptor.getFileDescriptor());
+				} finally {
+					parcelFileDescriptor.close();
+				}
 			} else {
 				context.getContentResolver().notifyChange(selectedImg, null);
 				File imageFile = new File(filePath);
