@@ -516,16 +516,18 @@ public class ChooseBackgroundScreenActivity extends PermissionActivity
 
                             @Override
                             public void onError(int code) {
-                                // On failure the item is shown unselected and nothing is chosen,
-                                // whichever photo was selected when the download ended.
+                                // On failure the item is shown unselected; the choice is cleared
+                                // only if this photo is still the one selected.
                                 item.enabled = false;
                                 item.checked = false;
                                 if (adapter != null) {
                                     adapter.notifyItemChanged(row);
                                 }
                                 AndroidUtils.showToast(QualityLevel.HIGH, "Download failed!");
-                                transparentNextLayout.setVisibility(View.GONE);
-                                selectedImage = null;
+                                if (pendingDownload && row == selectedRow && column == selectedColumn) {
+                                    transparentNextLayout.setVisibility(View.GONE);
+                                    selectedImage = null;
+                                }
                             }
 
                             @Override

@@ -392,11 +392,12 @@ public class OnlineBackgroundScreenActivity extends BaseActivity implements View
                                 adapter.notifyItemChanged(position);
                             }
                             AndroidUtils.showToast(QualityLevel.NORMAL, "Download failed");
-                            // Next is hidden only when the failed item is still the current tap.
+                            // Next is hidden and the choice cleared only when the failed item is
+                            // still the current tap.
                             if (position == selectedPosition) {
                                 nextButtonContainer.setVisibility(View.GONE);
+                                selectedBackground = null;
                             }
-                            selectedBackground = null;
                         }
                     });
         } else {

@@ -253,8 +253,8 @@ public class SearchBackgroundPhotoActivity extends BaseActivity implements View.
                     AndroidUtils.showToast(QualityLevel.NORMAL, "Download failed");
                     if (position == selectedIndex) {
                         nextContainer.setVisibility(View.INVISIBLE);
+                        selectedImage = null;
                     }
-                    selectedImage = null;
                 }
 
                 @Override
