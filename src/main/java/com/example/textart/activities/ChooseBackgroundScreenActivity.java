@@ -136,15 +136,17 @@ public class ChooseBackgroundScreenActivity extends PermissionActivity
             // Records are added in reverse of the order findAll returns them.
             if (temp.size() > 0) {
                 int i = temp.size();
+                final List<ItemWrapper> loaded = new ArrayList<>();
                 while (--i >= 0) {
-                    projectItems.add(new ItemWrapper(false, temp.get(i)));
+                    loaded.add(new ItemWrapper(false, temp.get(i)));
                 }
 
-                // The list is filled on the background handler; views and the adapter are only
-                // touched inside posts to the main handler.
+                // The rows are read on the background handler; the list, views and the adapter
+                // are only touched inside posts to the main handler.
                 BaseApplication.mainHandler.post(new Runnable() {
                     @Override
                     public void run() {
+                        projectItems.addAll(loaded);
                         projectRecyclerView.setVisibility(View.VISIBLE);
                         projectText.setVisibility(View.VISIBLE);
 
@@ -219,13 +221,13 @@ public class ChooseBackgroundScreenActivity extends PermissionActivity
                 });
             } else {
                 int i = temp.size();
-
+                final List<FolderWrapper> loaded = new ArrayList<>();
                 while (--i >= 0) {
                     // Entries whose file no longer exists are removed from the table and not
                     // shown.
                     File file = new File(temp.get(i).text);
                     if (file.exists()) {
-                        recentlyItems.add(new FolderWrapper(new FileImageSource(file)));
+                        loaded.add(new FolderWrapper(new FileImageSource(file)));
                     } else {
                         recentlyTable.deleteByKey(temp.get(i).text);
                     }
@@ -235,6 +237,7 @@ public class ChooseBackgroundScreenActivity extends PermissionActivity
                 BaseApplication.mainHandler.post(new Runnable() {
                     @Override
                     public void run() {
+                        recentlyItems.addAll(loaded);
                         // All entries may have been dropped for missing files, so the section can
                         // still end up hidden here.
                         if (recentlyItems.size() > 0) {
@@ -274,13 +277,13 @@ public class ChooseBackgroundScreenActivity extends PermissionActivity
             }
             else {
                 int i=temp.size();
-
+                final List<FolderWrapper> loaded = new ArrayList<>();
                 while (--i>=0){
                     // Here the file path is the pair's second value, while removal is keyed by the
                     // first.
                     File file = new File(temp.get(i).second);
                     if(file.exists()){
-                        downloadedItems.add(new FolderWrapper(new FileImageSource(file)));
+                        loaded.add(new FolderWrapper(new FileImageSource(file)));
                     }else{
                         downloadedTable.deleteByKey(temp.get(i).first);
                     }
@@ -289,6 +292,7 @@ public class ChooseBackgroundScreenActivity extends PermissionActivity
                 BaseApplication.mainHandler.post(new Runnable() {
                     @Override
                     public void run() {
+                        downloadedItems.addAll(loaded);
                         if(downloadedItems.size()>0) {
                             downloadedHeader.setVisibility(View.VISIBLE);
                             downloadedRecyclerView.setVisibility(View.VISIBLE);

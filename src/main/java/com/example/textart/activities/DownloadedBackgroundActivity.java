@@ -43,8 +43,8 @@ public class DownloadedBackgroundActivity extends BaseActivity implements View.O
     public PhotoAdapter adapter;
     /**
      * The adapter is given this same list instance, so it is only ever cleared and refilled, never
-     * replaced. The load tasks append to it on the background handler, then notify the adapter
-     * through the main handler.
+     * replaced. The load tasks collect entries on the background handler, then append them to it
+     * and notify the adapter through the main handler.
      */
     public final List<FolderWrapper> backgrounds = new ArrayList<>();
     public ImageView backButton;
@@ -151,10 +151,11 @@ public class DownloadedBackgroundActivity extends BaseActivity implements View.O
             } else {
                 // Rows are walked from last to first, so the grid shows them in reverse findAll
                 // order.
+                final List<FolderWrapper> loaded = new ArrayList<>();
                 for (int i = files.size() - 1; i >= 0; i--) {
                     File file = new File(((TextHolder) files.get(i)).text);
                     if (file.exists()) {
-                        DownloadedBackgroundActivity.this.backgrounds.add(new FolderWrapper(new FileImageSource(file)));
+                        loaded.add(new FolderWrapper(new FileImageSource(file)));
                     } else {
                         // Rows whose file no longer exists on disk are deleted, keyed by the
                         // stored path.
@@ -166,6 +167,7 @@ public class DownloadedBackgroundActivity extends BaseActivity implements View.O
                     public void run() {
                         // If every stored file was missing, the list stays empty, the grid's
                         // visibility is left as it was, and only the spinner stops.
+                        DownloadedBackgroundActivity.this.backgrounds.addAll(loaded);
                         if (DownloadedBackgroundActivity.this.backgrounds.size() > 0) {
                             DownloadedBackgroundActivity.this.recyclerView.setVisibility(0);
                             if (DownloadedBackgroundActivity.this.adapter != null) {
@@ -194,10 +196,11 @@ public class DownloadedBackgroundActivity extends BaseActivity implements View.O
                     }
                 });
             } else {
+                final List<FolderWrapper> loaded = new ArrayList<>();
                 for (int i = downloadedFiles.size() - 1; i >= 0; i--) {
                     File file = new File(((StringPair) downloadedFiles.get(i)).second);
                     if (file.exists()) {
-                        DownloadedBackgroundActivity.this.backgrounds.add(new FolderWrapper(new FileImageSource(file)));
+                        loaded.add(new FolderWrapper(new FileImageSource(file)));
                     } else {
                         // This table is keyed by first, while the file path is taken from second.
                         TableManager.getInstance().tableByName("tbl_downloaded_background").deleteByKey(((StringPair) downloadedFiles.get(i)).first);
@@ -206,6 +209,7 @@ public class DownloadedBackgroundActivity extends BaseActivity implements View.O
                 BaseApplication.mainHandler.post(new Runnable() {
                     @Override
                     public void run() {
+                        DownloadedBackgroundActivity.this.backgrounds.addAll(loaded);
                         if (DownloadedBackgroundActivity.this.backgrounds.size() > 0) {
                             DownloadedBackgroundActivity.this.recyclerView.setVisibility(0);
                             if (DownloadedBackgroundActivity.this.adapter != null) {
