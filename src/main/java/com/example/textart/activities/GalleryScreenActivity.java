@@ -57,6 +57,7 @@ public class GalleryScreenActivity extends PermissionActivity implements View.On
     public PhotoGalleryAdapter adapter;
     public int page;
     public boolean loading;
+    private volatile int loadGeneration;
     public List<DateItem> items = new ArrayList<>();
     public ImageView settingBtn;
 
@@ -76,6 +77,7 @@ public class GalleryScreenActivity extends PermissionActivity implements View.On
             ArrayList<DateItem> fileItems = new ArrayList<>();
             GalleryScreenActivity activity = GalleryScreenActivity.this;
             int currentPage = activity.page;
+            final int generation = loadGeneration;
             int offset = currentPage * 100;
             Uri contentUri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
             ArrayList<SavedProject> mySavedProjects = new ArrayList<>();
@@ -132,7 +134,7 @@ public class GalleryScreenActivity extends PermissionActivity implements View.On
             if (fileItems.size() > 0) {
                 // group the images by date, each group headed by a timestamp item, newest first
                 HashMap<String, List<DateItem>> map = new HashMap();
-                ArrayList<DateItem> itemList = new ArrayList();
+                final ArrayList<DateItem> itemList = new ArrayList();
                 for (DateItem item : fileItems) {
                     // This local list shadows the field items only inside this loop.
                     List<DateItem> items = map.get(item.getDate());
@@ -170,26 +172,36 @@ public class GalleryScreenActivity extends PermissionActivity implements View.On
                     itemList.add(item);
                     itemList.addAll(map.get(item.getDate()));
                 }
-                TimestampItem ts = null;
-                // Here items is the field again. This finds the last header already shown, to join
-                // it with the first group of this page.
-                for (int i = items.size() - 1; i >= 0; i--) {
-                    if (items.get(i) instanceof TimestampItem) {
-                        ts = (TimestampItem) items.get(i);
-                        break;
-                    }
-                }
-                if (ts == null) {
-                    items.addAll(itemList);
-                } else {
-                    if (itemList.get(0) instanceof TimestampItem) {
-                        // the first header of this page continues the last loaded date
-                        if (ts.getDate().equals(((TimestampItem) itemList.get(0)).getDate())) {
-                            itemList.remove(0);
+                new Handler(Looper.getMainLooper()).post(new Runnable() {
+                    @Override
+                    public void run() {
+                        // Merged on the main thread, where the adapter reads the list. A page
+                        // started before the last swipe refresh is dropped.
+                        if (generation != loadGeneration) {
+                            return;
                         }
-                        items.addAll(itemList);
+                        TimestampItem ts = null;
+                        // Here items is the field again. This finds the last header already shown, to join
+                        // it with the first group of this page.
+                        for (int i = items.size() - 1; i >= 0; i--) {
+                            if (items.get(i) instanceof TimestampItem) {
+                                ts = (TimestampItem) items.get(i);
+                                break;
+                            }
+                        }
+                        if (ts == null) {
+                            items.addAll(itemList);
+                        } else {
+                            if (itemList.get(0) instanceof TimestampItem) {
+                                // the first header of this page continues the last loaded date
+                                if (ts.getDate().equals(((TimestampItem) itemList.get(0)).getDate())) {
+                                    itemList.remove(0);
+                                }
+                                items.addAll(itemList);
+                            }
+                        }
                     }
-                }
+                });
             }
             notifyDataLoaded();
             // Adapter and view calls must run on the main thread. Clearing loading only here keeps
@@ -233,6 +245,7 @@ public class GalleryScreenActivity extends PermissionActivity implements View.On
             @Override
             public void onRefresh() {
                 page = START_PAGE;
+                loadGeneration++;
                 // The list is cleared and the adapter told before the reload, so the adapter never
                 // binds positions that are gone.
                 items.clear();
@@ -310,6 +323,10 @@ public class GalleryScreenActivity extends PermissionActivity implements View.On
         float itemWidth;
         int padding;
         recyclerView.setHasFixedSize(true);
+        recyclerView.clearOnScrollListeners();
+        while (recyclerView.getItemDecorationCount() > 0) {
+            recyclerView.removeItemDecorationAt(0);
+        }
         if (gridMode) {
             showName = false;
             showSize = false;
