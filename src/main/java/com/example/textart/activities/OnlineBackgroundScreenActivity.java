@@ -74,6 +74,7 @@ public class OnlineBackgroundScreenActivity extends BaseActivity implements View
     public int selectedPosition = -1;
     public FileImageSource selectedBackground;
     public boolean downloading;
+    private int loadedPage = 0;
 
     public ConnectivityManager.NetworkCallback networkCallback;
 
@@ -212,7 +213,7 @@ public class OnlineBackgroundScreenActivity extends BaseActivity implements View
      * Runs on the background handler. It checks the network there and posts every view change to
      * the main handler. With no network, an empty list gets the full-screen message, while a
      * filled list stays visible with the bottom bar. With network, it fetches the current page
-     * without resetting it.
+     * without resetting it, unless that page has already been loaded into a non-empty list.
      */
     public Runnable reloadRunnable = new Runnable() {
         @Override
@@ -235,7 +236,9 @@ public class OnlineBackgroundScreenActivity extends BaseActivity implements View
                     noInternetLayout.setVisibility(View.INVISIBLE);
                     bottomNoInternetLayout.setVisibility(View.INVISIBLE);
                     photoRecyclerView.setVisibility(View.VISIBLE);
-                    fetchPage(OnlineBackgroundScreenActivity.this);
+                    if (items.isEmpty() || loadedPage != page) {
+                        fetchPage(OnlineBackgroundScreenActivity.this);
+                    }
                 });
             }
             notifyDataLoaded();
@@ -303,6 +306,7 @@ public class OnlineBackgroundScreenActivity extends BaseActivity implements View
     @Override
     public void onListLoaded(List<SettingsWrapper> list) {
         loading = false;
+        loadedPage = page;
         items.addAll(list);
         adapter.notifyDataSetChanged();
         if (swipeRefreshLayout != null) {
