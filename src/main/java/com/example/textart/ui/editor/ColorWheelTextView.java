@@ -207,6 +207,7 @@ public class ColorWheelTextView extends View {
 
 
         startChar = 0;
+        startLine = 0;
         // Every relayout moves the end handle to the end of the last line.
         endLine = lines.size() - 1;
         endChar = lines.get(endLine).chars.length;
@@ -256,7 +257,7 @@ public class ColorWheelTextView extends View {
 
 
                 for (int j = 0; j < line.chars.length; j++) {
-                    if (line.chars[j].equals(" ") || line.chars[j].equals("\t")) {
+                    if ((line.chars[j].equals(" ") || line.chars[j].equals("\t")) && j + 1 < line.chars.length) {
                         // getTextBounds measures ink, so a lone space measures zero wide. Its
                         // width is taken from the three-character run minus its two neighbours,
                         // which needs a character on each side.
