@@ -312,12 +312,13 @@ public class BackgroundImageImpl implements BackgroundImage {
         if (getProcessedBitmap() == null)
             return;
 
+        startFlipStep();
         updateFlipState(false);
         processedBitmap = BitmapUtils.flipBitmap(processedBitmap, BitmapUtils.FlipDirection.VERTICAL);
         stickerView.invalidateCache(StickerWindowViewImpl.ChangeSource.BG_IMAGE);
 
         // The step records the combined flip state, not this single flip, so it is measured from
-        // the bitmap before any flip. Repeated flips in a row merge into one step.
+        // the bitmap before this run of flips. Repeated flips in a row merge into one step.
         FlipEffect flipEffect = new FlipEffect(flipState);
         effectChain.add(flipEffect);
 
@@ -378,6 +379,7 @@ public class BackgroundImageImpl implements BackgroundImage {
         }
 
         // Flips horizontally and tracks it in flipState, the same way flip() does vertically.
+        startFlipStep();
         updateFlipState(true);
         processedBitmap = BitmapUtils.flipBitmap(processedBitmap, BitmapUtils.FlipDirection.HORIZONTAL);
         stickerView.invalidateCache(StickerWindowViewImpl.ChangeSource.BG_IMAGE);
@@ -413,6 +415,13 @@ public class BackgroundImageImpl implements BackgroundImage {
             processedBitmap = effectChain.applyAll(processedBitmap, null);
         }
         return processedBitmap;
+    }
+
+    // A flip that does not follow another flip step starts a new step from STATE1.
+    private void startFlipStep() {
+        List<Effect> effects = effectChain.effects;
+        if (effects.isEmpty() || !(effects.get(effects.size() - 1) instanceof FlipEffect))
+            flipState = FlipState.STATE1;
     }
 
     /**
