@@ -356,6 +356,8 @@ public class StickerWindowViewImpl extends View {
     public Bitmap exportBitmap(Quality requestQuality) {
         // The cache bitmap is freed before the large allocation, and cacheScope NONE keeps onDraw
         // from drawing the recycled bitmap.
+        cacheManager.cancelCacheTasks();
+        cacheManager.stopCaching();
         if (cacheManager.cacheBitmap != null && !cacheManager.cacheBitmap.isRecycled()) {
             cacheManager.cacheBitmap.recycle();
             cacheManager.cacheBitmap = null;
@@ -558,7 +560,7 @@ public class StickerWindowViewImpl extends View {
 
         // The watermark is moved as well, even when it is not in the list.
         ArrayList<StickerItem> translateItems = new ArrayList<>(stickerItemList);
-        if (watermarkSticker != null) {
+        if (watermarkSticker != null && !translateItems.contains(watermarkSticker)) {
             translateItems.add(watermarkSticker);
         }
 
@@ -943,7 +945,7 @@ public class StickerWindowViewImpl extends View {
         public RectF cacheRect;
         public StickerItem cachedFocusItem;
         public CacheScope cacheScope = CacheScope.NONE;
-        public CacheStatus cacheStatus = CacheStatus.IDLE;
+        public volatile CacheStatus cacheStatus = CacheStatus.IDLE;
 
         /**
          * The bitmap is reallocated only when missing, recycled or resized; a zero-size view keeps
@@ -1049,6 +1051,7 @@ public class StickerWindowViewImpl extends View {
                 }
 
                 stopCaching();
+                cacheStatus = CacheStatus.RUNNING;
 
                 // ALL_STICKERS_CACHED holds stickers only, without the background, because onDraw
                 // paints the background live in that scope.
@@ -1062,6 +1065,7 @@ public class StickerWindowViewImpl extends View {
                         // A stop request ends the pass without setting cacheScope, so onDraw keeps
                         // drawing live.
                         if (cacheStatus == CacheStatus.REQUEST_STOP) {
+                            cacheCanvas.restore();
                             cacheStatus = CacheStatus.IDLE;
                             return;
                         }
@@ -1089,6 +1093,7 @@ public class StickerWindowViewImpl extends View {
                 stopCaching();
 
                 cacheBitmap.eraseColor(Color.TRANSPARENT);
+                cacheStatus = CacheStatus.RUNNING;
                 cacheCanvas.save();
                 backgroundImage.drawBackground(cacheCanvas);
                 cacheCanvas.clipRect(drawingRect);
@@ -1101,6 +1106,7 @@ public class StickerWindowViewImpl extends View {
                     while (i.hasNext()) {
                         StickerItem item = i.next();
                         if (cacheStatus == CacheStatus.REQUEST_STOP) {
+                            cacheCanvas.restore();
                             cacheStatus = CacheStatus.IDLE;
                             return;
                         }
@@ -1136,6 +1142,7 @@ public class StickerWindowViewImpl extends View {
                 stopCaching();
 
                 cacheBitmap.eraseColor(Color.TRANSPARENT);
+                cacheStatus = CacheStatus.RUNNING;
                 cacheCanvas.save();
                 // The background is drawn before the clip, so its full extent is cached, while
                 // stickers are clipped to the drawing rect.
@@ -1146,6 +1153,7 @@ public class StickerWindowViewImpl extends View {
 
                     for (final StickerItem item : stickerItemList) {
                         if (cacheStatus == CacheStatus.REQUEST_STOP) {
+                            cacheCanvas.restore();
                             cacheStatus = CacheStatus.IDLE;
                             return;
                         }
