@@ -150,7 +150,14 @@ public class StickerFragment extends LayoutFragment implements ListCallback<Imag
     @Override
     public void onResume() {
         super.onResume();
-        ChangeTracker.getInstance().listeners.add(this);
+        if (!ChangeTracker.getInstance().listeners.contains(this))
+            ChangeTracker.getInstance().listeners.add(this);
+    }
+
+    @Override
+    public void onDetach() {
+        ChangeTracker.getInstance().listeners.remove(this);
+        super.onDetach();
     }
 
     @Override
@@ -592,6 +599,8 @@ public class StickerFragment extends LayoutFragment implements ListCallback<Imag
         // Only the "recently" tab reacts. It clears its list and reloads from the table.
         if (groupName.equals(getActivity().getResources().getString(R.string.recently))) {
             stickers.clear();
+            if (stickerAdapter != null)
+                stickerAdapter.notifyDataSetChanged();
             loadStickers();
         }
     }

@@ -416,6 +416,8 @@ public class TypographyGroupFragment extends LayoutFragment implements ListCallb
         if (groupName.equals(getActivity().getResources().getString(R.string.recently))) {
             // Cleared first because onListLoaded appends rather than replaces.
             items.clear();
+            if (adapter != null)
+                adapter.notifyDataSetChanged();
             loadTypographies();
         }
     }
