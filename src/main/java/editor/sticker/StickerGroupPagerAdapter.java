@@ -57,6 +57,14 @@ public class StickerGroupPagerAdapter extends FragmentPagerAdapter {
     }
 
     @Override
+    public Object instantiateItem(ViewGroup container, int position) {
+        StickerFragment fragment = (StickerFragment) super.instantiateItem(container, position);
+        fragment.selectionListener = listener;
+        fragments.set(position, fragment);
+        return fragment;
+    }
+
+    @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
         super.destroyItem(container, position, object);
         // The slot goes back to null while the page's fragment is destroyed.

@@ -58,6 +58,14 @@ public class TypographyGroupPagerAdapter extends FragmentPagerAdapter {
     }
 
     @Override
+    public Object instantiateItem(ViewGroup container, int position) {
+        TypographyGroupFragment tf = (TypographyGroupFragment) super.instantiateItem(container, position);
+        tf.callback = callback;
+        fragments.set(position, tf);
+        return tf;
+    }
+
+    @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
         super.destroyItem(container, position, object);
         fragments.set(position, null);
