@@ -72,19 +72,21 @@ public class FileCopyTask implements Runnable
                if (this.editor.fontTable.insertIfNotExists(pair))
                {
                   final TextLayer layer = new TextLayer(this.file.getName().substring(0, this.file.getName().lastIndexOf(".")), this.file.getPath());
-                  // The list insert and the adapter notification both use index 2, so the list and
-                  // the adapter stay in step.
-                  this.editor.fonts.add(2, layer);
-                  if (this.editor.fontAdapter != null)
-                     new Handler(Looper.getMainLooper()).post(new Runnable()
+                  // The list insert and the adapter notification both use index 2, on the main
+                  // thread, so the list and the adapter stay in step.
+                  new Handler(Looper.getMainLooper()).post(new Runnable()
+                  {
+                     @Override
+                     public void run()
                      {
-                        @Override
-                        public void run()
+                        FileCopyTask.this.editor.fonts.add(2, layer);
+                        if (FileCopyTask.this.editor.fontAdapter != null)
                         {
                            FileCopyTask.this.editor.fontAdapter.notifyItemInserted(2);
                            FileCopyTask.this.editor.selectFont(layer, 2);
                         }
-                     });
+                     }
+                  });
                }
             }
          }
