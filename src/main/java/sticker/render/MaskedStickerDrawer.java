@@ -79,10 +79,12 @@ public class MaskedStickerDrawer extends StickerItemImplDrawer {
         // EVERY DRAW RESETS THE PAINT ALPHA TO ITEM.ALPHA.
         if (paint != null) paint.setAlpha(item.alpha);
         // MIRRORS LEFT TO RIGHT ABOUT THE CENTER OF BOUNDS.
+        int saveCount = canvas.save();
         if (flipHorizontally) {
             canvas.scale(-1.0f, 1.0f, bounds.centerX(), bounds.centerY());
         }
         // A NULL SOURCE RECT SCALES THE WHOLE BITMAP INTO BOUNDS.
         canvas.drawBitmap(bitmap, null, bounds, paint);
+        canvas.restoreToCount(saveCount);
     }
 }
