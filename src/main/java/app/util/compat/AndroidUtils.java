@@ -49,28 +49,28 @@ import app.gl.filter.GlFilter;
 import app.gl.filter.OilFilter;
 import app.gl.filter.SepiaFilter;
 import app.gl.filter.SepiaMatrixFilter;
-import app.gl.filter.a;
-import app.gl.filter.a0;
-import app.gl.filter.b0;
-import app.gl.filter.c;
-import app.gl.filter.d;
-import app.gl.filter.e_2;
-import app.gl.filter.f_2;
-import app.gl.filter.g_2;
-import app.gl.filter.j_2;
-import app.gl.filter.k_2;
-import app.gl.filter.l_2;
-import app.gl.filter.m;
-import app.gl.filter.n;
-import app.gl.filter.o;
-import app.gl.filter.p;
-import app.gl.filter.q;
-import app.gl.filter.r;
-import app.gl.filter.s;
-import app.gl.filter.v;
-import app.gl.filter.w;
-import app.gl.filter.y;
-import app.gl.filter.z;
+import app.gl.filter.AutoFixFilter;
+import app.gl.filter.TintFilter;
+import app.gl.filter.VignetteFilter;
+import app.gl.filter.BlackWhiteFilter;
+import app.gl.filter.CrossProcessFilter;
+import app.gl.filter.DocumentaryFilter;
+import app.gl.filter.DuotoneFilter;
+import app.gl.filter.FillLightFilter;
+import app.gl.filter.FishEyeFilter;
+import app.gl.filter.GammaFilter;
+import app.gl.filter.GrainFilter;
+import app.gl.filter.GrayscaleFilter;
+import app.gl.filter.HdrFilter;
+import app.gl.filter.HueFilter;
+import app.gl.filter.InvertFilter;
+import app.gl.filter.LomoFilter;
+import app.gl.filter.NegativeFilter;
+import app.gl.filter.PassThroughFilter;
+import app.gl.filter.PosterizeFilter;
+import app.gl.filter.SaturateFilter;
+import app.gl.filter.SharpenFilter;
+import app.gl.filter.TemperatureFilter;
 
 import app.storage.DeferredSave;
 import app.storage.ImageStorage;
@@ -1093,82 +1093,82 @@ public final class AndroidUtils {
 		switch (filterType.ordinal())
 		{
 			case 0:
-				return new a();
+				return new AutoFixFilter();
 			case 2:
-				return new c();
+				return new BlackWhiteFilter();
 			case 3:
-				return new g_2();
+				return new FillLightFilter();
 			case 4:
 			{
-				k_2 filter = new k_2();
-				filter.g(1.5f);
+				GammaFilter filter = new GammaFilter();
+				filter.setGamma(1.5f);
 				return filter;
 			}
 			case 5:
-				return new d();
+				return new CrossProcessFilter();
 			case 6:
-				return new e_2();
+				return new DocumentaryFilter();
 			case 7:
-				return new f_2();
+				return new DuotoneFilter();
 			case 8:
-				return new m();
+				return new GrayscaleFilter();
 			case 9:
-				return new j_2();
+				return new FishEyeFilter();
 			case 10:
-				return new l_2();
+				return new GrainFilter();
 			case 11:
-				return new q();
+				return new LomoFilter();
 			case 12:
-				return new r();
+				return new NegativeFilter();
 			case 13:
-				return new v();
+				return new PosterizeFilter();
 			case 14:
-				return new w();
+				return new SaturateFilter();
 			case 15:
 				return new SepiaFilter();
 			case 16:
-				return new y();
+				return new SharpenFilter();
 			case 17:
 			{
-				z filter = new z();
-				// Cases 17 and 18 build the same filter with opposite signs of m.
-				filter.m = 0.5f;
+				TemperatureFilter filter = new TemperatureFilter();
+				// Cases 17 and 18 build the same filter with opposite signs of temperature.
+				filter.temperature = 0.5f;
 				return filter;
 			}
 			case 18:
 			{
-				z filter = new z();
-				filter.m = -0.5f;
+				TemperatureFilter filter = new TemperatureFilter();
+				filter.temperature = -0.5f;
 				return filter;
 			}
 			case 19:
-				return new a0();
+				return new TintFilter();
 			case 20:
-				return new b0();
+				return new VignetteFilter();
 			case 21:
 			{
-				k_2 filter = new k_2();
+				GammaFilter filter = new GammaFilter();
 				if (params.length == 1)
 				{
 					// A Float is used as is; anything else is parsed from its string form and
 					// throws NumberFormatException if not numeric. With no argument or more than
 					// one, 1.0 is used.
-					filter.g(params[0] instanceof Float ? (Float) params[0] : Float.valueOf(String.valueOf(params[0])));
+					filter.setGamma(params[0] instanceof Float ? (Float) params[0] : Float.valueOf(String.valueOf(params[0])));
 				}
 				else
 				{
-					filter.g(1.0f);
+					filter.setGamma(1.0f);
 				}
 				return filter;
 			}
 			case 22:
 			{
-				o duo = new o();
-				duo.m = 1f;
+				HueFilter duo = new HueFilter();
+				duo.hue = 1f;
 				return duo;
 			}
 			case 23:
-				return new p();
+				return new InvertFilter();
 			case 24:
 				return new SepiaMatrixFilter();
 			case 25:
@@ -1178,9 +1178,9 @@ public final class AndroidUtils {
 				return filter;
 			}
 			case 26:
-				return new n();
+				return new HdrFilter();
 			default:
-				return new s();
+				return new PassThroughFilter();
 		}
 	}
 

@@ -5,15 +5,15 @@ import android.opengl.GLES20;
 import app.gl.GlUtil;
 
 /**
- * Temperature: m above 0 warms (more red), below 0 cools (more blue).
+ * Temperature: temperature above 0 warms (more red), below 0 cools (more blue).
  */
-public class z extends GlFilter {
+public class TemperatureFilter extends GlFilter {
     public int scaleLocation = -1;
 
     /**
      * Temperature shift, -1..1.
      */
-    public float m = 0f;
+    public float temperature = 0f;
 
     @Override
     public String getFragmentShader() {
@@ -43,7 +43,7 @@ public class z extends GlFilter {
 
     @Override
     public void applyUniforms() {
-        GLES20.glUniform1f(scaleLocation, m);
+        GLES20.glUniform1f(scaleLocation, temperature);
         GlUtil.checkGlError("glUniform1f");
     }
 

@@ -7,14 +7,14 @@ import app.gl.GlUtil;
 /**
  * Gamma: each channel raised to the power gamma; above 1 darkens, below 1 lightens.
  */
-public class k_2 extends GlFilter {
+public class GammaFilter extends GlFilter {
     public int gammaLocation = -1;
     public float gamma = 1f;
 
     /**
      * Sets the gamma exponent.
      */
-    public void g(float gamma) {
+    public void setGamma(float gamma) {
         this.gamma = gamma;
     }
 

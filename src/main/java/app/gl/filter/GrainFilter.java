@@ -3,7 +3,7 @@ package app.gl.filter;
 /**
  * Grain: film-like noise of strength 0.5, one grain per pixel.
  */
-public class l_2 extends TexelStepFilter {
+public class GrainFilter extends TexelStepFilter {
 
     @Override
     public String getFragmentShader() {

@@ -3,7 +3,7 @@ package app.gl.filter;
 /**
  * Duotone: the brightness mapped between two colours (dark magenta to light yellow).
  */
-public class f_2 extends GlFilter {
+public class DuotoneFilter extends GlFilter {
 
     @Override
     public String getFragmentShader() {

@@ -3,7 +3,7 @@ package app.gl.filter;
 /**
  * Auto fix: an S-curve on the brightness that spreads mid-tones, keeping each pixel's hue.
  */
-public class a extends GlFilter {
+public class AutoFixFilter extends GlFilter {
 
     @Override
     public String getFragmentShader() {

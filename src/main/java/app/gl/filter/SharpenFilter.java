@@ -3,7 +3,7 @@ package app.gl.filter;
 /**
  * Sharpen: each pixel pushed away from the mean of its four neighbours (one texel apart).
  */
-public class y extends TexelStepFilter {
+public class SharpenFilter extends TexelStepFilter {
 
     @Override
     public String getFragmentShader() {

@@ -5,15 +5,15 @@ import android.opengl.GLES20;
 import app.gl.GlUtil;
 
 /**
- * Hue: turns every colour around the YIQ colour wheel by m radians; brightness stays.
+ * Hue: turns every colour around the YIQ colour wheel by hue radians; brightness stays.
  */
-public class o extends GlFilter {
+public class HueFilter extends GlFilter {
     public int hueLocation = -1;
 
     /**
      * Hue rotation in radians.
      */
-    public float m = 0f;
+    public float hue = 0f;
 
     @Override
     public String getFragmentShader() {
@@ -45,7 +45,7 @@ public class o extends GlFilter {
 
     @Override
     public void applyUniforms() {
-        GLES20.glUniform1f(hueLocation, m);
+        GLES20.glUniform1f(hueLocation, hue);
         GlUtil.checkGlError("glUniform1f");
     }
 

@@ -3,7 +3,7 @@ package app.gl.filter;
 /**
  * Fill light: lifts the dark parts, leaves the light parts (strength 0.5).
  */
-public class g_2 extends GlFilter {
+public class FillLightFilter extends GlFilter {
 
     @Override
     public String getFragmentShader() {

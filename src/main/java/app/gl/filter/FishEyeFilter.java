@@ -3,7 +3,7 @@ package app.gl.filter;
 /**
  * Fish eye: bulges the middle of the picture outwards; corners beyond the lens turn transparent.
  */
-public class j_2 extends TexelStepFilter {
+public class FishEyeFilter extends TexelStepFilter {
 
     @Override
     public String getFragmentShader() {

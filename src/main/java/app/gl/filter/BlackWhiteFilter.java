@@ -3,7 +3,7 @@ package app.gl.filter;
 /**
  * Black and white: the channel average stretched between a black point of 0.1 and a white point of 0.9.
  */
-public class c extends GlFilter {
+public class BlackWhiteFilter extends GlFilter {
 
     @Override
     public String getFragmentShader() {

@@ -3,7 +3,7 @@ package app.gl.filter;
 /**
  * Pass-through: the picture as it is (FilterType.NONE and any type without a filter of its own).
  */
-public class s extends GlFilter {
+public class PassThroughFilter extends GlFilter {
 
     @Override
     public String getFragmentShader() {

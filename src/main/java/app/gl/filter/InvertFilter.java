@@ -3,7 +3,7 @@ package app.gl.filter;
 /**
  * Inverted colours: each channel becomes 1 - value.
  */
-public class p extends GlFilter {
+public class InvertFilter extends GlFilter {
 
     @Override
     public String getFragmentShader() {

@@ -3,7 +3,7 @@ package app.gl.filter;
 /**
  * Vignette: darkens towards the corners of the picture, following its aspect ratio.
  */
-public class b0 extends TexelStepFilter {
+public class VignetteFilter extends TexelStepFilter {
 
     @Override
     public String getFragmentShader() {

@@ -3,7 +3,7 @@ package app.gl.filter;
 /**
  * Cross process: steep red curve, soft green curve, blue lifted towards the middle.
  */
-public class d extends GlFilter {
+public class CrossProcessFilter extends GlFilter {
 
     @Override
     public String getFragmentShader() {

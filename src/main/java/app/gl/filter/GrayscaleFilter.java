@@ -1,17 +1,17 @@
 package app.gl.filter;
 
 /**
- * Posterize: each channel cut to four levels.
+ * Grayscale by luma (0.299, 0.587, 0.114).
  */
-public class v extends GlFilter {
+public class GrayscaleFilter extends GlFilter {
 
     @Override
     public String getFragmentShader() {
         return  shaderHeader()
                 + "void main() {\n"
                 + "  vec4 color = texture2D(sTexture, vTextureCoord);\n"
-                + "  vec3 pcolor = floor(color.rgb * 3.999) / 3.0;\n"
-                + "  gl_FragColor = vec4(pcolor, color.a);\n"
+                + "  float y = dot(color.rgb, vec3(0.299, 0.587, 0.114));\n"
+                + "  gl_FragColor = vec4(y, y, y, color.a);\n"
                 + "}\n";
     }
 

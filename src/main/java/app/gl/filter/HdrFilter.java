@@ -3,7 +3,7 @@ package app.gl.filter;
 /**
  * HDR look: local contrast raised against a blurred copy (eight taps, four texels out), plus some saturation.
  */
-public class n extends TexelStepFilter {
+public class HdrFilter extends TexelStepFilter {
 
     @Override
     public String getFragmentShader() {

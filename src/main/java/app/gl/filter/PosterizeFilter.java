@@ -1,17 +1,17 @@
 package app.gl.filter;
 
 /**
- * Film negative: the inverted picture seen through the orange base of colour negative film.
+ * Posterize: each channel cut to four levels.
  */
-public class r extends GlFilter {
+public class PosterizeFilter extends GlFilter {
 
     @Override
     public String getFragmentShader() {
         return  shaderHeader()
                 + "void main() {\n"
                 + "  vec4 color = texture2D(sTexture, vTextureCoord);\n"
-                + "  vec3 inverted = vec3(1.0) - color.rgb;\n"
-                + "  gl_FragColor = vec4(inverted * vec3(1.0, 0.78, 0.55) + vec3(0.0, 0.04, 0.08), color.a);\n"
+                + "  vec3 pcolor = floor(color.rgb * 3.999) / 3.0;\n"
+                + "  gl_FragColor = vec4(pcolor, color.a);\n"
                 + "}\n";
     }
 
