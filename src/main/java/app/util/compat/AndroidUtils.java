@@ -1088,64 +1088,63 @@ public final class AndroidUtils {
 	public static GlFilter createFactory(FilterType filterType, Object... params)
 	{
 
-		// The mapping depends on the enum's ordinal, so reordering or inserting constants in that
-		// enum changes which filter is built. Ordinal 1 and any unlisted value get the default.
-		switch (filterType.ordinal())
+		// NONE and any unlisted type get the default.
+		switch (filterType)
 		{
-			case 0:
+			case AUTOFIX:
 				return new AutoFixFilter();
-			case 2:
+			case BLACKWHITE:
 				return new BlackWhiteFilter();
-			case 3:
+			case LIGHTEN:
 				return new FillLightFilter();
-			case 4:
+			case DARK:
 			{
 				GammaFilter filter = new GammaFilter();
 				filter.setGamma(1.5f);
 				return filter;
 			}
-			case 5:
+			case CROSSPROCESS:
 				return new CrossProcessFilter();
-			case 6:
+			case DOCUMENTARY:
 				return new DocumentaryFilter();
-			case 7:
+			case DUOTONE:
 				return new DuotoneFilter();
-			case 8:
+			case GRAYSCALE:
 				return new GrayscaleFilter();
-			case 9:
+			case FISHEYE:
 				return new FishEyeFilter();
-			case 10:
+			case GRAIN:
 				return new GrainFilter();
-			case 11:
+			case LOMOISH:
 				return new LomoFilter();
-			case 12:
+			case NEGATIVE:
 				return new NegativeFilter();
-			case 13:
+			case POSTERIZE:
 				return new PosterizeFilter();
-			case 14:
+			case SATURATE:
 				return new SaturateFilter();
-			case 15:
+			case SEPIA:
 				return new SepiaFilter();
-			case 16:
+			case SHARPEN:
 				return new SharpenFilter();
-			case 17:
+			case HOTTEMP:
 			{
 				TemperatureFilter filter = new TemperatureFilter();
 				// Cases 17 and 18 build the same filter with opposite signs of temperature.
 				filter.temperature = 0.5f;
 				return filter;
 			}
-			case 18:
+			case COLDTEMP:
 			{
 				TemperatureFilter filter = new TemperatureFilter();
 				filter.temperature = -0.5f;
 				return filter;
 			}
-			case 19:
+			case TINT:
 				return new TintFilter();
-			case 20:
+			case VIGNETTE:
 				return new VignetteFilter();
-			case 21:
+			case GAMMA:
 			{
 				GammaFilter filter = new GammaFilter();
 				if (params.length == 1)
@@ -1161,23 +1160,23 @@ public final class AndroidUtils {
 				}
 				return filter;
 			}
-			case 22:
+			case HUE:
 			{
 				HueFilter duo = new HueFilter();
 				duo.hue = 1f;
 				return duo;
 			}
-			case 23:
+			case INVCOLOR:
 				return new InvertFilter();
-			case 24:
+			case OLD:
 				return new SepiaMatrixFilter();
-			case 25:
+			case OIL:
 			{
 				OilFilter filter = new OilFilter();
 				filter.oilRange = 3.0f;
 				return filter;
 			}
-			case 26:
+			case HDR:
 				return new HdrFilter();
 			default:
 				return new PassThroughFilter();
