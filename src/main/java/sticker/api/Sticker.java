@@ -14,9 +14,9 @@ public interface Sticker {
 
     void alignTo(Side side, int margin);
 
-    boolean isFlipped();
+    boolean isLocked();
 
-    void setFlipped(boolean flip);
+    void setVisible(boolean visible);
 
     String getLabel();
 

@@ -864,7 +864,7 @@ public abstract class StickerItem implements Sticker {
      * Reports the selected flag, the same field that setLocked writes.
      */
     @Override
-    public boolean isFlipped() {
+    public boolean isLocked() {
         return this.selected;
     }
 
@@ -1016,7 +1016,7 @@ public abstract class StickerItem implements Sticker {
      * Writes the visible flag. It only redraws when the value changes.
      */
     @Override
-    public void setFlipped(boolean isShowing) {
+    public void setVisible(boolean isShowing) {
         if (this.visible != isShowing) {
             this.visible = isShowing;
 

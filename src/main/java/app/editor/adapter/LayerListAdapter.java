@@ -76,7 +76,7 @@ public class LayerListAdapter extends RecyclerView.Adapter {
             b2.itemView.setBackgroundColor(ContextCompat.getColor(b2.itemView.getContext(), R.color.colorBgScreen));
         }
         b2.visibilityView.setImageResource(layer.sticker.isVisible() ? R.drawable.layer_screen_visible_icon : R.drawable.layer_screen_invisible_icon);
-        b2.lockView.setImageResource(layer.sticker.isFlipped() ? R.drawable.layer_screen_lock_icon : R.drawable.layer_screen_unlock_icon);
+        b2.lockView.setImageResource(layer.sticker.isLocked() ? R.drawable.layer_screen_lock_icon : R.drawable.layer_screen_unlock_icon);
     }
 
     @Override
@@ -162,7 +162,7 @@ public class LayerListAdapter extends RecyclerView.Adapter {
                     // The list entry is read even when adapter is null. Only the redraw is
                     // skipped.
                     Sticker sticker = fragment.layers.get(position).sticker;
-                    sticker.setFlipped(!sticker.isVisible());
+                    sticker.setVisible(!sticker.isVisible());
                     RecyclerView.Adapter adapter = fragment.adapter;
                     if (adapter != null) {
                         adapter.notifyItemChanged(position);
@@ -176,7 +176,7 @@ public class LayerListAdapter extends RecyclerView.Adapter {
                     LayerScreenFragment fragment = (LayerScreenFragment) listener;
                     int position = getAdapterPosition();
                     Sticker sticker = fragment.layers.get(position).sticker;
-                    sticker.setLocked(!sticker.isFlipped());
+                    sticker.setLocked(!sticker.isLocked());
                     RecyclerView.Adapter adapter = fragment.adapter;
                     if (adapter != null) {
                         adapter.notifyItemChanged(position);

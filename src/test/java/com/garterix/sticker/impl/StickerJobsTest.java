@@ -108,7 +108,7 @@ public class StickerJobsTest {
         row(list, 0).findViewById(R.id.item_layer_iv_visible).performClick();
         assertFalse(second.isVisible());
         row(list, 0).findViewById(R.id.item_layer_iv_lock).performClick();
-        assertTrue(second.isFlipped());
+        assertTrue(second.isLocked());
         // A tap on the canvas passes the locked top sticker by and takes the one under it.
         editor.stickerWindow.focusStickerItem(null);
         tap(editor.stickerWindow, second.getBounds().centerX(), second.getBounds().centerY());
@@ -234,7 +234,7 @@ public class StickerJobsTest {
         StickerText curved = (StickerText) addText(editor);
         curved.setCurveAngle(40);
         curved.setTextColor(Color.YELLOW);
-        curved.setFlipped(false); // hidden
+        curved.setVisible(false);
         FileImageSource image = new FileImageSource(photo());
         editor.createStickerView(image);
         editor.createStickerTool(image).setLocked(true);
