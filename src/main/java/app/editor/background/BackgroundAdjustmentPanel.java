@@ -59,13 +59,13 @@ public class BackgroundAdjustmentPanel extends BackgroundPanel implements View.O
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.btn_flip_h:
-                backgroundImage.applyFilter();
+                backgroundImage.flipHorizontally();
                 break;
             case R.id.btn_flip_v:
                 backgroundImage.flip();
                 break;
             case R.id.btn_rotate:
-                backgroundImage.reset();
+                backgroundImage.rotate();
                 break;
             case R.id.btn_crop:
                 // The image this panel was built with is passed on, so the next screen edits the

@@ -60,21 +60,21 @@ public class BackgroundMainPanel extends BackgroundPanel implements View.OnClick
         // tap in that case.
         switch (v.getId()) {
             case R.id.btn_black_white_background_image:
-                if (!backgroundImage.isFlipped()) {
+                if (!backgroundImage.hasImage()) {
                     showReplaceHint();
                     return;
                 }
                 editor.backgroundImageOnClicked(EditorViewStateManager.BackgroundAction.BLACK_WHITE_BUTTON, backgroundImage);
                 break;
             case R.id.btn_adjustment_background_image:
-                if (!backgroundImage.isFlipped()) {
+                if (!backgroundImage.hasImage()) {
                     showReplaceHint();
                     return;
                 }
                 editor.backgroundImageOnClicked(EditorViewStateManager.BackgroundAction.ADJUSTMENT_BUTTON, backgroundImage);
                 break;
             case R.id.btn_layer_background_image:
-                if (!backgroundImage.isFlipped()) {
+                if (!backgroundImage.hasImage()) {
                     showReplaceHint();
                     return;
                 }
@@ -84,7 +84,7 @@ public class BackgroundMainPanel extends BackgroundPanel implements View.OnClick
                 showBackgroundChooser();
                 break;
             case R.id.btn_filters_background_image:
-                if (!backgroundImage.isFlipped()) {
+                if (!backgroundImage.hasImage()) {
                     showReplaceHint();
                     return;
                 }

@@ -68,7 +68,7 @@ public class BgImageLayerFragment extends BackgroundPanel implements View.OnClic
 
         // getWidth holds the saved layer color here. A value of 0 (Color.TRANSPARENT) means no
         // layer, so the palette selection and seek bar keep their defaults.
-        int currentColor = backgroundImage.getWidth();
+        int currentColor = backgroundImage.getLayerColor();
         if (currentColor != 0) {
             // Select the saved layer color, or the custom entry when it is not in the palette
             int selectIndex = -1;
@@ -88,7 +88,7 @@ public class BgImageLayerFragment extends BackgroundPanel implements View.OnClic
             }
 
             // Saved opacity is restored only when a layer color exists.
-            opacitySeekBar.setCurrentValue(backgroundImage.getRotation());
+            opacitySeekBar.setCurrentValue(backgroundImage.getLayerOpacity());
         }
 
         // Runs in every case so the label always matches the seek bar, even with no saved layer.
@@ -209,7 +209,7 @@ public class BgImageLayerFragment extends BackgroundPanel implements View.OnClic
      * Opacity comes from the seek bar at call time, not from a parameter.
      */
     public final void applyLayerColor(int color) {
-        backgroundImage.setSize(color, opacitySeekBar.getCurrentValue());
+        backgroundImage.setColorLayer(color, opacitySeekBar.getCurrentValue());
     }
 
     public final void updateOpacityText(int value) {

@@ -29,7 +29,7 @@ public class BrightnessPanel extends BackgroundPanel
     public Runnable applyBrightness = new Runnable() {
         @Override
         public void run() {
-            backgroundImage.setRotation(brightnessSeekBar.getCurrentValue());
+            backgroundImage.setBrightnessLevel(brightnessSeekBar.getCurrentValue());
         }
     };
 
@@ -39,13 +39,13 @@ public class BrightnessPanel extends BackgroundPanel
 
         // The label is set from the slider's value after seeding, rather than from the image, so
         // label and slider always agree.
-        brightnessSeekBar.setCurrentValue(backgroundImage.getFilterLevel());
+        brightnessSeekBar.setCurrentValue(backgroundImage.getBrightnessLevel());
         showBrightnessValue(brightnessSeekBar.getCurrentValue());
     }
 
     @Override
     public void onStickerTouched(Sticker sticker) {
-        brightnessSeekBar.setCurrentValue(backgroundImage.getFilterLevel());
+        brightnessSeekBar.setCurrentValue(backgroundImage.getBrightnessLevel());
 
         showBrightnessValue(brightnessSeekBar.getCurrentValue());
     }

@@ -31,14 +31,14 @@ public class PerspectiveFragment extends BackgroundPanel implements RangerSeekBa
         public void run() {
             // The current value is read when the runnable runs, so it applies the latest position.
             // Example: 25 maps to 0.5.
-            backgroundImage.setContrast(ScreenUtils.mapRange(seekBarX.getCurrentValue(), -50, 50, -1f, 1f));
+            backgroundImage.setVerticalSkew(ScreenUtils.mapRange(seekBarX.getCurrentValue(), -50, 50, -1f, 1f));
         }
     };
 
     public final Runnable updateYRunnable = new Runnable() {
         @Override
         public void run() {
-            backgroundImage.setBrightness(ScreenUtils.mapRange(seekBarY.getCurrentValue(), -50, 50, -1f, 1f));
+            backgroundImage.setHorizontalSkew(ScreenUtils.mapRange(seekBarY.getCurrentValue(), -50, 50, -1f, 1f));
         }
     };
 
@@ -57,8 +57,8 @@ public class PerspectiveFragment extends BackgroundPanel implements RangerSeekBa
 
         // Inverse of the runnables' mapping. The int cast truncates toward zero, so 0.33 gives
         // 16.5 and then 16.
-        int valueX = (int) ScreenUtils.mapRange(backgroundImage.getContrast(), -1, 1, -50, 50);
-        int valueY = (int) ScreenUtils.mapRange(backgroundImage.getBrightness(), -1, 1, -50, 50);
+        int valueX = (int) ScreenUtils.mapRange(backgroundImage.getVerticalSkew(), -1, 1, -50, 50);
+        int valueY = (int) ScreenUtils.mapRange(backgroundImage.getHorizontalSkew(), -1, 1, -50, 50);
 
         seekBarX.setCurrentValue(valueX);
         seekBarY.setCurrentValue(valueY);

@@ -233,7 +233,7 @@ public class SavedProjectFragment extends LayoutFragment
                     boolean hasError = false;
                     // A background is checked only when one is set. Stickers are checked only if
                     // the background passes.
-                    if (testView.getBackgroundImage().isFlipped() && !AndroidUtils.fileExists(bgSource.getSource())) {
+                    if (testView.getBackgroundImage().hasImage() && !AndroidUtils.fileExists(bgSource.getSource())) {
                         hasError = true;
                     } else {
                         for (Sticker sticker : testView.getListStickerItem()) {

@@ -18,32 +18,32 @@ public interface BackgroundImage {
 
     void setBlackWhiteType(BlackWhiteType type);
 
-    int getWidth();
+    int getLayerColor();
 
     /**
-     * Width and height are set together, but only the width can be read back.
+     * The colour layer's colour and opacity are set together.
      */
-    void setSize(int width, int height);
+    void setColorLayer(int color, int opacity);
 
     FilterType getFilterType();
     void setFilterType(FilterType id);
 
-    int getFilterLevel();
-    void setBrightness(float value);
-    float getBrightness();
+    int getBrightnessLevel();
+    void setHorizontalSkew(float value);
+    float getHorizontalSkew();
 
-    void setContrast(float value);
-    float getContrast();
+    void setVerticalSkew(float value);
+    float getVerticalSkew();
 
 
-    void setRotation(int angle);
-    int getRotation();
+    void setBrightnessLevel(int level);
+    int getLayerOpacity();
     void flip();
-    boolean isFlipped();
+    boolean hasImage();
 
-    void applyFilter();
+    void flipHorizontally();
 
     int getColor();
 
-    void reset();
+    void rotate();
 }

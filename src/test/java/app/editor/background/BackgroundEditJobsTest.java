@@ -138,7 +138,7 @@ public class BackgroundEditJobsTest {
     public void backgroundMenuReplacesThePhotoAndEachToolEntersTheChainAndSavedState() {
         EditorScreenActivity editor = openEditorWithPhoto();
         BackgroundImageImpl bg = editor.stickerWindow.backgroundImage;
-        assertTrue(bg.isFlipped());
+        assertTrue(bg.hasImage());
         assertEquals(400, bg.getProcessedBitmap().getWidth());
         Screens.click(editor, R.id.btn_background);
 
@@ -167,17 +167,17 @@ public class BackgroundEditJobsTest {
         colours.getChildAt(2).findViewById(R.id.color_wheel_view_circle_color).performClick();
         Screens.settle(editor);
         int layerColour = editor.getResources().getIntArray(R.array.array_editor_color)[2];
-        assertEquals(layerColour, bg.getWidth());
+        assertEquals(layerColour, bg.getLayerColor());
         back(editor);
 
         Screens.click(editor, R.id.btn_adjustment_background_image);
         Screens.click(editor, R.id.btn_perspective);
         slide(editor, R.id.seekbar_perspective_x, 75);
-        assertEquals(0.5f, bg.getContrast(), 0.001f);
+        assertEquals(0.5f, bg.getVerticalSkew(), 0.001f);
         back(editor);
         Screens.click(editor, R.id.btn_brightness);
         slide(editor, R.id.seekbar_brightness, 80);
-        assertEquals(60, bg.getFilterLevel());
+        assertEquals(60, bg.getBrightnessLevel());
         back(editor);
         Screens.click(editor, R.id.btn_crop);
         ((RecyclerView) editor.findViewById(R.id.recycler_crop_ratio)).getChildAt(1).performClick();
@@ -194,7 +194,7 @@ public class BackgroundEditJobsTest {
         BackgroundImageImpl restored = editor.stickerWindow.backgroundImage;
         assertNotSame(bg, restored);
         assertEquals(described, restored.effectChain.describeChain());
-        assertEquals(layerColour, restored.getWidth());
+        assertEquals(layerColour, restored.getLayerColor());
         assertEquals(FilterType.OLD, restored.getFilterType());
         assertEquals(300, restored.getProcessedBitmap().getWidth());
     }
@@ -298,9 +298,9 @@ public class BackgroundEditJobsTest {
         Screens.click(editor, R.id.btn_adjustment_background_image);
         Screens.click(editor, R.id.btn_perspective);
         slide(editor, R.id.seekbar_perspective_y, 25);
-        assertEquals(-0.5f, bg.getBrightness(), 0.001f);
+        assertEquals(-0.5f, bg.getHorizontalSkew(), 0.001f);
         Screens.click(editor, R.id.btn_reset);
-        assertEquals(0f, bg.getBrightness(), 0.001f);
+        assertEquals(0f, bg.getHorizontalSkew(), 0.001f);
         back(editor);
         Screens.click(editor, R.id.btn_brightness);
         slide(editor, R.id.seekbar_brightness, 20);
@@ -308,7 +308,7 @@ public class BackgroundEditJobsTest {
         Screens.click(editor, R.id.btn_brightness);
         assertEquals(-60, panel(editor, BrightnessPanel.class).brightnessSeekBar.getCurrentValue());
         Screens.click(editor, R.id.btn_reset_brightness);
-        assertEquals(0, bg.getFilterLevel());
+        assertEquals(0, bg.getBrightnessLevel());
         assertEquals(java.util.Arrays.asList("FilterEffect", "HorizontalSkewEffect", "VerticalSkewEffect", "GammaEffect"), chain(bg));
         assertEquals(400, bg.getProcessedBitmap().getWidth());
     }

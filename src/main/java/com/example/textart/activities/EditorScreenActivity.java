@@ -219,7 +219,7 @@ public class EditorScreenActivity extends ActivityHost implements View.OnClickLi
         Sticker sticker = stickerWindow.getStickerItemFocused();
         // strokeWidth carries -1 when an image source is passed. Otherwise it carries the window's
         // image aspect along with the background color.
-        if (backgroundImage.isFlipped()) {
+        if (backgroundImage.hasImage()) {
             params.backgroundImage = (ImageSource) backgroundImage.getSource();
             params.strokeWidth = -1;
         } else {

@@ -75,7 +75,7 @@ public class BackgroundImageImpl implements BackgroundImage {
 
 
     @Override
-    public void reset() {
+    public void rotate() {
         if (getProcessedBitmap() == null)
             return;
 
@@ -217,18 +217,18 @@ public class BackgroundImageImpl implements BackgroundImage {
     }
 
     @Override
-    public int getFilterLevel() {
-        // Reverse of the mapping in setRotation: zoom 1.5 reads back as 50, and zoom 1 as 0.
+    public int getBrightnessLevel() {
+        // Reverse of the mapping in setBrightnessLevel: zoom 1.5 reads back as 50, and zoom 1 as 0.
         return (int) BitmapUtils.mapRange(zoom, 0, 2, -100, 100);// {0->2}=>{-100->100}
     }
 
     @Override
-    public float getBrightness() {
+    public float getHorizontalSkew() {
         return horizontalSkew;
     }
 
     @Override
-    public float getContrast() {
+    public float getVerticalSkew() {
         return verticalSkew;
     }
 
@@ -252,12 +252,12 @@ public class BackgroundImageImpl implements BackgroundImage {
     }
 
     @Override
-    public boolean isFlipped() {
+    public boolean hasImage() {
         return imageSource != null;
     }
 
     @Override
-    public void setBrightness(float b) {
+    public void setHorizontalSkew(float b) {
         horizontalSkew = b;
         // horizontal skew effect
         if (horizontalSkewEffect == null) {
@@ -271,12 +271,12 @@ public class BackgroundImageImpl implements BackgroundImage {
     }
 
     @Override
-    public int getRotation() {
+    public int getLayerOpacity() {
         return offsetY;
     }
 
     @Override
-    public void setContrast(float c) {
+    public void setVerticalSkew(float c) {
         verticalSkew = c;
         // vertical skew
         if (verticalSkewEffect == null) {
@@ -292,10 +292,10 @@ public class BackgroundImageImpl implements BackgroundImage {
 
 
     @Override
-    public void setRotation(int rotation) {
+    public void setBrightnessLevel(int brightness) {
         // Level 50 gives zoom 1.5 and gamma 0.5. Level 0 gives gamma 1, which GammaEffect passes
         // through unchanged.
-        zoom = BitmapUtils.mapRange(rotation, -100, 100, 0, 2);// {-100->100}=>{0->2}
+        zoom = BitmapUtils.mapRange(brightness, -100, 100, 0, 2);// {-100->100}=>{0->2}
         float level = 2 - zoom;
         // gamma correction effect
         Effect effect = effectChain.findByClassName(GammaEffect.class.getName());
@@ -352,15 +352,15 @@ public class BackgroundImageImpl implements BackgroundImage {
     }
 
     @Override
-    public int getWidth() {
+    public int getLayerColor() {
         return offsetX;
     }
 
     @Override
-    public void setSize(int w, int h) {
-        // getWidth and getRotation return these two values.
-        this.offsetX = w;
-        this.offsetY = h;
+    public void setColorLayer(int color, int opacity) {
+        // getLayerColor and getLayerOpacity return these two values.
+        this.offsetX = color;
+        this.offsetY = opacity;
         StickerWindowViewImpl view = this.stickerView;
         if (view != null) {
             view.invalidateCache(StickerWindowViewImpl.ChangeSource.BG_IMAGE);
@@ -373,7 +373,7 @@ public class BackgroundImageImpl implements BackgroundImage {
     }
 
     @Override
-    public void applyFilter() {
+    public void flipHorizontally() {
         if (getProcessedBitmap() == null) {
             return;
         }

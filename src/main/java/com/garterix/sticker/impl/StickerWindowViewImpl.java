@@ -539,9 +539,9 @@ public class StickerWindowViewImpl extends View {
         float scaleY = drawingRect.height() * 1f / oldDrawingRect.height();
 
         // The item scale factor is the x ratio, or the y ratio when x is unchanged. The average is
-        // used only when the background reports isFlipped().
+        // used only when the background reports hasImage().
         float scale = (scaleX + scaleY) / 2;
-        if (!backgroundImage.isFlipped()) {
+        if (!backgroundImage.hasImage()) {
             scale = scaleX != 1 ? scaleX : scaleY;
         }
 
@@ -1581,9 +1581,9 @@ public class StickerWindowViewImpl extends View {
     @Override
     public boolean onTouchEvent(MotionEvent event) {
         // Window pan and zoom are handled only when no crop session runs, nothing is focused and
-        // getBackgroundImage().isFlipped() is true. Otherwise firstPoint (-1,-1) marks that no pan
+        // getBackgroundImage().hasImage() is true. Otherwise firstPoint (-1,-1) marks that no pan
         // is in progress, which the MOVE branch checks.
-        if ((cropWindow != null && cropWindow.cropEnabled) || getStickerItemFocused() != null || !getBackgroundImage().isFlipped()) {
+        if ((cropWindow != null && cropWindow.cropEnabled) || getStickerItemFocused() != null || !getBackgroundImage().hasImage()) {
             zoomController.firstPoint.set(-1, -1);
         } else {
             // pan and zoom the whole window
@@ -2509,9 +2509,9 @@ public class StickerWindowViewImpl extends View {
                 switch (quality) {
                     case ORIGINAL:
                         // ORIGINAL uses the drawing rect, or the source pixel size when
-                        // isFlipped(). Null pixels count as 0 bytes, so that quality is then
+                        // hasImage(). Null pixels count as 0 bytes, so that quality is then
                         // always offered.
-                        if (!getBackgroundImage().isFlipped()) {
+                        if (!getBackgroundImage().hasImage()) {
                             float width = getDrawingRect().width();
                             mem = getDrawingRect().height() * width * 4;
                         } else {
@@ -2553,7 +2553,7 @@ public class StickerWindowViewImpl extends View {
                 float mem;
                 switch (quality) {
                     case ORIGINAL:
-                        if (!getBackgroundImage().isFlipped()) {
+                        if (!getBackgroundImage().hasImage()) {
                             float width = getDrawingRect().width();
                             mem = getDrawingRect().height() * width * 4;
                         } else {

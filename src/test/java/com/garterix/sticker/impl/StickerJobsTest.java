@@ -201,12 +201,12 @@ public class StickerJobsTest {
         crop.b = 80;
         crop.c = new Rect(10, 0, 110, 70);
         background.effectChain.add(new BackgroundImageImpl.CropEffect(crop));
-        background.reset();
+        background.rotate();
         background.flip();
-        background.applyFilter();
+        background.flipHorizontally();
         background.setBlackWhiteType(BackgroundImage.BlackWhiteType.LEFT);
-        background.setBrightness(0.4f);
-        background.setContrast(-0.4f);
+        background.setHorizontalSkew(0.4f);
+        background.setVerticalSkew(-0.4f);
         background.reloadBitmap();
 
         BackgroundImageImpl copy = reload(editor).backgroundImage;
@@ -218,11 +218,11 @@ public class StickerJobsTest {
     public void filterAndLevelComeBackFromTheSavedState() {
         EditorScreenActivity editor = openEditorWithPhoto();
         editor.getBackgroundImage().setFilterType(FilterType.SEPIA);
-        editor.getBackgroundImage().setRotation(50);
+        editor.getBackgroundImage().setBrightnessLevel(50);
 
         BackgroundImageImpl copy = reload(editor).backgroundImage;
         assertEquals(FilterType.SEPIA, copy.getFilterType());
-        assertEquals(50, copy.getFilterLevel());
+        assertEquals(50, copy.getBrightnessLevel());
         // The effects take their values back as JSON gives them (names, doubles).
         assertNotNull(copy.getProcessedBitmap());
     }
