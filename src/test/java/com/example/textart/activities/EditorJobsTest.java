@@ -438,11 +438,23 @@ public class EditorJobsTest {
         pick(wheel.wheelRecycler, wheel.wheelColors.size() - 1, R.id.color_wheel_ic_more_color);
         ColorPickerDialog picker = shown(editor, ColorPickerDialog.class);
         picker.hexEditText.requestFocus();
+        int before = picker.color;
+        picker.hexEditText.setText("12#");                          // '#' after digits is ignored
+        assertEquals(before, picker.color);
         picker.hexEditText.setText("12AB56");
         picker.applyButton.performClick();
         Screens.settle(editor);
         int custom = Color.rgb(0x12, 0xAB, 0x56);
         assertEquals(Arrays.asList(custom, custom, colour(2), colour(2), colour(2), colour(2)), text.getColorList());
+    }
+
+    @Test
+    public void colourWheelDrawsALineThatEndsInTheSpaceBeforeAWordWiderThanTheView() throws Exception {
+        EditorScreenActivity editor = editorWithText();
+        // the first line fills the width, so the space before the long word ends it
+        focused(editor).setText("Happy birthday to you " + String.join("", Collections.nCopies(60, "w")));
+        press(editor, R.id.btn_theme, R.id.btn_txt_theme_color_wheel);
+        Screens.draw(editor);
     }
 
     @Test
