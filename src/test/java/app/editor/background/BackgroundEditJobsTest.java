@@ -73,6 +73,10 @@ public class BackgroundEditJobsTest {
         List<Sticker> design = new ArrayList<>(editor.stickerWindow.getListStickerItem());
         Bitmap photo = Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888);
         photo.eraseColor(Color.rgb(200, 40, 40));
+        // a blue top band, so that a flipped picture shows
+        int[] band = new int[400 * 50];
+        java.util.Arrays.fill(band, Color.BLUE);
+        photo.setPixels(band, 0, 400, 0, 0, 400, 50);
         String path = ImageStorage.instance.saveBitmap(ImageStorage.FolderType.BACKGROUND_IMAGE, photo);
         ((BackgroundTable) TableManager.getInstance().tableByName("tbl_downloaded_background"))
                 .insert(new StringPair("http://127.0.0.1/photo.jpg", path));
@@ -277,6 +281,25 @@ public class BackgroundEditJobsTest {
         assertEquals(FlipState.STATE3, bg.flipState);
         assertEquals(java.util.Arrays.asList("BlackWhiteEffect", "RotateEffect", "FlipEffect"), chain(bg));
         assertEquals(FlipState.STATE3, bg.effectChain.effects.get(2).value);
+    }
+
+    @Test
+    public void flipAnotherEffectAndFlipAgainRebuildsThePictureShown() {
+        EditorScreenActivity editor = openEditorWithPhoto();
+        BackgroundImageImpl bg = editor.stickerWindow.backgroundImage;
+        Screens.click(editor, R.id.btn_background);
+        Screens.click(editor, R.id.btn_adjustment_background_image);
+        Screens.click(editor, R.id.btn_flip_v);
+        back(editor);
+        Screens.click(editor, R.id.btn_black_white_background_image);
+        Screens.click(editor, R.id.btn_black_white_top);
+        back(editor);
+        Screens.click(editor, R.id.btn_adjustment_background_image);
+        Screens.click(editor, R.id.btn_flip_v);
+        // What the rebuild (and so the export) makes of the chain is what the screen shows: the original top band.
+        int shownTop = bg.getProcessedBitmap().getPixel(200, 10);
+        bg.reloadBitmap();
+        assertEquals(shownTop, bg.getProcessedBitmap().getPixel(200, 10));
     }
 
     @Test

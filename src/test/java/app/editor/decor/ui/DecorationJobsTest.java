@@ -135,6 +135,29 @@ public class DecorationJobsTest {
         assertEquals(2, recently.getItemCount());
         assertTrue(recently.items.get(0).sticker.fileSource.getPathOrEmpty().endsWith("newer.png"));
         assertEquals(1, groupGrid(editor, stickerScreen.pager, 1).getAdapter().getItemCount());
+        // Paging to the last group, away to the first and back re-attaches the last page's fragment; the adapter still knows it.
+        groupGrid(editor, stickerScreen.pager, 3);
+        groupGrid(editor, stickerScreen.pager, 0);
+        groupGrid(editor, stickerScreen.pager, 3);
+        assertNotNull(stickerScreen.adapter.fragments.get(3));
+    }
+
+    @Test
+    public void backFromAPickedStickerWithTheServerDownKeepsTheTabs() {
+        EditorScreenActivity editor = openEditor();
+        StickerDecorFragment stickerScreen = (StickerDecorFragment) openKind(editor, R.id.btn_decorator_sticker);
+        addFromGrid(editor, groupGrid(editor, stickerScreen.pager, 2), 0);
+        Screens.serverDown();
+        try {
+            // the sticker screen shows again and asks for the groups once more, which fails
+            editor.onBackPressed();
+            Screens.await(editor, () -> stickerScreen.loadingView.getVisibility() == View.INVISIBLE, 10000);
+        } finally {
+            Screens.serverUp();
+        }
+        Screens.settle(editor);
+        assertSame(stickerScreen, editor.stateManager.getCurrentScreen());
+        assertEquals(4, stickerScreen.tabs.getTabCount());
     }
 
     @Test
