@@ -65,35 +65,35 @@ public class TextSticker extends StickerItem implements StickerText {
         maxTextWidth = BitmapUtils.dpToPx(300, context);
 
         refreshText(textProps.text, UpdateReason.TEXT);
-        setTextSize(-1);
+        setFontResId(-1);
         minWidth = BitmapUtils.dpToPx(50, context);
         minHeight = BitmapUtils.dpToPx(50, context);
     }
 
     @Override
-    public int getBackgroundColor() {
+    public int getShadowOffsetX() {
         // These getters report stored values on a 0..100 slider scale. The ranges passed to
         // mapRange mirror the ones the matching setters use.
         return (int) BitmapUtils.mapRange(shadow.shadowDx, 0f, 20f, 0f, 100f);
     }
 
     @Override
-    public int getShadowColor() {
+    public int getOutlineWidth() {
         return (int) BitmapUtils.mapRange(textProps.curve, 0f, 0.05f, 0f, 100f);
     }
 
     @Override
-    public int getLetterSpacing() {
+    public int getBackgroundCornerRadius() {
         return (int) BitmapUtils.mapRange(backgroundStyle.borderWidth, 0f, 30f, 0f, 100f);
     }
 
     @Override
-    public int getOutlineWidth() {
+    public int getBackgroundBorderWidth() {
         return (int) BitmapUtils.mapRange(backgroundStyle.radius, 0f, 10f, 0f, 100f);
     }
 
     @Override
-    public int getMaxWidth() {
+    public int getBackgroundHorizontalPadding() {
 
         return (int) BitmapUtils.mapRange(backgroundStyle.horizontalPadding, 0f, 35f, 0f, 100f);
     }
@@ -202,8 +202,8 @@ public class TextSticker extends StickerItem implements StickerText {
         //center the sticker in the drawing rect
         bounds = new RectF(left, (int) top, right, bottom);
 
-        // autoLayout is off only for this update and is switched back on straight after. setAlpha,
-        // setLayer and setPosition use the same bracket.
+        // autoLayout is off only for this update and is switched back on straight after. setBackgroundVerticalPadding,
+        // setBackgroundHorizontalPadding and setBackgroundBorder use the same bracket.
         autoLayout = false;
         layout.updateLayout();
         autoLayout = true;
@@ -270,7 +270,7 @@ public class TextSticker extends StickerItem implements StickerText {
     @Override
     public void setText2(String json) {
         // The restore order matters. textProps must be replaced before setCurveAngle reads it
-        // through getAlpha, and the line layout is copied verbatim from the cache before the
+        // through getCurveAngle, and the line layout is copied verbatim from the cache before the
         // single updateLayout at the end, rather than being re-split.
         final SavedState savedState = new Gson().fromJson(json, SavedState.class);
         restoreState(savedState);
@@ -293,9 +293,9 @@ public class TextSticker extends StickerItem implements StickerText {
             shadow.shadowRadius = style.shadowRadius;
         }
         textProps = JsonRegistry.getInstance().fromJson(savedState.textStyleJson, TextProperties.class);
-        // Reapplying the restored angle rebuilds the resize handles and curve for it. getAlpha
+        // Reapplying the restored angle rebuilds the resize handles and curve for it. getCurveAngle
         // returns an int, so the angle passes through the 0..100 slider scale on the way.
-        setCurveAngle(getAlpha());
+        setCurveAngle(getCurveAngle());
         backgroundStyle = JsonRegistry.getInstance().fromJson(savedState.backgroundJson, BackgroundStyle.class);
         TextStickerDrawer.LayoutCache cache = JsonRegistry.getInstance().fromJson(savedState.layoutJson, TextStickerDrawer.LayoutCache.class);
         TextStickerDrawer.LinearLayout2 lineLayout = layout.linearLayout;
@@ -322,15 +322,15 @@ public class TextSticker extends StickerItem implements StickerText {
     }
 
     @Override
-    public void setLineSpacing(int alpha) {
-        backgroundStyle.alpha = alpha;
+    public void setBackgroundOpacity(int opacity) {
+        backgroundStyle.alpha = opacity;
         if (view != null) {
             view.invalidateCache(StickerWindowViewImpl.ChangeSource.STICKER_ITEM);
         }
     }
 
     @Override
-    public void setMaxWidth(int textColor) {
+    public void setTextColor(int textColor) {
         textProps.textColor = textColor;
         // Resets every non-space character to the new colour and drops any texture and gradient.
         colorList.clear();
@@ -346,9 +346,9 @@ public class TextSticker extends StickerItem implements StickerText {
     }
 
     @Override
-    public void setBorderWidth(int strokeWidth) {
+    public void setBackgroundCornerRadius(int cornerRadius) {
         // The 0..100 slider value maps to a border width of 0..30.
-        backgroundStyle.borderWidth = BitmapUtils.mapRange((float) strokeWidth, 0.0f, 100.0f, 0.0f, 30.0f);
+        backgroundStyle.borderWidth = BitmapUtils.mapRange((float) cornerRadius, 0.0f, 100.0f, 0.0f, 30.0f);
         if (view != null) {
             view.invalidateCache(StickerWindowViewImpl.ChangeSource.STICKER_ITEM);
         }
@@ -369,7 +369,7 @@ public class TextSticker extends StickerItem implements StickerText {
             }
         }
         // originalText records only the first text ever set. Later edits leave it alone, and it is
-        // what style toggles and updateLayout fall back to.
+        // what style toggles and clearStyles fall back to.
         if (textProps.originalText.isEmpty()) {
             textProps.originalText = input;
         }
@@ -391,7 +391,7 @@ public class TextSticker extends StickerItem implements StickerText {
     }
 
     @Override
-    public void setBorderColor(int color) {
+    public void setBackgroundColor(int color) {
         // Choosing a shape drops the background resource (-1) and its cached bitmap.
         backgroundStyle.shape = color;
         backgroundStyle.bitmap = null;
@@ -402,13 +402,13 @@ public class TextSticker extends StickerItem implements StickerText {
     }
 
     @Override
-    public void setOpacity(int opacity) {
+    public void setBackgroundGradientResId(int resId) {
         // The cached background bitmap is dropped when the value changes or is -1. Setting it also
         // clears shape, so the two are exclusive.
-        if (opacity == -1 || backgroundStyle.color != opacity) {
+        if (resId == -1 || backgroundStyle.color != resId) {
             backgroundStyle.bitmap = null;
         }
-        backgroundStyle.color = opacity;
+        backgroundStyle.color = resId;
         backgroundStyle.shape = 0;
         if (view != null) {
             view.invalidateCache(StickerWindowViewImpl.ChangeSource.STICKER_ITEM);
@@ -416,7 +416,7 @@ public class TextSticker extends StickerItem implements StickerText {
     }
 
     @Override
-    public void setTextColor(int opacity) {
+    public void setTextOpacity(int opacity) {
         textProps.opacity = opacity;
         if (view != null) {
             view.invalidateCache(StickerWindowViewImpl.ChangeSource.STICKER_ITEM);
@@ -424,51 +424,51 @@ public class TextSticker extends StickerItem implements StickerText {
     }
 
     @Override
-    public int getStrokeWidth() {
+    public int getBackgroundOpacity() {
         return backgroundStyle.alpha;
     }
 
     @Override
-    public int getOutlineColor() {
+    public int getBackgroundGradientResId() {
         return backgroundStyle.color;
     }
 
     @Override
-    public int getTextColor() {
+    public int getBackgroundColor() {
         return backgroundStyle.shape;
     }
 
     @Override
-    public int getWeight() {
+    public int getShadowBlur() {
         return (int) BitmapUtils.mapRange(shadow.shadowRadius,
                 0.0f, 20.0f, 0.0f, 100.0f);
     }
 
     @Override
-    public int getOpacity() {
+    public int getShadowColor() {
         return shadow.shadowColor;
     }
 
     @Override
-    public int getPadding() {
+    public int getShadowOffsetY() {
         return (int) BitmapUtils.mapRange(shadow.shadowDy,
                 0.0f, 20.0f, 0.0f, 100.0f);
     }
 
     @Override
-    public int getAlignmentValue() {
+    public int getBackgroundVerticalPadding() {
 
         return (int) BitmapUtils.mapRange(backgroundStyle.verticalPadding,
                 0.0f, 35.0f, 0.0f, 100.0f);
     }
 
     @Override
-    public int getLayer() {
+    public int getOutlineColor() {
         return textProps.strokeColor;
     }
 
     @Override
-    public int getFontSize() {
+    public int getVerticalScale() {
         // Reports the scale range 0.2..5 on the 0..100 slider scale.
         return (int) BitmapUtils.mapRange(scaleY,
                 0.2f, 5.0f, 0f, 100f);
@@ -476,14 +476,14 @@ public class TextSticker extends StickerItem implements StickerText {
     }
 
     @Override
-    public int getLineSpacing() {
+    public int getHorizontalScale() {
         return (int) BitmapUtils.mapRange(scaleX,
                 0.2f, 5.0f, 0f, 100f);
     }
 
     @Override
-    public void setShadowRadius(int shadowRadius) {
-        float radius = BitmapUtils.mapRange((float) shadowRadius,
+    public void setHorizontalScale(int value) {
+        float radius = BitmapUtils.mapRange((float) value,
                 0.0f, 100.0f, 0.2f, 5.0f);
         float oldScaleX = this.scaleX;
         TextStickerDrawer.LinearLayout2 lineLayout = this.layout.linearLayout;
@@ -519,8 +519,8 @@ public class TextSticker extends StickerItem implements StickerText {
     }
 
     @Override
-    public void setCurveRadius(int alpha) {
-        float scale = BitmapUtils.mapRange(alpha,
+    public void setVerticalScale(int value) {
+        float scale = BitmapUtils.mapRange(value,
                 0.0f, 100.0f, 0.2f, 5.0f);
         float oldScaleY = this.scaleY;
         TextStickerDrawer.LinearLayout2 lineLayout = this.layout.linearLayout;
@@ -550,14 +550,14 @@ public class TextSticker extends StickerItem implements StickerText {
     }
 
     @Override
-    public void setAlpha(int alpha) {
-        float oldPadding = getAlignmentValue();
+    public void setBackgroundVerticalPadding(int padding) {
+        float oldPadding = getBackgroundVerticalPadding();
         // The 0..100 slider maps to 0..35 of vertical background padding. The bounds are resized
         // and re-anchored only when they exist; otherwise only the field changes and nothing is
         // invalidated.
-        this.backgroundStyle.verticalPadding = BitmapUtils.mapRange((float) alpha, 0f, 100f, 0f, 35f);
+        this.backgroundStyle.verticalPadding = BitmapUtils.mapRange((float) padding, 0f, 100f, 0f, 35f);
 
-        float newPadding = getAlignmentValue();
+        float newPadding = getBackgroundVerticalPadding();
         final RectF bounds = this.bounds;
         if (bounds != null) {
             float height = MessageBuilder.adjustSize(newPadding, oldPadding, 2f, bounds.height());
@@ -574,10 +574,10 @@ public class TextSticker extends StickerItem implements StickerText {
     }
 
     @Override
-    public void setPosition(int alpha, int blurRadius) {
+    public void setBackgroundBorder(int width, int color) {
         // The slider maps to a background radius of 0..10; spread is stored as given.
-        backgroundStyle.radius = BitmapUtils.mapRange(alpha, 0.0f, 100.0f, 0.0f, 10.0f);
-        backgroundStyle.spread = blurRadius;
+        backgroundStyle.radius = BitmapUtils.mapRange(width, 0.0f, 100.0f, 0.0f, 10.0f);
+        backgroundStyle.spread = color;
         autoLayout = false;
         layout.updateForChange(UpdateReason.OTHER);
         autoLayout = true;
@@ -587,18 +587,18 @@ public class TextSticker extends StickerItem implements StickerText {
     }
 
     @Override
-    public int getLineCount() {
+    public int getBackgroundBorderColor() {
         return backgroundStyle.spread;
     }
 
     @Override
-    public void setLayer(int padding) {
-        float maxWidth = getMaxWidth();
-        // This is the horizontal counterpart of setAlpha, using 0..35 of horizontal background
+    public void setBackgroundHorizontalPadding(int padding) {
+        float maxWidth = getBackgroundHorizontalPadding();
+        // This is the horizontal counterpart of setBackgroundVerticalPadding, using 0..35 of horizontal background
         // padding.
         this.backgroundStyle.horizontalPadding = BitmapUtils.mapRange((float) padding, 0f, 100f, 0f, 35f);
 
-        float newWidth = getMaxWidth();
+        float newWidth = getBackgroundHorizontalPadding();
         final RectF bounds = this.bounds;
         if (bounds != null) {
             float width = MessageBuilder.adjustSize(newWidth, maxWidth, 2f, bounds.width());
@@ -620,10 +620,10 @@ public class TextSticker extends StickerItem implements StickerText {
     }
 
     @Override
-    public void setShadowOffset(int alpha, int i2) {
+    public void setOutline(int width, int color) {
         // The slider maps curve to 0..0.05; strokeColor is stored as given.
-        textProps.curve = BitmapUtils.mapRange((float) alpha, 0f, 100f, 0f, 0.05f);
-        textProps.strokeColor = i2;
+        textProps.curve = BitmapUtils.mapRange((float) width, 0f, 100f, 0f, 0.05f);
+        textProps.strokeColor = color;
 
         if (view != null) {
             view.invalidateCache(StickerWindowViewImpl.ChangeSource.STICKER_ITEM);
@@ -631,7 +631,7 @@ public class TextSticker extends StickerItem implements StickerText {
     }
 
     @Override
-    public int getCurveAngle() {
+    public int getTextColor() {
         return this.textProps.textColor;
     }
 
@@ -658,7 +658,7 @@ public class TextSticker extends StickerItem implements StickerText {
     }
 
     @Override
-    public int getAlpha() {
+    public int getCurveAngle() {
         // This is the inverse of setCurveAngle. A negative direction gives a negative slider
         // value, and a zero angle gives 0 in either direction.
         if (this.textProps.curveDirection > 0) {
@@ -670,14 +670,14 @@ public class TextSticker extends StickerItem implements StickerText {
     }
 
     @Override
-    public void setPadding(int left, int top, int elementSize, int alpha) {
+    public void setShadow(int offsetX, int offsetY, int blur, int color) {
         // Offsets and blur radius map from 0..100 to 0..20; the colour is stored as given.
-        float sdx = BitmapUtils.mapRange(left, (float) 0, (float) 100, (float) 0, (float) 20);
-        float sdy = BitmapUtils.mapRange(top, (float) 0, (float) 100, (float) 0, (float) 20);
+        float sdx = BitmapUtils.mapRange(offsetX, (float) 0, (float) 100, (float) 0, (float) 20);
+        float sdy = BitmapUtils.mapRange(offsetY, (float) 0, (float) 100, (float) 0, (float) 20);
 
-        float sdr = BitmapUtils.mapRange(elementSize, (float) 0, (float) 100, (float) 0, (float) 20);
+        float sdr = BitmapUtils.mapRange(blur, (float) 0, (float) 100, (float) 0, (float) 20);
 
-        this.shadow.shadowColor = alpha;
+        this.shadow.shadowColor = color;
         this.shadow.shadowDx = sdx;
         this.shadow.shadowDy = sdy;
         this.shadow.shadowRadius = sdr;
@@ -687,18 +687,18 @@ public class TextSticker extends StickerItem implements StickerText {
     }
 
     @Override
-    public void setTextSize(int cap) {
+    public void setFontResId(int fontResId) {
         Log.d("debugtag", MessageBuilder.start("before setFontRes viewRect")
                 .append(this.bounds).toString());
         // -1 selects the default font. For any other id the typeface is loaded only while attached
         // to a view; getTypeface loads it lazily when it is null.
-        if (cap == -1) {
+        if (fontResId == -1) {
             this.textProps.font = new FontSource(R.font.font_default);
             this.textProps.typeface = ResourcesCompat.getFont(this.context, R.font.font_default);
         } else {
-            this.textProps.font = new FontSource(cap);
+            this.textProps.font = new FontSource(fontResId);
             if (this.view != null) {
-                this.textProps.typeface = ResourcesCompat.getFont(this.context, cap);
+                this.textProps.typeface = ResourcesCompat.getFont(this.context, fontResId);
             }
         }
         // The text is run back through refreshText with FONT so the lines are remeasured with the
@@ -713,22 +713,22 @@ public class TextSticker extends StickerItem implements StickerText {
     }
 
     @Override
-    public int getBorderWidth() {
+    public int getTextGradientResId() {
         return this.textProps.bitmapResId;
     }
 
     @Override
-    public void setFontPath(String value) {
-        this.textProps.originalText = value;
+    public void setOriginalText(String originalText) {
+        this.textProps.originalText = originalText;
     }
 
     @Override
-    public int getFontId() {
+    public int getTextOpacity() {
         return this.textProps.opacity;
     }
 
     @Override
-    public int getGravity() {
+    public int getFontResId() {
         FontSource fontSource = this.textProps.font;
         if (fontSource == null) {
             return -1;
@@ -786,14 +786,14 @@ public class TextSticker extends StickerItem implements StickerText {
     }
 
     @Override
-    public void setGradient(int count, int index, int alpha) {
-        // The colour count is applied to colorList entries from index up to alpha-1, and only when
+    public void setRangeColor(int color, int start, int end) {
+        // The colour is applied to colorList entries from start up to end-1, and only when
         // both ends fall within the character count. Entries past the end of colorList are
         // skipped.
-        if (index < layout.linearLayout.chars.length && alpha <= layout.linearLayout.chars.length) {
-            for (; index < alpha; index++) {
-                if (index < colorList.size()) {
-                    colorList.set(index, count);
+        if (start < layout.linearLayout.chars.length && end <= layout.linearLayout.chars.length) {
+            for (; start < end; start++) {
+                if (start < colorList.size()) {
+                    colorList.set(start, color);
                 }
             }
         }
@@ -804,7 +804,7 @@ public class TextSticker extends StickerItem implements StickerText {
     }
 
     @Override
-    public void setGravity(int value) {
+    public void setTextGradientResId(int value) {
         this.textProps.setBitmapResource(value);
         if (view != null) {
             view.invalidateCache(StickerWindowViewImpl.ChangeSource.STICKER_ITEM);
@@ -910,7 +910,7 @@ public class TextSticker extends StickerItem implements StickerText {
     }
 
     @Override
-    public void updateLayout() {
+    public void clearStyles() {
         // All style flags are cleared before setText so that originalText is applied without any
         // recasing.
         textProps.underlineEnabled = false;
@@ -980,7 +980,7 @@ public class TextSticker extends StickerItem implements StickerText {
     }
 
     @Override
-    public boolean isEnabled() {
+    public boolean isTextChanged() {
         return textChanged;
     }
 

@@ -134,7 +134,7 @@ public class TextStickerDrawer extends StickerItemImplDrawer {
 
                 shapePaint.setColor(item.backgroundStyle.shape);
                 shapePaint.setAlpha(item.backgroundStyle.alpha);
-                canvas.drawRoundRect(layerRect, item.getLetterSpacing(), item.getLetterSpacing(), shapePaint);
+                canvas.drawRoundRect(layerRect, item.getBackgroundCornerRadius(), item.getBackgroundCornerRadius(), shapePaint);
             } else {
                 // Draw background shape
                 layerRect.left = sticker.bounds.left + radius / 2;
@@ -144,7 +144,7 @@ public class TextStickerDrawer extends StickerItemImplDrawer {
                 if (item.backgroundStyle.getBitmap(item.context) != null) {
                     shapePaint.setColor(item.backgroundStyle.shape);
                     shapePaint.setAlpha(item.backgroundStyle.alpha);
-                    canvas.drawRoundRect(layerRect, item.getLetterSpacing(), item.getLetterSpacing(), shapePaint);
+                    canvas.drawRoundRect(layerRect, item.getBackgroundCornerRadius(), item.getBackgroundCornerRadius(), shapePaint);
                 }
             }
 
@@ -175,7 +175,7 @@ public class TextStickerDrawer extends StickerItemImplDrawer {
                 shapePaint.setStrokeWidth(radius);
                 shapePaint.setColor(item.backgroundStyle.spread);
                 shapePaint.setAlpha(item.backgroundStyle.alpha);
-                canvas.drawRoundRect(layerRect, item.getLetterSpacing(), item.getLetterSpacing(), shapePaint);
+                canvas.drawRoundRect(layerRect, item.getBackgroundCornerRadius(), item.getBackgroundCornerRadius(), shapePaint);
                 // Fill style is restored because shapePaint is reused for later fills.
                 shapePaint.setStyle(Paint.Style.FILL);
             }

@@ -92,7 +92,7 @@ public class ColorWheelAdapter extends RecyclerView.Adapter {
                     // position makes the click do nothing.
                     int[] position = colorWheelView.applyColorToSelection(color);
                     if (position != null) {
-                        screen.sticker.setGradient(color, position[0], position[1]);
+                        screen.sticker.setRangeColor(color, position[0], position[1]);
                     }
                 } else {
                     // Not a color: open the color picker

@@ -34,88 +34,88 @@ public interface StickerText extends Sticker {
 
     String getText();
 
-    int getAlignmentValue();
-
-    int getTextColor();
-    int getOutlineColor();
+    int getBackgroundVerticalPadding();
 
     int getBackgroundColor();
+    int getBackgroundGradientResId();
 
-    int getOpacity();
-    int getStrokeWidth();
-    int getOutlineWidth();
+    int getShadowOffsetX();
 
     int getShadowColor();
+    int getBackgroundOpacity();
+    int getBackgroundBorderWidth();
 
-    int getPadding();
+    int getOutlineWidth();
+
+    int getShadowOffsetY();
     /**
      * Checks one TextStyle at a time. setStyle switches the styles individually.
      */
     boolean hasStyle(TextStyle style);
 
-    int getFontSize();
+    int getVerticalScale();
+    int getTextColor();
+    int getFontResId();
+    int getHorizontalScale();
+    int getBackgroundHorizontalPadding();
     int getCurveAngle();
-    int getGravity();
-    int getLineSpacing();
-    int getMaxWidth();
-    int getAlpha();
-    int getLetterSpacing();
-    int getWeight();
-    int getLayer();
-    int getFontId();
+    int getBackgroundCornerRadius();
+    int getShadowBlur();
+    int getOutlineColor();
+    int getTextOpacity();
 
-    int getLineCount();
-    int getBorderWidth();
+    int getBackgroundBorderColor();
+    int getTextGradientResId();
 
-    void setOpacity(int value);
-    void setTextColor(int value);
+    void setBackgroundGradientResId(int resId);
+    void setTextOpacity(int opacity);
     void setAlignType(AlignType value);
-    void setBorderWidth(int value);
-    void setBorderColor(int value);
+    void setBackgroundCornerRadius(int cornerRadius);
+    void setBackgroundColor(int color);
 
     /**
-     * setGradientColors takes an array of colours rather than a pair.
+     * Colours the characters from start up to end; setGradientColors spreads an array of colours.
      */
-    void setGradient(int color1, int color2, int gradientDirection);
+    void setRangeColor(int color, int start, int end);
 
     void setGradientColors(int[] colors);
 
-    void setShadowRadius(int value);
-    void setShadowOffset(int offsetX,int offsetY);
+    void setHorizontalScale(int value);
+    void setOutline(int width,int color);
 
     void setStyle(TextStyle style, boolean enable);
 
     /**
-     * Each side is set separately, but getPadding returns a single value.
+     * The offsets and the blur are set together with the colour, and each is read back alone.
      */
-    void setPadding(int left, int top, int right, int bottom);
-    void setCurveRadius(int value);
+    void setShadow(int offsetX, int offsetY, int blur, int color);
+    void setVerticalScale(int value);
 
     void setCurveAngle(int value);
 
-    void setGravity(int value);
+    void setTextGradientResId(int resId);
 
-    void setLineSpacing(int spacing);
+    void setBackgroundOpacity(int opacity);
 
-    void setMaxWidth(int value);
+    void setTextColor(int color);
 
-    void setAlpha(int value);
-    boolean isEnabled();
+    void setBackgroundVerticalPadding(int padding);
+    boolean isTextChanged();
 
-    void setFontPath(String path);
+    void setOriginalText(String originalText);
 
     void setCallback(Callback callback);
 
-    void setLayer(int newPos);
-    void setPosition(int left, int top);
+    void setBackgroundHorizontalPadding(int padding);
+    void setBackgroundBorder(int width, int color);
 
-    void updateLayout();
+    void clearStyles();
 
     void setText(String text);
 
-    void setTextSize(int size);
+    void setFontResId(int fontResId);
 
     int[] getGradientColors();
 
-    Bitmap renderBitmap(int width);
+    Bitmap renderBitmap(int size);
 }

@@ -98,16 +98,16 @@ public class FontPanel extends BaseTextPanel implements FontAdapter.FontPickerLi
          }
       });
       this.fontAdapter = new FontAdapter(this.view.getContext(), this.fonts, this);
-      // With no font file the match uses the sticker's gravity against a ShapeLayer zIndex. A
-      // gravity of -1 skips the match, and the "Default: " and "tag_item_font_store" entries are
+      // With no font file the match uses the sticker's font resource id against a ShapeLayer zIndex. A
+      // font resource id of -1 skips the match, and the "Default: " and "tag_item_font_store" entries are
       // never marked.
       if (this.sticker.getFontFile() == null)
       {
-         if (this.sticker.getGravity() != -1)
+         if (this.sticker.getFontResId() != -1)
             for (LayerBase text : this.fonts)
             {
                if (text instanceof ShapeLayer &&
-                  ((ShapeLayer) text).zIndex == this.sticker.getGravity() && !TextUtils.equals(text.name, "Default: ") && !TextUtils.equals(text.name, "tag_item_font_store"))
+                  ((ShapeLayer) text).zIndex == this.sticker.getFontResId() && !TextUtils.equals(text.name, "Default: ") && !TextUtils.equals(text.name, "tag_item_font_store"))
                {
                   text.visible = true;
                   if (this.fontAdapter != null)
@@ -155,7 +155,7 @@ public class FontPanel extends BaseTextPanel implements FontAdapter.FontPickerLi
       else if (font instanceof ShapeLayer)
       {
          ShapeLayer shape = (ShapeLayer) font;
-         this.sticker.setTextSize(shape.zIndex);
+         this.sticker.setFontResId(shape.zIndex);
       }
    }
 

@@ -75,7 +75,7 @@ public class TextAppearanceScreen extends BaseTextPanel implements View.OnClickL
                 smallCapButton.setSelected(false);
                 underlineButton.setSelected(false);
                 italicButton.setSelected(false);
-                sticker.updateLayout();
+                sticker.clearStyles();
                 break;
             case R.id.editor_text_appearance_screen_iv_bold:
                 // Toggle pattern: set the opposite of the current style, then show the state read

@@ -26,7 +26,7 @@ import editor.text.panel.BaseTextPanel;
 
 /**
  * Border panel with a color row and a padding seek bar. A selected color of 0 means no border.
- * Padding and color are always sent together through setShadowOffset.
+ * Padding and color are always sent together through setOutline.
  */
 public class TextBorderScreen extends BaseTextPanel implements View.OnClickListener,
         NormalSeekBarCustom.OnProgressRangeSeekListener, CircleColorAdapter.OnColorSelectListener, ColorPickerDialog.OnColorSelectedListener {
@@ -140,7 +140,7 @@ public class TextBorderScreen extends BaseTextPanel implements View.OnClickListe
         // Until setupColors has built the adapter, padding and color changes never reach the
         // sticker.
         if (colorAdapter == null) return;
-        sticker.setShadowOffset(paddingSeekBar.getCurrentValue(), color);
+        sticker.setOutline(paddingSeekBar.getCurrentValue(), color);
     }
 
     public final void setupColors() {
@@ -166,9 +166,9 @@ public class TextBorderScreen extends BaseTextPanel implements View.OnClickListe
             this.colorRecycler.addItemDecoration(
                     new CircleColorAdapter.TopSpacingDecoration(colorSpacing, 0));
         }
-        // The stored color is read from getLayer and the padding from getShadowColor.
-        selectedColor = sticker.getLayer();
-        int currentPadding = sticker.getShadowColor();
+        // The stored color is read from getOutlineColor and the padding from getOutlineWidth.
+        selectedColor = sticker.getOutlineColor();
+        int currentPadding = sticker.getOutlineWidth();
 
         // With a stored color of 0, no swatch is selected and the seek bar keeps its current
         // value.

@@ -20,7 +20,7 @@ import editor.text.panel.BaseTextPanel;
 
 /**
  * Curve panel with one seek bar. Its value is written to the sticker with setCurveAngle and read
- * back from getAlpha.
+ * back from getCurveAngle.
  */
 public class TextCurveScreen extends BaseTextPanel implements View.OnClickListener, RangerSeekBar.OnProgressRangeSeekListener {
     public ImageView noneButton;
@@ -53,7 +53,7 @@ public class TextCurveScreen extends BaseTextPanel implements View.OnClickListen
     public void show() {
         super.show();
         // Only fills the seek bar and the label. Nothing is written to the sticker here.
-        int curve = sticker.getAlpha(); // curve angle
+        int curve = sticker.getCurveAngle(); // curve angle
         this.curveSeekBar.setCurrentValue(curve);
         showCurveValue(curveSeekBar.getCurrentValue());
     }
@@ -80,7 +80,7 @@ public class TextCurveScreen extends BaseTextPanel implements View.OnClickListen
 
         // Switching stickers reloads the seek bar from the new sticker without writing anything
         // back to it.
-        int curve = this.sticker.getAlpha(); // curve angle
+        int curve = this.sticker.getCurveAngle(); // curve angle
         this.curveSeekBar.setCurrentValue(curve);
         showCurveValue(curveSeekBar.getCurrentValue());
     }

@@ -15,7 +15,7 @@ import app.editor.screens.EditorViewStateManager;
 import editor.text.panel.BaseTextPanel;
 
 /**
- * Opacity panel. The seek bar value is written with setTextColor and read back from getFontId.
+ * Opacity panel. The seek bar value is written with setTextOpacity and read back from getTextOpacity.
  */
 public class TextOpacityScreen extends BaseTextPanel implements NormalSeekBarCustom.OnProgressRangeSeekListener, View.OnClickListener {
 
@@ -25,9 +25,9 @@ public class TextOpacityScreen extends BaseTextPanel implements NormalSeekBarCus
     public final void applyOpacity() {
         // Reloads the seek bar from the sticker, then writes the same value back. This way show
         // and sticker switches keep the stored opacity.
-        opacitySeekBar.setCurrentValue(sticker.getFontId());
+        opacitySeekBar.setCurrentValue(sticker.getTextOpacity());
         int opacity = this.opacitySeekBar.getCurrentValue();
-        this.sticker.setTextColor(opacity);
+        this.sticker.setTextOpacity(opacity);
     }
 
     public TextOpacityScreen(EditorViewStateManager controller, StickerText sticker) {
@@ -60,7 +60,7 @@ public class TextOpacityScreen extends BaseTextPanel implements NormalSeekBarCus
     @Override
     public void onProgressRangeChanged(SeekBar seekBar, float progress) {
         // Progress is truncated to an int, so 42.7 becomes 42.
-        this.sticker.setTextColor((int) progress);
+        this.sticker.setTextOpacity((int) progress);
     }
 
     @Override
@@ -83,7 +83,7 @@ public class TextOpacityScreen extends BaseTextPanel implements NormalSeekBarCus
     public void onClick(View v) {
         // The none button sets 0 directly on both the seek bar and the sticker.
         this.opacitySeekBar.setCurrentValue(0);
-        this.sticker.setTextColor(0);
+        this.sticker.setTextOpacity(0);
     }
     @Override
     public void release() {

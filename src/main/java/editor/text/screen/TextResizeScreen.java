@@ -17,8 +17,8 @@ import app.editor.screens.EditorViewStateManager;
 import editor.text.panel.BaseTextPanel;
 
 /**
- * Resize panel with two seek bars. Width is written with setShadowRadius and read from
- * getLineSpacing. Height is written with setCurveRadius and read from getFontSize.
+ * Resize panel with two seek bars. Width is written with setHorizontalScale and read from
+ * getHorizontalScale. Height is written with setVerticalScale and read from getVerticalScale.
  */
 public class TextResizeScreen extends BaseTextPanel implements NormalSeekBarCustom.OnProgressRangeSeekListener {
     public TextView widthValueText;
@@ -59,10 +59,10 @@ public class TextResizeScreen extends BaseTextPanel implements NormalSeekBarCust
             // Progress is truncated, so 12.9 is both shown and applied as 12.
             int width = (int) progress;
             widthValueText.setText(String.format(Locale.getDefault(), "%d", width));
-            this.sticker.setShadowRadius(width);
+            this.sticker.setHorizontalScale(width);
         } else if (seekBar.equals(heightSeekBar)) {
             int height = (int) progress;
-            this.sticker.setCurveRadius(height);
+            this.sticker.setVerticalScale(height);
             heightValueText.setText(String.format(Locale.getDefault(), "%d", height));
 
         }
@@ -80,8 +80,8 @@ public class TextResizeScreen extends BaseTextPanel implements NormalSeekBarCust
 
 
     public void refreshValues() {
-        widthSeekBar.setCurrentValue(sticker.getLineSpacing());
-        heightSeekBar.setCurrentValue(sticker.getFontSize());
+        widthSeekBar.setCurrentValue(sticker.getHorizontalScale());
+        heightSeekBar.setCurrentValue(sticker.getVerticalScale());
 
         widthValueText.setText(String.format(Locale.getDefault(), "%d", widthSeekBar.getCurrentValue()));
         heightValueText.setText(String.format(Locale.getDefault(), "%d", heightSeekBar.getCurrentValue()));

@@ -183,18 +183,18 @@ public class TextShadowScreen extends BaseTextPanel implements View.OnClickListe
                     new CircleColorAdapter.TopSpacingDecoration(colorSpacing, 0));
         }
 
-        // The stored color comes from getOpacity. Blur, X and Y come from getWeight,
-        // getBackgroundColor and getPadding.
-        selectedColor = sticker.getOpacity();
+        // The stored color comes from getShadowColor. Blur, X and Y come from getShadowBlur,
+        // getShadowOffsetX and getShadowOffsetY.
+        selectedColor = sticker.getShadowColor();
         if (selectedColor == 0) {
             // With no shadow color, all three bars go to 0 and nothing is written to the sticker.
             this.blurSeekBar.setCurrentValue(0);
             this.offsetXSeekBar.setCurrentValue(0);
             this.offsetYSeekBar.setCurrentValue(0);
         } else {
-            this.blurSeekBar.setCurrentValue(sticker.getWeight());
-            this.offsetXSeekBar.setCurrentValue(sticker.getBackgroundColor());
-            this.offsetYSeekBar.setCurrentValue(sticker.getPadding());
+            this.blurSeekBar.setCurrentValue(sticker.getShadowBlur());
+            this.offsetXSeekBar.setCurrentValue(sticker.getShadowOffsetX());
+            this.offsetYSeekBar.setCurrentValue(sticker.getShadowOffsetY());
 
             int pos = -1;
             for (int i = 0; i < colorItems.size(); i++) {
@@ -242,7 +242,7 @@ public class TextShadowScreen extends BaseTextPanel implements View.OnClickListe
 
     public final void applyShadow() {
         // The argument order is X offset, Y offset, blur, then color.
-        this.sticker.setPadding(offsetXSeekBar.getCurrentValue(),
+        this.sticker.setShadow(offsetXSeekBar.getCurrentValue(),
                 offsetYSeekBar.getCurrentValue(),
                 blurSeekBar.getCurrentValue(),
                 selectedColor);

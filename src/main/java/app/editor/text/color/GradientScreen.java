@@ -87,8 +87,8 @@ public class GradientScreen extends BaseTextPanel implements GradientAdapter.Ite
         }
 
         if (gradientAdapter != null) {
-            // The value read through getBorderWidth is matched by resource id.
-            gradientAdapter.selectByResId(sticker.getBorderWidth());
+            // The value read through getTextGradientResId is matched by resource id.
+            gradientAdapter.selectByResId(sticker.getTextGradientResId());
         }
     }
 
@@ -110,6 +110,6 @@ public class GradientScreen extends BaseTextPanel implements GradientAdapter.Ite
         }
         // Writes the selected resource id, or 0 when the array is null or the position is outside
         // it. Assumes gradientAdapter is set.
-        sticker.setGravity((gradientAdapter.gradientResIds != null && gradientAdapter.selectedPosition >= 0 && gradientAdapter.selectedPosition < gradientAdapter.gradientResIds.length) ? gradientAdapter.gradientResIds[gradientAdapter.selectedPosition] : 0);
+        sticker.setTextGradientResId((gradientAdapter.gradientResIds != null && gradientAdapter.selectedPosition >= 0 && gradientAdapter.selectedPosition < gradientAdapter.gradientResIds.length) ? gradientAdapter.gradientResIds[gradientAdapter.selectedPosition] : 0);
     }
 }

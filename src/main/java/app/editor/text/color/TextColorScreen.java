@@ -104,7 +104,7 @@ public class TextColorScreen extends BaseTextPanel implements CircleColorAdapter
         }
 
         // A value of 0 means no color, so nothing is highlighted.
-        selectedColor = sticker.getCurveAngle();
+        selectedColor = sticker.getTextColor();
         if (selectedColor != 0) {
             int index = -1;
             for (int i = 0; i < colors.size(); i++) {
@@ -129,7 +129,7 @@ public class TextColorScreen extends BaseTextPanel implements CircleColorAdapter
     public void onColorSelected(int color) {
         selectedColor = color;
         // A picker result always highlights the custom entry, even when it equals a preset.
-        sticker.setMaxWidth(selectedColor);
+        sticker.setTextColor(selectedColor);
 
         if (colorAdapter != null) {
             colorAdapter.selectPosition(colors.indexOf("custom_color"));
@@ -140,7 +140,7 @@ public class TextColorScreen extends BaseTextPanel implements CircleColorAdapter
     public void onColorSelected(View view, Object color) {
         if (color instanceof Integer) {
             selectedColor = (Integer) color;
-            sticker.setMaxWidth(selectedColor);
+            sticker.setTextColor(selectedColor);
             // A preset of 0 counts as no color, so the highlight is cleared.
             if (selectedColor == 0) {
                 if (colorAdapter != null) {

@@ -101,7 +101,7 @@ public class TextColorWheelScreen extends BaseTextPanel implements ColorWheelAda
         if (interval == null) {
             return;
         }
-        sticker.setGradient(color, interval[0], interval[1]);
+        sticker.setRangeColor(color, interval[0], interval[1]);
     }
 
     public void updateWheelColors() {

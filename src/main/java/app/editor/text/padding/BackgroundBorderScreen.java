@@ -178,10 +178,10 @@ public class BackgroundBorderScreen extends BaseTextPanel implements
             colorRecycler.setAdapter(colorAdapter);
             colorRecycler.addItemDecoration(new CircleColorAdapter.TopSpacingDecoration(padding, 0));
         }
-        // State is restored from the sticker: getLineCount supplies the color and getOutlineWidth
+        // State is restored from the sticker: getBackgroundBorderColor supplies the color and getBackgroundBorderWidth
         // the width.
-        selectedColor = sticker.getLineCount();
-        int padding = sticker.getOutlineWidth();
+        selectedColor = sticker.getBackgroundBorderColor();
+        int padding = sticker.getBackgroundBorderWidth();
         // Color 0 highlights nothing. A color not in the palette highlights the custom entry.
         if (selectedColor != 0) {
             int pos = -1;
@@ -203,7 +203,7 @@ public class BackgroundBorderScreen extends BaseTextPanel implements
     }
 
     public final void applyPadding() {
-        sticker.setPosition(paddingSeekBar.getCurrentValue(), selectedColor);
+        sticker.setBackgroundBorder(paddingSeekBar.getCurrentValue(), selectedColor);
     }
 
     public final void updateValueText(int value) {

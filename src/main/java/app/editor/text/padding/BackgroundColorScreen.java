@@ -65,7 +65,7 @@ public class BackgroundColorScreen extends BaseTextPanel implements CircleColorA
             // Color 0, the transparent first entry, is sent to the sticker like any other color
             // but also clears the highlight.
             selectedColor = (int) color;
-            sticker.setBorderColor(selectedColor);
+            sticker.setBackgroundColor(selectedColor);
             if (selectedColor == 0 && colorAdapter != null) {
                 colorAdapter.clearSelection();
             }
@@ -117,8 +117,8 @@ public class BackgroundColorScreen extends BaseTextPanel implements CircleColorA
             // again.
             colorAdapter.clearSelection();
         }
-        // getTextColor supplies the color treated here as the current background.
-        selectedColor = sticker.getTextColor();
+        // getBackgroundColor supplies the color treated here as the current background.
+        selectedColor = sticker.getBackgroundColor();
 
         // With color 0, nothing is highlighted and nothing is sent to the sticker.
         if (selectedColor != 0) {
@@ -131,14 +131,14 @@ public class BackgroundColorScreen extends BaseTextPanel implements CircleColorA
             }
             colorAdapter.selectPosition(pos == -1 ? colors.indexOf("custom_color") : pos);
             // Re-applies the matched color to the sticker.
-            sticker.setBorderColor(selectedColor);
+            sticker.setBackgroundColor(selectedColor);
         }
     }
 
     @Override
     public void onColorSelected(int color) {
         selectedColor = color;
-        sticker.setBorderColor(selectedColor);
+        sticker.setBackgroundColor(selectedColor);
         if (colorAdapter != null) {
             // Picker colors always highlight the custom entry.
             colorAdapter.selectPosition(colors.indexOf("custom_color"));

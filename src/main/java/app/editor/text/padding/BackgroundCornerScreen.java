@@ -17,8 +17,8 @@ import com.garterix.sticker.StickerText;
 import java.util.Locale;
 
 /**
- * Corner panel. The bar value is sent through setBorderWidth and read back through
- * getLetterSpacing.
+ * Corner panel. The bar value is sent through setBackgroundCornerRadius and read back through
+ * getBackgroundCornerRadius.
  */
 public class BackgroundCornerScreen extends BaseTextPanel implements View.OnClickListener,
         NormalSeekBarCustom.OnProgressRangeSeekListener {
@@ -59,7 +59,7 @@ public class BackgroundCornerScreen extends BaseTextPanel implements View.OnClic
     public void onClick(View v) {
         // Sends the bar's resulting value after the reset rather than a literal 0.
         cornerSeekBar.setProgress(0);
-        sticker.setBorderWidth(cornerSeekBar.getCurrentValue());
+        sticker.setBackgroundCornerRadius(cornerSeekBar.getCurrentValue());
     }
 
     @Override
@@ -85,14 +85,14 @@ public class BackgroundCornerScreen extends BaseTextPanel implements View.OnClic
         // The label shows progress truncated to an int, while the sticker gets the bar's current
         // value.
         cornerValueText.setText(String.format(Locale.getDefault(), "%d", (int) progress));
-        sticker.setBorderWidth(cornerSeekBar.getCurrentValue());
+        sticker.setBackgroundCornerRadius(cornerSeekBar.getCurrentValue());
     }
 
     public final void updateUi() {
-        int borderWith = sticker.getLetterSpacing();
+        int cornerRadius = sticker.getBackgroundCornerRadius();
         // Progress is set from the sticker first, then the label is set from the bar, so the label
         // always matches the bar.
-        cornerSeekBar.setProgress(borderWith);
+        cornerSeekBar.setProgress(cornerRadius);
         cornerValueText.setText(String.format(Locale.getDefault(), "%d", cornerSeekBar.getCurrentValue()));
     }
 

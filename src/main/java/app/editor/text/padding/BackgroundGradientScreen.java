@@ -16,8 +16,8 @@ import com.picstextphotoeditor.addtextonphoto.R;
 import com.garterix.sticker.StickerText;
 
 /**
- * Background gradient grid. The choice is sent through setOpacity and read back through
- * getOutlineColor.
+ * Background gradient grid. The choice is sent through setBackgroundGradientResId and read back through
+ * getBackgroundGradientResId.
  */
 public class BackgroundGradientScreen extends BaseTextPanel implements GradientAdapter.ItemClickListener {
 
@@ -72,7 +72,7 @@ public class BackgroundGradientScreen extends BaseTextPanel implements GradientA
             selectedGradient = position;
         }
         // Both branches end here, so the sticker is updated for removal as well as for a pick.
-        sticker.setOpacity(selectedGradient);
+        sticker.setBackgroundGradientResId(selectedGradient);
     }
 
     @Override
@@ -100,7 +100,7 @@ public class BackgroundGradientScreen extends BaseTextPanel implements GradientA
         } else {
             gradientAdapter.clearSelection();
         }
-        selectedGradient = sticker.getOutlineColor();
+        selectedGradient = sticker.getBackgroundGradientResId();
         if (gradientAdapter != null) {
             // Stays at position 0, the no-gradient item, when no entry matches, for example when
             // the value is -1.

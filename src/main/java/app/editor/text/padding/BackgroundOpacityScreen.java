@@ -14,8 +14,8 @@ import com.picstextphotoeditor.addtextonphoto.R;
 import com.garterix.sticker.StickerText;
 
 /**
- * Opacity panel. The bar value is sent through setLineSpacing and read back through
- * getStrokeWidth.
+ * Opacity panel. The bar value is sent through setBackgroundOpacity and read back through
+ * getBackgroundOpacity.
  */
 public class BackgroundOpacityScreen extends BaseTextPanel implements NormalSeekBarCustom.OnProgressRangeSeekListener, View.OnClickListener {
 
@@ -46,10 +46,10 @@ public class BackgroundOpacityScreen extends BaseTextPanel implements NormalSeek
     @Override
     public void onStickerTouched(Sticker sticker) {
         this.sticker = (StickerText) sticker;
-        int lineSpacing = this.sticker.getStrokeWidth();
+        int opacity = this.sticker.getBackgroundOpacity();
         // Only the bar is updated here. The sticker is not written until the bar moves or none is
         // tapped.
-        opacitySeekBar.setCurrentValue(lineSpacing);
+        opacitySeekBar.setCurrentValue(opacity);
     }
 
     @Override
@@ -65,7 +65,7 @@ public class BackgroundOpacityScreen extends BaseTextPanel implements NormalSeek
     @Override
     public void onProgressRangeChanged(SeekBar seekBar, float progress) {
         // Sends the bar's current value rather than the float progress.
-        sticker.setLineSpacing(opacitySeekBar.getCurrentValue());
+        sticker.setBackgroundOpacity(opacitySeekBar.getCurrentValue());
     }
 
     @Override
@@ -80,13 +80,13 @@ public class BackgroundOpacityScreen extends BaseTextPanel implements NormalSeek
     public void onClick(View v) {
         // None sets the opacity to 0 and sends it to the sticker at once.
         opacitySeekBar.setCurrentValue(0);
-        sticker.setLineSpacing(opacitySeekBar.getCurrentValue());
+        sticker.setBackgroundOpacity(opacitySeekBar.getCurrentValue());
     }
 
     @Override
     public void show() {
         super.show();
-        int value = sticker.getStrokeWidth();
+        int value = sticker.getBackgroundOpacity();
         // Resyncs on show, since the sticker may have changed while the screen was hidden.
         opacitySeekBar.setCurrentValue(value);
     }

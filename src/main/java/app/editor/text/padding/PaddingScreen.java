@@ -72,8 +72,8 @@ public class PaddingScreen extends BaseTextPanel implements NormalSeekBarCustom.
     public final void refreshValues() {
         // Labels are then read back from the bars rather than from the sticker, so each label
         // always matches its bar.
-        paddingXSeekBar.setCurrentValue(sticker.getMaxWidth());
-        paddingYSeekBar.setCurrentValue(sticker.getAlignmentValue());
+        paddingXSeekBar.setCurrentValue(sticker.getBackgroundHorizontalPadding());
+        paddingYSeekBar.setCurrentValue(sticker.getBackgroundVerticalPadding());
 
         showPaddingX(paddingXSeekBar.getCurrentValue());
         showPaddingY(paddingYSeekBar.getCurrentValue());
@@ -99,9 +99,9 @@ public class PaddingScreen extends BaseTextPanel implements NormalSeekBarCustom.
             showPaddingX((int) progress);
             // The float progress is truncated to int before it reaches both the label and the
             // sticker.
-            sticker.setLayer((int) progress);
+            sticker.setBackgroundHorizontalPadding((int) progress);
         } else if (seekBar.equals(paddingYSeekBar)) {
-            sticker.setAlpha((int) progress);
+            sticker.setBackgroundVerticalPadding((int) progress);
             showPaddingY((int) progress);
         }
     }

@@ -87,6 +87,6 @@ public class TextBackgroundScreen extends BaseTextPanel implements View.OnClickL
             controller.setToolbarVisible(true);
         }
         // Opacity only applies when a background color or gradient is set
-        opacityButton.setVisibility(sticker.getTextColor() == Color.TRANSPARENT && sticker.getOutlineColor() == -1 ? View.GONE : View.VISIBLE);
+        opacityButton.setVisibility(sticker.getBackgroundColor() == Color.TRANSPARENT && sticker.getBackgroundGradientResId() == -1 ? View.GONE : View.VISIBLE);
     }
 }

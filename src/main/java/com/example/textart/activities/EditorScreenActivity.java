@@ -641,7 +641,7 @@ public class EditorScreenActivity extends ActivityHost implements View.OnClickLi
                     // A missing text extra leaves the focused sticker unchanged.
                     if ((inputString = intent.getStringExtra("EDITOR_INPUT_TEXT_KEY")) != null) {
                         StickerText stickerText = (StickerText) textSticker;
-                        stickerText.setFontPath(inputString);
+                        stickerText.setOriginalText(inputString);
                         stickerText.setText(inputString);
                     }
                 }

@@ -231,8 +231,8 @@ public class EditorJobsTest {
 
         TextShadowScreen shadow = (TextShadowScreen) press(editor, R.id.btn_style, R.id.btn_style_shadow);
         pick(shadow.colorRecycler, 2, CIRCLE);
-        assertEquals(colour(2), text.getOpacity());                 // shadow colour
-        assertEquals(shadow.defaultBlur, text.getWeight());         // shadow blur
+        assertEquals(colour(2), text.getShadowColor());                 // shadow colour
+        assertEquals(shadow.defaultBlur, text.getShadowBlur());         // shadow blur
         back(editor);
         press(editor, R.id.btn_style_align, R.id.btn_align_left);
         assertEquals(StickerText.AlignType.LEFT, ((sticker.render.TextSticker) text).textProps.alignment);
@@ -241,20 +241,20 @@ public class EditorJobsTest {
 
         TextColorScreen colour = (TextColorScreen) press(editor, R.id.btn_theme, R.id.btn_txt_theme_color);
         pick(colour.colorRecycler, 3, CIRCLE);
-        assertEquals(colour(3), text.getCurveAngle());              // text colour
+        assertEquals(colour(3), text.getTextColor());              // text colour
         back(editor);
         back(editor);
 
         BackgroundColorScreen bg = (BackgroundColorScreen) press(editor, R.id.btn_text_background, R.id.btn_bg_color);
         pick(bg.colorRecycler, 1, CIRCLE);
-        assertEquals(colour(0), text.getTextColor());               // background colour (after "none")
+        assertEquals(colour(0), text.getBackgroundColor());               // background colour (after "none")
         back(editor);
         back(editor);
 
         TextCurveScreen curve = (TextCurveScreen) press(editor, R.id.btn_adjustment_text, R.id.btn_edit_text_curve);
         curve.curveSeekBar.setProgress(80);
-        assertEquals(curve.curveSeekBar.getCurrentValue(), text.getAlpha()); // curve
-        assertTrue(text.getAlpha() > 0);
+        assertEquals(curve.curveSeekBar.getCurrentValue(), text.getCurveAngle()); // curve
+        assertTrue(text.getCurveAngle() > 0);
     }
 
     @Test
@@ -301,7 +301,7 @@ public class EditorJobsTest {
         assertEquals(EditorScreenState.EDITOR_TEXT_OPACITY_VIEW_STATE, editor.stateManager.getCurrentViewState());
         ((TextOpacityScreen) editor.footerController.top()).opacitySeekBar.setProgress(40);
         assertEquals(((TextOpacityScreen) editor.footerController.top()).opacitySeekBar.getCurrentValue(),
-                focused(editor).getFontId());                       // text alpha
+                focused(editor).getTextOpacity());                       // text alpha
         assertFalse(ChangeTracker.getInstance().containsId(R.id.btn_style_opacity));
         assertTrue(ChangeTracker.getInstance().containsId(R.id.btn_bg_opacity));
     }
@@ -313,31 +313,31 @@ public class EditorJobsTest {
         TextShadowScreen shadow = (TextShadowScreen) press(editor, R.id.btn_style, R.id.btn_style_shadow);
         pick(shadow.colorRecycler, 1, CIRCLE);
         shadow.offsetXSeekBar.setProgress(30);
-        assertEquals(colour(1), text.getOpacity());                 // shadow colour
-        assertEquals(30, text.getBackgroundColor());                // shadow x offset
-        assertEquals(shadow.defaultBlur, text.getWeight());
+        assertEquals(colour(1), text.getShadowColor());                 // shadow colour
+        assertEquals(30, text.getShadowOffsetX());                // shadow x offset
+        assertEquals(shadow.defaultBlur, text.getShadowBlur());
         press(editor, R.id.btn_shadow_color_none);
-        assertEquals(0, text.getOpacity());
-        assertEquals(0, text.getBackgroundColor());
+        assertEquals(0, text.getShadowColor());
+        assertEquals(0, text.getShadowOffsetX());
         back(editor);
 
         TextBorderScreen border = (TextBorderScreen) press(editor, R.id.btn_style_border);
         pick(border.colorRecycler, 4, CIRCLE);
-        assertEquals(colour(4), text.getLayer());                   // outline colour
-        assertEquals(border.defaultPadding, text.getShadowColor()); // outline width
+        assertEquals(colour(4), text.getOutlineColor());                   // outline colour
+        assertEquals(border.defaultPadding, text.getOutlineWidth()); // outline width
         border.paddingSeekBar.setProgress(60);
-        assertEquals(colour(4), text.getLayer());
-        assertEquals(60, text.getShadowColor());
+        assertEquals(colour(4), text.getOutlineColor());
+        assertEquals(60, text.getOutlineWidth());
         press(editor, R.id.btn_border_color_none);
-        assertEquals(0, text.getLayer());
-        assertEquals(0, text.getShadowColor());
+        assertEquals(0, text.getOutlineColor());
+        assertEquals(0, text.getOutlineWidth());
     }
 
     @Test
     public void appearanceCapsExcludeEachOtherAndNoneRestoresTheText() throws Exception {
         EditorScreenActivity editor = editorWithText();
         StickerText text = focused(editor);
-        text.setFontPath("hello big world");
+        text.setOriginalText("hello big world");
         text.setText("hello big world");
         TextAppearanceScreen look = (TextAppearanceScreen) press(editor, R.id.btn_style, R.id.btn_text_style,
                 R.id.editor_text_appearance_screen_iv_all_cap, R.id.editor_text_appearance_screen_iv_bold);
@@ -359,14 +359,14 @@ public class EditorJobsTest {
         GradientScreen gradient = (GradientScreen) press(editor, R.id.btn_theme, R.id.btn_txt_theme_gradient);
         assertFalse(Screens.showsGradient(editor.stickerWindow, gradient.gradientAdapter.gradientResIds[3]));
         pick(gradient.gradientRecycler, 3, R.id.iv_gradient);
-        assertEquals(gradient.gradientAdapter.gradientResIds[3], text.getBorderWidth()); // text texture
+        assertEquals(gradient.gradientAdapter.gradientResIds[3], text.getTextGradientResId()); // text texture
         assertTrue(Screens.showsGradient(editor.stickerWindow, gradient.gradientAdapter.gradientResIds[3]));
         back(editor);
         gradient = (GradientScreen) press(editor, R.id.btn_txt_theme_gradient);
         assertEquals(3, gradient.gradientAdapter.selectedPosition);
         pick(gradient.gradientRecycler, 0, R.id.iv_gradient);
         assertEquals(-1, gradient.gradientAdapter.selectedPosition);
-        assertTrue(text.getBorderWidth() <= 0);
+        assertTrue(text.getTextGradientResId() <= 0);
     }
 
     @Test
@@ -380,7 +380,7 @@ public class EditorJobsTest {
         int height = resize.heightSeekBar.getCurrentValue();
         float before = text.getBounds().width();
         resize.widthSeekBar.setProgress(80);
-        assertEquals(80, text.getLineSpacing(), 1);                 // horizontal scale
+        assertEquals(80, text.getHorizontalScale(), 1);                 // horizontal scale
         assertTrue(text.getBounds().width() > before);
         back(editor);
         resize = (TextResizeScreen) press(editor, R.id.btn_edit_text_resize);
@@ -466,24 +466,24 @@ public class EditorJobsTest {
         assertEquals(View.GONE, menu.opacityButton.getVisibility());
         BackgroundGradientScreen gradient = (BackgroundGradientScreen) press(editor, R.id.btn_bg_gradient);
         pick(gradient.gradientRecycler, 2, R.id.iv_gradient);
-        assertEquals(gradient.gradientAdapter.gradientResIds[2], text.getOutlineColor()); // background texture
+        assertEquals(gradient.gradientAdapter.gradientResIds[2], text.getBackgroundGradientResId()); // background texture
         assertTrue(Screens.showsGradient(editor.stickerWindow, gradient.gradientAdapter.gradientResIds[2]));
         back(editor);
         assertEquals(View.VISIBLE, menu.opacityButton.getVisibility());
 
         BackgroundBorderScreen border = (BackgroundBorderScreen) press(editor, R.id.btn_bg_border);
         pick(border.colorRecycler, 5, CIRCLE);
-        assertEquals(colour(5), text.getLineCount());               // background border colour
-        assertEquals(border.defaultPadding, text.getOutlineWidth()); // background border width
+        assertEquals(colour(5), text.getBackgroundBorderColor());               // background border colour
+        assertEquals(border.defaultPadding, text.getBackgroundBorderWidth()); // background border width
         back(editor);
         BackgroundCornerScreen corner = (BackgroundCornerScreen) press(editor, R.id.btn_bg_corner);
         corner.cornerSeekBar.setProgress(40);
-        assertEquals(40, text.getLetterSpacing(), 1);               // background corner
+        assertEquals(40, text.getBackgroundCornerRadius(), 1);               // background corner
         back(editor);
         PaddingScreen padding = (PaddingScreen) press(editor, R.id.btn_bg_padding);
         float width = text.getBounds().width();
         padding.paddingXSeekBar.setProgress(50);
-        assertEquals(50, text.getMaxWidth(), 1);                    // background x padding
+        assertEquals(50, text.getBackgroundHorizontalPadding(), 1);                    // background x padding
         assertTrue(text.getBounds().width() > width);
         back(editor);
 
@@ -492,9 +492,9 @@ public class EditorJobsTest {
         Screens.settle(editor, 4000);
         BackgroundOpacityScreen opacity = (BackgroundOpacityScreen) editor.footerController.top();
         opacity.opacitySeekBar.setProgress(30);
-        assertEquals(opacity.opacitySeekBar.getCurrentValue(), text.getStrokeWidth()); // background alpha
+        assertEquals(opacity.opacitySeekBar.getCurrentValue(), text.getBackgroundOpacity()); // background alpha
         press(editor, R.id.btn_opacity_none);
-        assertEquals(0, text.getStrokeWidth());
+        assertEquals(0, text.getBackgroundOpacity());
     }
 
     @Test

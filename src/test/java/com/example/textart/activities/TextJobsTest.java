@@ -169,7 +169,7 @@ public class TextJobsTest {
         }
         focused(editor).setText("hello world, said bars");
         clickRow(editor, panel.fontList, candyCane);
-        assertEquals(R.font.candcu, focused(editor).getGravity());
+        assertEquals(R.font.candcu, focused(editor).getFontResId());
         assertEquals("hello world, said bars", focused(editor).getText());
     }
 

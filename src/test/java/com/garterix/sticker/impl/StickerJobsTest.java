@@ -233,7 +233,7 @@ public class StickerJobsTest {
         addText(editor).setLayerIndex(9);
         StickerText curved = (StickerText) addText(editor);
         curved.setCurveAngle(40);
-        curved.setTextColor(Color.YELLOW);
+        curved.setTextOpacity(Color.YELLOW);
         curved.setVisible(false);
         FileImageSource image = new FileImageSource(photo());
         editor.createStickerView(image);
