@@ -163,6 +163,11 @@ public class DownloadLayerTest {
         Saved missing = new Saved();
         DownloadHub.executor.execute(new LineDownloadTask(server.baseUrl() + "files/nothing.png", missing));
         assertEquals(404, wait(missing).error);
+
+        // A file that is no picture is answered with -1.
+        Saved notImage = new Saved();
+        DownloadHub.executor.execute(new StickerDownloadTask(server.baseUrl() + "files/fonts/DejaVuSans.ttf", notImage));
+        assertEquals(-1, wait(notImage).error);
         assertTrue(TableManager.getInstance().tableByName("tbl_sticker_saved").findAll().isEmpty());
     }
 

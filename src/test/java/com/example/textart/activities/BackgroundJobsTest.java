@@ -46,6 +46,7 @@ import java.io.FileOutputStream;
 import java.util.Arrays;
 
 import app.background.chooser.GroupAdapter;
+import app.background.chooser.OnlinePhotoAdapter;
 import app.cache.table.BackgroundTable;
 import app.cache.table.ProjectTable;
 import app.cache.table.RecentBackgroundDao;
@@ -57,6 +58,7 @@ import app.source.image.ScreenState;
 import app.storage.model.DownloadRecord;
 import app.storage.model.StringPair;
 import app.storage.model.TextHolder;
+import app.ui.filelist.SettingsWrapper;
 import app.ui.filelist.RatioItem;
 import testutil.Screens;
 
@@ -230,6 +232,28 @@ public class BackgroundJobsTest {
         Screens.click(chooser, R.id.chooser_background_next_btn);
         CropImageScreenActivity crop = Screens.next(chooser);
         assertEquals(crop.imageFile.getFilePath(), recent().findAll().get(0).text);
+    }
+
+    @Test
+    public void failedDownloadKeepsTheNewerChoice() {
+        recent().replaceEntry(new TextHolder(photoFile("kept", 0xFF20A040).getPath()));
+        ChooseBackgroundScreenActivity chooser = chooser();
+        online(chooser);
+        GroupAdapter.GroupViewHolder nature = group(chooser, 0);
+        Screens.await(chooser, () -> nature.childRecycler.getChildCount() > 0, 10000);
+        SettingsWrapper photo = ((OnlinePhotoAdapter) nature.childRecycler.getAdapter()).items.get(0);
+        Screens.serverDown();
+        try {
+            // The recent photo is picked while the online photo is still loading.
+            nature.childRecycler.getChildAt(0).findViewById(R.id.item_photo_online_image).performClick();
+            assertTrue(photo.enabled);
+            tap(chooser, chooser.recentlyRecyclerView.getChildAt(0).findViewById(R.id.chooser_bg_item_recently_image));
+            Screens.await(chooser, () -> !photo.enabled, 10000);
+        } finally {
+            Screens.serverUp();
+        }
+        assertNotNull(chooser.selectedImage);
+        assertEquals(View.VISIBLE, chooser.transparentNextLayout.getVisibility());
     }
 
     @Test
