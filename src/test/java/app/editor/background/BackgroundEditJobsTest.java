@@ -50,7 +50,7 @@ import sticker.api.Sticker;
 import sticker.render.crop.CropInfo;
 import testutil.Screens;
 
-/** Job 12: the editor's Background menu and the background's effect chain (GL runs on Robolectric's stand-in). */
+/** The editor's Background menu and the background's effect chain (GL runs on Robolectric's stand-in). */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class BackgroundEditJobsTest {

@@ -78,7 +78,7 @@ public class DecorationJobsTest {
     }
 
     @Test
-    public void job13_eachKindIsAddedToTheCanvasFromTheServer() {
+    public void eachKindIsAddedToTheCanvasFromTheServer() {
         EditorScreenActivity editor = openEditor();
 
         DecorationBorderScreen borders = (DecorationBorderScreen) openKind(editor, R.id.btn_decorator_border);

@@ -62,7 +62,7 @@ import app.ui.filelist.SettingsWrapper;
 import app.ui.filelist.RatioItem;
 import testutil.Screens;
 
-/** Jobs 3, 4, 5 and 7: choose a background (colour, project, online, recent, downloaded, search, device photo) and crop it. */
+/** Choose a background (colour, project, online, recent, downloaded, search, device photo) and crop it. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class BackgroundJobsTest {
@@ -79,7 +79,7 @@ public class BackgroundJobsTest {
         Screens.reset();
     }
 
-    // ---- job 3: choose a background ----
+    // ---- choose a background ----
 
     @Test
     public void colourGoesThroughCropToEditor() {
@@ -147,7 +147,7 @@ public class BackgroundJobsTest {
         assertEquals(View.GONE, chooser.projectRecyclerView.getVisibility());
     }
 
-    // ---- job 4: a device photo ----
+    // ---- a device photo ----
 
     @Test
     public void devicePhotoGoesThroughCropToEditor() throws Exception {
@@ -197,7 +197,7 @@ public class BackgroundJobsTest {
         assertEquals(gallery.getString(R.string.open_image_failed), ShadowToast.getTextOfLatestToast());
     }
 
-    // ---- job 5: online, search, recent and downloaded photos ----
+    // ---- online, search, recent and downloaded photos ----
 
     @Test
     public void onlineGroupPhotoDownloadsThenCropsAndBecomesRecent() {
@@ -331,7 +331,7 @@ public class BackgroundJobsTest {
         assertTrue(online.items.isEmpty());
     }
 
-    // ---- job 7: crop ----
+    // ---- crop ----
 
     @Test
     public void croppedImageOpensEditorAtChosenRatio() {

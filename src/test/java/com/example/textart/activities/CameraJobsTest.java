@@ -42,7 +42,7 @@ import app.source.image.ScreenState;
 import app.storage.PrefsStore;
 import testutil.Screens;
 
-/** Job 6: the camera screen, its menu and settings, and a picture on its way to the crop screen. */
+/** The camera screen, its menu and settings, and a picture on its way to the crop screen. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class CameraJobsTest {

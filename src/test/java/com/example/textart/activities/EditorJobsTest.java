@@ -79,8 +79,7 @@ import sticker.api.Quality;
 import testutil.Screens;
 
 /**
- * The editor (jobs 8, 10, 16, 21), opened as the crop screen opens it. StickerText's getters carry other names
- * than what they read (e.g. getOpacity is the shadow colour); each assertion names what it reads.
+ * The editor, opened as the crop screen opens it.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -191,7 +190,7 @@ public class EditorJobsTest {
     }
 
     @Test
-    public void job8_canvasMenuWatermarkAndBackWithConfirm() throws Exception {
+    public void canvasMenuWatermarkAndBackWithConfirm() throws Exception {
         EditorScreenActivity editor = openEditor();
         // the colour picked on the way is the canvas background
         assertEquals(editor.params.backgroundColor, editor.stickerWindow.getBackgroundImage().getColor());
@@ -224,7 +223,7 @@ public class EditorJobsTest {
     }
 
     @Test
-    public void job10_styleStepsChangeTheTextSticker() throws Exception {
+    public void styleStepsChangeTheTextSticker() throws Exception {
         EditorScreenActivity editor = editorWithText();
         StickerText text = focused(editor);
         assertTrue(editor.footerController.top() instanceof TextEditPanel);
@@ -258,7 +257,7 @@ public class EditorJobsTest {
     }
 
     @Test
-    public void job16_exportSizesUpToHqGoOnHdAndAboveAskForTheUpgrade() throws Exception {
+    public void exportSizesUpToHqGoOnHdAndAboveAskForTheUpgrade() throws Exception {
         EditorScreenActivity editor = openEditor();
         Screens.click(editor, R.id.btn_save);
         ExportSizeDialog dialog = exportDialog(editor);
@@ -282,7 +281,7 @@ public class EditorJobsTest {
     }
 
     @Test
-    public void job21_lockedControlShowsTheLockedDialogUntilTheAdIsWatched() throws Exception {
+    public void lockedControlShowsTheLockedDialogUntilTheAdIsWatched() throws Exception {
         EditorScreenActivity editor = editorWithText();
         press(editor, R.id.btn_style, R.id.btn_style_opacity);
         LockedFeatureDialog locked = shown(editor, LockedFeatureDialog.class);

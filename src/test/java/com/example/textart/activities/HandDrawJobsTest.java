@@ -43,7 +43,7 @@ import sticker.api.StickerItem;
 import sticker.api.TextSticker;
 import testutil.Screens;
 
-/** Jobs 14 (hand draw into a paint sticker) and 22 (the paint test screen). */
+/** Hand draw into a paint sticker, and the paint test screen. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class HandDrawJobsTest {

@@ -144,7 +144,7 @@ public class ResultJobsTest {
         return ShadowToast.getTextOfLatestToast();
     }
 
-    /** Job 16: Save renders the picture; the result screen writes it to Pictures and records it. */
+    /** Save renders the picture; the result screen writes it to Pictures and records it. */
     @Test
     public void editorSaveExportsAndTheResultIsWrittenAndRecorded() {
         ResultScreenActivity result = export(editor());
@@ -190,7 +190,7 @@ public class ResultJobsTest {
         Screens.settle(result);
     }
 
-    /** Job 17: share row and set-as hand the picture on through the FileProvider; Edit goes back, Home home. */
+    /** Share row and set-as hand the picture on through the FileProvider; Edit goes back, Home home. */
     @Test
     public void resultSharesSetsAsAndLeaves() throws Exception {
         EditorScreenActivity editor = editor();
@@ -226,7 +226,7 @@ public class ResultJobsTest {
         assertEquals(ScreenState.MAIN_STATE, ScreenStateManager.INSTANCE.currentState());
     }
 
-    /** Job 18: the result is saved as a new project (its name checked first), reopened from My Image and updated. */
+    /** The result is saved as a new project (its name checked first), reopened from My Image and updated. */
     @Test
     public void projectIsSavedReopenedAndUpdated() {
         ResultScreenActivity result = export(editor());
@@ -261,7 +261,7 @@ public class ResultJobsTest {
         assertEquals(MainActivity.class.getName(), started(again));
     }
 
-    /** Job 19: a saved picture opens in the detail screen: preview, share, set as, delete, edit. */
+    /** A saved picture opens in the detail screen: preview, share, set as, delete, edit. */
     @Test
     public void myImageDetailPreviewsSharesSetsAsDeletesAndEdits() {
         EditorScreenActivity editor = editor();
@@ -297,7 +297,7 @@ public class ResultJobsTest {
                 photo.params.backgroundImage.getImageSize()[0]);
     }
 
-    /** Jobs 18, 19: a photo project keeps its files in projects/; it opens; once they are gone it is deleted. */
+    /** A photo project keeps its files in projects/; it opens; once they are gone it is deleted. */
     @Test
     public void savedProjectOpensAndIsDeletedWhenItsFilesAreGone() {
         MainActivity home = backHome(export(editor()));

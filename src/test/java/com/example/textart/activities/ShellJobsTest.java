@@ -140,7 +140,7 @@ public class ShellJobsTest {
         return false;
     }
 
-    /** Job 1: three slides, Next on the last stores the flag and opens home; later starts go home in the saved language. */
+    /** Three slides, Next on the last stores the flag and opens home; later starts go home in the saved language. */
     @Test
     public void firstRunShowsThreeSlidesThenHome() {
         WellComeScreen welcome = launch();
@@ -162,7 +162,7 @@ public class ShellJobsTest {
         assertEquals(MainActivity.class.getName(), started(again));
     }
 
-    /** Job 2: with the permissions granted each home button reaches its screen; the drawer's items open theirs. */
+    /** With the permissions granted each home button reaches its screen; the drawer's items open theirs. */
     @Test
     public void homeButtonsAndDrawerReachTheirScreens() {
         grant(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
@@ -271,7 +271,7 @@ public class ShellJobsTest {
         return follow(home, AppSettingActivity.class);
     }
 
-    /** Job 20: switches, default quality (a premium level asks for the upgrade), language. */
+    /** Switches, default quality (a premium level asks for the upgrade), language. */
     @Test
     public void settingsSwitchesQualityAndLanguage() {
         ActivityController<AppSettingActivity> controller = settings();
@@ -322,7 +322,7 @@ public class ShellJobsTest {
         return create;
     }
 
-    /** Job 20: the save folder. The row is disabled from API 29 on; the chooser is started as the row starts it. */
+    /** The save folder. The row is disabled from API 29 on; the chooser is started as the row starts it. */
     @Test
     public void saveFolderIsBrowsedCreatedAndApplied() {
         grant(STORAGE);
@@ -350,7 +350,7 @@ public class ShellJobsTest {
         assertEquals(cards, ImageStorage.instance.folderFor(ImageStorage.FolderType.PICTURE));
     }
 
-    /** Job 21: the upgrade screen's plan tiles and the success dialog with its confetti; nothing gets unlocked. */
+    /** The upgrade screen's plan tiles and the success dialog with its confetti; nothing gets unlocked. */
     @Test
     public void upgradeScreenPicksAPlanAndShowsTheSuccessDialog() {
         MainActivity home = home();
@@ -376,7 +376,7 @@ public class ShellJobsTest {
         assertTrue(ChangeTracker.getInstance().containsId(R.id.btn_layer_background_image));
     }
 
-    /** Job 21: a premium export size opens the upgrade dialog: Upgrade shows the plans, the ad countdown unlocks it. */
+    /** A premium export size opens the upgrade dialog: Upgrade shows the plans, the ad countdown unlocks it. */
     @Test
     public void premiumExportSizeOpensTheUpgradeDialog() {
         EditorScreenActivity editor = (EditorScreenActivity) Screens.openEditorWithColour();

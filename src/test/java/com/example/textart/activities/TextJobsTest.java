@@ -76,7 +76,7 @@ public class TextJobsTest {
     }
 
     @Test
-    public void job9_quotePickedAndSavedBecomesTheTextSticker() {
+    public void quotePickedAndSavedBecomesTheTextSticker() {
         EditorScreenActivity editor = openEditor();
         EnterTextScreenActivity enter = openEnterText(editor);
         // tabs: Mine, then the asset's categories
@@ -158,7 +158,7 @@ public class TextJobsTest {
     }
 
     @Test
-    public void job11_bundledFontAppliesToTheSelectedText() {
+    public void bundledFontAppliesToTheSelectedText() {
         EditorScreenActivity editor = openEditor();
         FontPanel panel = openFontPanel(editor);
         int candyCane = -1;
@@ -174,7 +174,7 @@ public class TextJobsTest {
     }
 
     @Test
-    public void job11_storeFontIsDownloadedListedAndApplied() {
+    public void storeFontIsDownloadedListedAndApplied() {
         EditorScreenActivity editor = openEditor();
         FontPanel panel = openFontPanel(editor);
         clickRow(editor, panel.fontList, 0);
@@ -217,7 +217,7 @@ public class TextJobsTest {
     }
 
     @Test
-    public void job11_fontFromAFileIsCopiedListedAndApplied() {
+    public void fontFromAFileIsCopiedListedAndApplied() {
         Robolectric.setupContentProvider(PickedFiles.class, "picked.files");
         EditorScreenActivity editor = openEditor();
         FontPanel panel = openFontPanel(editor);

@@ -55,7 +55,7 @@ import sticker.render.WatermarkSticker;
 import sticker.render.crop.CropInfo;
 import testutil.Screens;
 
-/** The editor canvas (job 8), its layers panel (job 15) and the project state saved and reopened (job 18). */
+/** The editor canvas, its layers panel and the project state saved and reopened. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StickerJobsTest {
