@@ -154,7 +154,7 @@ public class GroupAdapter extends RecyclerView.Adapter {
         final String groupName = groupNames.get(position);
 
         groupViewHolder.headerText.setText(groupName);
-        groupViewHolder.childAdapter.selectedIndex = position;
+        groupViewHolder.childAdapter.groupIndex = position;
         // Every bind requests the holder's current page and marks it loading. The callback then
         // appends results and advances the page.
         int currentPage = groupViewHolder.page;

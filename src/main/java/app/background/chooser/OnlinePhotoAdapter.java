@@ -33,7 +33,7 @@ public class OnlinePhotoAdapter extends RecyclerView.Adapter {
 
     public List<SettingsWrapper> items;
 
-    public int selectedIndex;
+    public int groupIndex;
 
     public OnOnlinePhotoClickListener listener;
 
@@ -94,7 +94,7 @@ public class OnlinePhotoAdapter extends RecyclerView.Adapter {
             // marked checked here; the listener receives this adapter for that.
             clearSelection();
             if (OnlinePhotoAdapter.this.listener != null) {
-                OnlinePhotoAdapter.this.listener.onOnlinePhotoSelected(items.get(getAdapterPosition()), getAdapterPosition(), OnlinePhotoAdapter.this, selectedIndex);
+                OnlinePhotoAdapter.this.listener.onOnlinePhotoSelected(items.get(getAdapterPosition()), getAdapterPosition(), OnlinePhotoAdapter.this, groupIndex);
             }
         }
     }
@@ -142,7 +142,7 @@ public class OnlinePhotoAdapter extends RecyclerView.Adapter {
      * Interface for handling photo selection
      */
     public interface OnOnlinePhotoClickListener {
-        void onOnlinePhotoSelected(SettingsWrapper settings, int selectedIndex, OnlinePhotoAdapter adapter, int lastIndex);
+        void onOnlinePhotoSelected(SettingsWrapper settings, int position, OnlinePhotoAdapter adapter, int groupIndex);
     }
 
     /**

@@ -442,11 +442,11 @@ public class ChooseBackgroundScreenActivity extends PermissionActivity
 
     public final OnlinePhotoAdapter.OnOnlinePhotoClickListener onlineClickListener = new OnlinePhotoAdapter.OnOnlinePhotoClickListener() {
         @Override
-        public void onOnlinePhotoSelected(final SettingsWrapper item, final int row, final OnlinePhotoAdapter adapter, final int column) {
-            // The row and column are kept before the download starts so its callback can tell
+        public void onOnlinePhotoSelected(final SettingsWrapper item, final int position, final OnlinePhotoAdapter adapter, final int groupIndex) {
+            // The position and group are kept before the download starts so its callback can tell
             // whether this photo is still the one selected when the file arrives.
-            selectedColumn = column;
-            selectedRow = row;
+            selectedGroup = groupIndex;
+            selectedPosition = position;
             pendingDownload = false;
 
             if (backgroundSource != BackgroundSource.online) {
@@ -474,7 +474,7 @@ public class ChooseBackgroundScreenActivity extends PermissionActivity
                 // The item shows a loading state until the download succeeds or fails.
                 item.enabled = true;
                 if (adapter != null) {
-                    adapter.notifyItemChanged(row);
+                    adapter.notifyItemChanged(position);
                 }
                 // Marks a download as awaiting its result; picking any other photo or source
                 // clears this flag, so a late result is then only cached and never chosen.
@@ -486,7 +486,7 @@ public class ChooseBackgroundScreenActivity extends PermissionActivity
                                 FileImageSource source = (FileImageSource) result;
                                 // Only the photo that is still selected becomes the chosen background
                                 if (pendingDownload) {
-                                    if (row == selectedRow && column == selectedColumn) {
+                                    if (position == selectedPosition && groupIndex == selectedGroup) {
                                         item.checked = true;
                                         selectedImage = source;
                                         transparentNextLayout.setVisibility(View.VISIBLE);
@@ -499,7 +499,7 @@ public class ChooseBackgroundScreenActivity extends PermissionActivity
                                 item.source.fileSource = source;
                                 item.enabled = false;
                                 if (adapter != null) {
-                                    adapter.notifyItemChanged(row);
+                                    adapter.notifyItemChanged(position);
                                 }
                                 // Each finished download is put at the front of the downloaded
                                 // list, which matches the reverse order used when that list is
@@ -525,10 +525,10 @@ public class ChooseBackgroundScreenActivity extends PermissionActivity
                                 item.enabled = false;
                                 item.checked = false;
                                 if (adapter != null) {
-                                    adapter.notifyItemChanged(row);
+                                    adapter.notifyItemChanged(position);
                                 }
                                 AndroidUtils.showToast(QualityLevel.HIGH, "Download failed!");
-                                if (pendingDownload && row == selectedRow && column == selectedColumn) {
+                                if (pendingDownload && position == selectedPosition && groupIndex == selectedGroup) {
                                     transparentNextLayout.setVisibility(View.GONE);
                                     selectedImage = null;
                                 }
@@ -546,7 +546,7 @@ public class ChooseBackgroundScreenActivity extends PermissionActivity
                 selectedImage = item.source.fileSource;
                 item.checked = true;
                 if (adapter != null) {
-                    adapter.notifyItemChanged(row);
+                    adapter.notifyItemChanged(position);
                 }
             }
         }
@@ -555,7 +555,7 @@ public class ChooseBackgroundScreenActivity extends PermissionActivity
     /**
      * -1 means no online photo is selected.
      */
-    public int selectedRow = -1, selectedColumn = -1;
+    public int selectedPosition = -1, selectedGroup = -1;
 
     public final GroupAdapter.GroupListener onlineItemListener = new GroupAdapter.GroupListener() {
         @Override
