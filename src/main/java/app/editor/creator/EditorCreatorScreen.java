@@ -78,7 +78,7 @@ public class EditorCreatorScreen extends StickerScreen implements View.OnClickLi
                 break;
             // Opens no screen. Unlocking the controller is the whole action.
             case R.id.btn_hand_draw:
-                this.controller.setLocked(false);
+                this.controller.openHandDraw(false);
                 break;
         }
     }

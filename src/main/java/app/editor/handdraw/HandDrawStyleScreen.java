@@ -72,7 +72,7 @@ public class HandDrawStyleScreen extends StickerScreen implements View.OnClickLi
         switch (v.getId()){
             case R.id.btn_edit_hand_draw:
                 // Only locks the controller and does not change the screen.
-                controller.setLocked(true);
+                controller.openHandDraw(true);
                 break;
             case R.id.btn_opacity:
                 // opacity can only be opened from the paint screen

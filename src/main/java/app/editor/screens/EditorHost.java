@@ -56,7 +56,7 @@ public interface EditorHost extends MessageBuilder.ContextHost {
 
     AppHost getCurrentTool();
 
-    void setLocked(boolean isLocked);
+    void openHandDraw(boolean editFocused);
 
     /**
      * Receives a deferred step to run.

@@ -213,7 +213,7 @@ public class EditorScreenActivity extends ActivityHost implements View.OnClickLi
     }
 
     @Override
-    public void setLocked(boolean hasText) {
+    public void openHandDraw(boolean editFocused) {
         BackgroundImage backgroundImage = stickerWindow.getBackgroundImage();
         PaintViewActivity.PaintViewParams params = new PaintViewActivity.PaintViewParams();
         Sticker sticker = stickerWindow.getStickerItemFocused();
@@ -228,7 +228,7 @@ public class EditorScreenActivity extends ActivityHost implements View.OnClickLi
             params.color = color;
             params.strokeWidth = strokeWidth;
         }
-        if (hasText && (sticker instanceof TextSticker)) {
+        if (editFocused && (sticker instanceof TextSticker)) {
             params.paintData = ((TextSticker) sticker).getText();
         }
 
@@ -402,7 +402,7 @@ public class EditorScreenActivity extends ActivityHost implements View.OnClickLi
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // Request code 2 pairs with the startActivityForResult call in setLocked. Results without
+        // Request code 2 pairs with the startActivityForResult call in openHandDraw. Results without
         // data or RESULT_OK fall through to super.
         if (data != null && resultCode == RESULT_OK && requestCode == 2) {
             FileImageSource imageSource = data.getParcelableExtra("IMAGE_FILE");
