@@ -90,7 +90,7 @@ public final class ScreenUtils {
      * maxSize, turned by its rotation; null when it can't be read.
      */
     public static Bitmap decodeScaled(ImageSource source, int maxSize) {
-        int[] size = readPixels(source.openStream());
+        int[] size = readImageSize(source.openStream());
         if (size == null) {
             return null;
         }
@@ -124,7 +124,7 @@ public final class ScreenUtils {
     }
 
     /** {width, height} of the picture in the stream, which is closed; null when it can't be read. */
-    public static int[] readPixels(InputStream in) {
+    public static int[] readImageSize(InputStream in) {
         if (in == null) {
             return null;
         }

@@ -17,5 +17,5 @@ public interface ImageSource {
      */
     String getSource();
 
-    int[] getPixels();
+    int[] getDimensions();
 }

@@ -4,11 +4,11 @@ public interface ResourceSticker extends StickerItem {
     /**
      * ResourceStickerImpl stores this value in its fallbackId field.
      */
-    void setResourceId(int i);
+    void setTintColor(int color);
 
-    void setFallbackId(int drawId);
+    void setGradientResId(int resId);
 
     int getResourceId();
 
-    int getFallbackId();
+    int getTintColor();
 }

@@ -12,7 +12,7 @@ public interface Sticker {
 
     void setGravity(Gravity gravity);
 
-    void alignTo(Side side, int margin);
+    void moveBy(Side side, int distance);
 
     boolean isLocked();
 
@@ -20,18 +20,18 @@ public interface Sticker {
 
     String getLabel();
 
-    int getDepth();
+    int getRotation();
 
     void setLayerIndex(int i);
 
     int getZIndex();
 
-    void setZIndex(int zIndex);
+    void setRotation(int degrees);
 
     boolean isVisible();
 
     /**
-     * Side is used by alignTo; Gravity adds the two centering options.
+     * Side is used by moveBy; Gravity adds the two centering options.
      */
     enum Side {LEFT, RIGHT, TOP, BOTTOM}
 

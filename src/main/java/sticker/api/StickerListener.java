@@ -2,7 +2,7 @@ package sticker.api;
 
 public interface StickerListener {
 
-    void onStickerMoved(Sticker sticker);
+    void onStickerDoubleTapped(Sticker sticker);
 
-    void onStickerChanged(Sticker sticker);
+    void onStickerTapped(Sticker sticker);
 }

@@ -196,7 +196,7 @@ public class BitmapStickerView extends sticker.render.StickerItem implements sti
     }
 
     @Override
-    public void onStartEditing() {
+    public void layoutInitialBounds() {
         centerSticker();
     }
 
@@ -204,7 +204,7 @@ public class BitmapStickerView extends sticker.render.StickerItem implements sti
     public void attachToView(StickerWindowViewImpl view) {
         super.attachToView(view);
         drawer2.attach(this.view);
-        // Before layout, centering is left to onStartEditing or setImage.
+        // Before layout, centering is left to layoutInitialBounds or setImage.
         if (this.view.isNotLaidOut()) {
             return;
         }
@@ -218,19 +218,19 @@ public class BitmapStickerView extends sticker.render.StickerItem implements sti
     }
 
     @Override
-    public void setFlippedVertically(boolean flippedVertically) {
+    public void setMirrored(boolean flippedVertically) {
         this.flippedVertically = flippedVertically;
         notifyListeners();
     }
 
     @Override
-    public void setText2(String state) {
+    public void importStateJson(String state) {
         BitmapStickerState stickerState = JsonRegistry.getInstance().fromJson(state, BitmapStickerState.class);
         applyState(stickerState);
     }
 
     @Override
-    public String getText2() {
+    public String exportStateJson() {
         BitmapStickerState stickerState = new BitmapStickerState();
         captureState(stickerState);
 

@@ -30,9 +30,9 @@ public class ResourceStickerImpl extends BitmapStickerView implements sticker.ap
     }
 
     @Override
-    public void setFallbackId(int drawId) {
+    public void setGradientResId(int resId) {
         // -1 stops loadResourceBitmap from decoding, so the cached bitmap is dropped for good.
-        if (drawId == -1) {
+        if (resId == -1) {
             resourceBitmap = null;
         } else {
             // Any other id resets fallbackId to 0.
@@ -40,10 +40,10 @@ public class ResourceStickerImpl extends BitmapStickerView implements sticker.ap
             painter.updateColorFilter();
         }
         // A changed id drops the cached decode so the next draw loads the new resource.
-        if (resourceId != drawId)
+        if (resourceId != resId)
             resourceBitmap = null;
 
-        resourceId = drawId;
+        resourceId = resId;
         invalidateView();
 
     }
@@ -54,7 +54,7 @@ public class ResourceStickerImpl extends BitmapStickerView implements sticker.ap
     }
 
     @Override
-    public int getFallbackId() {
+    public int getTintColor() {
         return fallbackId;
     }
 
@@ -64,9 +64,9 @@ public class ResourceStickerImpl extends BitmapStickerView implements sticker.ap
     }
 
     @Override
-    public void setResourceId(int i) {
+    public void setTintColor(int color) {
         // Writes fallbackId and drops the cached resource bitmap so the next draw decodes again.
-        this.fallbackId = i;
+        this.fallbackId = color;
         resourceBitmap = null;
         painter.updateColorFilter();
         invalidateView();
@@ -150,7 +150,7 @@ public class ResourceStickerImpl extends BitmapStickerView implements sticker.ap
     }
 
     @Override
-    public void setText2(String state) {
+    public void importStateJson(String state) {
         ResourceStickerState stickerState = JsonRegistry.getInstance().fromJson(state, ResourceStickerState.class);
         applyState(stickerState);
         // Fields are assigned directly, so none of the setters' cache resets or invalidation run
@@ -161,7 +161,7 @@ public class ResourceStickerImpl extends BitmapStickerView implements sticker.ap
     }
 
     @Override
-    public String getText2() {
+    public String exportStateJson() {
         ResourceStickerState stickerState = new ResourceStickerState();
         captureState(stickerState);
         stickerState.fallbackValue = fallbackId;

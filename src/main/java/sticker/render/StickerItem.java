@@ -38,14 +38,14 @@ public abstract class StickerItem implements Sticker {
      * Called on release over the body of a short body press, when no single tap cancelled it.
      */
     public interface LongPressListener {
-        void onLongPress(StickerItem sticker);
+        void onTap(StickerItem sticker);
     }
 
     /**
      * Called when a second down comes within 350 ms of a pending body press.
      */
     public interface TapListener {
-        void onSingleTap(StickerItem sticker);
+        void onDoubleTap(StickerItem sticker);
     }
 
     /**
@@ -386,7 +386,7 @@ public abstract class StickerItem implements Sticker {
                 }
             } else if (hitTester.hitItemBody(pressX, pressY)) {
                 if (longPressListener != null) {
-                    longPressListener.onLongPress(StickerItem.this);
+                    longPressListener.onTap(StickerItem.this);
                 }
             }
 
@@ -420,7 +420,7 @@ public abstract class StickerItem implements Sticker {
         drawer = createDrawer();
     }
 
-    public abstract void onStartEditing();
+    public abstract void layoutInitialBounds();
 
     /**
      * A handle exists while its two rects are non-null. The hit tests treat a null handle as not
@@ -649,7 +649,7 @@ public abstract class StickerItem implements Sticker {
 
     public boolean flippedVertically;
 
-    public void setFlippedVertically(boolean flippedVertically) {
+    public void setMirrored(boolean flippedVertically) {
         this.flippedVertically = flippedVertically;
     }
 
@@ -756,7 +756,7 @@ public abstract class StickerItem implements Sticker {
                         handler.removeCallbacks(hitTester.pressRunnable);
                         hitTester.pressTime = -1L;
                         if (tapListener != null) {
-                            tapListener.onSingleTap(this);
+                            tapListener.onDoubleTap(this);
                         }
                     }
                 }
@@ -817,7 +817,7 @@ public abstract class StickerItem implements Sticker {
      * 90.
      */
     @Override
-    public int getDepth() {
+    public int getRotation() {
         if (rotation > 180) {
             return (int) (rotation - 360);
         } else {
@@ -825,9 +825,9 @@ public abstract class StickerItem implements Sticker {
         }
     }
 
-    public abstract void setText2(String text);
+    public abstract void importStateJson(String text);
 
-    public abstract String getText2();
+    public abstract String exportStateJson();
 
     public void drawBackground(Canvas canvas) {
     }
@@ -835,7 +835,7 @@ public abstract class StickerItem implements Sticker {
     public abstract void drawContent(RectF bound, Canvas canvas);
 
     @Override
-    public void setZIndex(int degrees) {
+    public void setRotation(int degrees) {
         // Stores the argument as the rotation, wrapped into [0, 360). For example, -90 becomes 270
         // and 725 becomes 5. Values below -360 stay negative, because Java's % keeps the sign.
         this.rotation = (degrees + 360) % 360;
@@ -988,22 +988,22 @@ public abstract class StickerItem implements Sticker {
     }
 
     @Override
-    public void alignTo(Side side, int position) {
+    public void moveBy(Side side, int distance) {
         switch (side) {
             case LEFT: {
-                translate(-position, 0);
+                translate(-distance, 0);
                 break;
             }
             case RIGHT: {
-                translate(position, 0);
+                translate(distance, 0);
                 break;
             }
             case TOP: {
-                translate(0, -position);
+                translate(0, -distance);
                 break;
             }
             case BOTTOM: {
-                translate(0, position);
+                translate(0, distance);
                 break;
             }
             default:
@@ -1077,7 +1077,7 @@ public abstract class StickerItem implements Sticker {
 
         // The vertical flip goes through its setter last. The horizontal flip is assigned
         // directly.
-        setFlippedVertically(sticker.flippedVertically);
+        setMirrored(sticker.flippedVertically);
     }
 
     /**

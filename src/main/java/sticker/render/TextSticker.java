@@ -104,10 +104,10 @@ public class TextSticker extends StickerItem implements StickerText {
     }
 
     @Override
-    public void onStartEditing() {
+    public void layoutInitialBounds() {
         // -1 marks padding and spacing that have not been set yet. They are filled in with 5dp
         // padding and 8dp line spacing the first time editing starts, and values restored by
-        // setText2 are kept.
+        // importStateJson are kept.
         if (paddingLeft == -1) {
             paddingLeft = BitmapUtils.dpToPx(5, view.getContext());
         }
@@ -236,7 +236,7 @@ public class TextSticker extends StickerItem implements StickerText {
     }
 
     @Override
-    public String getText2() {
+    public String exportStateJson() {
         // Nested styles and the line layout are stored as separate JSON strings inside the saved
         // state. The Bitmap and Typeface fields are rebuilt lazily by their getters when they are
         // null.
@@ -268,7 +268,7 @@ public class TextSticker extends StickerItem implements StickerText {
     }
 
     @Override
-    public void setText2(String json) {
+    public void importStateJson(String json) {
         // The restore order matters. textProps must be replaced before setCurveAngle reads it
         // through getCurveAngle, and the line layout is copied verbatim from the cache before the
         // single updateLayout at the end, rather than being re-split.
@@ -823,12 +823,12 @@ public class TextSticker extends StickerItem implements StickerText {
                 float dx = (getBoundsWidth() * (scale - 1)) / 2;
                 float dy = (getBoundsHeight() * (scale - 1)) / 2;
                 Bitmap bmp = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
-                // Drawing happens on a copy rebuilt from getText2, so this sticker's own bounds,
+                // Drawing happens on a copy rebuilt from exportStateJson, so this sticker's own bounds,
                 // scale and rotation are left unchanged.
                 TextSticker item = new TextSticker(context);
                 item.moving = true;
                 item.autoLayout = false;
-                item.setText2(getText2());
+                item.importStateJson(exportStateJson());
                 item.attachToView(view);
                 //compute scale and position
                 item.rotation = 0;
@@ -953,7 +953,7 @@ public class TextSticker extends StickerItem implements StickerText {
                 colorList.add(textProps.textColor);
             }
         }
-        // Listeners are notified only once flippedHorizontally is true. onStartEditing sets it at
+        // Listeners are notified only once flippedHorizontally is true. layoutInitialBounds sets it at
         // its very end, so the refresh in the constructor and the layout pass during the first
         // edit never fire callbacks.
         if (flippedHorizontally) {
@@ -1092,7 +1092,7 @@ public class TextSticker extends StickerItem implements StickerText {
             originalText = "";
             bitmap = null;
 
-            // 13 is only the starting size; onStartEditing replaces it with 30dp.
+            // 13 is only the starting size; layoutInitialBounds replaces it with 30dp.
             fontSize = 13;
             curveAngle = 0;
             curveDirection = 0;

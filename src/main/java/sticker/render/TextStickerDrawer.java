@@ -47,7 +47,7 @@ public class TextStickerDrawer extends StickerItemImplDrawer {
         TextSticker item = new TextSticker(this.item.context);
         item.moving = true;
         item.autoLayout = false;
-        item.setText2(this.item.getText2());
+        item.importStateJson(this.item.exportStateJson());
         item.attachToView(stickerView);
         item.bounds = rect;
         item.scale = 1.0f;

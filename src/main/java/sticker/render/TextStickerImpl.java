@@ -13,16 +13,16 @@ public class TextStickerImpl extends BitmapStickerView implements sticker.api.Te
     }
 
     @Override
-    public void setText2(String state) {
+    public void importStateJson(String state) {
         TextStickerState stickerState = JsonRegistry.getInstance().fromJson(state, TextStickerState.class);
         applyState(stickerState);
         text = stickerState.textValue;
     }
 
     @Override
-    public String getText2() {
+    public String exportStateJson() {
         TextStickerState stickerState = new TextStickerState();
-        // Base fields and text go into one state object, so setText2 reads both from the same
+        // Base fields and text go into one state object, so importStateJson reads both from the same
         // JSON.
         captureState(stickerState);
         stickerState.textValue = this.text;

@@ -147,7 +147,7 @@ public class WatermarkSticker extends BitmapStickerView {
         }
 
         @Override
-        public int[] getPixels() {
+        public int[] getDimensions() {
             // RETURNS WIDTH AND HEIGHT, NOT PIXEL DATA.
             return new int[]{bitmap.getWidth(), bitmap.getHeight()};
         }

@@ -6,7 +6,7 @@ import app.editor.myinput.InputTextEntry;
 
 /**
  * setTextPageListener receives the page that follows the typed text; saveToMyQuotes stores that
- * text and deleteFromMyQuotes removes one; getStyle supplies an InputTextEntry on request.
+ * text and deleteFromMyQuotes removes one; getQuoteLists supplies an InputTextEntry on request.
  */
 public interface MenuCallback {
     void setTextPageListener(EnterTextScreenActivity.TextPageListener listener);
@@ -15,5 +15,5 @@ public interface MenuCallback {
 
     void deleteFromMyQuotes(String text);
 
-    InputTextEntry getStyle();
+    InputTextEntry getQuoteLists();
 }

@@ -7,7 +7,7 @@ import java.util.List;
 
 /**
  * The quote lists parsed from the status asset: one category per tab, each with its texts.
- * host.getStyle() returns it in MyInputTextFragment.
+ * host.getQuoteLists() returns it in MyInputTextFragment.
  */
 public class InputTextEntry {
     public List<Category> categories = new ArrayList<>();

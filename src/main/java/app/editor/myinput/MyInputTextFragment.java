@@ -52,7 +52,7 @@ public class MyInputTextFragment extends Fragment implements View.OnClickListene
             }
             if (host != null) {
                 savedTexts.clear();
-                inputItem = host.getStyle();
+                inputItem = host.getQuoteLists();
                 savedTexts.addAll(inputItem.getTexts(title));
                 adapter = new MyInputTextAdapter(this, savedTexts);
                 itemList.setLayoutManager(new LinearLayoutManager(getContext()));

@@ -80,7 +80,7 @@ public class PositionScreen extends StickerScreen implements View.OnClickListene
     // The bar is re-synced from the sticker on every show because controller2 may have changed
     // while the screen was hidden. The label reads the value back from the bar so bar and label
     // agree.
-    rotateSeekBar.setCurrentValue(controller2.getDepth());
+    rotateSeekBar.setCurrentValue(controller2.getRotation());
     showRotateValue(rotateSeekBar.getCurrentValue());
     // The move step is not per sticker: the bar keeps its last value across shows.
     showMovePixelValue(movePixelSeekBar.getCurrentValue());
@@ -125,7 +125,7 @@ public class PositionScreen extends StickerScreen implements View.OnClickListene
         // Depth is applied to the sticker on every change, not only when the touch ends; the
         // tracking callbacks below do nothing.
         int depth = (int) value;
-        controller2.setZIndex(depth);
+        controller2.setRotation(depth);
         showRotateValue(depth);
         break;
     }
@@ -152,7 +152,7 @@ public class PositionScreen extends StickerScreen implements View.OnClickListene
         // the label stay consistent.
         rotateSeekBar.setCurrentValue(0);
         int depth = rotateSeekBar.getCurrentValue();
-        controller2.setZIndex(depth);
+        controller2.setRotation(depth);
         showRotateValue(rotateSeekBar.getCurrentValue());
         break;
       case R.id.btn_position_scroll_down:
@@ -179,16 +179,16 @@ public class PositionScreen extends StickerScreen implements View.OnClickListene
       case R.id.btn_move_left:
         // The step is read from the move-pixel bar at click time, so each press uses the bar's
         // current value.
-        controller2.alignTo(Sticker.Side.LEFT, movePixelSeekBar.getCurrentValue());
+        controller2.moveBy(Sticker.Side.LEFT, movePixelSeekBar.getCurrentValue());
         break;
       case R.id.btn_move_right:
-        controller2.alignTo(Sticker.Side.RIGHT, movePixelSeekBar.getCurrentValue());
+        controller2.moveBy(Sticker.Side.RIGHT, movePixelSeekBar.getCurrentValue());
         break;
       case R.id.btn_move_up:
-        controller2.alignTo(Sticker.Side.TOP, movePixelSeekBar.getCurrentValue());
+        controller2.moveBy(Sticker.Side.TOP, movePixelSeekBar.getCurrentValue());
         break;
       case R.id.btn_move_down:
-        controller2.alignTo(Sticker.Side.BOTTOM, movePixelSeekBar.getCurrentValue());
+        controller2.moveBy(Sticker.Side.BOTTOM, movePixelSeekBar.getCurrentValue());
         break;
       case R.id.btn_relative:
         // Clicking the active tab returns early so the slide animation is not replayed for a

@@ -36,7 +36,7 @@ public class EnterTextLoadTask implements Runnable {
         InputTextEntry.Category mine = new InputTextEntry.Category();
         mine.title = activity.getString(R.string.mine);
         mine.items = model;
-        final InputTextEntry entry = activity.getStyle();
+        final InputTextEntry entry = activity.getQuoteLists();
         entry.categories.add(0, mine);
 
         activity.mainHandler.post(new Runnable() {

@@ -79,11 +79,11 @@ public class SaveImageRunnable implements Runnable {
                             }
                         } else {
                             // Below API 29 the file is written directly. An empty returned path
-                            // means the write failed. The isFileMediaStored result is ignored.
+                            // means the write failed. The insertIntoMediaStore result is ignored.
                             String savedPath = ImageStorage.instance.writeBitmap(folderType, saveBitmap, CompressOption.PNG);
                             if (!savedPath.isEmpty()) {
                                 File file = new File(savedPath);
-                                AndroidUtils.isFileMediaStored(file, activity);
+                                AndroidUtils.insertIntoMediaStore(file, activity);
                             }
                             imagePath = savedPath;
                         }
@@ -110,7 +110,7 @@ public class SaveImageRunnable implements Runnable {
                             String savedPath = ImageStorage.instance.writeBitmap(folderType, saveBitmap, CompressOption.JPEG);
                             if (!savedPath.isEmpty()) {
                                 File file = new File(savedPath);
-                                AndroidUtils.isFileMediaStored(file, activity);
+                                AndroidUtils.insertIntoMediaStore(file, activity);
                             }
                             imagePath = savedPath;
                         }

@@ -26,8 +26,8 @@ public abstract class ImageSource implements sticker.api.ImageSource, Parcelable
     }
 
     public int[] getImageSize() {
-        // Null when no stream can be opened. readPixels closes the stream.
-        return ScreenUtils.readPixels(openStream());
+        // Null when no stream can be opened. readImageSize closes the stream.
+        return ScreenUtils.readImageSize(openStream());
     }
 
     @Override
@@ -41,7 +41,7 @@ public abstract class ImageSource implements sticker.api.ImageSource, Parcelable
     }
 
     @Override
-    public int[] getPixels() {
+    public int[] getDimensions() {
         return getImageSize();
     }
 

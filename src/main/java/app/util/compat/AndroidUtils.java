@@ -970,7 +970,7 @@ public final class AndroidUtils {
 		return uri != null && "content".equals(uri.getScheme()) && "media".equals(uri.getAuthority());
 	}
 
-	public static boolean isFileMediaStored(File file, Context context) {
+	public static boolean insertIntoMediaStore(File file, Context context) {
 		ContentValues contentValues;
 		Uri insert;
 		if (!file.exists()) {
@@ -991,20 +991,20 @@ public final class AndroidUtils {
 		return false;
 	}
 
-	public static SizeSelector combineTransforms(SizeSelector... transforms){
+	public static SizeSelector allOfSelectors(SizeSelector... transforms){
 		return SizeSelectors.and(transforms);
 	}
-	public static SizeSelector createTransform(SizeSelectors.Filter op){
+	public static SizeSelector filterSelector(SizeSelectors.Filter op){
 		return SizeSelectors.withFilter(op);
 	}
-	public static SizeSelector createCompositeTransform(SizeSelector... transforms){
+	public static SizeSelector anyOfSelectors(SizeSelector... transforms){
 		return SizeSelectors.or(transforms);
 	}
-	public static SizeSelector createFlipTransform(int flipIndex){
-		return SizeSelectors.maxWidth(flipIndex);
+	public static SizeSelector maxWidthSelector(int width){
+		return SizeSelectors.maxWidth(width);
 	}
-	public static SizeSelector createRotateTransform(int degrees){
-		return SizeSelectors.maxHeight(degrees);
+	public static SizeSelector maxHeightSelector(int height){
+		return SizeSelectors.maxHeight(height);
 	}
 
 	public static BaseAction combineActions(BaseAction... actions) {

@@ -23,19 +23,19 @@ public class CameraSettings {
             default:
                 return SizeSelectors.biggest();
             case LOW:
-                return AndroidUtils.combineTransforms(new SizeSelector[]{
+                return AndroidUtils.allOfSelectors(new SizeSelector[]{
                         SizeSelectors.aspectRatio(AspectRatio.of(3, 4), 0f),
-                        AndroidUtils.createFlipTransform(1200),
-                        AndroidUtils.createRotateTransform(1200),
+                        AndroidUtils.maxWidthSelector(1200),
+                        AndroidUtils.maxHeightSelector(1200),
                         SizeSelectors.biggest()});
             case MEDIUM:
-                return AndroidUtils.combineTransforms(new SizeSelector[]{
+                return AndroidUtils.allOfSelectors(new SizeSelector[]{
                         SizeSelectors.aspectRatio(AspectRatio.of(3, 4), 0f),
-                        AndroidUtils.createFlipTransform(2000),
-                        AndroidUtils.createRotateTransform(2000),
+                        AndroidUtils.maxWidthSelector(2000),
+                        AndroidUtils.maxHeightSelector(2000),
                         SizeSelectors.biggest()});
             case HIGH:
-                return AndroidUtils.combineTransforms(new SizeSelector[]{
+                return AndroidUtils.allOfSelectors(new SizeSelector[]{
                         SizeSelectors.aspectRatio(AspectRatio.of(3, 4), 0f),
                         SizeSelectors.biggest()});
         }

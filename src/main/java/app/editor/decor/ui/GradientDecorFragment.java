@@ -109,7 +109,7 @@ public class GradientDecorFragment extends DecoratorScreen implements GradientAd
         adapter.clearSelection();
       }
     }
-    layer.setFallbackId(position);
+    layer.setGradientResId(position);
     if (view != null) {
       int pos = recyclerView.getChildAdapterPosition(view);
       // Half the list height minus half the tapped view's height. For example, a 600px list and a

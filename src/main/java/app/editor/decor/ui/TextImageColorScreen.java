@@ -40,7 +40,7 @@ public class TextImageColorScreen extends DecoratorScreen implements CircleColor
 
     public TextImageColorScreen(EditorViewStateManager navigator, ResourceSticker currentItem) {
         super(navigator, currentItem);
-        // Holds the same sticker as currentItem, typed as ResourceSticker so setResourceId needs
+        // Holds the same sticker as currentItem, typed as ResourceSticker so setTintColor needs
         // no cast.
         this.colorTarget = currentItem;
     }
@@ -94,7 +94,7 @@ public class TextImageColorScreen extends DecoratorScreen implements CircleColor
         // which opens the picker seeded with the last colour.
         if (object instanceof Integer) {
             this.selectedColor = (Integer) object;
-            this.colorTarget.setResourceId(this.selectedColor);
+            this.colorTarget.setTintColor(this.selectedColor);
             if (this.selectedColor == 0 && this.adapter != null) {
                 this.adapter.clearSelection();
             }
@@ -106,7 +106,7 @@ public class TextImageColorScreen extends DecoratorScreen implements CircleColor
     @Override
     public void onColorSelected(int selectedColor) {
         this.selectedColor = selectedColor;
-        this.colorTarget.setResourceId(this.selectedColor);
+        this.colorTarget.setTintColor(this.selectedColor);
         if (this.adapter != null) {
             // A picked colour shows as the custom entry being selected.
             this.adapter.selectPosition(this.colors.indexOf("custom_color"));
@@ -140,7 +140,7 @@ public class TextImageColorScreen extends DecoratorScreen implements CircleColor
         }
         // A fallback id of 0 leaves nothing selected. Otherwise the first equal palette entry is
         // selected, and a colour not in the palette selects the custom entry.
-        int resourceId = this.colorTarget.getFallbackId();
+        int resourceId = this.colorTarget.getTintColor();
         if (resourceId != 0) {
             int i2 = 0;
             while (true) {

@@ -238,7 +238,7 @@ public class CameraScreenActivity extends ActivityHost implements View.OnClickLi
     public void applyPreviewSize() {
         SizeSelector imageFilter = settings.buildFilter();
 
-        cameraView.setPreviewStreamSize(AndroidUtils.combineTransforms(AndroidUtils.createFlipTransform(1500), AndroidUtils.createRotateTransform(1500)));
+        cameraView.setPreviewStreamSize(AndroidUtils.allOfSelectors(AndroidUtils.maxWidthSelector(1500), AndroidUtils.maxHeightSelector(1500)));
 
         RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) cameraView.getLayoutParams();
 

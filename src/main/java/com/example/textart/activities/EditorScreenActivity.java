@@ -683,10 +683,10 @@ public class EditorScreenActivity extends ActivityHost implements View.OnClickLi
         toolsTab.setOnClickListener(this);
         layerTab.setOnClickListener(this);
         stickerWindow.setOnStickerViewChangeListener(this);
-        // Every text sticker reported through onStickerMoved opens the enter-text screen.
+        // Every text sticker reported through onStickerDoubleTapped opens the enter-text screen.
         StickerListener listener = new StickerListener() {
             @Override
-            public void onStickerMoved(Sticker sticker) {
+            public void onStickerDoubleTapped(Sticker sticker) {
                 if (sticker instanceof StickerText) {
                     StickerText textStickerView = (StickerText) sticker;
 
@@ -700,7 +700,7 @@ public class EditorScreenActivity extends ActivityHost implements View.OnClickLi
             }
 
             @Override
-            public void onStickerChanged(Sticker sticker) {
+            public void onStickerTapped(Sticker sticker) {
 
             }
         };

@@ -88,7 +88,7 @@ public class EnterTextScreenActivity extends BaseActivity implements MenuCallbac
                 file = "status_vietnamese.json";
             }
             this.statusData = (InputTextEntry) new Gson().fromJson(ScreenUtils.readAssetFile(this, file), InputTextEntry.class);
-            // Posted only after the asset parses. On IOException no load task runs and getStyle()
+            // Posted only after the asset parses. On IOException no load task runs and getQuoteLists()
             // returns null.
             getBackgroundHandler().post(new EnterTextLoadTask(this));
         } catch (IOException e) {
@@ -97,7 +97,7 @@ public class EnterTextScreenActivity extends BaseActivity implements MenuCallbac
     }
 
     @Override
-    public InputTextEntry getStyle() {
+    public InputTextEntry getQuoteLists() {
         return this.statusData;
     }
 

@@ -112,13 +112,13 @@ public class MyImageScreenActivity extends BaseActivity implements ScreenHost, V
             default:
                 return;
         }
-        chooseResource(settingId);
+        notifySettingChanged(settingId);
     }
 
     /**
      * Sends each listener only the flag that belongs to the given id.
      */
-    public final void chooseResource(int id) {
+    public final void notifySettingChanged(int id) {
         switch (id) {
             case R.id.chooser_gallery_setting_dialog_dislaylist_btn:
                 for (int i = 0; i < settingListeners.size(); i++) {

@@ -91,26 +91,26 @@ public class StickerWindowViewImpl extends View {
     public enum TouchMode {NONE, SCALING, DRAGGING, EXPANDING_WIDTH, EXPANDING_HEIGHT}
 
     /**
-     * A short press on an item's body reports onStickerChanged to the sticker listeners.
+     * A short press on an item's body reports onStickerTapped to the sticker listeners.
      */
     public final StickerItem.LongPressListener longPressListener = new StickerItem.LongPressListener() {
         @Override
-        public void onLongPress(StickerItem sticker) {
+        public void onTap(StickerItem sticker) {
             for (StickerListener listener : stickerListeners) {
-                listener.onStickerChanged(sticker);
+                listener.onStickerTapped(sticker);
             }
         }
     };
 
     /**
-     * A double tap on an item reports onStickerMoved to the sticker listeners; the editor opens
+     * A double tap on an item reports onStickerDoubleTapped to the sticker listeners; the editor opens
      * the text screen for a text sticker.
      */
     public final StickerItem.TapListener tapListener = new StickerItem.TapListener() {
         @Override
-        public void onSingleTap(StickerItem sticker) {
+        public void onDoubleTap(StickerItem sticker) {
             for (StickerListener listener : stickerListeners) {
-                listener.onStickerMoved(sticker);
+                listener.onStickerDoubleTapped(sticker);
             }
         }
     };
@@ -126,7 +126,7 @@ public class StickerWindowViewImpl extends View {
             StickerItem item = (StickerItem) sticker;
             switch (controlPoint) {
                 case BOTTOM_LEFT: // mirror
-                    item.setFlippedVertically(!item.flippedVertically);
+                    item.setMirrored(!item.flippedVertically);
                     if (stickerWindowChangedListener != null) {
                         // stickerWindowChangedListener must be a LayerScreenFragment, and only the
                         // flipped item's row is refreshed.
@@ -318,12 +318,12 @@ public class StickerWindowViewImpl extends View {
     }
 
     /**
-     * The item is cloned through the same class registry and setText2 state that saving uses. The
+     * The item is cloned through the same class registry and importStateJson state that saving uses. The
      * copy is then offset by 15 dp on each axis (45 px at density 3) so it does not cover the
      * source. Nothing happens if the class cannot be created.
      */
     public void duplicateStickerItem(Sticker source) {
-        String txt = ((StickerItem) source).getText2();
+        String txt = ((StickerItem) source).exportStateJson();
 
         String itemCls = source.getClass().getName();
         StickerItem copy = JsonRegistry.createStickerItem(itemCls, getContext());
@@ -332,7 +332,7 @@ public class StickerWindowViewImpl extends View {
             if (copy instanceof TextSticker) {
                 ((TextSticker) copy).autoLayout = false;
             }
-            copy.setText2(txt);
+            copy.importStateJson(txt);
             if (copy instanceof TextSticker) {
                 ((TextSticker) copy).autoLayout = true;
             }
@@ -413,7 +413,7 @@ public class StickerWindowViewImpl extends View {
                 contentWidth = getDrawingRect().width();
                 contentHeight = getDrawingRect().height();
             } else {
-                int[] backgroundImageSize = backgroundImage.imageSource.getPixels();
+                int[] backgroundImageSize = backgroundImage.imageSource.getDimensions();
                 if (backgroundImageSize == null || backgroundImageSize[0] <= 0 || backgroundImageSize[1] <= 0) {
                     contentWidth = viewWidth;
                     contentHeight = viewHeight;
@@ -824,7 +824,7 @@ public class StickerWindowViewImpl extends View {
         }
 
         // p and q are parallel lists: q[i] names the item class and p[i] is the state passed to
-        // setText2.
+        // importStateJson.
         for (int i = 0; i < savedState.q.size(); ++i) {
             String itemCls = savedState.q.get(i);
 
@@ -835,7 +835,7 @@ public class StickerWindowViewImpl extends View {
                 if (item instanceof TextSticker) {
                     ((TextSticker) item).autoLayout = false;
                 }
-                item.setText2(savedState.p.get(i));
+                item.importStateJson(savedState.p.get(i));
                 if (item instanceof TextSticker) {
                     ((TextSticker) item).autoLayout = true;
                 }
@@ -903,7 +903,7 @@ public class StickerWindowViewImpl extends View {
         for (final StickerItem item : stickerItemList) {
 
             Log.d("taihhhh", "mStickerItemList is adding ");
-            state.p.add(item.getText2());
+            state.p.add(item.exportStateJson());
             state.q.add(item.getClass().getName());
         }
 
@@ -1241,10 +1241,10 @@ public class StickerWindowViewImpl extends View {
     public void onDraw(Canvas canvas) {
         super.onDraw(canvas);
 
-        // Items not yet laid out get onStartEditing, which sets flippedHorizontally once done.
+        // Items not yet laid out get layoutInitialBounds, which sets flippedHorizontally once done.
         for (StickerItem item : stickerItemList) {
             if (!item.flippedHorizontally) {
-                item.onStartEditing();
+                item.layoutInitialBounds();
             }
         }
 
@@ -2515,7 +2515,7 @@ public class StickerWindowViewImpl extends View {
                             float width = getDrawingRect().width();
                             mem = getDrawingRect().height() * width * 4;
                         } else {
-                            final int[] oriPixels = getBackgroundImage().getSource().getPixels();
+                            final int[] oriPixels = getBackgroundImage().getSource().getDimensions();
                             mem = oriPixels != null ? oriPixels[0] * oriPixels[1] * 4 : 0;
                         }
                         break;
@@ -2557,7 +2557,7 @@ public class StickerWindowViewImpl extends View {
                             float width = getDrawingRect().width();
                             mem = getDrawingRect().height() * width * 4;
                         } else {
-                            final int[] oriPixels = getBackgroundImage().getSource().getPixels();
+                            final int[] oriPixels = getBackgroundImage().getSource().getDimensions();
                             mem = oriPixels != null ? oriPixels[0] * oriPixels[1] * 4 : 0;
                         }
                         break;

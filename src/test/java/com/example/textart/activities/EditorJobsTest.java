@@ -519,10 +519,10 @@ public class EditorJobsTest {
         press(editor, R.id.btn_manual, R.id.btn_move_right);
         assertEquals(editor.stickerWindow.getDrawingRect().left + position.movePixelSeekBar.getCurrentValue(), text.getBounds().left, 1);
         position.rotateSeekBar.setProgress(75);
-        assertEquals(position.rotateSeekBar.getCurrentValue(), text.getDepth()); // rotation
-        assertTrue(text.getDepth() > 0);
+        assertEquals(position.rotateSeekBar.getCurrentValue(), text.getRotation()); // rotation
+        assertTrue(text.getRotation() > 0);
         press(editor, R.id.btn_reset_rotate);
-        assertEquals(0, text.getDepth());
+        assertEquals(0, text.getRotation());
     }
 
     @Test

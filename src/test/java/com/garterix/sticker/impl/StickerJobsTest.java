@@ -252,8 +252,8 @@ public class StickerJobsTest {
             sticker.render.StickerItem before = editor.stickerWindow.stickerItemList.get(i);
             assertSame(before.getClass(), copy.stickerItemList.get(i).getClass());
             // A straight text's curve direction (unused while straight) reads back as -1.
-            assertEquals(before.getText2().replace("\\\"curveDirection\\\":0,", "\\\"curveDirection\\\":-1,"),
-                    copy.stickerItemList.get(i).getText2());
+            assertEquals(before.exportStateJson().replace("\\\"curveDirection\\\":0,", "\\\"curveDirection\\\":-1,"),
+                    copy.stickerItemList.get(i).exportStateJson());
         }
     }
 
