@@ -1,31 +1,31 @@
 package app.editor.handdraw;
 
 /**
- * Callbacks for hand-draw style controls. Size, opacity, hue, saturation, brightness and shadow
- * report ints, and the rest report floats.
+ * Callbacks for hand-draw style controls. Colours, percents and the mosaic drawable are ints, and
+ * the sizes and widths are floats.
  */
 public interface HandDrawListener {
 
-    void onBrushSizeChanged(int size);
+    void onDashWidthChanged(int percent);
 
-    void onOpacityChanged(int value);
+    void onPaintColorChanged(int color);
 
-    void onScaleChanged(float value);
+    void onEraseSizeChanged(float size);
 
-    void onRotationChanged(float value);
+    void onBlurRadiusChanged(float percent);
 
-    void onHueChanged(int value);
+    void onDashSpaceChanged(int percent);
 
-    void onSaturationChanged(int value);
+    void onBlurColorChanged(int color);
 
-    void onBrightnessChanged(int value);
+    void onMosaicSelected(int drawableRes);
 
-    void onShadowChanged(int value);
+    void onDashColorChanged(int color);
 
-    void onSpacingChanged(float value);
+    void onDashStrokeWidthChanged(float width);
 
-    void onOutlineChanged(float value);
+    void onPenSizeChanged(float size);
 
-    void onCornerChanged(float value);
+    void onBlurSizeChanged(float size);
 
 }

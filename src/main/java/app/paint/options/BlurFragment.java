@@ -123,7 +123,7 @@ public class BlurFragment extends LayoutFragment implements CircleColorAdapter.O
         if (item instanceof Integer) {
             blurColor = (int) item;
             if (editorCallback != null) {
-                editorCallback.onSaturationChanged((int) item);
+                editorCallback.onBlurColorChanged((int) item);
             }
         } else if (isAdded()) {
             // The picker starts from the last chosen blurColor.
@@ -135,7 +135,7 @@ public class BlurFragment extends LayoutFragment implements CircleColorAdapter.O
     @Override
     public void onColorSelected(int color) {
         if (editorCallback != null) {
-            editorCallback.onSaturationChanged(color);
+            editorCallback.onBlurColorChanged(color);
             if (colorAdapter != null) {
                 // A color from the picker moves the selection onto the custom_color entry.
                 colorAdapter.selectPosition(colorList.indexOf("custom_color"));

@@ -5,7 +5,7 @@ import android.widget.SeekBar;
 import com.example.textart.common.views.NormalSeekBarCustom;
 
 /**
- * The label shows the truncated radius, but onRotationChanged receives the full float progress.
+ * The label shows the truncated radius, but onBlurRadiusChanged receives the full float progress.
  */
 public class BlurRadiusListener implements NormalSeekBarCustom.OnProgressRangeSeekListener {
     public final BlurFragment fragment;
@@ -18,7 +18,7 @@ public class BlurRadiusListener implements NormalSeekBarCustom.OnProgressRangeSe
     public void onProgressRangeChanged(SeekBar seekBar, float progress) {
         fragment.blurRadiusValueText.setText(String.valueOf((int) progress));
         if (fragment.editorCallback != null) {
-            fragment.editorCallback.onRotationChanged(progress);
+            fragment.editorCallback.onBlurRadiusChanged(progress);
         }
     }
 

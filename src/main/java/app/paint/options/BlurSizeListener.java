@@ -5,7 +5,7 @@ import android.widget.SeekBar;
 import com.example.textart.common.views.NormalSeekBarCustom;
 
 /**
- * The label shows the truncated size. Callbacks go to onCornerChanged and are skipped when no
+ * The label shows the truncated size. Callbacks go to onBlurSizeChanged and are skipped when no
  * callback is set, but the label still updates.
  */
 public class BlurSizeListener implements NormalSeekBarCustom.OnProgressRangeSeekListener {
@@ -20,7 +20,7 @@ public class BlurSizeListener implements NormalSeekBarCustom.OnProgressRangeSeek
     public void onProgressRangeChanged(SeekBar seekBar, float progress) {
         fragment.sizeValueText.setText(String.valueOf((int) progress));
         if (fragment.editorCallback != null) {
-            fragment.editorCallback.onCornerChanged((int) progress);
+            fragment.editorCallback.onBlurSizeChanged((int) progress);
         }
     }
 

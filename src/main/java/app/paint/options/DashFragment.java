@@ -62,11 +62,11 @@ public class DashFragment extends LayoutFragment implements CircleColorAdapter.O
                 sizeValueText.setText(String.valueOf((int) progress));
                 // Pen size is passed on as a float. Width and space are truncated to int before
                 // they are passed on.
-                editorCallback.onSpacingChanged(progress);
+                editorCallback.onDashStrokeWidthChanged(progress);
             } else if (seekBar == widthSeekBar) {
-                editorCallback.onBrushSizeChanged((int) progress);
+                editorCallback.onDashWidthChanged((int) progress);
             } else if (seekBar == spaceSeekBar) {
-                editorCallback.onHueChanged((int) progress);
+                editorCallback.onDashSpaceChanged((int) progress);
             }
         }
 
@@ -156,7 +156,7 @@ public class DashFragment extends LayoutFragment implements CircleColorAdapter.O
         if (item instanceof Integer) {
             dashColor = (int) item;
             if (editorCallback != null) {
-                editorCallback.onShadowChanged((int) item);
+                editorCallback.onDashColorChanged((int) item);
             }
         } else if (isAdded()) {
             // The picker starts from the last chosen dashColor.
@@ -168,7 +168,7 @@ public class DashFragment extends LayoutFragment implements CircleColorAdapter.O
     @Override
     public void onColorSelected(int color) {
         if (editorCallback != null) {
-            editorCallback.onShadowChanged(color);
+            editorCallback.onDashColorChanged(color);
             if (colorAdapter != null) {
                 // A color from the picker moves the selection onto the custom_color entry.
                 colorAdapter.selectPosition(colorList.indexOf("custom_color"));

@@ -5,7 +5,7 @@ import android.widget.SeekBar;
 import com.example.textart.common.views.NormalSeekBarCustom;
 
 /**
- * The label shows the truncated size, and onScaleChanged receives the same int. The label updates
+ * The label shows the truncated size, and onEraseSizeChanged receives the same int. The label updates
  * even when no callback is set.
  */
 public class EraseSizeListener implements NormalSeekBarCustom.OnProgressRangeSeekListener {
@@ -20,7 +20,7 @@ public class EraseSizeListener implements NormalSeekBarCustom.OnProgressRangeSee
     public void onProgressRangeChanged(SeekBar seekBar, float progress) {
         fragment.sizeValueText.setText(String.valueOf((int) progress));
         if (fragment.editorCallback != null) {
-            fragment.editorCallback.onScaleChanged((int) progress);
+            fragment.editorCallback.onEraseSizeChanged((int) progress);
         }
     }
 

@@ -156,7 +156,7 @@ public class HandDrawSolidFragment extends LayoutFragment implements CircleColor
         if (color instanceof Integer) {
             selectedColor = (Integer) color;
             if (editorCallback != null) {
-                editorCallback.onOpacityChanged((Integer) color);
+                editorCallback.onPaintColorChanged((Integer) color);
             }
             // Choosing a palette color clears the mosaic selection, so only one kind stays marked.
             if (mosaicAdapter != null && mosaicAdapter.findSelectedIndex() != -1) {
@@ -173,7 +173,7 @@ public class HandDrawSolidFragment extends LayoutFragment implements CircleColor
     @Override
     public void onColorSelected(int size) {
         if (editorCallback != null) {
-            editorCallback.onOpacityChanged(size);
+            editorCallback.onPaintColorChanged(size);
             if (colorAdapter != null) {
                 colorAdapter.selectPosition(colorItems.indexOf("custom_color"));
             }

@@ -5,7 +5,7 @@ import android.widget.SeekBar;
 import com.example.textart.common.views.NormalSeekBarCustom;
 
 /**
- * The label shows the truncated size, but onOutlineChanged receives the float progress unchanged.
+ * The label shows the truncated size, but onPenSizeChanged receives the float progress unchanged.
  * The label updates even when no callback is set.
  */
 public class MosaicSizeListener implements NormalSeekBarCustom.OnProgressRangeSeekListener {
@@ -20,7 +20,7 @@ public class MosaicSizeListener implements NormalSeekBarCustom.OnProgressRangeSe
     public void onProgressRangeChanged(SeekBar seekBar, float progress) {
         fragment.sizeValueText.setText(String.valueOf((int) progress));
         if (fragment.editorCallback != null) {
-            fragment.editorCallback.onOutlineChanged(progress);
+            fragment.editorCallback.onPenSizeChanged(progress);
         }
     }
 

@@ -125,11 +125,11 @@ public class MosaicAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                         HandDrawSolidFragment fragment = (HandDrawSolidFragment) itemClickListener;
                         if (fragment.colorAdapter != null) {
                             // Choosing a mosaic clears the color list's selection. The tile's
-                            // drawable is then passed to onBrightnessChanged.
+                            // drawable is then passed to onMosaicSelected.
                             fragment.colorAdapter.clearSelection();
                         }
                         if (fragment.editorCallback != null) {
-                            fragment.editorCallback.onBrightnessChanged(item.drawableRes);
+                            fragment.editorCallback.onMosaicSelected(item.drawableRes);
                         }
                     }
                 }

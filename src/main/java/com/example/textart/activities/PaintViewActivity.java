@@ -256,64 +256,64 @@ public class PaintViewActivity extends ActivityHost implements View.OnClickListe
      * Sets the value as the paint color and switches to color painting.
      */
     @Override
-    public void onOpacityChanged(int opacity) {
-        paintView.setColor(opacity);
+    public void onPaintColorChanged(int color) {
+        paintView.setColor(color);
         paintView.setPaintMode(PaintView.PaintMode.COLOR_PAINT);
     }
 
     @Override
-    public void onBrushSizeChanged(int brushSize) {
-        paintView.setDashWidthPercent(brushSize);
+    public void onDashWidthChanged(int percent) {
+        paintView.setDashWidthPercent(percent);
     }
 
     @Override
-    public void onScaleChanged(float scale) {
-        paintView.setEraseStrokeWidth(scale);
+    public void onEraseSizeChanged(float size) {
+        paintView.setEraseStrokeWidth(size);
     }
 
     @Override
-    public void onRotationChanged(float blur) {
-        paintView.setBlurRadiusPercent(blur);
+    public void onBlurRadiusChanged(float percent) {
+        paintView.setBlurRadiusPercent(percent);
     }
 
     @Override
-    public void onHueChanged(int spacing) {
-        paintView.setDashSpacePercent(spacing);
+    public void onDashSpaceChanged(int percent) {
+        paintView.setDashSpacePercent(percent);
     }
 
     @Override
-    public void onSaturationChanged(int saturation) {
-        paintView.setBlurColor(saturation);
+    public void onBlurColorChanged(int color) {
+        paintView.setBlurColor(color);
     }
 
     /**
      * Sets the mosaic image, switches to mosaic mode, then resets the color to 0.
      */
     @Override
-    public void onBrightnessChanged(int hue) {
-        paintView.setMosaicResImage(hue);
+    public void onMosaicSelected(int drawableRes) {
+        paintView.setMosaicResImage(drawableRes);
         paintView.setPaintMode(PaintView.PaintMode.MOSAIC_PAINT);
         paintView.setColor(0);
     }
 
     @Override
-    public void onShadowChanged(int brightness) {
-        paintView.setDashColor(brightness);
+    public void onDashColorChanged(int color) {
+        paintView.setDashColor(color);
     }
 
     @Override
-    public void onSpacingChanged(float shadow) {
-        paintView.setDashStrokeWidth(shadow);
+    public void onDashStrokeWidthChanged(float width) {
+        paintView.setDashStrokeWidth(width);
     }
 
     @Override
-    public void onOutlineChanged(float outline) {
-        paintView.setStrokeWidth(outline);
+    public void onPenSizeChanged(float size) {
+        paintView.setStrokeWidth(size);
     }
 
     @Override
-    public void onCornerChanged(float corner) {
-        paintView.setBlurStrokeWidth(corner);
+    public void onBlurSizeChanged(float size) {
+        paintView.setBlurStrokeWidth(size);
     }
 
     /**
