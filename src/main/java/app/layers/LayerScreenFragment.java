@@ -72,7 +72,7 @@ public class LayerScreenFragment extends StickerScreen
 
         refreshLayers();
 
-        controller.addCallback(this);
+        controller.setLayerPanel(this);
         controller.getStickerWindow().setOnStickerWindowChangedListener(this);
     }
 
@@ -81,7 +81,7 @@ public class LayerScreenFragment extends StickerScreen
         super.release();
         // release can run without a controller, so the toolbar is only hidden when one is set.
         if(controller != null){
-            controller.setToolbarVisible(false);
+            controller.keepSheetCollapsed(false);
         }
     }
 
@@ -103,7 +103,7 @@ public class LayerScreenFragment extends StickerScreen
      */
     public final void refreshLayers() {
         layers.clear();
-        Sticker selected = controller.getTouchListener();
+        Sticker selected = controller.getFocusedSticker();
         List<Sticker> stickers = controller.getStickerWindow().getListStickerItem();
         if (!stickers.isEmpty()) {
             for (int i = stickers.size() - 1; i >= 0; i--) {

@@ -87,7 +87,7 @@ public class StickerFragment extends LayoutFragment implements ListCallback<Imag
         itemSize = getResources().getDimension(R.dimen.editor_decoration_item_size);
         int w = ScreenUtils.getScreenWidth();
         int nbColumn = (int) (w / itemSize);
-        int count = editorHost.getStickerCount();
+        int count = editorHost.getFooterHeight();
         // size is count / itemSize + 1 with float division, so a count of 0 still gives 1.
         int size = (int) (count / itemSize) + 1;
 
@@ -247,7 +247,7 @@ public class StickerFragment extends LayoutFragment implements ListCallback<Imag
                 if (getActivity() != null && getActivity() instanceof EditorHost) {
 
                     // Deletion is refused, with a toast, when the host reports this path as taken.
-                    if (!((EditorHost) getActivity()).isNameTaken(item.sticker.fileSource.getPathOrEmpty())) {
+                    if (!((EditorHost) getActivity()).isSourceInUse(item.sticker.fileSource.getPathOrEmpty())) {
 
                         File file = new File(item.sticker.fileSource.getPathOrEmpty());
                         // A missing file or a failed delete leaves the list, the table and the
@@ -272,7 +272,7 @@ public class StickerFragment extends LayoutFragment implements ListCallback<Imag
                             emptyLayout.setVisibility(View.VISIBLE);
                         }
 
-                        ((EditorHost) getActivity()).clearSelection();
+                        ((EditorHost) getActivity()).refreshRecentLists();
                     } else {
                         AndroidUtils.showToast(QualityLevel.NORMAL, getActivity().getResources().getString(R.string.txt_cant_delete_sticker));
                     }
@@ -504,7 +504,7 @@ public class StickerFragment extends LayoutFragment implements ListCallback<Imag
             return;
         }
 
-        ((EditorHost) getActivity()).clearSelection();
+        ((EditorHost) getActivity()).refreshRecentLists();
     }
 
 

@@ -87,7 +87,7 @@ public class BackgroundAdjustmentPanel extends BackgroundPanel implements View.O
         // panel released with no controller attached.
         super.release();
         if (controller != null) {
-            controller.setToolbarVisible(true);
+            controller.keepSheetCollapsed(true);
         }
     }
 }

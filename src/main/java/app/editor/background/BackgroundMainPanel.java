@@ -97,7 +97,7 @@ public class BackgroundMainPanel extends BackgroundPanel implements View.OnClick
     public void release() {
         super.release();
         if (controller != null) {
-            controller.setToolbarVisible(true);
+            controller.keepSheetCollapsed(true);
         }
     }
 

@@ -155,7 +155,7 @@ public class BgImageLayerFragment extends BackgroundPanel implements View.OnClic
         super.release();
         if (controller != null) {
             // Leaving this panel brings the toolbar back.
-            controller.setToolbarVisible(true);
+            controller.keepSheetCollapsed(true);
         }
     }
 

@@ -110,7 +110,7 @@ public class BlackWhitePanel extends BackgroundPanel implements View.OnClickList
     public void release() {
         super.release();
         if (controller != null) {
-            controller.setToolbarVisible(true);
+            controller.keepSheetCollapsed(true);
         }
     }
 }

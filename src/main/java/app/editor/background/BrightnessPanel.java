@@ -106,7 +106,7 @@ public class BrightnessPanel extends BackgroundPanel
     public void release() {
         super.release();
         if (controller != null) {
-            controller.setToolbarVisible(true);
+            controller.keepSheetCollapsed(true);
         }
     }
 

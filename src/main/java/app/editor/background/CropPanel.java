@@ -101,7 +101,7 @@ public class CropPanel extends BackgroundPanel implements RatioAdapter.RatioSele
 
         Bitmap bitmap = stickerWindow.backgroundImage.getProcessedBitmap();
         StickerWindowViewImpl.CropTouchHandler handler;
-        // With no background bitmap, cropHandle ends up null. onResume checks for that case.
+        // With no background bitmap, cropHandle ends up null. onBackRequested checks for that case.
         if (bitmap == null) {
             handler = null;
         } else {
@@ -143,7 +143,7 @@ public class CropPanel extends BackgroundPanel implements RatioAdapter.RatioSele
      * fresh handler.
      */
     @Override
-    public void onResume() {
+    public void onBackRequested() {
         if (cropHandle != null) {
             ((StickerWindowViewImpl.CropTouchHandler) cropHandle).cropEnabled = false;
             controller.getStickerWindow().postInvalidate();
@@ -154,7 +154,7 @@ public class CropPanel extends BackgroundPanel implements RatioAdapter.RatioSele
     public void release() {
         super.release();
         if (controller != null) {
-            controller.setToolbarVisible(true);
+            controller.keepSheetCollapsed(true);
         }
     }
 }

@@ -126,7 +126,7 @@ public class FilterPanel extends BackgroundPanel implements FilterAdapter.Filter
     public void release() {
         super.release();
         if (controller != null) {
-            controller.setToolbarVisible(true);
+            controller.keepSheetCollapsed(true);
         }
     }
 }

@@ -73,7 +73,7 @@ public class PerspectiveFragment extends BackgroundPanel implements RangerSeekBa
         // Leaving this panel brings the toolbar back.
         super.release();
         if (controller != null) {
-            controller.setToolbarVisible(true);
+            controller.keepSheetCollapsed(true);
         }
     }
 

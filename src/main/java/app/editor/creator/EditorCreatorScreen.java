@@ -58,7 +58,7 @@ public class EditorCreatorScreen extends StickerScreen implements View.OnClickLi
         // controller.
         super.release();
         if (this.controller != null) {
-            this.controller.setToolbarVisible(true);
+            this.controller.keepSheetCollapsed(true);
         }
     }
 
@@ -71,7 +71,7 @@ public class EditorCreatorScreen extends StickerScreen implements View.OnClickLi
                 this.navigator.creatorOnClicked(EditorViewStateManager.CreatorAction.BACKGROUND, this.controller.getBackgroundImage());
                 break;
             case R.id.btn_add_text:
-                this.navigator.creatorOnClicked(EditorViewStateManager.CreatorAction.ADD_NEW_TEXT, this.controller.getStickerText());
+                this.navigator.creatorOnClicked(EditorViewStateManager.CreatorAction.ADD_NEW_TEXT, this.controller.addTextSticker());
                 break;
             case R.id.btn_decoration:
                 this.navigator.creatorOnClicked(EditorViewStateManager.CreatorAction.DECORATIONS);

@@ -97,11 +97,11 @@ public class HandDrawStyleScreen extends StickerScreen implements View.OnClickLi
         super.release();
         // On leaving, selects the painted sticker again unless the controller's touch listener
         // already is that sticker.
-        if(controller != null && controller.getTouchListener() != paintSticker) {
+        if(controller != null && controller.getFocusedSticker() != paintSticker) {
             controller.getStickerWindow().focusStickerItem(paintSticker);
         }
         if (controller != null) {
-            controller.setToolbarVisible(true);
+            controller.keepSheetCollapsed(true);
         }
     }
 }

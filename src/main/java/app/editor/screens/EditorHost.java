@@ -24,31 +24,31 @@ import sticker.api.StickerItem;
  * other implementation fails there.
  */
 public interface EditorHost extends MessageBuilder.ContextHost {
-    void notifyScreenChanged();
+    void removeStickerFragments();
     StickerItem createStickerView(ImageSource item);
-    ResourceSticker createStickerTool(FileImageSource imageSource);
-    boolean isNameTaken(String name);
+    ResourceSticker addResourceSticker(FileImageSource imageSource);
+    boolean isSourceInUse(String path);
 
     /**
      * Called at the end of a background task: quits the host's background thread.
      */
     void notifyDataLoaded();
 
-    void refresh();
+    void expandSheet();
 
-    void addCallback(StickerCallback stickerCallback);
+    void setLayerPanel(StickerCallback stickerCallback);
 
     CustomBottomSheetBehavior getBottomSheet();
 
     Handler getHandler();
 
-    Sticker getTouchListener();
+    Sticker getFocusedSticker();
 
     void selectSticker(Sticker sticker);
 
-    void clearSelection();
+    void refreshRecentLists();
 
-    boolean isStickerSelected();
+    boolean isSheetExpanded();
 
     ViewGroup getContainer();
 
@@ -61,22 +61,22 @@ public interface EditorHost extends MessageBuilder.ContextHost {
     /**
      * Receives a deferred step to run.
      */
-    void pushScreen(Action action);
+    void runWhenSheetCollapsed(Action action);
 
     BackgroundImage getBackgroundImage();
 
-    void setToolbarVisible(boolean visible);
+    void keepSheetCollapsed(boolean keep);
 
-    int getStickerCount();
+    int getFooterHeight();
 
     ImageSource getEditorModel();
     void onImageReady(Bitmap bitmap, View button, EditorScreenActivity.PreviewCallback previewCallback);
 
-    StickerText getStickerText();
+    StickerText addTextSticker();
 
     StickerWindowViewImpl getStickerWindow();
     /**
-     * Empty marker type accepted by addCallback.
+     * Empty marker type accepted by setLayerPanel.
      */
     interface StickerCallback {
 

@@ -200,7 +200,7 @@ public class EditorViewStateManager {
         if (getCurrentViewState() == EditorScreenState.EDITOR_LAYER_SCREEN_STATE) {
             // The selection is read before any state is popped, so the sticker to restore is the
             // one that was selected while the layer screen was showing.
-            Sticker touchListener = this.editor.getTouchListener();
+            Sticker touchListener = this.editor.getFocusedSticker();
             popToState(EditorScreenState.EDITOR_CREATOR_SCREEN_STATE);
             ScreenStack stack = screenHost;
             // Remove every screen above the creator screen, except layer screens
@@ -257,7 +257,7 @@ public class EditorViewStateManager {
             popViewState();
             screenHost.backScreen();
             // Returning to the creator screen clears any selected sticker.
-            if ((getCurrentScreen() instanceof EditorCreatorScreen) && this.editor.getTouchListener() != null) {
+            if ((getCurrentScreen() instanceof EditorCreatorScreen) && this.editor.getFocusedSticker() != null) {
                 this.editor.selectSticker(null);
             }
         }

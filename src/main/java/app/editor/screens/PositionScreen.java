@@ -90,7 +90,7 @@ public class PositionScreen extends StickerScreen implements View.OnClickListene
   public void release() {
     super.release();
     // Hides the toolbar on release and is skipped when no controller is set.
-    if (controller != null) controller.setToolbarVisible(false);
+    if (controller != null) controller.keepSheetCollapsed(false);
   }
 
   @Override
@@ -156,7 +156,7 @@ public class PositionScreen extends StickerScreen implements View.OnClickListene
         showRotateValue(rotateSeekBar.getCurrentValue());
         break;
       case R.id.btn_position_scroll_down:
-        controller.refresh();
+        controller.expandSheet();
         break;
       case R.id.btn_relative_center_horizontal:
         controller2.setGravity(Sticker.Gravity.CENTER_HORIZONTAL);
@@ -292,11 +292,11 @@ public class PositionScreen extends StickerScreen implements View.OnClickListene
 
   // The scroll-down button is hidden while the screen is visible.
   @Override
-  public void setVisible(boolean visible) {
+  public void onSheetExpandedChanged(boolean expanded) {
     ImageView button;
-    if (visible) {
+    if (expanded) {
       button = scrollDownButton;
-      // setVisible can arrive before bindView, while the button is still null; in that case
+      // onSheetExpandedChanged can arrive before bindView, while the button is still null; in that case
       // nothing changes.
       if (button == null) return;
       button.setVisibility(View.INVISIBLE);

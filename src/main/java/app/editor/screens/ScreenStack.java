@@ -87,7 +87,7 @@ public class ScreenStack implements Marker {
                 for (StickerScreen s : removed) {
                     // Removing a decor screen notifies the host, as popTop does.
                     if (s instanceof StickerDecorFragment) {
-                        host.notifyScreenChanged();
+                        host.removeStickerFragments();
                     }
                     screens.remove(s);
                 }
@@ -250,7 +250,7 @@ public class ScreenStack implements Marker {
         if (size > 0) {
             int index = size - 1;
             if (screens.get(index) instanceof StickerDecorFragment) {
-                host.notifyScreenChanged();
+                host.removeStickerFragments();
             }
             Log.d("abba", "popBackStack: " + screens.get(index).getScreenName());
             screens.remove(index);

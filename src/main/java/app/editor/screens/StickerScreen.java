@@ -53,7 +53,7 @@ public abstract class StickerScreen {
         return false;
     }
 
-    public void onResume() {
+    public void onBackRequested() {
 
     }
 
@@ -65,7 +65,7 @@ public abstract class StickerScreen {
         return getClass().getName();
     }
 
-    public void setVisible(boolean b) {
+    public void onSheetExpandedChanged(boolean expanded) {
 
 
     }

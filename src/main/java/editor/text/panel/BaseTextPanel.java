@@ -19,7 +19,7 @@ public abstract class BaseTextPanel extends StickerScreen
    {
       super.release();
       // Give the edited sticker back to the sticker view if it no longer holds the touch
-      if (this.controller != null && this.controller.getTouchListener() != this.sticker)
+      if (this.controller != null && this.controller.getFocusedSticker() != this.sticker)
          this.controller.getStickerWindow().focusStickerItem(this.sticker);
    }
 

@@ -172,7 +172,7 @@ public class FontPanel extends BaseTextPanel implements FontAdapter.FontPickerLi
       if (this.controller != null)
       {
          // Hides the toolbar on release, where the other text panels show it.
-         this.controller.setToolbarVisible(false);
+         this.controller.keepSheetCollapsed(false);
       }
    }
 }

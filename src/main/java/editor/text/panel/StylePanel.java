@@ -75,7 +75,7 @@ public class StylePanel extends BaseTextPanel implements View.OnClickListener
       if (this.controller != null)
       {
          // Shows the toolbar again when the style panel goes away, as TextEditPanel does.
-         this.controller.setToolbarVisible(true);
+         this.controller.keepSheetCollapsed(true);
       }
    }
 

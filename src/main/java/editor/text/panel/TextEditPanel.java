@@ -145,7 +145,7 @@ public class TextEditPanel extends BaseTextPanel implements View.OnClickListener
       // Shows the toolbar again on release; FontPanel hides it instead.
       if (this.controller != null)
       {
-         this.controller.setToolbarVisible(true);
+         this.controller.keepSheetCollapsed(true);
       }
    }
 

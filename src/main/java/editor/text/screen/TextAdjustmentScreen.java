@@ -65,7 +65,7 @@ public class TextAdjustmentScreen extends BaseTextPanel implements View.OnClickL
     public void release() {
         super.release();
         if (controller != null) {
-            controller.setToolbarVisible(true);
+            controller.keepSheetCollapsed(true);
         }
     }
 }

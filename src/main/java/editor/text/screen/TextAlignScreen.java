@@ -66,7 +66,7 @@ public class TextAlignScreen extends BaseTextPanel implements View.OnClickListen
     public void release() {
         super.release();
         if (controller != null) {
-            controller.setToolbarVisible(true);
+            controller.keepSheetCollapsed(true);
         }
     }
 }

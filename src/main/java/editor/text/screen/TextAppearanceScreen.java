@@ -116,7 +116,7 @@ public class TextAppearanceScreen extends BaseTextPanel implements View.OnClickL
         super.release();
         if (controller != null) {
             // Leaving this panel shows the toolbar again.
-            controller.setToolbarVisible(true);
+            controller.keepSheetCollapsed(true);
         }
     }
 

@@ -211,7 +211,7 @@ public class TextBorderScreen extends BaseTextPanel implements View.OnClickListe
     public void release() {
         super.release();
         if (controller != null) {
-            controller.setToolbarVisible(true);
+            controller.keepSheetCollapsed(true);
         }
     }
 }

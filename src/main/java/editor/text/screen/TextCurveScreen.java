@@ -106,7 +106,7 @@ public class TextCurveScreen extends BaseTextPanel implements View.OnClickListen
     public void release() {
         super.release();
         if (controller != null) {
-            controller.setToolbarVisible(true);
+            controller.keepSheetCollapsed(true);
         }
     }
 }

@@ -89,7 +89,7 @@ public class TextOpacityScreen extends BaseTextPanel implements NormalSeekBarCus
     public void release() {
         super.release();
         if (controller != null) {
-            controller.setToolbarVisible(true);
+            controller.keepSheetCollapsed(true);
         }
     }
 }

@@ -97,7 +97,7 @@ public class TextResizeScreen extends BaseTextPanel implements NormalSeekBarCust
     public void release() {
         super.release();
         if (controller != null) {
-            controller.setToolbarVisible(true);
+            controller.keepSheetCollapsed(true);
         }
     }
 }

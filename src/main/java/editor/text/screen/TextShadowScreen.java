@@ -98,8 +98,8 @@ public class TextShadowScreen extends BaseTextPanel implements View.OnClickListe
 
     // true hides the scroll-down button, false shows it again
     @Override
-    public void setVisible(boolean hidden) {
-        if (hidden) {
+    public void onSheetExpandedChanged(boolean expanded) {
+        if (expanded) {
             if (this.scrollDownButton != null) {
                 this.scrollDownButton.setVisibility(View.INVISIBLE);
             }
@@ -112,7 +112,7 @@ public class TextShadowScreen extends BaseTextPanel implements View.OnClickListe
 
     @Override
     public void onScrollChange(NestedScrollView v, int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
-        // Once scrolled, the button becomes GONE. setVisible uses INVISIBLE instead, so the button
+        // Once scrolled, the button becomes GONE. onSheetExpandedChanged uses INVISIBLE instead, so the button
         // keeps its layout space only in that case.
         this.scrollDownButton.setVisibility(scrollY == 0 ? View.VISIBLE : View.GONE);
     }
@@ -233,8 +233,8 @@ public class TextShadowScreen extends BaseTextPanel implements View.OnClickListe
             }
 
             case R.id.btn_scroll_down: {
-                // The scroll-down button only calls controller.refresh.
-                controller.refresh();
+                // The scroll-down button only calls controller.expandSheet.
+                controller.expandSheet();
                 break;
             }
         }
@@ -251,7 +251,7 @@ public class TextShadowScreen extends BaseTextPanel implements View.OnClickListe
     public void release() {
         super.release();
         if (controller != null) {
-            controller.setToolbarVisible(false);
+            controller.keepSheetCollapsed(false);
         }
     }
 }

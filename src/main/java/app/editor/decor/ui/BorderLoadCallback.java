@@ -17,6 +17,6 @@ public class BorderLoadCallback implements EditorHost.Action {
         // Nested scrolling stays off while the sticker tool is open.
         // DecorationBorderScreen.release turns it back on.
         this.screen.recyclerView.setNestedScrollingEnabled(false);
-        this.screen.controller.createStickerTool(this.item);
+        this.screen.controller.addResourceSticker(this.item);
     }
 }

@@ -20,6 +20,6 @@ public class DecorApplyCallback implements EditorHost.Action {
     // Nested scrolling stays off while the tool is open. LineDecorFragment.release turns it back
     // on.
     owner.recyclerView.setNestedScrollingEnabled(false);
-    owner.controller.createStickerTool(decor);
+    owner.controller.addResourceSticker(decor);
   }
 }

@@ -91,7 +91,7 @@ public class DecorationBorderScreen extends StickerScreen implements View.OnClic
             this.recyclerView.setNestedScrollingEnabled(true);
         }
         if (this.controller != null) {
-            this.controller.setToolbarVisible(false);
+            this.controller.keepSheetCollapsed(false);
         }
     }
 
@@ -157,7 +157,7 @@ public class DecorationBorderScreen extends StickerScreen implements View.OnClic
                             // The border tool opens only if no other item was tapped while this
                             // one downloaded.
                             if (position == DecorationBorderScreen.this.selectedIndex) {
-                                controller.pushScreen(new BorderLoadCallback(DecorationBorderScreen.this, item));
+                                controller.runWhenSheetCollapsed(new BorderLoadCallback(DecorationBorderScreen.this, item));
                             }
                         }
 
@@ -174,7 +174,7 @@ public class DecorationBorderScreen extends StickerScreen implements View.OnClic
                         }
                     }));
                 } else {
-                    controller.pushScreen(new BorderLoadCallback(this, wrapper.sticker.fileSource));
+                    controller.runWhenSheetCollapsed(new BorderLoadCallback(this, wrapper.sticker.fileSource));
                 }
             }
         }

@@ -58,7 +58,7 @@ public class DecoratorMenuScreen extends StickerScreen implements View.OnClickLi
         // Shows the toolbar again when leaving. The border and colour screens hide it instead.
         super.release();
         if (controller != null) {
-            controller.setToolbarVisible(true);
+            controller.keepSheetCollapsed(true);
         }
     }
 

@@ -26,7 +26,7 @@ public abstract class DecoratorScreen extends StickerScreen {
         super.release();
         // When leaving, the edited item is selected in the sticker window again, unless it is
         // already the touch listener.
-        if (this.controller != null && this.controller.getTouchListener() != currentItem) {
+        if (this.controller != null && this.controller.getFocusedSticker() != currentItem) {
             this.controller.getStickerWindow().focusStickerItem(currentItem);
         }
     }

@@ -45,7 +45,7 @@ public class GradientDecorFragment extends DecoratorScreen implements GradientAd
   @Override public void release() {
     super.release();
     if(controller != null){
-      controller.setToolbarVisible(false);
+      controller.keepSheetCollapsed(false);
     }
   }
 

@@ -120,7 +120,7 @@ public class LineDecorFragment extends StickerScreen
       recyclerView.setNestedScrollingEnabled(true);
     }
     if (controller != null) {
-      controller.setToolbarVisible(false);
+      controller.keepSheetCollapsed(false);
     }
   }
 
@@ -186,7 +186,7 @@ public class LineDecorFragment extends StickerScreen
           // Applies only if no other item was tapped while this one downloaded.
           if (itemPos == selectedIndex) {
             DecorApplyCallback applyCallback = new DecorApplyCallback(LineDecorFragment.this, result);
-            controller.pushScreen(applyCallback);
+            controller.runWhenSheetCollapsed(applyCallback);
           }
         }
       };
@@ -195,7 +195,7 @@ public class LineDecorFragment extends StickerScreen
     } else {
       FileImageSource fileSource = lineItem.sticker.fileSource;
       DecorApplyCallback callback = new DecorApplyCallback(this, fileSource);
-      controller.pushScreen(callback);
+      controller.runWhenSheetCollapsed(callback);
     }
   }
 

@@ -40,7 +40,7 @@ public class OpacityDecorFragment extends DecoratorScreen
     super.release();
     if (controller != null) {
       // Unlike the other decor screens, this one shows the toolbar again on release.
-      controller.setToolbarVisible(true);
+      controller.keepSheetCollapsed(true);
     }
   }
 

@@ -71,7 +71,7 @@ public class StickerDecorFragment extends StickerScreen
    * created. The resize is posted, so it runs after this action returns.
    */
   @Override public void onStickerChosen(final FileImageSource sticker) {
-    controller.pushScreen(new EditorHost.Action() {
+    controller.runWhenSheetCollapsed(new EditorHost.Action() {
       @Override public void run() {
         tabs.post(new Runnable() {
           @Override public void run() {
@@ -124,7 +124,7 @@ public class StickerDecorFragment extends StickerScreen
       }
     }
     if (controller != null) {
-      controller.setToolbarVisible(false);
+      controller.keepSheetCollapsed(false);
     }
   }
 

@@ -54,7 +54,7 @@ public class StickerImageEditScreen extends DecoratorScreen implements View.OnCl
     public void release() {
         super.release();
         if (this.controller != null) {
-            this.controller.setToolbarVisible(true);
+            this.controller.keepSheetCollapsed(true);
         }
     }
 

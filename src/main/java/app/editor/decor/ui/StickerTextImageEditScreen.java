@@ -60,7 +60,7 @@ public class StickerTextImageEditScreen extends DecoratorScreen implements View.
         // Shows the toolbar again when leaving, the same as the other edit menus.
         super.release();
         if (this.controller != null) {
-            this.controller.setToolbarVisible(true);
+            this.controller.keepSheetCollapsed(true);
         }
     }
 

@@ -84,7 +84,7 @@ public class TextImageColorScreen extends DecoratorScreen implements CircleColor
     public void release() {
         super.release();
         if (this.controller != null) {
-            this.controller.setToolbarVisible(false);
+            this.controller.keepSheetCollapsed(false);
         }
     }
 

@@ -66,7 +66,7 @@ public class TypographyScreen extends StickerScreen {
     public StickerGroupPagerAdapter.StickerSelectionListener stickerClickListener = new StickerGroupPagerAdapter.StickerSelectionListener() {
         @Override
         public void onStickerChosen(FileImageSource sticker) {
-            controller.pushScreen(new EditorHost.Action() {
+            controller.runWhenSheetCollapsed(new EditorHost.Action() {
                 @Override
                 public void run() {
                     // Posted so the 50 dp height is applied after the pending layout pass. The
@@ -79,7 +79,7 @@ public class TypographyScreen extends StickerScreen {
                             tabLayout.setLayoutParams(layoutParams);
                         }
                     });
-                    controller.createStickerTool(sticker);
+                    controller.addResourceSticker(sticker);
                 }
             });
         }
@@ -161,7 +161,7 @@ public class TypographyScreen extends StickerScreen {
             loadingView.setVisibility(View.INVISIBLE);
         }
         if (controller != null) {
-            controller.setToolbarVisible(false);
+            controller.keepSheetCollapsed(false);
         }
     }
 

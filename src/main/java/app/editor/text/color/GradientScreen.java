@@ -47,7 +47,7 @@ public class GradientScreen extends BaseTextPanel implements GradientAdapter.Ite
     public void release() {
         super.release();
         if (controller != null) {
-            controller.setToolbarVisible(false);
+            controller.keepSheetCollapsed(false);
         }
     }
 

@@ -147,7 +147,7 @@ public class PaletteScreen extends BaseTextPanel implements View.OnClickListener
     public void release() {
         super.release();
         if (controller != null) {
-            controller.setToolbarVisible(false);
+            controller.keepSheetCollapsed(false);
         }
     }
 

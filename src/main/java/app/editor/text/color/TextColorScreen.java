@@ -55,7 +55,7 @@ public class TextColorScreen extends BaseTextPanel implements CircleColorAdapter
     public void release() {
         super.release();
         if (controller != null) {
-            controller.setToolbarVisible(false);
+            controller.keepSheetCollapsed(false);
         }
     }
 

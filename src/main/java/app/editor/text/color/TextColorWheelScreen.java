@@ -57,7 +57,7 @@ public class TextColorWheelScreen extends BaseTextPanel implements ColorWheelAda
     public void release() {
         super.release();
         if (controller != null) {
-            controller.setToolbarVisible(false);
+            controller.keepSheetCollapsed(false);
         }
     }
 

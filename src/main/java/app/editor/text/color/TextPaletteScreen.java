@@ -193,7 +193,7 @@ public class TextPaletteScreen extends BaseTextPanel implements PaletteAdapter.P
             paletteView.setNestedScrollingEnabled(true);
         }
         if (controller != null) {
-            controller.setToolbarVisible(false);
+            controller.keepSheetCollapsed(false);
         }
     }
 

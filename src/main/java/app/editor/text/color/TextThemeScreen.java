@@ -81,7 +81,7 @@ public class TextThemeScreen extends BaseTextPanel implements View.OnClickListen
     public void release() {
         super.release();
         if (controller != null) {
-            controller.setToolbarVisible(true);
+            controller.keepSheetCollapsed(true);
         }
     }
 

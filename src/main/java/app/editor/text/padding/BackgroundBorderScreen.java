@@ -124,7 +124,7 @@ public class BackgroundBorderScreen extends BaseTextPanel implements
     public void release() {
         super.release();
         if (controller != null) {
-            controller.setToolbarVisible(true);
+            controller.keepSheetCollapsed(true);
         }
     }
 

@@ -88,7 +88,7 @@ public class BackgroundColorScreen extends BaseTextPanel implements CircleColorA
         super.release();
         if (controller != null) {
             // Unlike the border, corner and opacity panels, leaving this one hides the toolbar.
-            controller.setToolbarVisible(false);
+            controller.keepSheetCollapsed(false);
         }
     }
 

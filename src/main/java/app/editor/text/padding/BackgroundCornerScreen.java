@@ -66,7 +66,7 @@ public class BackgroundCornerScreen extends BaseTextPanel implements View.OnClic
     public void release() {
         super.release();
         if (controller != null) {
-            controller.setToolbarVisible(true);
+            controller.keepSheetCollapsed(true);
         }
     }
 

@@ -80,7 +80,7 @@ public class BackgroundGradientScreen extends BaseTextPanel implements GradientA
         super.release();
         if (controller != null) {
             // Like the color screen, leaving this panel hides the toolbar.
-            controller.setToolbarVisible(false);
+            controller.keepSheetCollapsed(false);
         }
     }
 

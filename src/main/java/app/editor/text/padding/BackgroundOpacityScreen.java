@@ -72,7 +72,7 @@ public class BackgroundOpacityScreen extends BaseTextPanel implements NormalSeek
     public void release() {
         super.release();
         if (controller != null) {
-            controller.setToolbarVisible(true);
+            controller.keepSheetCollapsed(true);
         }
     }
 

@@ -59,7 +59,7 @@ public class PaddingScreen extends BaseTextPanel implements NormalSeekBarCustom.
     public void release() {
         super.release();
         if (controller != null) {
-            controller.setToolbarVisible(true);
+            controller.keepSheetCollapsed(true);
         }
     }
 

@@ -84,7 +84,7 @@ public class TextBackgroundScreen extends BaseTextPanel implements View.OnClickL
         super.release();
         if (controller != null) {
             // The toolbar is shown again when this panel is left.
-            controller.setToolbarVisible(true);
+            controller.keepSheetCollapsed(true);
         }
         // Opacity only applies when a background color or gradient is set
         opacityButton.setVisibility(sticker.getBackgroundColor() == Color.TRANSPARENT && sticker.getBackgroundGradientResId() == -1 ? View.GONE : View.VISIBLE);

@@ -99,7 +99,7 @@ public class TypographyGroupFragment extends LayoutFragment implements ListCallb
             // rowCount is 400/120 + 1 = 4 and totalCount is 36, which exceeds pageSize 30, so
             // itemSize becomes max(216, 80) = 216.
             int columnCount = (int) (screenWidth / itemSize);
-            int stickerCount = host.getStickerCount();
+            int stickerCount = host.getFooterHeight();
             int rowCount = (int) (stickerCount / itemSize) + 1;
             int totalCount = rowCount * columnCount;
             if (totalCount > pageSize) {
@@ -433,7 +433,7 @@ public class TypographyGroupFragment extends LayoutFragment implements ListCallb
                 RecentTypographyDao dao = (RecentTypographyDao) TableManager.getInstance().tableByName("tbl_recently_typography");
                 dao.replaceEntry(ref);
                 if (getActivity() != null && getActivity() instanceof EditorHost) {
-                    ((EditorHost) getActivity()).clearSelection();
+                    ((EditorHost) getActivity()).refreshRecentLists();
                 }
             }
         }

@@ -190,7 +190,7 @@ public class EditorScreenActivity extends ActivityHost implements View.OnClickLi
     }
 
     @Override
-    public boolean isStickerSelected() {
+    public boolean isSheetExpanded() {
         // 3: bottom sheet expanded
         return bottomSheet.state == 3;
     }
@@ -305,7 +305,7 @@ public class EditorScreenActivity extends ActivityHost implements View.OnClickLi
      * it is being read. Each removal is its own asynchronous commit.
      */
     @Override
-    public void notifyScreenChanged() {
+    public void removeStickerFragments() {
         FragmentManager fm = getSupportFragmentManager();
         ArrayList<Fragment> oldFragments = new ArrayList<>();
 
@@ -338,17 +338,17 @@ public class EditorScreenActivity extends ActivityHost implements View.OnClickLi
     }
 
     /**
-     * This goes through pushScreen, so an expanded sheet collapses before the exit prompt or back
+     * This goes through runWhenSheetCollapsed, so an expanded sheet collapses before the exit prompt or back
      * step.
      */
     public final void confirmExit() {
-        pushScreen(new Action() {
+        runWhenSheetCollapsed(new Action() {
             @Override
             public void run() {
                 // While the footer is animating, the back press is dropped, not retried.
                 if (footerController.isAnimating) return;
                 if (stateManager.getCurrentScreen() != null) {
-                    stateManager.getCurrentScreen().onResume();
+                    stateManager.getCurrentScreen().onBackRequested();
                 }
 
                 // Only the creator state asks for confirmation. Every other state steps back one
@@ -392,11 +392,11 @@ public class EditorScreenActivity extends ActivityHost implements View.OnClickLi
     }
 
     @Override
-    public void refresh() {
+    public void expandSheet() {
         // 3: bottom sheet expanded
         bottomSheet.setState(3);
         if (stateManager.getCurrentScreen() != null) {
-            stateManager.getCurrentScreen().setVisible(true);
+            stateManager.getCurrentScreen().onSheetExpandedChanged(true);
         }
     }
 
@@ -543,7 +543,7 @@ public class EditorScreenActivity extends ActivityHost implements View.OnClickLi
                     // Continues with the back handling after the switch
                     break;
                 }
-                pushScreen(new Action() {
+                runWhenSheetCollapsed(new Action() {
                     @Override
                     public void run() {
 
@@ -666,7 +666,7 @@ public class EditorScreenActivity extends ActivityHost implements View.OnClickLi
         }
 
         if (layerPanel != null) {
-            // The cast requires that addCallback only ever receives a LayerScreenFragment;
+            // The cast requires that setLayerPanel only ever receives a LayerScreenFragment;
             // anything else throws here.
             LayerScreenFragment layerFragment = (LayerScreenFragment) layerPanel;
             StickerLayerItem selectedItem = layerFragment.getSelectedLayer();
@@ -821,24 +821,24 @@ public class EditorScreenActivity extends ActivityHost implements View.OnClickLi
                                 if (keepCollapsed) {
                                     bottomSheet.setState(4);
                                 } else if (stateManager.getCurrentScreen() != null) {
-                                    stateManager.getCurrentScreen().setVisible(true);
+                                    stateManager.getCurrentScreen().onSheetExpandedChanged(true);
                                 }
                                 break;
                             case 3:
                                 // Change current screen visibility
                                 if (stateManager.getCurrentScreen() != null) {
-                                    stateManager.getCurrentScreen().setVisible(isStickerSelected());
+                                    stateManager.getCurrentScreen().onSheetExpandedChanged(isSheetExpanded());
                                 }
                                 break;
                             case 4:
                                 // Change current screen visibility
                                 if (stateManager.getCurrentScreen() != null) {
-                                    stateManager.getCurrentScreen().setVisible(isStickerSelected());
+                                    stateManager.getCurrentScreen().onSheetExpandedChanged(isSheetExpanded());
                                 }
 
                                 // Queued actions run in the order they were pushed, and the list
                                 // is cleared only after the loop, so each runs exactly once. An
-                                // action that calls pushScreen here runs directly, because the
+                                // action that calls runWhenSheetCollapsed here runs directly, because the
                                 // sheet is no longer expanded, so nothing is added to the list
                                 // while it is being iterated.
                                 for (Action post : pendingActions) {
@@ -858,7 +858,7 @@ public class EditorScreenActivity extends ActivityHost implements View.OnClickLi
     }
 
     @Override
-    public StickerText getStickerText() {
+    public StickerText addTextSticker() {
         sticker.render.TextSticker textSticker = new sticker.render.TextSticker(this);
         textSticker.setCallback(this);
         stickerWindow.addStickerItem(textSticker);
@@ -868,7 +868,7 @@ public class EditorScreenActivity extends ActivityHost implements View.OnClickLi
     }
 
     @Override
-    public ResourceSticker createStickerTool(FileImageSource resource) {
+    public ResourceSticker addResourceSticker(FileImageSource resource) {
         ResourceStickerImpl item = new ResourceStickerImpl(this);
         item.setImage(resource);
         stickerWindow.addStickerItem(item);
@@ -900,7 +900,7 @@ public class EditorScreenActivity extends ActivityHost implements View.OnClickLi
                 }
 
                 // An empty text means no project to load. Imported text stickers get this activity
-                // as their callback, as getStickerText does for new ones.
+                // as their callback, as addTextSticker does for new ones.
                 if (!params.text.isEmpty()) {
                     ProjectTable projectTable = (ProjectTable) TableManager.getInstance().tableByName("tbl_project");
                     DownloadRecord record = projectTable.findByKey(params.text);
@@ -919,14 +919,14 @@ public class EditorScreenActivity extends ActivityHost implements View.OnClickLi
     }
 
     @Override
-    public boolean isNameTaken(String name) {
-        // A name counts as taken only when it equals an image sticker's source; stickers without
+    public boolean isSourceInUse(String path) {
+        // A path counts as taken only when it equals an image sticker's source; stickers without
         // an image are skipped.
         for (Sticker sticker : stickerWindow.getListStickerItem()) {
             if (sticker instanceof StickerItem) {
                 StickerItem itemSticker = (StickerItem) sticker;
                 if (itemSticker.getImage() != null
-                        && name.equals(itemSticker.getImage().getSource())) {
+                        && path.equals(itemSticker.getImage().getSource())) {
                     return true;
                 }
             }
@@ -936,7 +936,7 @@ public class EditorScreenActivity extends ActivityHost implements View.OnClickLi
     }
 
     @Override
-    public Sticker getTouchListener() {
+    public Sticker getFocusedSticker() {
         return stickerWindow.getStickerItemFocused();
     }
 
@@ -979,7 +979,7 @@ public class EditorScreenActivity extends ActivityHost implements View.OnClickLi
     }
 
     @Override
-    public int getStickerCount() {
+    public int getFooterHeight() {
         return halfHeight;
     }
 
@@ -994,7 +994,7 @@ public class EditorScreenActivity extends ActivityHost implements View.OnClickLi
     }
 
     @Override
-    public void addCallback(StickerCallback call) {
+    public void setLayerPanel(StickerCallback call) {
         layerPanel = call;
     }
 
@@ -1014,7 +1014,7 @@ public class EditorScreenActivity extends ActivityHost implements View.OnClickLi
     }
 
     @Override
-    public void clearSelection() {
+    public void refreshRecentLists() {
         List<Fragment> fragments = getSupportFragmentManager().getFragments();
         for (Fragment fragment : fragments) {
             if (fragment instanceof RecentRefreshListener) {
@@ -1030,9 +1030,9 @@ public class EditorScreenActivity extends ActivityHost implements View.OnClickLi
      * sheet never reaches state 4, queued actions stay pending.
      */
     @Override
-    public void pushScreen(Action action) {
+    public void runWhenSheetCollapsed(Action action) {
 
-        if (isStickerSelected()) {
+        if (isSheetExpanded()) {
             pendingActions.add(action);
             // 4: bottom sheet collapsed
             bottomSheet.setState(4);
@@ -1063,16 +1063,16 @@ public class EditorScreenActivity extends ActivityHost implements View.OnClickLi
 
     /**
      * keepCollapsed holds the sheet collapsed, and a drag snaps it back. Passing false expands it
-     * through refresh. With no sheet yet, only the flag changes.
+     * through expandSheet. With no sheet yet, only the flag changes.
      */
     @Override
-    public void setToolbarVisible(boolean visible) {
-        keepCollapsed = visible;
-        if (visible && bottomSheet != null) {
+    public void keepSheetCollapsed(boolean keep) {
+        keepCollapsed = keep;
+        if (keep && bottomSheet != null) {
             bottomSheet.setState(4);
         } else {
             if (bottomSheet != null) {
-                refresh();
+                expandSheet();
             }
         }
     }

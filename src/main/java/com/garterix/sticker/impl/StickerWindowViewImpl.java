@@ -637,7 +637,7 @@ public class StickerWindowViewImpl extends View {
                 stateManager.popToState(EditorScreenState.EDITOR_CREATOR_SCREEN_STATE);
                 stateManager.logViewStates("onFocusStickerItem 1");
                 // expand the bottom sheet that holds the creator screen
-                activity.refresh();
+                activity.expandSheet();
             } else {
                 StickerScreen topScreen = stateManager.screenHost.top();
                 String reason;

@@ -529,9 +529,9 @@ public class EditorJobsTest {
     public void backStepsOnePanelAndSaveWaitsForTheExpandedSheetToClose() throws Exception {
         EditorScreenActivity editor = editorWithText();
         press(editor, R.id.btn_theme, R.id.btn_txt_theme_color);
-        assertTrue(editor.isStickerSelected());
+        assertTrue(editor.isSheetExpanded());
         Screens.click(editor, R.id.btn_save);
-        assertFalse(editor.isStickerSelected());
+        assertFalse(editor.isSheetExpanded());
         assertTrue(editor.pendingActions.isEmpty());
         exportDialog(editor).dismiss();
         Screens.settle(editor);

@@ -237,7 +237,7 @@ public class StickerJobsTest {
         curved.setVisible(false);
         FileImageSource image = new FileImageSource(photo());
         editor.createStickerView(image);
-        editor.createStickerTool(image).setLocked(true);
+        editor.addResourceSticker(image).setLocked(true);
         // A drawing, as the editor adds the paint screen's result.
         TextStickerImpl paint = new TextStickerImpl(editor);
         paint.text = "{\"paths\":[]}";

@@ -355,7 +355,7 @@ public class ColorWheelTextView extends View {
                     // The parent is kept from intercepting only when there is a listener whose
                     // bottom sheet is expanded and the content is scrolled or taller than the view.
                     // Otherwise the touch is consumed without blocking the parent.
-                    if (listener != null && ((TextColorWheelScreen) listener).controller.isStickerSelected() && (scrollY != 0 || contentHeight > getHeight())) {
+                    if (listener != null && ((TextColorWheelScreen) listener).controller.isSheetExpanded() && (scrollY != 0 || contentHeight > getHeight())) {
                     } else {
                         return true;
                     }
