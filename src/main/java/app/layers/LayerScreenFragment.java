@@ -77,9 +77,9 @@ public class LayerScreenFragment extends StickerScreen
     }
 
     @Override
-    public void release() {
-        super.release();
-        // release can run without a controller, so the toolbar is only hidden when one is set.
+    public void onBecameTop() {
+        super.onBecameTop();
+        // onBecameTop can run without a controller, so the sheet is only let expand when one is set.
         if(controller != null){
             controller.keepSheetCollapsed(false);
         }

@@ -136,7 +136,7 @@ public class StickerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
             // Only a valid file hides the loading overlay. Otherwise the download icon is shown
             // and the overlay stays as it was.
-            if (currentItem.isLocked()) {
+            if (currentItem.isDownloaded()) {
                 stickerViewHolder.loadingLayout.setVisibility(View.GONE);
                 stickerViewHolder.downloadView.setVisibility(View.GONE);
             } else {
@@ -195,7 +195,7 @@ public class StickerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                     StickerItem sticker = items.get(getAdapterPosition());
                     // The loading overlay shows only for items without a valid file. The listener
                     // is called either way.
-                    if (!sticker.isLocked()) {
+                    if (!sticker.isDownloaded()) {
                         loadingLayout.setVisibility(View.VISIBLE);
                     }
                     if (itemListener != null) {

@@ -290,8 +290,8 @@ public class StickerFragment extends LayoutFragment implements ListCallback<Imag
     @Override
     public void onItemClick(final StickerItem item, final int position) {
         selectedIndex = position;
-        // isLocked items are applied from their current fileSource with no download.
-        if (item.isLocked()) {
+        // isDownloaded items are applied from their current fileSource with no download.
+        if (item.isDownloaded()) {
             applySticker(item.sticker.fileSource);
         } else {
             String name = item.sticker.name;

@@ -12,7 +12,7 @@ public class StickerItem {
     /**
      * True when the sticker file is valid. The adapter then hides the download and loading views.
      */
-    public boolean isLocked() {
+    public boolean isDownloaded() {
         if (sticker.hasValidFile()) {
             return true;
         }

@@ -128,7 +128,7 @@ public class BitmapStickerView extends sticker.render.StickerItem implements sti
     }
 
     @Override
-    public void drawBackground(Canvas canvas) {
+    public void drawOnWindow(Canvas canvas) {
         if (isNotReady())
             return;
 

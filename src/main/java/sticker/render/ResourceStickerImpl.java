@@ -74,7 +74,7 @@ public class ResourceStickerImpl extends BitmapStickerView implements sticker.ap
     }
 
     @Override
-    public void drawBackground(Canvas canvas) {
+    public void drawOnWindow(Canvas canvas) {
         if (isNotReady())
             return;
         MaskedStickerDrawer drawer = painter;

@@ -829,7 +829,7 @@ public abstract class StickerItem implements Sticker {
 
     public abstract String exportStateJson();
 
-    public void drawBackground(Canvas canvas) {
+    public void drawOnWindow(Canvas canvas) {
     }
 
     public abstract void drawContent(RectF bound, Canvas canvas);

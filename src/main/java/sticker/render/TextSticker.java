@@ -317,7 +317,7 @@ public class TextSticker extends StickerItem implements StickerText {
     }
 
     @Override
-    public void drawBackground(Canvas canvas) {
+    public void drawOnWindow(Canvas canvas) {
         layout.drawContent(canvas);
     }
 

@@ -73,7 +73,7 @@ public class WatermarkSticker extends BitmapStickerView {
     }
 
     @Override
-    public void drawBackground(Canvas canvas) {
+    public void drawOnWindow(Canvas canvas) {
         // THE CAST HOLDS BECAUSE CREATEDRAWER ALWAYS RETURNS A WATERMARKDRAWER.
         WatermarkDrawer drawer = (WatermarkDrawer) this.drawer;
         Bitmap background = drawer.owner.getBitmap();

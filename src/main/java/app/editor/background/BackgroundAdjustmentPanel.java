@@ -82,10 +82,10 @@ public class BackgroundAdjustmentPanel extends BackgroundPanel implements View.O
     }
 
     @Override
-    public void release() {
-        // The base screen is released first, then the toolbar comes back. The null check covers a
-        // panel released with no controller attached.
-        super.release();
+    public void onBecameTop() {
+        // The base screen's onBecameTop runs first, then the sheet is kept collapsed. The null check covers a
+        // panel with no controller attached.
+        super.onBecameTop();
         if (controller != null) {
             controller.keepSheetCollapsed(true);
         }

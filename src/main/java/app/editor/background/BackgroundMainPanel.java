@@ -94,8 +94,8 @@ public class BackgroundMainPanel extends BackgroundPanel implements View.OnClick
     }
 
     @Override
-    public void release() {
-        super.release();
+    public void onBecameTop() {
+        super.onBecameTop();
         if (controller != null) {
             controller.keepSheetCollapsed(true);
         }

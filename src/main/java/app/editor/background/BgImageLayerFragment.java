@@ -151,10 +151,10 @@ public class BgImageLayerFragment extends BackgroundPanel implements View.OnClic
     }
 
     @Override
-    public void release() {
-        super.release();
+    public void onBecameTop() {
+        super.onBecameTop();
         if (controller != null) {
-            // Leaving this panel brings the toolbar back.
+            // Once on top, this panel keeps the sheet collapsed.
             controller.keepSheetCollapsed(true);
         }
     }

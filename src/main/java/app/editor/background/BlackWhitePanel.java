@@ -107,8 +107,8 @@ public class BlackWhitePanel extends BackgroundPanel implements View.OnClickList
     }
 
     @Override
-    public void release() {
-        super.release();
+    public void onBecameTop() {
+        super.onBecameTop();
         if (controller != null) {
             controller.keepSheetCollapsed(true);
         }

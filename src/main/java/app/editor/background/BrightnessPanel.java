@@ -44,7 +44,7 @@ public class BrightnessPanel extends BackgroundPanel
     }
 
     @Override
-    public void onStickerTouched(Sticker sticker) {
+    public void onStickerFocused(Sticker sticker) {
         brightnessSeekBar.setCurrentValue(backgroundImage.getBrightnessLevel());
 
         showBrightnessValue(brightnessSeekBar.getCurrentValue());
@@ -103,8 +103,8 @@ public class BrightnessPanel extends BackgroundPanel
     }
 
     @Override
-    public void release() {
-        super.release();
+    public void onBecameTop() {
+        super.onBecameTop();
         if (controller != null) {
             controller.keepSheetCollapsed(true);
         }

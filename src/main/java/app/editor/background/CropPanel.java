@@ -151,8 +151,8 @@ public class CropPanel extends BackgroundPanel implements RatioAdapter.RatioSele
     }
 
     @Override
-    public void release() {
-        super.release();
+    public void onBecameTop() {
+        super.onBecameTop();
         if (controller != null) {
             controller.keepSheetCollapsed(true);
         }

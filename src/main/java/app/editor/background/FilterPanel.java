@@ -123,8 +123,8 @@ public class FilterPanel extends BackgroundPanel implements FilterAdapter.Filter
     }
 
     @Override
-    public void release() {
-        super.release();
+    public void onBecameTop() {
+        super.onBecameTop();
         if (controller != null) {
             controller.keepSheetCollapsed(true);
         }

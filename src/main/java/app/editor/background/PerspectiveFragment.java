@@ -69,9 +69,9 @@ public class PerspectiveFragment extends BackgroundPanel implements RangerSeekBa
     }
 
     @Override
-    public void release() {
-        // Leaving this panel brings the toolbar back.
-        super.release();
+    public void onBecameTop() {
+        // Once on top, this panel keeps the sheet collapsed.
+        super.onBecameTop();
         if (controller != null) {
             controller.keepSheetCollapsed(true);
         }

@@ -53,10 +53,10 @@ public class EditorCreatorScreen extends StickerScreen implements View.OnClickLi
     }
 
     @Override
-    public void release() {
-        // Restores the toolbar when leaving. The null check covers a screen released without a
+    public void onBecameTop() {
+        // Keeps the sheet collapsed once on top. The null check covers a screen on top without a
         // controller.
-        super.release();
+        super.onBecameTop();
         if (this.controller != null) {
             this.controller.keepSheetCollapsed(true);
         }

@@ -40,7 +40,7 @@ public class HandDrawStyleScreen extends StickerScreen implements View.OnClickLi
     }
 
     @Override
-    public void onStickerTouched(Sticker sticker) {
+    public void onStickerFocused(Sticker sticker) {
         // Other sticker types are ignored, so the previous paintSticker stays.
         if(sticker instanceof TextSticker) {
             this.paintSticker = (TextSticker) sticker;
@@ -58,7 +58,7 @@ public class HandDrawStyleScreen extends StickerScreen implements View.OnClickLi
      * This screen claims only TextSticker touches.
      */
     @Override
-    public boolean handleTouch(Sticker sticker) {
+    public boolean canEdit(Sticker sticker) {
         return sticker instanceof TextSticker;
     }
 
@@ -84,7 +84,7 @@ public class HandDrawStyleScreen extends StickerScreen implements View.OnClickLi
                 break;
             case R.id.btn_clone:
                 // Clones the sticker this screen currently tracks, which may have changed through
-                // onStickerTouched.
+                // onStickerFocused.
                 controller.getStickerWindow().duplicateStickerItem(paintSticker);
                 break;
 
@@ -93,8 +93,8 @@ public class HandDrawStyleScreen extends StickerScreen implements View.OnClickLi
     }
 
     @Override
-    public void release() {
-        super.release();
+    public void onBecameTop() {
+        super.onBecameTop();
         // On leaving, selects the painted sticker again unless the controller's touch listener
         // already is that sticker.
         if(controller != null && controller.getFocusedSticker() != paintSticker) {

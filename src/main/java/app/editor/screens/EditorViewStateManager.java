@@ -534,7 +534,7 @@ public class EditorViewStateManager {
         }
         this.screenHost.container.addView(panel.view);
         if (this.screenHost.top() != null) {
-            this.screenHost.top().release();
+            this.screenHost.top().onBecameTop();
         }
     }
 

@@ -25,7 +25,7 @@ import sticker.api.Sticker;
 public class PositionScreen extends StickerScreen implements View.OnClickListener, NormalSeekBarCustom.OnProgressRangeSeekListener, RangerSeekBar.OnProgressRangeSeekListener {
   /**
    * Every slider and button action applies to this sticker. The constructor sets it and
-   * onStickerTouched replaces it. It must be non-null before show() or any click.
+   * onStickerFocused replaces it. It must be non-null before show() or any click.
    */
   public Sticker controller2;
   public ImageView resetRotateButton, scrollDownButton;
@@ -87,9 +87,9 @@ public class PositionScreen extends StickerScreen implements View.OnClickListene
   }
 
   @Override
-  public void release() {
-    super.release();
-    // Hides the toolbar on release and is skipped when no controller is set.
+  public void onBecameTop() {
+    super.onBecameTop();
+    // Lets the sheet expand once on top, and is skipped when no controller is set.
     if (controller != null) controller.keepSheetCollapsed(false);
   }
 
@@ -140,7 +140,7 @@ public class PositionScreen extends StickerScreen implements View.OnClickListene
   }
 
   @Override
-  public boolean handleTouch(Sticker view) {
+  public boolean canEdit(Sticker view) {
     return true;
   }
 
@@ -281,7 +281,7 @@ public class PositionScreen extends StickerScreen implements View.OnClickListene
   }
 
   @Override
-  public void onStickerTouched(Sticker view) {
+  public void onStickerFocused(Sticker view) {
     controller2 = view;
   }
 

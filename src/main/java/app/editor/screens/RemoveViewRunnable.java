@@ -1,7 +1,7 @@
 package app.editor.screens;
 
 /**
- * Order: remove the view, release the new top, then clear isAnimating, so the flag stays true
+ * Order: remove the view, call onBecameTop on the new top, then clear isAnimating, so the flag stays true
  * until the view is gone.
  */
 public class RemoveViewRunnable implements Runnable {
@@ -15,7 +15,7 @@ public class RemoveViewRunnable implements Runnable {
     public void run() {
         owner.screenStack.container.removeView(owner.view);
         if (owner.screenStack.top() != null) {
-            owner.screenStack.top().release();
+            owner.screenStack.top().onBecameTop();
         }
         owner.screenStack.isAnimating = false;
     }

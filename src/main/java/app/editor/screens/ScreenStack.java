@@ -60,7 +60,7 @@ public class ScreenStack implements Marker {
             @Override
             public void onAnimationEnd(Animation animation) {
                 if (top() != null) {
-                    top().release();
+                    top().onBecameTop();
                 }
 
                 // Drop the screens stacked above the one with this name
@@ -146,7 +146,7 @@ public class ScreenStack implements Marker {
             @Override
             public void onAnimationEnd(Animation animation) {
                 if (top() != null) {
-                    top().release();
+                    top().onBecameTop();
                 }
             }
 

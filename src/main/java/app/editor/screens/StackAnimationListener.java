@@ -3,7 +3,7 @@ package app.editor.screens;
 import android.view.animation.Animation;
 
 /**
- * When the animation ends, the container keeps only its last child and the top screen is released.
+ * When the animation ends, the container keeps only its last child and the top screen gets onBecameTop.
  */
 public class StackAnimationListener implements Animation.AnimationListener {
 
@@ -26,7 +26,7 @@ public class StackAnimationListener implements Animation.AnimationListener {
         }
 
         if (screenStack.top() != null) {
-            screenStack.top().release();
+            screenStack.top().onBecameTop();
         }
     }
 

@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 import sticker.api.Sticker;
 
 /**
- * A screen managed by ScreenStack. The stack sets controller before calling show, and release
+ * A screen managed by ScreenStack. The stack sets controller before calling show, and onBecameTop
  * needs that to be done first.
  */
 public abstract class StickerScreen {
@@ -33,7 +33,7 @@ public abstract class StickerScreen {
 
     public abstract void initialize();
 
-    public void release() {
+    public void onBecameTop() {
         controller.getBottomSheet().scrollTargetChecker = null;
     }
 
@@ -46,10 +46,10 @@ public abstract class StickerScreen {
         initialize();
     }
 
-    public void onStickerTouched(Sticker sticker) {
+    public void onStickerFocused(Sticker sticker) {
     }
 
-    public boolean handleTouch(Sticker sticker) {
+    public boolean canEdit(Sticker sticker) {
         return false;
     }
 

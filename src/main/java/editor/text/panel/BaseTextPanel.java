@@ -15,9 +15,9 @@ public abstract class BaseTextPanel extends StickerScreen
    public EditorViewStateManager editor;
 
    @Override
-   public void release()
+   public void onBecameTop()
    {
-      super.release();
+      super.onBecameTop();
       // Give the edited sticker back to the sticker view if it no longer holds the touch
       if (this.controller != null && this.controller.getFocusedSticker() != this.sticker)
          this.controller.getStickerWindow().focusStickerItem(this.sticker);
@@ -31,13 +31,13 @@ public abstract class BaseTextPanel extends StickerScreen
    }
 
    @Override
-   public boolean handleTouch(Sticker sticker)
+   public boolean canEdit(Sticker sticker)
    {
       return sticker instanceof StickerText;
    }
 
    @Override
-   public void onStickerTouched(Sticker sticker)
+   public void onStickerFocused(Sticker sticker)
    {
       this.sticker = (StickerText) sticker;
    }

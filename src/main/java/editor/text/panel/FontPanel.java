@@ -54,7 +54,7 @@ public class FontPanel extends BaseTextPanel implements FontAdapter.FontPickerLi
    }
 
    @Override
-   public void onStickerTouched(Sticker sticker)
+   public void onStickerFocused(Sticker sticker)
    {
       this.sticker = (StickerText) sticker;
       // Depends on fonts having been created in show(); before that the list is null.
@@ -166,12 +166,12 @@ public class FontPanel extends BaseTextPanel implements FontAdapter.FontPickerLi
    }
 
    @Override
-   public void release()
+   public void onBecameTop()
    {
-      super.release();
+      super.onBecameTop();
       if (this.controller != null)
       {
-         // Hides the toolbar on release, where the other text panels show it.
+         // Lets the sheet expand once on top, where the other text panels keep it collapsed.
          this.controller.keepSheetCollapsed(false);
       }
    }

@@ -69,12 +69,12 @@ public class StylePanel extends BaseTextPanel implements View.OnClickListener
    }
 
    @Override
-   public void release()
+   public void onBecameTop()
    {
-      super.release();
+      super.onBecameTop();
       if (this.controller != null)
       {
-         // Shows the toolbar again when the style panel goes away, as TextEditPanel does.
+         // Once on top, the style panel keeps the sheet collapsed, as TextEditPanel does.
          this.controller.keepSheetCollapsed(true);
       }
    }

@@ -40,7 +40,7 @@ public class TextEditPanel extends BaseTextPanel implements View.OnClickListener
    }
 
    @Override
-   public boolean handleTouch(Sticker sticker)
+   public boolean canEdit(Sticker sticker)
    {
       return sticker instanceof StickerText;
    }
@@ -65,7 +65,7 @@ public class TextEditPanel extends BaseTextPanel implements View.OnClickListener
    }
 
    @Override
-   public void onStickerTouched(Sticker sticker)
+   public void onStickerFocused(Sticker sticker)
    {
       this.sticker = (StickerText) sticker;
    }
@@ -139,10 +139,10 @@ public class TextEditPanel extends BaseTextPanel implements View.OnClickListener
    };
 
    @Override
-   public void release()
+   public void onBecameTop()
    {
-      super.release();
-      // Shows the toolbar again on release; FontPanel hides it instead.
+      super.onBecameTop();
+      // Keeps the sheet collapsed once on top; FontPanel lets it expand instead.
       if (this.controller != null)
       {
          this.controller.keepSheetCollapsed(true);

@@ -62,8 +62,8 @@ public class TextAdjustmentScreen extends BaseTextPanel implements View.OnClickL
         }
     }
     @Override
-    public void release() {
-        super.release();
+    public void onBecameTop() {
+        super.onBecameTop();
         if (controller != null) {
             controller.keepSheetCollapsed(true);
         }

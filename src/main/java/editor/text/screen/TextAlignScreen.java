@@ -63,8 +63,8 @@ public class TextAlignScreen extends BaseTextPanel implements View.OnClickListen
         }
     }
     @Override
-    public void release() {
-        super.release();
+    public void onBecameTop() {
+        super.onBecameTop();
         if (controller != null) {
             controller.keepSheetCollapsed(true);
         }

@@ -57,7 +57,7 @@ public class TextAppearanceScreen extends BaseTextPanel implements View.OnClickL
     }
 
     @Override
-    public void onStickerTouched(Sticker sticker) {
+    public void onStickerFocused(Sticker sticker) {
         // A new sticker needs a resync, or the buttons would keep showing the previous sticker's
         // styles.
         this.sticker = (StickerText) sticker;
@@ -112,10 +112,10 @@ public class TextAppearanceScreen extends BaseTextPanel implements View.OnClickL
     }
 
     @Override
-    public void release() {
-        super.release();
+    public void onBecameTop() {
+        super.onBecameTop();
         if (controller != null) {
-            // Leaving this panel shows the toolbar again.
+            // Once on top, this panel keeps the sheet collapsed.
             controller.keepSheetCollapsed(true);
         }
     }

@@ -131,7 +131,7 @@ public class TextBorderScreen extends BaseTextPanel implements View.OnClickListe
     }
 
     @Override
-    public void onStickerTouched(Sticker sticker) {
+    public void onStickerFocused(Sticker sticker) {
         this.sticker = (StickerText) sticker;
         setupColors();
     }
@@ -208,8 +208,8 @@ public class TextBorderScreen extends BaseTextPanel implements View.OnClickListe
     }
 
     @Override
-    public void release() {
-        super.release();
+    public void onBecameTop() {
+        super.onBecameTop();
         if (controller != null) {
             controller.keepSheetCollapsed(true);
         }

@@ -75,7 +75,7 @@ public class TextCurveScreen extends BaseTextPanel implements View.OnClickListen
     }
 
     @Override
-    public void onStickerTouched(Sticker sticker) {
+    public void onStickerFocused(Sticker sticker) {
         this.sticker = (StickerText) sticker;
 
         // Switching stickers reloads the seek bar from the new sticker without writing anything
@@ -103,8 +103,8 @@ public class TextCurveScreen extends BaseTextPanel implements View.OnClickListen
         this.sticker.setCurveAngle(curveSeekBar.getCurrentValue());
     }
     @Override
-    public void release() {
-        super.release();
+    public void onBecameTop() {
+        super.onBecameTop();
         if (controller != null) {
             controller.keepSheetCollapsed(true);
         }

@@ -74,7 +74,7 @@ public class TextOpacityScreen extends BaseTextPanel implements NormalSeekBarCus
     }
 
     @Override
-    public void onStickerTouched(Sticker sticker) {
+    public void onStickerFocused(Sticker sticker) {
         this.sticker = (StickerText) sticker;
         this.applyOpacity();
     }
@@ -86,8 +86,8 @@ public class TextOpacityScreen extends BaseTextPanel implements NormalSeekBarCus
         this.sticker.setTextOpacity(0);
     }
     @Override
-    public void release() {
-        super.release();
+    public void onBecameTop() {
+        super.onBecameTop();
         if (controller != null) {
             controller.keepSheetCollapsed(true);
         }

@@ -88,14 +88,14 @@ public class TextResizeScreen extends BaseTextPanel implements NormalSeekBarCust
     }
 
     @Override
-    public void onStickerTouched(Sticker sticker) {
+    public void onStickerFocused(Sticker sticker) {
         this.sticker = (StickerText) sticker;
         // Refreshes both bars and labels from the newly touched sticker without writing back.
         refreshValues();
     }
     @Override
-    public void release() {
-        super.release();
+    public void onBecameTop() {
+        super.onBecameTop();
         if (controller != null) {
             controller.keepSheetCollapsed(true);
         }

@@ -156,7 +156,7 @@ public class TextShadowScreen extends BaseTextPanel implements View.OnClickListe
     }
 
     @Override
-    public void onStickerTouched(Sticker sticker) {
+    public void onStickerFocused(Sticker sticker) {
         this.sticker = (StickerText) sticker;
         setupColors();
     }
@@ -248,8 +248,8 @@ public class TextShadowScreen extends BaseTextPanel implements View.OnClickListe
                 selectedColor);
     }
     @Override
-    public void release() {
-        super.release();
+    public void onBecameTop() {
+        super.onBecameTop();
         if (controller != null) {
             controller.keepSheetCollapsed(false);
         }

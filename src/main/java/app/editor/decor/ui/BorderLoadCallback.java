@@ -15,7 +15,7 @@ public class BorderLoadCallback implements EditorHost.Action {
     @Override
     public void run() {
         // Nested scrolling stays off while the sticker tool is open.
-        // DecorationBorderScreen.release turns it back on.
+        // DecorationBorderScreen.onBecameTop turns it back on.
         this.screen.recyclerView.setNestedScrollingEnabled(false);
         this.screen.controller.addResourceSticker(this.item);
     }

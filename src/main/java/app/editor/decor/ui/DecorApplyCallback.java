@@ -17,7 +17,7 @@ public class DecorApplyCallback implements EditorHost.Action {
   }
 
   @Override public void run() {
-    // Nested scrolling stays off while the tool is open. LineDecorFragment.release turns it back
+    // Nested scrolling stays off while the tool is open. LineDecorFragment.onBecameTop turns it back
     // on.
     owner.recyclerView.setNestedScrollingEnabled(false);
     owner.controller.addResourceSticker(decor);

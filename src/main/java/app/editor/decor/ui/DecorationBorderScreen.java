@@ -85,8 +85,8 @@ public class DecorationBorderScreen extends StickerScreen implements View.OnClic
     }
 
     @Override
-    public void release() {
-        super.release();
+    public void onBecameTop() {
+        super.onBecameTop();
         if (this.recyclerView != null) {
             this.recyclerView.setNestedScrollingEnabled(true);
         }

@@ -54,9 +54,9 @@ public class DecoratorMenuScreen extends StickerScreen implements View.OnClickLi
     }
 
     @Override
-    public void release() {
-        // Shows the toolbar again when leaving. The border and colour screens hide it instead.
-        super.release();
+    public void onBecameTop() {
+        // Keeps the sheet collapsed once on top. The border and colour screens let it expand instead.
+        super.onBecameTop();
         if (controller != null) {
             controller.keepSheetCollapsed(true);
         }

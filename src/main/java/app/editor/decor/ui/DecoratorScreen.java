@@ -22,8 +22,8 @@ public abstract class DecoratorScreen extends StickerScreen {
     }
 
     @Override
-    public void release() {
-        super.release();
+    public void onBecameTop() {
+        super.onBecameTop();
         // When leaving, the edited item is selected in the sticker window again, unless it is
         // already the touch listener.
         if (this.controller != null && this.controller.getFocusedSticker() != currentItem) {
@@ -32,12 +32,12 @@ public abstract class DecoratorScreen extends StickerScreen {
     }
 
     @Override
-    public void onStickerTouched(Sticker item) {
+    public void onStickerFocused(Sticker item) {
         this.currentItem = (StickerItem) item;
     }
 
     @Override
-    public boolean handleTouch(Sticker item) {
+    public boolean canEdit(Sticker item) {
         return item instanceof StickerItem;
     }
 }

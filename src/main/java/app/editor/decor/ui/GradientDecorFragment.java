@@ -42,8 +42,8 @@ public class GradientDecorFragment extends DecoratorScreen implements GradientAd
 
   }
 
-  @Override public void release() {
-    super.release();
+  @Override public void onBecameTop() {
+    super.onBecameTop();
     if(controller != null){
       controller.keepSheetCollapsed(false);
     }
@@ -58,11 +58,11 @@ public class GradientDecorFragment extends DecoratorScreen implements GradientAd
     setupGradients();
   }
 
-  @Override public boolean handleTouch(Sticker sticker) {
+  @Override public boolean canEdit(Sticker sticker) {
     return sticker instanceof ResourceSticker;
   }
 
-  @Override public void onStickerTouched(Sticker sticker) {
+  @Override public void onStickerFocused(Sticker sticker) {
     currentItem = (StickerItem) sticker;
     layer = (ResourceSticker) sticker;
     setupGradients();

@@ -114,8 +114,8 @@ public class LineDecorFragment extends StickerScreen
     recyclerView.addOnAttachStateChangeListener(this);
   }
 
-  @Override public void release() {
-    super.release();
+  @Override public void onBecameTop() {
+    super.onBecameTop();
     if (recyclerView != null) {
       recyclerView.setNestedScrollingEnabled(true);
     }

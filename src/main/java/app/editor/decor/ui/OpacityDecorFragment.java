@@ -36,10 +36,10 @@ public class OpacityDecorFragment extends DecoratorScreen
     btnNone.setOnClickListener(this);
   }
 
-  @Override public void release() {
-    super.release();
+  @Override public void onBecameTop() {
+    super.onBecameTop();
     if (controller != null) {
-      // Unlike the other decor screens, this one shows the toolbar again on release.
+      // Unlike the other decor screens, this one keeps the sheet collapsed once on top.
       controller.keepSheetCollapsed(true);
     }
   }
@@ -54,7 +54,7 @@ public class OpacityDecorFragment extends DecoratorScreen
     syncOpacity();
   }
 
-  @Override public void onStickerTouched(Sticker sticker) {
+  @Override public void onStickerFocused(Sticker sticker) {
     currentItem = (StickerItem) sticker;
     syncOpacity();
   }

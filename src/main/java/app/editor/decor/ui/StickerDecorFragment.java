@@ -31,7 +31,7 @@ import java.util.List;
 import java.util.concurrent.BlockingQueue;
 
 /**
- * Tabbed pager of online sticker groups. release() fetches the tag list. A cached copy, or just
+ * Tabbed pager of online sticker groups. onBecameTop() fetches the tag list. A cached copy, or just
  * the two fixed tabs, is used when the fetch fails or returns nothing.
  */
 public class StickerDecorFragment extends StickerScreen
@@ -94,8 +94,8 @@ public class StickerDecorFragment extends StickerScreen
 
   }
 
-  @Override public void release() {
-    super.release();
+  @Override public void onBecameTop() {
+    super.onBecameTop();
 
     controller.getBottomSheet().scrollTargetChecker = sheetCallback;
     // Restores TAB_DEFAULT_HEIGHT, converted from dp to pixels for the host.

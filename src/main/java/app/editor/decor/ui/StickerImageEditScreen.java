@@ -44,15 +44,15 @@ public class StickerImageEditScreen extends DecoratorScreen implements View.OnCl
     }
 
     @Override
-    public boolean handleTouch(Sticker item) {
+    public boolean canEdit(Sticker item) {
         // Only plain StickerItems qualify. ResourceSticker, itself a StickerItem, is rejected, and
         // so is TextSticker.
         return (item instanceof ResourceSticker) || (item instanceof TextSticker) ? false : item instanceof StickerItem;
     }
 
     @Override
-    public void release() {
-        super.release();
+    public void onBecameTop() {
+        super.onBecameTop();
         if (this.controller != null) {
             this.controller.keepSheetCollapsed(true);
         }

@@ -15,7 +15,7 @@ import sticker.api.StickerItem;
 
 /**
  * Edit menu for ResourceStickers. The casts in onClick rely on currentItem staying a
- * ResourceSticker. It starts as one, and handleTouch accepts only that type.
+ * ResourceSticker. It starts as one, and canEdit accepts only that type.
  */
 public class StickerTextImageEditScreen extends DecoratorScreen implements View.OnClickListener{
 
@@ -51,21 +51,21 @@ public class StickerTextImageEditScreen extends DecoratorScreen implements View.
     }
 
     @Override
-    public boolean handleTouch(Sticker item) {
+    public boolean canEdit(Sticker item) {
         return item instanceof ResourceSticker;
     }
 
     @Override
-    public void release() {
-        // Shows the toolbar again when leaving, the same as the other edit menus.
-        super.release();
+    public void onBecameTop() {
+        // Keeps the sheet collapsed once on top, the same as the other edit menus.
+        super.onBecameTop();
         if (this.controller != null) {
             this.controller.keepSheetCollapsed(true);
         }
     }
 
     @Override
-    public void onStickerTouched(Sticker item) {
+    public void onStickerFocused(Sticker item) {
         // Logged before the assignment, so the message shows both the previous and the new item.
         Log.d("sticker_edit", "changeStickerItem: " + currentItem + " -> " + item);
 

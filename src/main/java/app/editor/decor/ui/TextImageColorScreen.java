@@ -67,22 +67,22 @@ public class TextImageColorScreen extends DecoratorScreen implements CircleColor
 
 
     @Override
-    public void onStickerTouched(Sticker item) {
+    public void onStickerFocused(Sticker item) {
         this.currentItem = (StickerItem) item;
-        // handleTouch accepts only ResourceSticker, so both casts hold. The palette then reselects
+        // canEdit accepts only ResourceSticker, so both casts hold. The palette then reselects
         // the new target's colour.
         this.colorTarget = (ResourceSticker) item;
         this.setupColors();
     }
 
     @Override
-    public boolean handleTouch(Sticker item) {
+    public boolean canEdit(Sticker item) {
         return item instanceof ResourceSticker;
     }
 
     @Override
-    public void release() {
-        super.release();
+    public void onBecameTop() {
+        super.onBecameTop();
         if (this.controller != null) {
             this.controller.keepSheetCollapsed(false);
         }

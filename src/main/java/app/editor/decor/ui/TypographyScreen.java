@@ -90,7 +90,7 @@ public class TypographyScreen extends StickerScreen {
         public void onListLoaded(List<LogMessage> groupList) {
             loadingView.setVisibility(View.INVISIBLE);
             groups = groupList;
-            // Tabs are built once. This needs release() to have asked for the load, no adapter
+            // Tabs are built once. This needs onBecameTop() to have asked for the load, no adapter
             // yet, and a live host.
             if (loadRequested && adapter == null && controller.getAnimationHost()!=null)
                 fadeInTabs(tabLayout);
@@ -133,8 +133,8 @@ public class TypographyScreen extends StickerScreen {
     }
 
     @Override
-    public void release() {
-        super.release();
+    public void onBecameTop() {
+        super.onBecameTop();
         // The checker is registered before loading starts, and returns false until the adapter
         // exists.
         controller.getBottomSheet().scrollTargetChecker = scrollableChecker;
@@ -212,7 +212,7 @@ public class TypographyScreen extends StickerScreen {
                     groups.set(0, recently);
                 }
 
-                // Once adapter is set, the guards in onListLoaded and release() stop the tabs from
+                // Once adapter is set, the guards in onListLoaded and onBecameTop() stop the tabs from
                 // being built again.
                 adapter = new TypographyGroupPagerAdapter(
                         controller.getAnimationHost().getSupportFragmentManager(), groups, stickerClickListener);

@@ -44,8 +44,8 @@ public class GradientScreen extends BaseTextPanel implements GradientAdapter.Ite
     }
 
     @Override
-    public void release() {
-        super.release();
+    public void onBecameTop() {
+        super.onBecameTop();
         if (controller != null) {
             controller.keepSheetCollapsed(false);
         }
@@ -58,7 +58,7 @@ public class GradientScreen extends BaseTextPanel implements GradientAdapter.Ite
     }
 
     @Override
-    public void onStickerTouched(Sticker sticker) {
+    public void onStickerFocused(Sticker sticker) {
         this.sticker = (StickerText) sticker;
         refreshGradients();
     }

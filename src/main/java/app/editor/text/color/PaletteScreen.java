@@ -144,8 +144,8 @@ public class PaletteScreen extends BaseTextPanel implements View.OnClickListener
     }
 
     @Override
-    public void release() {
-        super.release();
+    public void onBecameTop() {
+        super.onBecameTop();
         if (controller != null) {
             controller.keepSheetCollapsed(false);
         }

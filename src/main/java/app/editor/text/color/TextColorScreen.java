@@ -52,8 +52,8 @@ public class TextColorScreen extends BaseTextPanel implements CircleColorAdapter
     }
 
     @Override
-    public void release() {
-        super.release();
+    public void onBecameTop() {
+        super.onBecameTop();
         if (controller != null) {
             controller.keepSheetCollapsed(false);
         }
@@ -66,7 +66,7 @@ public class TextColorScreen extends BaseTextPanel implements CircleColorAdapter
     }
 
     @Override
-    public void onStickerTouched(Sticker selectedItem) {
+    public void onStickerFocused(Sticker selectedItem) {
         this.sticker = (StickerText) selectedItem;
         refreshColors();
     }

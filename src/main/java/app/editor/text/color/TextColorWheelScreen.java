@@ -54,8 +54,8 @@ public class TextColorWheelScreen extends BaseTextPanel implements ColorWheelAda
     }
 
     @Override
-    public void release() {
-        super.release();
+    public void onBecameTop() {
+        super.onBecameTop();
         if (controller != null) {
             controller.keepSheetCollapsed(false);
         }
@@ -68,7 +68,7 @@ public class TextColorWheelScreen extends BaseTextPanel implements ColorWheelAda
     }
 
     @Override
-    public void onStickerTouched(Sticker sticker) {
+    public void onStickerFocused(Sticker sticker) {
         this.sticker = (StickerText) sticker;
         refreshWheel();
     }

@@ -64,7 +64,7 @@ public class TextPaletteScreen extends BaseTextPanel implements PaletteAdapter.P
     }
 
     @Override
-    public void onStickerTouched(Sticker sticker) {
+    public void onStickerFocused(Sticker sticker) {
         // Switches to the newly touched sticker and re-highlights its palette.
         this.sticker = (StickerText) sticker;
         refreshPalettes();
@@ -187,8 +187,8 @@ public class TextPaletteScreen extends BaseTextPanel implements PaletteAdapter.P
     }
 
     @Override
-    public void release() {
-        super.release();
+    public void onBecameTop() {
+        super.onBecameTop();
         if (paletteView != null) {
             paletteView.setNestedScrollingEnabled(true);
         }

@@ -75,11 +75,11 @@ public class TextThemeScreen extends BaseTextPanel implements View.OnClickListen
     }
 
     /**
-     * Shows the toolbar again on leaving, while the palette panel's release hides it.
+     * Keeps the sheet collapsed once on top, while the palette panel lets it expand.
      */
     @Override
-    public void release() {
-        super.release();
+    public void onBecameTop() {
+        super.onBecameTop();
         if (controller != null) {
             controller.keepSheetCollapsed(true);
         }

@@ -77,7 +77,7 @@ public class BackgroundBorderScreen extends BaseTextPanel implements
     }
 
     @Override
-    public void onStickerTouched(Sticker sticker) {
+    public void onStickerFocused(Sticker sticker) {
         this.sticker = (StickerText) sticker;
         initColors();
     }
@@ -121,8 +121,8 @@ public class BackgroundBorderScreen extends BaseTextPanel implements
     }
 
     @Override
-    public void release() {
-        super.release();
+    public void onBecameTop() {
+        super.onBecameTop();
         if (controller != null) {
             controller.keepSheetCollapsed(true);
         }

@@ -54,7 +54,7 @@ public class BackgroundColorScreen extends BaseTextPanel implements CircleColorA
     }
 
     @Override
-    public void onStickerTouched(Sticker sticker) {
+    public void onStickerFocused(Sticker sticker) {
         this.sticker = (StickerText) sticker;
         setupColors();
     }
@@ -84,10 +84,10 @@ public class BackgroundColorScreen extends BaseTextPanel implements CircleColorA
     }
 
     @Override
-    public void release() {
-        super.release();
+    public void onBecameTop() {
+        super.onBecameTop();
         if (controller != null) {
-            // Unlike the border, corner and opacity panels, leaving this one hides the toolbar.
+            // Unlike the border, corner and opacity panels, this one lets the sheet expand once on top.
             controller.keepSheetCollapsed(false);
         }
     }

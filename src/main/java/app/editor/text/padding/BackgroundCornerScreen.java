@@ -50,7 +50,7 @@ public class BackgroundCornerScreen extends BaseTextPanel implements View.OnClic
     }
 
     @Override
-    public void onStickerTouched(Sticker sticker) {
+    public void onStickerFocused(Sticker sticker) {
         this.sticker = (StickerText) sticker;
         updateUi();
     }
@@ -63,8 +63,8 @@ public class BackgroundCornerScreen extends BaseTextPanel implements View.OnClic
     }
 
     @Override
-    public void release() {
-        super.release();
+    public void onBecameTop() {
+        super.onBecameTop();
         if (controller != null) {
             controller.keepSheetCollapsed(true);
         }

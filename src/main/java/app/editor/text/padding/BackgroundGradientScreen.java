@@ -47,7 +47,7 @@ public class BackgroundGradientScreen extends BaseTextPanel implements GradientA
     }
 
     @Override
-    public void onStickerTouched(Sticker sticker) {
+    public void onStickerFocused(Sticker sticker) {
         this.sticker = (StickerText) sticker;
         setupGradients();
     }
@@ -76,10 +76,10 @@ public class BackgroundGradientScreen extends BaseTextPanel implements GradientA
     }
 
     @Override
-    public void release() {
-        super.release();
+    public void onBecameTop() {
+        super.onBecameTop();
         if (controller != null) {
-            // Like the color screen, leaving this panel hides the toolbar.
+            // Like the color screen, this panel lets the sheet expand once it is on top.
             controller.keepSheetCollapsed(false);
         }
     }

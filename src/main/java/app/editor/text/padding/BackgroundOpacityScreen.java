@@ -44,7 +44,7 @@ public class BackgroundOpacityScreen extends BaseTextPanel implements NormalSeek
     }
 
     @Override
-    public void onStickerTouched(Sticker sticker) {
+    public void onStickerFocused(Sticker sticker) {
         this.sticker = (StickerText) sticker;
         int opacity = this.sticker.getBackgroundOpacity();
         // Only the bar is updated here. The sticker is not written until the bar moves or none is
@@ -69,8 +69,8 @@ public class BackgroundOpacityScreen extends BaseTextPanel implements NormalSeek
     }
 
     @Override
-    public void release() {
-        super.release();
+    public void onBecameTop() {
+        super.onBecameTop();
         if (controller != null) {
             controller.keepSheetCollapsed(true);
         }

@@ -56,8 +56,8 @@ public class PaddingScreen extends BaseTextPanel implements NormalSeekBarCustom.
     }
 
     @Override
-    public void release() {
-        super.release();
+    public void onBecameTop() {
+        super.onBecameTop();
         if (controller != null) {
             controller.keepSheetCollapsed(true);
         }
@@ -80,7 +80,7 @@ public class PaddingScreen extends BaseTextPanel implements NormalSeekBarCustom.
     }
 
     @Override
-    public void onStickerTouched(Sticker selectedItem) {
+    public void onStickerFocused(Sticker selectedItem) {
         // Rebinds the panel to the newly touched sticker. The cast assumes only text stickers
         // reach this panel.
         this.sticker = (StickerText) selectedItem;

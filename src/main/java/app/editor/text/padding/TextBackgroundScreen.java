@@ -80,10 +80,10 @@ public class TextBackgroundScreen extends BaseTextPanel implements View.OnClickL
     }
 
     @Override
-    public void release() {
-        super.release();
+    public void onBecameTop() {
+        super.onBecameTop();
         if (controller != null) {
-            // The toolbar is shown again when this panel is left.
+            // Once on top, this panel keeps the sheet collapsed.
             controller.keepSheetCollapsed(true);
         }
         // Opacity only applies when a background color or gradient is set

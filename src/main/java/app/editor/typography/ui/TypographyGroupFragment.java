@@ -230,7 +230,7 @@ public class TypographyGroupFragment extends LayoutFragment implements ListCallb
         selectedIndex = position;
         // Unlocked items are fetched by name on DownloadHub.executor. Locked items deliver their
         // current fileSource directly, and that source may be null.
-        if (!item.isLocked()) {
+        if (!item.isDownloaded()) {
             String fileName = item.sticker.name;
             StickerCallback callback = new StickerCallback() {
                 @Override

@@ -643,10 +643,10 @@ public class StickerWindowViewImpl extends View {
                 String reason;
                 // If the top screen already edits this item, every screen that edits it is rebound
                 // instead of a new one being opened.
-                if (topScreen != null && topScreen.handleTouch(focusedItem)) {
+                if (topScreen != null && topScreen.canEdit(focusedItem)) {
                     for (StickerScreen screen : stateManager.screenHost.screens) {
-                        if (screen.handleTouch(focusedItem)) {
-                            screen.onStickerTouched(focusedItem);
+                        if (screen.canEdit(focusedItem)) {
+                            screen.onStickerFocused(focusedItem);
                         }
                     }
                     reason = "onFocusStickerItem 2";
@@ -1069,7 +1069,7 @@ public class StickerWindowViewImpl extends View {
                             cacheStatus = CacheStatus.IDLE;
                             return;
                         }
-                        item.drawBackground(cacheCanvas);
+                        item.drawOnWindow(cacheCanvas);
                     }
                     Log.d("taih", "mCacheAllStickersRunnable end  mStickerItemList");
                 }
@@ -1116,7 +1116,7 @@ public class StickerWindowViewImpl extends View {
                         if (cachedFocusItem != null && cachedFocusItem.zIndex <= item.zIndex) { // the focused sticker and those above it are drawn live
                             continue;
                         }
-                        item.drawBackground(cacheCanvas);
+                        item.drawOnWindow(cacheCanvas);
                     }
 
                     cacheCanvas.restore();
@@ -1157,7 +1157,7 @@ public class StickerWindowViewImpl extends View {
                             cacheStatus = CacheStatus.IDLE;
                             return;
                         }
-                        item.drawBackground(cacheCanvas);
+                        item.drawOnWindow(cacheCanvas);
                     }
                     Log.d("taih", "mCacheAllItemsRunnable end  mStickerItemList");
 
@@ -1402,7 +1402,7 @@ public class StickerWindowViewImpl extends View {
                             // falls outside the rect is then painted over in black by
                             // drawFill, clipped to the area outside the rect.
                             canvas.save();
-                            focusedItem.drawBackground(canvas);
+                            focusedItem.drawOnWindow(canvas);
                             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                                 canvas.clipOutRect(drawingRect);
                             } else {
@@ -1419,7 +1419,7 @@ public class StickerWindowViewImpl extends View {
                                 if (item.zIndex <= focusedItem.zIndex) { // items below the focused one are already cached
                                     continue;
                                 }
-                                item.drawBackground(canvas);
+                                item.drawOnWindow(canvas);
                             }
 
                             canvas.restore();
@@ -1440,7 +1440,7 @@ public class StickerWindowViewImpl extends View {
                             if (item == focusedItem && focusedItem instanceof TextSticker) {
                                 focusedItem.drawer.drawBackground(canvas);
                             }
-                            item.drawBackground(canvas);
+                            item.drawOnWindow(canvas);
                         }
                         canvas.restore();
                         break;
@@ -1452,7 +1452,7 @@ public class StickerWindowViewImpl extends View {
             if (watermarkVisible) {
                 updateWatermark();
 
-                watermarkSticker.drawBackground(canvas);
+                watermarkSticker.drawOnWindow(canvas);
                 watermarkSticker.drawer.draw(canvas);
             }
 
