@@ -183,17 +183,8 @@ public class StickerRepository {
                             }
                             bitmap.recycle();
                         }
-                        if (!stored) {
-                            mainHandler.post(new Runnable() {
-                                @Override
-                                public void run() {
-                                    if (callback.isCancelled())
-                                        return;
-
-                                    callback.onError(-1);
-                                }
-                            });
-                        }
+                        if (!stored)
+                            DownloadHub.postError(callback, -1);
                         inputStream.close();
                     } catch (Exception e) {
                         e.printStackTrace();
