@@ -47,7 +47,7 @@ public class FilterAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             FilterType.LOMOISH,
             FilterType.NEGATIVE,
             FilterType.POSTERIZE,
-            FilterType.NEGATIVE,
+            FilterType.SATURATE,
             FilterType.VIGNETTE,
             FilterType.TINT
     };

@@ -36,6 +36,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
 
 import app.cache.table.BackgroundTable;
@@ -149,6 +151,9 @@ public class BackgroundEditJobsTest {
         Screens.click(editor, R.id.btn_filters_background_image);
         RecyclerView filters = editor.findViewById(R.id.recycler_filter);
         Screens.await(editor, () -> ((ImageView) filters.getChildAt(0).findViewById(R.id.iv_item_filter_icon)).getDrawable() != null, 5000);
+        // Each filter is listed once.
+        FilterType[] listed = panel(editor, FilterPanel.class).filterAdapter.filters;
+        assertEquals(listed.length, new HashSet<>(Arrays.asList(listed)).size());
         filters.getChildAt(1).performClick();
         Screens.settle(editor);
         assertEquals(FilterType.OLD, bg.getFilterType());
