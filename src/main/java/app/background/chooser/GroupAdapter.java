@@ -110,7 +110,7 @@ public class GroupAdapter extends RecyclerView.Adapter {
                             // most recently bound to this holder.
                             String groupName = headerText.getText().toString();
                             loading = true;
-                            DownloadHub.searchPhotos(groupName, page, 10, new OnlinePageCallback(GroupViewHolder.this));
+                            DownloadHub.searchPhotos(groupName, page, 10, new OnlinePageCallback(GroupViewHolder.this, groupName));
                         }
                     }
                 }
@@ -153,13 +153,19 @@ public class GroupAdapter extends RecyclerView.Adapter {
         final GroupViewHolder groupViewHolder = (GroupViewHolder) holder;
         final String groupName = groupNames.get(position);
 
+        // A holder recycled from another group starts this group's row empty, from page 1.
+        if (!groupName.equals(groupViewHolder.headerText.getText().toString())) {
+            groupViewHolder.children.clear();
+            groupViewHolder.childAdapter.notifyDataSetChanged();
+            groupViewHolder.page = 1;
+        }
         groupViewHolder.headerText.setText(groupName);
         groupViewHolder.childAdapter.groupIndex = position;
         // Every bind requests the holder's current page and marks it loading. The callback then
         // appends results and advances the page.
         int currentPage = groupViewHolder.page;
         groupViewHolder.loading = true;
-        DownloadHub.searchPhotos(groupName, currentPage, 10, new OnlinePageCallback(groupViewHolder));
+        DownloadHub.searchPhotos(groupName, currentPage, 10, new OnlinePageCallback(groupViewHolder, groupName));
     }
 
     @Override

@@ -16,6 +16,8 @@ import java.util.List;
 public class OnlinePageCallback implements ListCallback<SettingsWrapper> {
 
     public final GroupAdapter.GroupViewHolder holder;
+    /** The group this page was asked for; the holder may since show another group. */
+    public final String groupName;
 
     @Override
     public void onListLoaded(List<SettingsWrapper> photos) {
@@ -59,11 +61,12 @@ public class OnlinePageCallback implements ListCallback<SettingsWrapper> {
     @Override
     public boolean isCancelled() {
         // The adapter context must be an Activity, or this cast throws. Results count as cancelled
-        // once that activity is destroyed.
-        return ((Activity)holder.getAdapterContext()).isDestroyed();
+        // once that activity is destroyed, or once the holder is bound to another group.
+        return ((Activity)holder.getAdapterContext()).isDestroyed() || !groupName.equals(holder.headerText.getText().toString());
     }
 
-    public OnlinePageCallback(GroupAdapter.GroupViewHolder holder) {
+    public OnlinePageCallback(GroupAdapter.GroupViewHolder holder, String groupName) {
         this.holder = holder;
+        this.groupName = groupName;
     }
 }

@@ -235,6 +235,23 @@ public class BackgroundJobsTest {
     }
 
     @Test
+    public void aRowBoundToAnotherGroupShowsOnlyThatGroupsPhotos() {
+        ChooseBackgroundScreenActivity chooser = chooser();
+        online(chooser);
+        GroupAdapter.GroupViewHolder row = group(chooser, 0);
+        Screens.await(chooser, () -> row.children.size() == 3, 10000);
+        // The holder is recycled for Sky and, while Sky's page is still loading, for Pattern.
+        chooser.onlineAdapter.onBindViewHolder(row, 1);
+        chooser.onlineAdapter.onBindViewHolder(row, 2);
+        Screens.await(chooser, () -> !row.loading, 10000);
+        Screens.settle(chooser, 1000);
+        assertEquals(2, row.children.size());
+        for (SettingsWrapper photo : row.children) {
+            assertTrue(photo.source.label.contains("/Pattern/"));
+        }
+    }
+
+    @Test
     public void failedDownloadKeepsTheNewerChoice() {
         recent().replaceEntry(new TextHolder(photoFile("kept", 0xFF20A040).getPath()));
         ChooseBackgroundScreenActivity chooser = chooser();
